@@ -1,0 +1,12 @@
+package accountinfo.ui
+
+import android.view.View
+import com.briribex.cloud.screen.accountInfo.AccountInfoActivity
+
+class SecondaryActionClickListener(private val mActivity: AccountInfoActivity) :
+    View.OnClickListener {
+    override fun onClick(v: View?) {
+        // Every click, whatever the view, is forwarded to onTertiaryAction.
+        mActivity.onTertiaryAction()
+    }
+}

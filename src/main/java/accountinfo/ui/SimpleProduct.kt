@@ -1,0 +1,29 @@
+package accountinfo.ui
+
+import com.briribex.cloud.KdanProductGroup
+import java.text.SimpleDateFormat
+
+data class SimpleProduct(
+        val kdanProductGroup: KdanProductGroup,
+        var startDate: Long?,
+        var currentDate: Long?,
+        var endDate: Long?,
+        var leftDay: Long = 0,
+        var percentOfLeftDay: Int = 0,
+        var noSubscription: Boolean = false
+) {
+    var pending = false
+    var startDateText: String
+    var endDateText: String
+
+    /**
+     * Both texts are built once here; later changes to startDate or endDate do not refresh them,
+     * and a null date gives "0".
+     */
+    init {
+        SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
+            startDateText = startDate?.let { format(it) } ?: "0"
+            endDateText = endDate?.let { format(it) } ?: "0"
+        }
+    }
+}

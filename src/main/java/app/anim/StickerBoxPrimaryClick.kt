@@ -1,0 +1,12 @@
+package app.anim
+
+import android.view.View
+import com.briribex.android.velderex.screen.widget.StickerBoxView
+
+class StickerBoxPrimaryClick(private val stickerBox: StickerBoxView) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        // Reports onRotateEnd; nothing happens when no listener is set.
+        stickerBox.listener?.onRotateEnd()
+    }
+}

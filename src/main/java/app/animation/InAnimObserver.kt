@@ -1,0 +1,14 @@
+package app.animation
+
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.model.projectenum.AnimInOut
+import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
+
+class InAnimObserver<T>(private val fragment: AnimationEditorFragment
+)
+    : Observer<AnimInOut> {
+    override fun onChanged(value: AnimInOut) {
+        // Does nothing until inAdapter exists; otherwise highlights the matching item.
+        fragment.inAdapter?.select(value)
+    }
+}

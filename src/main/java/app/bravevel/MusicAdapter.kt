@@ -1,0 +1,59 @@
+package app.bravevel
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.util.formatElapsedTime
+import com.briribex.android.velderex.R
+import com.briribex.android.velderex.screen.editor.audio.MusicItem
+
+/**
+ * The listener may be null; taps are then ignored.
+ */
+class MusicAdapter(var listener: OnItemClickListener?) :
+    ListAdapter<MusicItem, MusicAdapter.MusicViewHolder>(
+        MusicItem.DIFF_CALLBACK
+    ) {
+
+    interface OnItemClickListener {
+        fun onItemClick(position: Int)
+    }
+
+    class MusicViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        val icon = itemView.findViewById<ImageView>(R.id.item_music_import_iv)
+        val title = itemView.findViewById<TextView>(R.id.item_music_import_tv_title)
+        val duration = itemView.findViewById<TextView>(R.id.item_music_import_tv_duration)
+        val useButton = itemView.findViewById<TextView>(R.id.item_music_import_tv_use)
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MusicViewHolder {
+
+        // attachToRoot is false because RecyclerView adds the view itself.
+        return MusicViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.view_item_music_import, parent, false))
+    }
+
+    override fun onBindViewHolder(holder: MusicViewHolder, position: Int) {
+        val item = getItem(position)
+        // The row position is kept in the tag; the shared click listener reads it back.
+        holder.useButton.tag = position
+        holder.useButton.setOnClickListener(clickListener)
+        item.duration?.let {
+            // E.g. 125900 becomes 125.9, truncated to 125 before formatting.
+            val second = it.toFloat() / 1000f
+            holder.duration.text = second.toInt().formatElapsedTime()
+        }
+        holder.title.text = item.title
+        holder.icon.setImageResource(R.drawable.ic_music_file)
+    }
+
+    /**
+     * Declared after use, but built at construction, before any bind runs.
+     */
+    val clickListener = View.OnClickListener {
+        listener?.onItemClick(it.tag as Int)
+    }
+}

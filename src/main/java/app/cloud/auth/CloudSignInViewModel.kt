@@ -1,0 +1,216 @@
+package app.cloud.auth
+
+import android.content.Context
+import androidx.lifecycle.ViewModel
+import com.facebook.CallbackManager
+import com.facebook.internal.CallbackManagerImpl
+import com.facebook.login.j_2
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.internal.i_2
+import com.briribex.cloud.apirequester.ApiConstants
+import com.briribex.cloud.model.ThirdPty
+import com.briribex.cloud.screen.model.KdanCloudUser
+import com.briribex.cloud.screen.model.ThirdPartySignInSingle
+import event.EventManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
+import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.internal.operators.single.SingleDoFinally
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.internal.operators.single.SingleObserveOn
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * Runs third-party sign-in and reports progress and results as CloudSignInEvent values on
+ * eventManager.
+ */
+class CloudSignInViewModel(
+    context: Context,
+    private val kdanCloudUser: KdanCloudUser,
+    val eventManager: EventManager<CloudSignInEvent> = EventManager()
+) : ViewModel() {
+
+    val facebookLoginManager: j_2 = j_2.a()
+
+    /**
+     * Shared with FacebookLoginCallback, which passes it back to the login manager after every
+     * result.
+     */
+    val callbackManager: CallbackManager = CallbackManagerImpl()
+
+    private val googleSignInClient: GoogleSignInClient
+
+    /**
+     * Set to null by ClearSignInDisposableAction and disposed in onCleared.
+     */
+    var pendingDisposable: Disposable? = null
+
+    init {
+        // Google sign-in options bound to the server client id
+        val gsoBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.x)
+        gsoBuilder.a.add(GoogleSignInOptions.t)
+        gsoBuilder.b()
+        val googleOauthClientId = ApiConstants.getGoogleOauthClientId()
+        gsoBuilder.d = true
+        i_2.f(googleOauthClientId)
+        val currentClientId = gsoBuilder.e
+        // The condition passes only when no server client id is set yet, or the one set equals the
+        // id below.
+        i_2.b(
+            currentClientId == null || currentClientId == googleOauthClientId,
+            "two different server client ids provided"
+        )
+        gsoBuilder.e = googleOauthClientId
+        val gso = gsoBuilder.a()
+
+        googleSignInClient = GoogleSignInClient(context, gso)
+
+        facebookLoginManager.e()
+        googleSignInClient.h()
+    }
+
+    /**
+     * Either subscription may be null here.
+     */
+    override fun onCleared() {
+        pendingDisposable?.dispose()
+        loginDisposable?.dispose()
+    }
+
+    /**
+     * Initialised after the init block runs, so an assignment in init would be reset to null.
+     */
+    private var loginDisposable: Disposable? = null
+
+    /**
+     * Cancels any running sign-in before starting a new one.
+     */
+    fun signIn(thirdParty: ThirdPty, thirdPartyToken: String, secondaryToken: String? = null) {
+        // Only one sign-in subscription is held, so the previous one is disposed before it is
+        // replaced.
+        loginDisposable?.dispose()
+
+        loginDisposable = when (thirdParty) {
+
+            ThirdPty.Google -> {
+                // Every provider but Twitter sends only the main token, and a passed
+                // secondaryToken is dropped.
+                SingleCreate(
+                    ThirdPartySignInSingle(
+                        kdanCloudUser = kdanCloudUser,
+                        thirdPartyIdentity = ThirdPty.Google,
+                        thirdPartyToken = thirdPartyToken,
+                        secondaryToken = null
+                    )
+                )
+            }
+            ThirdPty.Facebook -> {
+                SingleCreate(
+                    ThirdPartySignInSingle(
+                        kdanCloudUser = kdanCloudUser,
+                        thirdPartyIdentity = ThirdPty.Facebook,
+                        thirdPartyToken = thirdPartyToken,
+                        secondaryToken = null
+                    )
+                )
+            }
+            ThirdPty.Microsoft -> {
+                SingleCreate(
+                    ThirdPartySignInSingle(
+                        kdanCloudUser = kdanCloudUser,
+                        thirdPartyIdentity = ThirdPty.Microsoft,
+                        thirdPartyToken = thirdPartyToken,
+                        secondaryToken = null
+                    )
+                )
+            }
+            ThirdPty.Twitter -> {
+                // Twitter needs both tokens. Without secondaryToken no request starts,
+                // loginDisposable becomes null and no event is posted.
+                secondaryToken?.let {
+                    SingleCreate(
+                        ThirdPartySignInSingle(
+                            kdanCloudUser = kdanCloudUser,
+                            thirdPartyIdentity = ThirdPty.Twitter,
+                            thirdPartyToken = thirdPartyToken,
+                            secondaryToken = secondaryToken
+                        )
+                    )
+                }
+            }
+            ThirdPty.Apple -> {
+                SingleCreate(
+                    ThirdPartySignInSingle(
+                        kdanCloudUser = kdanCloudUser,
+                        thirdPartyIdentity = ThirdPty.Apple,
+                        thirdPartyToken = thirdPartyToken,
+                        secondaryToken = null
+                    )
+                )
+            }
+        }?.let { single ->
+            SingleDoFinally(
+                SingleDoOnSubscribe(
+                    SingleObserveOn(single.subscribeOn(Schedulers.io()), AndroidSchedulers.mainThread())
+                ) {
+                    // Posted on the subscribing thread as soon as subscribe runs, before any
+                    // result.
+                    eventManager.post(event = CloudSignInEvent.SignInLoading())
+                }
+            ) {
+                // Runs once after success, error or disposal, so SignInFinished follows
+                // SignInLoading in every case.
+                loginDisposable?.dispose()
+                eventManager.post(event = CloudSignInEvent.SignInFinished())
+            }.subscribe({
+                val event = when (it) {
+                    KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInVerified()
+
+                    // An unregistered email returns the provider and both tokens in the event for
+                    // a follow-up step.
+                    KdanCloudUser.Response.EMAIL_NOT_EXISTED -> CloudSignInEvent.ThirdPartySignIn(
+                        thirdParty,
+                        thirdPartyToken,
+                        secondaryToken
+                    )
+
+                    // Apple binding needs an OTP, and only the main token is passed on.
+                    KdanCloudUser.Response.APPLE_SIGN_IN_BIND_OTP -> CloudSignInEvent.AppleSignIn(thirdPartyToken)
+
+                    else -> CloudSignInEvent.SignInFailed()
+                }
+                eventManager.post(event = event)
+            }, IgnoreErrorConsumer)
+        }
+    }
+
+    /**
+     * Some cases are posted by other classes, for example SignInNeedsSignUp by
+     * SignInResultConsumer.
+     */
+    sealed class CloudSignInEvent {
+        class SignInVerified : CloudSignInEvent()
+        class SignInLoading : CloudSignInEvent()
+        class SignInCancelled : CloudSignInEvent()
+        class SignInFinished : CloudSignInEvent()
+        class SignInFailed : CloudSignInEvent()
+        class SignInNeedsSignUp : CloudSignInEvent()
+        class ThirdPartySignIn(
+            val thirdPty: ThirdPty,
+            val thirdPtyToken: String,
+            val secondaryToken: String?
+        ) : CloudSignInEvent()
+
+        class AppleSignIn(
+            val appleToken: String
+        ) : CloudSignInEvent()
+    }
+
+    /**
+     * Swallows errors so they don't reach RxJava's global error handler; a failed request posts
+     * only SignInFinished.
+     */
+    object IgnoreErrorConsumer : Consumer<Throwable> { override fun accept(t: Throwable?) {} }
+}

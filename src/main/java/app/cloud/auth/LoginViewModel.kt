@@ -1,0 +1,33 @@
+package app.cloud.auth
+
+import androidx.lifecycle.ViewModel
+import com.briribex.cloud.screen.model.KdanCloudUser
+import events.EventManager
+import oj.b_2
+
+class LoginViewModel(
+    val user: KdanCloudUser,
+    val events: EventManager<LoginEvent> = EventManager(),
+) : ViewModel() {
+    /**
+     * Outcomes posted to events; an UnAutorized response becomes Unauthorized or Forbidden
+     * depending on which consumer handles it.
+     */
+    sealed class LoginEvent {
+        object Loading : LoginEvent()
+        object Finished : LoginEvent()
+        object Success : LoginEvent()
+
+        object Failure : LoginEvent()
+
+        object Unauthorized : LoginEvent()
+
+        object Forbidden : LoginEvent()
+    }
+
+    var disposable: b_2? = null
+
+    init {
+        disposable?.dispose()
+    }
+}

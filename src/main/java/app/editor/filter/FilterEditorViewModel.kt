@@ -1,0 +1,32 @@
+package app.editor.filter
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.event.EventManager
+import com.briribex.android.velderex.model.project.WovProjectRepository
+import com.briribex.android.velderex.model.projectenum.Filter
+import com.briribex.android.velderex.screen.editor.EditorEventHub
+
+class FilterEditorViewModel(
+        private val wovPM: WovProjectRepository,
+        private val pvMgr: EditorEventHub,
+        val eventManager: EventManager<FilterEvent> = EventManager()
+): ViewModel() {
+    /**
+     * Filled in by FilterStateObserver and FilterPodObserver from the transition view model and
+     * the pod.
+     */
+    var sourcePath = ""
+    var selectedIndex = 0
+    var filter: Filter = Filter.NONE
+
+    sealed class FilterEvent {
+        object ExitEvent: FilterEvent()
+    }
+
+    /**
+     * Starts at the initial filter, NONE; assigning filter does not update this LiveData, so
+     * observers push the value into it as well.
+     */
+    val filterState = MutableLiveData<Filter>(filter)
+}

@@ -1,0 +1,18 @@
+package app.editor.layer
+
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
+import com.briribex.android.velderex.screen.editor.layer.LayerItem
+
+class StickerLayerObserver(
+    val fragment: LayerEditorFragment
+) : Observer<Boolean> {
+    /**
+     * Null is ignored; otherwise sets STICKER layer visibility.
+     */
+    override fun onChanged(t: Boolean?) {
+        t?.let {
+            fragment.layerViewModel.setLayerVisible(LayerItem.LayerType.STICKER, it)
+        }
+    }
+}

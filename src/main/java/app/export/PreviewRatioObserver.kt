@@ -1,0 +1,21 @@
+package app.export
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
+
+class PreviewRatioObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<T> {
+
+    override fun onChanged(data: T) {
+        val ratio = data as Float?
+        try {
+            val layout = fragment.binding.exportVideoClPreview.layoutParams as ConstraintLayout.LayoutParams
+            // A null ratio throws here and is caught below, which leaves the previous ratio in
+            // place. Reassigning layoutParams makes the new ratio take effect.
+            layout.dimensionRatio = ratio!!.toString()
+            fragment.binding.exportVideoClPreview.layoutParams = layout
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.iap
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.event.EventManager
+import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.iap.WovBillingRepository
+import com.briribex.cloud.screen.model.KdanCloudUser
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+
+/**
+ * Item types in features must be 0 or 1, the only view types FeatureAdapter2 maps to layouts.
+ */
+class IapWoProViewModel(
+  private val billingRepository: WovBillingRepository,
+  private val cloudUser: KdanCloudUser,
+  val eventManager: EventManager<IapEvent> = EventManager()
+) : ViewModel() {
+  
+  /**
+   * This collection lives in viewModelScope, so it stops when the ViewModel is cleared.
+   */
+  init {
+    // Handle purchase success on viewModel level.
+    billingRepository.onPurchaseSucFlow.onEach {
+      // Any purchase success closes the screen, whatever the emitted value.
+      eventManager.sendEvent(IapEvent.DismissedEvent)
+    }.launchIn(viewModelScope)
+  }
+  
+  //region StateFlow
+  
+  val productState = billingRepository.wovProLatestItemFlow
+  
+  /**
+   * ProductObserver reads this through .value, so it must always hold a current value.
+   */
+  val subscribedState = billingRepository.hasSubscribedWovProFlow
+  
+  //endregion
+  
+  //region Items
+  
+  val features = arrayListOf(
+    IapItem(type = 0, title = R.string.iap_wopro_landing, imageRes = R.drawable.img_iap_wopro_landing),
+    IapItem(type = 1, title = R.string.iap_wopro_feature_1, imageRes = 2131231384),
+    IapItem(type = 1, title = R.string.iap_wopro_feature_2, imageRes = 2131231385)
+  )
+  
+  //endregion
+  
+  sealed class IapEvent {
+    object DismissedEvent : IapEvent()
+    object ShowLoadingEvent : IapEvent()
+    object HideLoadingEvent : IapEvent()
+  }
+}

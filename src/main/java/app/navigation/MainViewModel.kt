@@ -1,0 +1,43 @@
+package app.navigation
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.briribex.android.velderex.model.iap.WovBillingRepository
+import com.briribex.android.velderex.model.pref.WovPrefRepository
+import com.briribex.android.velderex.model.project.WovProjectRepository
+import events.EventManager
+import kotlinx.coroutines.launch
+
+/**
+ * Each view model gets its own event manager unless one is passed in.
+ */
+class MainViewModel(
+    val wovBillingRepo: WovBillingRepository,
+    val wovPM: WovProjectRepository,
+    val wovPrefRepo: WovPrefRepository,
+    val eventManager: EventManager<MainEvent> = EventManager()
+) : ViewModel() {
+
+    /**
+     * Starts at 0, the project list page in MainPagerAdapter.
+     */
+    var pageIndex = MutableLiveData(0)
+
+    sealed class MainEvent {
+        object ShowTutorialEvent : MainEvent()
+    }
+
+    val isFirstOpen = wovPrefRepo.tutorialAppFlow
+
+    /**
+     * Sent from viewModelScope, so a send still pending is cancelled when the view model is
+     * cleared.
+     */
+    fun sendShowTutorial() {
+        viewModelScope.launch {
+            eventManager.send(MainEvent.ShowTutorialEvent)
+        }
+    }
+
+}

@@ -1,0 +1,13 @@
+package app.recording.observers
+
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.screen.editor.recording.RecordFragment
+
+class RecordObserverB(
+    private val fragment: RecordFragment,
+) : Observer<List<*>> {
+    override fun onChanged(pods: List<*>) {
+        // Does nothing while the fragment has no adapter; otherwise pods go with the project id.
+        fragment.adapter?.updatePods(pods, fragment.sharedViewModel.projectId)
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui.ranged
+
+/**
+ * It is a [RangedValue] implementation.
+ */
+class CurveValue(listener: Listener) : RangedValue(listener)

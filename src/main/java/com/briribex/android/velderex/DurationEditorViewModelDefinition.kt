@@ -1,0 +1,11 @@
+package com.briribex.android.velderex
+
+import durationeditor.DurationEditorViewModel
+import org.koin.core.definition.Definition
+
+/**
+ * Caller parameters are ignored here; only scope definitions supply the constructor arguments.
+ */
+val DurationEditorViewModelDefinition: Definition<DurationEditorViewModel> = {
+    DurationEditorViewModel(get(), get())
+}

@@ -1,0 +1,12 @@
+package com.briribex.android.velderex.model.uidataitem
+
+import com.briribex.android.velderex.model.projectenum.Filter
+
+/**
+ * Pairs a Filter with its title resource and pro flag.
+ */
+data class FilterItem (
+    val filter: Filter,
+    val titleRes: Int,
+    val isPro: Boolean
+)

@@ -1,0 +1,23 @@
+package com.briribex.android.velderex.screen.editor
+
+import kotlinx.coroutines.delay
+
+suspend fun ProjectSharedViewModel.loadProjectToSdkPreview() {
+    eventChannel(ProjectSharedViewModel.EditorEvent.ProcessingEvent)
+    projectOpen = false
+    // A missing project still sends DoneEvent to close the processing state, and leaves
+    // projectOpen false.
+    val project = projectRepository.loadProject(projectId) ?: run {
+        eventChannel(ProjectSharedViewModel.EditorEvent.DoneEvent)
+        return
+    }
+    textList = project.textList
+    audioList = project.audioList
+    stickerList = project.stickerList
+
+    projectOpen = true
+    eventChannel(ProjectSharedViewModel.EditorEvent.ResetEvent)
+
+    delay(600)
+    eventChannel(ProjectSharedViewModel.EditorEvent.DoneEvent)
+}

@@ -1,0 +1,38 @@
+package com.briribex.android.velderex.screen.editor
+
+import app.dialog.AppHelper
+import util.extension
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import kotlinx.coroutines.delay
+
+// Copies the content file into this project's directory and sets it as the pod's content.
+internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
+
+    // inform user that the processing has started
+    eventChannel.b(
+        ProjectSharedViewModel.EditorEvent.ProcessingEvent
+    )
+
+    loadingController.show()
+
+    // The millisecond timestamp gives each copy its own name while keeping the source extension,
+    // e.g. clip.mp4 becomes <millis>.mp4.
+    val contentName = "${System.currentTimeMillis()}.${path.extension}"
+    val contentFile = AppHelper.helper.getProjectFile(projectId, contentName)
+
+    // copy the file from the source to the project directory
+    val contentAbsPath = File(path)
+    FileInputStream(contentAbsPath).copyTo(FileOutputStream(contentFile))
+
+    // This passes only the generated name, not the copied file's absolute path.
+    setPodContent(contentName)
+
+    // The loader is hidden before the 600 ms pause, so DoneEvent is sent afterwards.
+    loadingController.hide()
+
+    // inform user that the processing has ended
+    delay(600L)
+    eventChannel.b(ProjectSharedViewModel.EditorEvent.DoneEvent)
+}

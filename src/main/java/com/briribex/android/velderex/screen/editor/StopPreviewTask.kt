@@ -1,0 +1,15 @@
+package com.briribex.android.velderex.screen.editor
+
+import com.briribex.videosdk.edit.view.VideoPrieviewView
+import logging.Logger
+
+class StopPreviewTask(private val fragment: ProjectEditorFragment) : Runnable {
+
+	override fun run() {
+		// stopPreview is skipped when the view already reports STOP.
+		if (fragment.previewView?.playState != VideoPrieviewView.STOP) {
+			Logger.debug("DEBUG PREVIEW stopPlay stopPreview")
+			fragment.previewView?.stopPreview()
+		}
+	}
+}

@@ -1,0 +1,62 @@
+package com.briribex.android.velderex.screen.editor
+
+import analytics2.EventBroadcaster
+import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
+import com.briribex.android.velderex.screen.editor.text.TextEditorFragment
+import com.briribex.android.velderex.screen.editor.text.TextEditorSharedViewModel
+import com.briribex.android.velderex.screen.widget.TextBoxView
+import kotlin.math.abs
+
+class TextBoxCallbacks(
+    private val editorFragment: ProjectEditorFragment
+) : TextBoxView.TouchListener {
+    override fun onDrag(x: Float, y: Float) {
+        var isSelected = false
+        // The tap check applies only in LAYER_TEXT mode; elsewhere every drag moves the text.
+        if (editorFragment.sharedViewModel.editMode === EditMode.LAYER_TEXT) {
+            val editingText = editorFragment.sharedViewModel.editingText
+            // A touch at the edited text's own position switches the text editor to input mode
+            if (editingText != null &&
+                abs(editingText.positionX - x) < 10 &&
+                abs(editingText.positionY - y) < 10) {
+                isSelected = true
+            }
+        }
+        if (isSelected) {
+            // If the editor fragment is missing or of another type, nothing happens.
+            val fragment = editorFragment.childFragmentManager.findFragmentById(R.id.edit_project_editing_text_editor) ?: return
+            (fragment as? TextEditorFragment)?.textEditorViewModel?.setEditMode(TextEditorSharedViewModel.TextEditMode.TEXT_EDIT_INPUT)
+        } else {
+            editorFragment.sharedViewModel.setTextPos(x, y)
+        }
+    }
+
+    override fun onDragStart() {
+        EventBroadcaster.instance.dispatchEvent("Object_Btn_Delete_Text", null)
+        // The editing text is cleared as soon as a drag begins.
+        editorFragment.sharedViewModel.clearEditingText()
+    }
+
+    override fun onDragEnd() {
+        EventBroadcaster.instance.dispatchEvent("Object_Btn_Edit_Text", null)
+        // A finished drag returns to LAYER_TEXT mode.
+        editorFragment.sharedViewModel.setEditMode(EditMode.LAYER_TEXT)
+    }
+
+    override fun onResize(
+        x: Float,
+        y: Float,
+        width: Int,
+        height: Int,
+        rotate: Float,
+        textSize: Float
+    ) {
+        // Position, size, rotation and text size are forwarded together so they stay consistent.
+        editorFragment.sharedViewModel.setTextWH(
+            x, y,
+            width, height,
+            rotate, textSize
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package com.briribex.android.velderex.screen.editor
+
+import com.briribex.android.velderex.model.project.ProjectSticker
+
+internal suspend fun ProjectSharedViewModel.updateStickerSize(
+    sticker: ProjectSticker,
+    posX: Float,
+    posY: Float,
+    resWidth: Int,
+    resHeight: Int,
+    scale: Float
+) {
+    // Persists the given sticker object under the current projectId.
+    projectRepository.updateSticker(projectId, sticker)
+}

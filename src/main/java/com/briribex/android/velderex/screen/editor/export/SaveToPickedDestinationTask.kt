@@ -1,0 +1,51 @@
+package com.briribex.android.velderex.screen.editor.export
+
+import android.app.Application
+import android.net.Uri
+import analytics2.EventBroadcaster
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel.ViewEvent
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlin.jvm.internal.Ref
+import java.io.File
+import java.io.FileInputStream
+
+class SaveToPickedDestinationTask(
+    private val model: ExportProjectVideoViewModel,
+    private val uri: Uri,
+    private val fileRef: Ref.ObjectRef<File>
+
+) {
+
+    /**
+     * Copies the exported file to the URI the user picked, on the IO dispatcher. A null output
+     * stream ends the copy early, and copy errors are only logged. The success event and
+     * SaveSucceeded are posted afterwards in every case.
+     */
+    suspend fun run() {
+        withContext(Dispatchers.IO) {
+            try {
+                val contentResolver = model.getApplication<Application>().contentResolver
+                val os = contentResolver.openOutputStream(uri) ?: return@withContext
+
+                // Posted only after the output stream has opened.
+                model.eventManager.post(ViewEvent.SavingToFile)
+
+                val fis = FileInputStream(fileRef.element)
+                fis.copyTo(os)
+
+                os.flush()
+                os.close()
+
+                fis.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+        // Export success log event
+        EventBroadcaster.instance.dispatchEvent("ExptSet_Success_Video", null)
+
+        model.eventManager.post(ViewEvent.SaveSucceeded)
+    }
+}

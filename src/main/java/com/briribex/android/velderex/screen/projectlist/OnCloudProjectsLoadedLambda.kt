@@ -1,0 +1,63 @@
+package com.briribex.android.velderex.screen.projectlist
+
+import androidx.lifecycle.s_2
+import com.briribex.android.velderex.model.cloudservice.CloudProjectProfile
+import model.ProjectItem
+import projectlist.ui.ProjectListViewModel
+
+internal class OnCloudProjectsLoadedLambda(
+    private val target: s_2<List<ProjectItem>>,
+    private val viewModel: ProjectListViewModel
+) : (List<CloudProjectProfile>) -> Unit {
+    override fun invoke(cloudProjects: List<CloudProjectProfile>) {
+        // Positions are rebuilt from scratch because each index refers to the list built below.
+        viewModel.processingPositions.clear()
+        viewModel.projects = cloudProjects.mapIndexed { index, cloudProject ->
+            val localProj =
+                viewModel.wovProjectRepository.getProject(cloudProject.project_id)
+            val existed = localProj != null
+            // Stays false when no local copy of the project exists.
+            var updated = false
+            if (localProj != null) {
+                // Same seconds-versus-milliseconds comparison as for local projects.
+                updated = cloudProject.version == localProj.modifyDate / 1000
+            }
+            val processing =
+                viewModel.cloudFileManager.processingPrjIds.contains(cloudProject.project_id)
+            if (processing) {
+                viewModel.processingPositions.add(index)
+            }
+            // Largest available cover first
+            val coverImgUrl = cloudProject.cover275Url ?: cloudProject.cover175Url
+                ?: cloudProject.cover50Url ?: ""
+            // A missing or unparsable creation date gives null, and such a project is dropped by
+            // filterNotNull.
+            val date = try {
+                cloudProject.project_created_at?.let { viewModel.dateFormat.parse(it)?.time }
+            } catch (e: Exception) {
+                e.printStackTrace()
+                null
+            }
+            if (date != null) ProjectItem(
+                id = cloudProject.project_id,
+                name = cloudProject.project_name,
+                createDate = date,
+                modifyDate = cloudProject.version,
+                isOfflineAble = true,
+                isExisted = existed,
+                isUpToDate = updated,
+                isProcessing = processing,
+                placeHolder = coverImgUrl,
+                totalRecordTime = localProj?.totalTime(),
+                size = cloudProject.size
+            ) else null
+        }.filterNotNull()
+        target.j(
+            viewModel.projects.filter {
+                it.name.contains(
+                    viewModel.searchQuery ?: ""
+                )
+            }
+        )
+    }
+}

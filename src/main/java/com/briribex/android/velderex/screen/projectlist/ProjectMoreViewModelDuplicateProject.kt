@@ -1,0 +1,19 @@
+package com.briribex.android.velderex.screen.projectlist
+
+import projectlist.ui.ProjectMoreViewModel
+
+/**
+ * Duplicates the project while the loading state is shown, then dismisses the sheet.
+ */
+suspend fun ProjectMoreViewModel.runDuplicateProject() {
+    // The loading state is shown before the copy starts, so it covers the whole repository call.
+    events.post(ProjectMoreViewModel.Event.ShowLoading)
+
+    // This call completes before HideLoading is posted, so the sheet only closes after the
+    // duplicate returns.
+    repository.duplicateProject(projectId)
+
+    events.post(ProjectMoreViewModel.Event.HideLoading)
+
+    events.post(ProjectMoreViewModel.Event.Dismiss)
+}

@@ -1,0 +1,12 @@
+package com.briribex.cloud.screen.accountInfo
+
+import android.content.Context
+import androidx.recyclerview.widget.LinearLayoutManager
+
+/**
+ * Vertical list in normal order, first item at top.
+ */
+class CustomLayoutManager(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
+    // Always answers false for this layout manager check
+    override fun r() = false
+}

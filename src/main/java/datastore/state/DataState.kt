@@ -1,0 +1,6 @@
+package datastore.state
+
+/**
+ * Internal class representing data state.
+ */
+internal sealed class DataState<out T>

@@ -1,0 +1,26 @@
+package profile.ui
+
+import android.view.MotionEvent
+import android.view.View
+import com.google.android.material.textfield.TextInputEditText
+
+class ClearTextTouchListener(val text: TextInputEditText) : View.OnTouchListener {
+
+    override fun onTouch(v: View?, event: MotionEvent): Boolean {
+        if (event.action == MotionEvent.ACTION_UP) {
+            // index 2 is the end drawable; a release over it clears the text
+            if (text.compoundDrawables[2]?.let {
+                    // A hit needs x at or past the right edge minus the icon width. For example,
+                    // right 1000 and icon 48 match x ≥ 952.
+                    if (event.rawX >= (text.right - it.bounds.width())) it else null
+                }?.let {
+                    text.text?.clear()
+                    return true
+                } != null) {
+                return true
+            }
+        }
+        // Other touches return false, so normal cursor and focus handling still runs.
+        return false
+    }
+}

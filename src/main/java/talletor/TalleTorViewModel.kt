@@ -1,0 +1,63 @@
+package talletor
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.pref.WovPrefRepository
+import event.EventManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.stateIn
+
+class TalleTorViewModel(
+        val prefRepo: WovPrefRepository,
+        val events: EventManager<TalleTorEvent> = EventManager()
+) : ViewModel() {
+
+    sealed class TalleTorEvent {
+        object ColorExists : TalleTorEvent()
+    }
+
+    /**
+     * Holds a tab title string id, matched by TalleTorTabObserver. It starts on the text tab.
+     */
+    val alignment = MutableLiveData(R.string.text)
+
+    // Parses the stored custom styles into TextStyle entries
+    val customStyles = prefRepo.textArtsFlow.map { textArts ->
+        textArts.split(";").filter { it.isNotEmpty() }.map { style ->
+            val (bgColor, borderColor, fgColor) = style.split(",").map { it.toInt() }
+            // Entries look like "bg,border,fg", so "1,2,3;4,5,6;" yields two styles. Extra fields
+            // are ignored. Fewer than three fields, or a non-integer, throws.
+            TextStyle(bgColor, borderColor, fgColor)
+        }
+    }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, emptyList())
+
+    /**
+     * Returns an empty list until the stored value has been mapped once.
+     */
+    fun getCustomStyles(): List<TextStyle> = customStyles.value
+
+    fun setAlignment(i: Int) {
+        alignment.value = i
+    }
+
+    data class TextStyle(
+            var bgColor: Int,
+            var borderColor: Int,
+            var fgColor: Int
+    )
+
+    var selectedIndex: Int = -1
+    var bgColor: Int = 0
+    var borderColor: Int = 0
+    var borderWidth: Float = 0.toFloat()
+    /**
+     * Seeded once. Callers must set both the field and its LiveData.
+     */
+    val borderWidthData = MutableLiveData(this.borderWidth)
+    var opacity: Float = 0.toFloat()
+    val opacityData = MutableLiveData(this.opacity)
+}

@@ -1,0 +1,15 @@
+package weltetor.observers
+
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.screen.editor.pod.flip.WelteTorFragment
+
+internal class FlipVerticalObserver<T>(private val fragment: WelteTorFragment) : Observer<T> {
+    override fun onChanged(o: T) {
+        // A null value leaves the icon's selection unchanged.
+        val isVertical = o as Boolean?
+        if (isVertical != null) {
+            // binding!! throws if called when the binding is null.
+            fragment.binding!!.welteTorIvVertical.isSelected = isVertical
+        }
+    }
+}
