@@ -2,7 +2,7 @@ package app.export
 
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 import com.briribex.videosdk.edit.view.VideoPrieviewView
-import app.log.Logger2
+import logger.Logger2
 
 class StopPreviewTask(val fragment: ExportProjectVideoFragment) : Runnable {
 

@@ -2,7 +2,7 @@ package app.iap
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.event.EventManager
+import event.EventManager
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -6,7 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.pref.WovPrefRepository
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import events.EventManager
+import event.EventManager
 import kotlinx.coroutines.launch
 
 /**

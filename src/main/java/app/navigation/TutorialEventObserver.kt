@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.main.MainFragment
 import extensions.navControllerOf
-import navigation.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 
 class TutorialEventObserver<T>(val fragment: MainFragment) : Observer<T> {
     override fun onChanged(tutorialEvent: T) {

@@ -5,7 +5,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics
 import java.io.PrintWriter
 import java.io.StringWriter
 import kotlin.system.exitProcess
-import log.Logger2
+import logger.Logger2
 import rx.Consumer
 
 object RxErrorHandler : Consumer<Throwable> {

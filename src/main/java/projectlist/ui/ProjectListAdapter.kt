@@ -14,8 +14,8 @@ import filesize.FileSizeFormatter
 import app.util.MathUtils
 import model.ProjectItem
 import transform.BlurTransformation
-import uiutil.formatDate
-import uiutil.formatElapsedTime
+import app.ui.util.formatDate
+import app.ui.util.formatElapsedTime
 
 /**
  * Every row view is looked up as nullable, so layouts passed as itemLayoutId may leave any of them

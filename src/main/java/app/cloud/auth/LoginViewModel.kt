@@ -2,7 +2,7 @@ package app.cloud.auth
 
 import androidx.lifecycle.ViewModel
 import com.briribex.cloud.screen.model.KdanCloudUser
-import events.EventManager
+import event.EventManager
 import oj.b_2
 
 class LoginViewModel(

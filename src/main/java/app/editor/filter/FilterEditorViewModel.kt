@@ -2,7 +2,7 @@ package app.editor.filter
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.event.EventManager
+import event.EventManager
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.projectenum.Filter
 import com.briribex.android.velderex.screen.editor.EditorEventHub

@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
-import events.EventManager
+import event.EventManager
 import java.io.File
 
 class RecordViewModel(

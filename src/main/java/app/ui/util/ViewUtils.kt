@@ -37,7 +37,6 @@ import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.model.projectenum.Font
 import com.briribex.android.velderex.model.projectenum.Transition
 
-import xk.h_2
 
 import java.text.DecimalFormat
 import java.text.SimpleDateFormat
@@ -150,7 +149,7 @@ fun Float.formatSecondsWithTenths(): String {
     // more formats as "1".
     val decimalPart = DecimalFormat("#.#").format(this - integerPart)
     val integerString = DateUtils.formatElapsedTime(integerPart)
-    return "$integerString.${h_2.Q(decimalPart, ".", null, 2)}"
+    return "$integerString.${decimalPart.substringAfter(".")}"
 }
 
 fun Int.formatElapsedTime(): String {

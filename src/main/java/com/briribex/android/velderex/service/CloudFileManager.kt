@@ -21,8 +21,8 @@ import com.briribex.cloud.retrofit.datacenter.v3.folder.data.CreateFolderData
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.FolderInfoData
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.tool.NetworkUtil
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.roundToInt

@@ -20,7 +20,7 @@ import java.util.Locale
 import java.util.zip.ZipEntry
 import java.util.zip.ZipInputStream
 
-import pl.b
+import app.text.endsWithAny
 
 class FileUtils {
     companion object {
@@ -30,8 +30,7 @@ class FileUtils {
          */
         fun isImageFile(fileName: String?, withGIF: Boolean): Boolean {
             return fileName?.lowercase(Locale.ROOT)?.run {
-                b.e(
-                    this,
+                endsWithAny(
                     arrayListOf("png", "jpg", "jpeg", "bmp").apply {
                         // "gif" is accepted only when withGIF is true.
                         if (withGIF) add("gif")
@@ -45,8 +44,7 @@ class FileUtils {
          */
         fun isVideoFile(fileName: String?): Boolean {
             return fileName?.lowercase(Locale.ROOT)?.run {
-                b.e(
-                    this,
+                endsWithAny(
                     arrayListOf(
                         "mp4",
                         "3gp",

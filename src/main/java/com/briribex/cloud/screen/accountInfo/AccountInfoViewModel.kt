@@ -9,8 +9,8 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.briribex.cloud.KdanProductHelper
 import com.briribex.cloud.screen.model.KdanCloudUser
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers

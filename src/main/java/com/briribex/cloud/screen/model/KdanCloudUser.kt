@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import log.Logger2
+import logger.Logger2
 import app.cloud2.CloudApiFactory
 import okhttp3.MediaType
 import okhttp3.MultipartBody

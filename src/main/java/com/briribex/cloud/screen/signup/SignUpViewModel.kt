@@ -17,8 +17,8 @@ import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.cloud.FacebookLoginConfig
 import com.briribex.cloud.screen.cloud.GoogleSignInClientFactory
 import com.briribex.cloud.screen.model.KdanCloudUser
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable

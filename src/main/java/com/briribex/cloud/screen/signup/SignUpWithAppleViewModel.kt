@@ -3,8 +3,8 @@ package com.briribex.cloud.screen.signup
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.briribex.cloud.screen.model.KdanCloudUser
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers

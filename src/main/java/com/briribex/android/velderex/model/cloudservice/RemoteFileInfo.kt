@@ -7,7 +7,7 @@ import com.briribex.android.velderex.Config
 import java.net.URLDecoder
 import java.util.Locale
 
-import pl.b_2
+import app.text.endsWithAny
 
 @Keep
 class RemoteFileInfo {
@@ -51,6 +51,6 @@ class RemoteFileInfo {
                 return false
             }
             // The name is already lowercased, so ".MP4" and ".mp4" reach this check identically.
-            return b_2.e(lowerCaseFileName, Config.mediaExtensions)
+            return lowerCaseFileName.endsWithAny(Config.mediaExtensions)
         }
 }

@@ -9,8 +9,8 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Transformations
 import app.dialog.AppHelper
 import app.project.data.ProjectDao
-import extensions.getTypeface
-import extensions.notEmpty
+import app.ui.util.getTypeface
+import app.ui.util.notEmpty
 import files.getFileExtension
 import analytics2.AnalyticsEvents
 import com.briribex.android.velderex.Config

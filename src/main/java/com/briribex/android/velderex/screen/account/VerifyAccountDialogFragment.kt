@@ -12,11 +12,11 @@ import androidx.lifecycle.lifecycleScope
 import app.dialog.AppHelper
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import databinding.VerifyEmailBinding
+import com.briribex.android.velderex.databinding.VerifyEmailBinding
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import spannable.toStyledSpannable
+import app.ui.util.toStyledSpannable
 import verifyaccount.VerifyAccountObserver
 import verifyaccount.VerifyAccountViewModel
 

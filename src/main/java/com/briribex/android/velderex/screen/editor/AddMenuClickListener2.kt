@@ -8,7 +8,7 @@ import com.briribex.android.velderex.model.projectenum.Transition
 import menu.EditMenuItem
 import app.anim.FunctionAdapter
 import app.anim.OptionPopupWindow
-import util.notEmpty
+import app.ui.util.notEmpty
 
 class AddMenuClickListener2(private val fragment: ProjectEditorFragment) : View.OnClickListener {
     override fun onClick(target: View) {

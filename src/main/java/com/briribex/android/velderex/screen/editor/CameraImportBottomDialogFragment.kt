@@ -23,7 +23,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
-import databinding.CameraImportBinding
+import com.briribex.android.velderex.databinding.CameraImportBinding
 import java.io.File
 
 class CameraImportBottomDialogFragment : BottomSheetDialogFragment() {

@@ -2,7 +2,7 @@ package com.briribex.android.velderex.screen.editor
 
 import androidx.lifecycle.Observer
 import mathutil.truncateSeconds
-import uiutil.formatElapsedTime
+import app.ui.util.formatElapsedTime
 
 class CurrentTimeObserver(private val editorFragment: ProjectEditorFragment) : Observer<Float> {
 

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
 import analytics2.EventBroadcaster
-import uiutil.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 
 class EditDescriptionClickListener(private val editorFragment: ProjectEditorFragment) : View.OnClickListener {
 

@@ -4,7 +4,7 @@ import android.content.DialogInterface
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
-import uiutil.navigateTo
+import app.ui.util.navigateTo
 
 class ExitConfirmClickListener(private val parentObserver: ParentObserver) : DialogInterface.OnClickListener {
 

@@ -14,7 +14,7 @@ import com.bumptech.glide.Glide
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import pod.PodItem
-import util.formatElapsedTime
+import app.ui.util.formatElapsedTime
 
 /**
  * Adapter position p shows items[p - 1]. Positions 0 and items.size + 1 are margin views of

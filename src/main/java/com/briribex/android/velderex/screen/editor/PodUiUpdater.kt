@@ -16,7 +16,7 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectPod
 import imageblur.BitmapBlurTransformation
 import imagefilter.FilterTransformation
-import textutil.endsWithAny
+import app.text.endsWithAny
 import java.util.Locale
 import kotlin.math.roundToInt
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.EditorEventHub.EditorEvent
-import logging.Logger2
+import logger.Logger2
 
 /**
  * Routes editor events to the preview. While the preview view is null, calls on it do nothing.

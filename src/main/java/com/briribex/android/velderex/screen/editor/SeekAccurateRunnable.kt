@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.editor
 
-import logging.Logger2
+import logger.Logger2
 import com.briribex.videosdk.edit.view.VideoPrieviewView
 
 class SeekAccurateRunnable(

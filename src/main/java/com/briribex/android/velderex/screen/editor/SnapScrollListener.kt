@@ -2,7 +2,7 @@ package com.briribex.android.velderex.screen.editor
 
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.getSnapPosition
-import logging.Logger2
+import logger.Logger2
 
 /**
  * snap 後將當前的 current pod 更新為中心處

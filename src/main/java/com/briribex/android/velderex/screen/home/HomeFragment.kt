@@ -24,8 +24,8 @@ import com.briribex.android.velderex.screen.iap.PromoType
 import app.anim.SpacingItemDecoration
 import app.dialog.AppHelper
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.navigateTo
-import util.navigateDialogSafely
+import app.ui.util.navigateTo
+import app.ui.util.navigateDialogSafely
 import analytics2.EventBroadcaster
 import app.home.observers.HomeTitleObserver
 import app.home.observers.ProjectItemObserver

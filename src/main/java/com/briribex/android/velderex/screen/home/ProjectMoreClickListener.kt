@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.projectlist.ProjectItemView
 import app.dialog.AppHelper
-import util.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 
 /**
  * Opens the more-options sheet for the recent project; does nothing when there is none.

@@ -16,12 +16,12 @@ import analytics2.EventBroadcaster
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout.Tab
 import com.briribex.android.velderex.R
-import databinding.FragmentCloudPromoBinding
+import com.briribex.android.velderex.databinding.FragmentCloudPromoBinding
 import com.briribex.android.velderex.screen.account.WovLoginActivity
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import spannable.toClickableSpannable
-import spannable.toStyledSpannable
+import app.ui.util.toClickSpannable
+import app.ui.util.toStyledSpannable
 
 /**
  * This fragment shows the cloud promotion, including the pages to guide user to sign-up / sign-in.
@@ -104,7 +104,7 @@ class CloudPromoFragment : Fragment() {
             signIn.append(alreadyHaveAccount.toStyledSpannable("#ececec"))
             signIn.append(" ")
             signIn.append(
-                login.toClickableSpannable(
+                login.toClickSpannable(
                     "#78dbff",
                     Typeface.BOLD
                 ) {

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.anim.SpacingItemDecoration
 import app.iap.AllFeatureAdapter
 import com.briribex.android.velderex.R
-import databinding.FragmentIapC365AllFeatureBinding
+import com.briribex.android.velderex.databinding.FragmentIapC365AllFeatureBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 
 /**

@@ -27,8 +27,8 @@ import app.iap.FeatureAdapter
 import app.iap.FreeTrialObserver
 import app.iap.IapC365EventObserver
 import app.iap.IapC365ViewModel
-import spans.toClickableSpannable
-import spans.toStyledSpannable
+import app.ui.util.toClickSpannable
+import app.ui.util.toStyledSpannable
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.util.Currency
 
@@ -157,7 +157,7 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         // ARGB value: 0x99 alpha over black.
         val color = "#99000000"
 
-        val tos = getString(R.string.kdan_cloud_module_terms_of_service).toClickableSpannable(color) {
+        val tos = getString(R.string.kdan_cloud_module_terms_of_service).toClickSpannable(color) {
             AppHelper.helper.openUrl(context = binding!!.iapC365TvTospp.context,
                 anchorView = binding!!.iapC365TvTospp,
                 url = "https://www.appvendor.example/terms_of_service",
@@ -169,7 +169,7 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         binding!!.iapC365TvTospp.append(tos)
         binding!!.iapC365TvTospp.append(" | ")
 
-        val privacy = getString(R.string.kdan_cloud_module_privacy_policy).toClickableSpannable(color) {
+        val privacy = getString(R.string.kdan_cloud_module_privacy_policy).toClickSpannable(color) {
             AppHelper.helper.openPrivacyPolicy(context = binding!!.iapC365TvTospp.context,
                 anchorView = binding!!.iapC365TvTospp,
                 useGreyColor = true)
@@ -178,7 +178,7 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         binding!!.iapC365TvTospp.append(privacy)
         binding!!.iapC365TvTospp.append(" | ")
 
-        val restore = getString(R.string.restore).toClickableSpannable(color) {
+        val restore = getString(R.string.restore).toClickSpannable(color) {
             viewModel.restorePurchase()
         }
 

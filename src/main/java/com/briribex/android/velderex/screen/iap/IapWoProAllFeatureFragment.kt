@@ -10,7 +10,7 @@ import androidx.annotation.StringRes
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import databinding.FragmentIapWoproAllFeatureBinding
+import com.briribex.android.velderex.databinding.FragmentIapWoproAllFeatureBinding
 import app.anim.SpacingItemDecoration
 import app.iap.AllFeatureAdapter2
 

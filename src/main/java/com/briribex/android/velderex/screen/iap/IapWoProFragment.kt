@@ -20,8 +20,8 @@ import app.iap.IapStateObserver
 import app.iap.IapWoProViewModel
 import app.iap.ProductObserver
 import app.iap.SubscribedObserver
-import com.briribex.android.velderex.app.ui.util.toClickableSpannable
-import com.briribex.android.velderex.app.ui.util.toStyledSpannable
+import app.ui.util.toClickSpannable
+import app.ui.util.toStyledSpannable
 import com.briribex.android.velderex.databinding.FragmentIapWoproBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import com.briribex.cloud.KdanProduct
@@ -174,11 +174,11 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
             // Without LinkMovementMethod, the clickable spans appended below would not receive
             // taps.
             it.movementMethod = LinkMovementMethod.getInstance()
-            getString(R.string.kdan_cloud_module_terms_of_service).toClickableSpannable("#DEFFFFFF") { AppHelper.openUrl(it.context, it, "https://www.vendor.example/terms_of_service", true) }.also { text -> it.append(text) }
+            getString(R.string.kdan_cloud_module_terms_of_service).toClickSpannable("#DEFFFFFF") { AppHelper.openUrl(it.context, it, "https://www.vendor.example/terms_of_service", true) }.also { text -> it.append(text) }
             it.append(" | ")
-            getString(R.string.kdan_cloud_module_privacy_policy).toClickableSpannable("#DEFFFFFF") { AppHelper.openPrivacyPolicy(it.context, it, true) }.also { text -> it.append(text) }
+            getString(R.string.kdan_cloud_module_privacy_policy).toClickSpannable("#DEFFFFFF") { AppHelper.openPrivacyPolicy(it.context, it, true) }.also { text -> it.append(text) }
             it.append(" | ")
-            getString(R.string.restore).toClickableSpannable("#DEFFFFFF") {
+            getString(R.string.restore).toClickSpannable("#DEFFFFFF") {
                 viewModel.restorePurchase()
             }.also { text -> it.append(text) }
         }

@@ -9,8 +9,8 @@ import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.cloud.screen.model.KdanCloudUser
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import java.util.Currency
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay

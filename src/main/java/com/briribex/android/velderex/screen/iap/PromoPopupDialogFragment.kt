@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
-import databinding.PromoPopupBinding
+import com.briribex.android.velderex.databinding.PromoPopupBinding
 
 /**
  * Bottom-sheet style promo whose title, text, image and button target come from the PromoType

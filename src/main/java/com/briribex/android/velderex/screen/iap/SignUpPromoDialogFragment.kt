@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import databinding.SignUpPromoBinding
+import com.briribex.android.velderex.databinding.SignUpPromoBinding
 
 /**
  * Full-screen sign-up prompt. Both buttons report the choice under the "Signup_Aft_Subsid" event

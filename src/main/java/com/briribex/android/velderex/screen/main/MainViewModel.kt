@@ -8,8 +8,8 @@ import androidx.lifecycle.ViewModel
 
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 
 import org.koin.core.KoinComponent
 import org.koin.core.inject

@@ -13,8 +13,8 @@ import com.briribex.android.velderex.model.uidataitem.ShowProject
 import com.briribex.android.velderex.service.CloudFileManager
 import com.briribex.android.velderex.service.CloudProjectProfile
 import com.briribex.cloud.screen.model.KdanCloudUser
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import kotlinx.coroutines.launch
 import java.text.SimpleDateFormat
 import java.util.Locale

@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import databinding.FragmentProjectListBinding
+import com.briribex.android.velderex.databinding.FragmentProjectListBinding
 import app.anim.SpacingItemDecoration
-import navigation.navigateDialogSafely
-import navigation.navigateTo
+import app.ui.util.navigateDialogSafely
+import app.ui.util.navigateTo
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import projectlist.ui.LoadStateObserver

@@ -32,7 +32,7 @@ import app.anim.TextBoxPrimaryClick
 import app.anim.TextBoxResetAnimListener
 import app.anim.TextBoxSecondaryClick
 import app.anim.ZoomTouchListener
-import fonts.getTypeface
+import app.ui.util.getTypeface
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectText
 import com.briribex.android.velderex.model.projectenum.AnimInOut

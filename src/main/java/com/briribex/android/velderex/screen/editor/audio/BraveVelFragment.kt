@@ -21,8 +21,8 @@ import app.bravevel.TrimEndObserver
 import app.bravevel.TrimMaxObserver
 import app.bravevel.TrimStartObserver
 import app.bravevel.VolumeObserver
-import uiutil.attachSnapHelper
-import uiutil.formatSecondsWithTenths
+import app.ui.util.attachSnapHelper
+import app.ui.util.formatSecondsWithTenths
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R

@@ -25,7 +25,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.FragmentEditorMusicImportBinding
+import com.briribex.android.velderex.databinding.FragmentEditorMusicImportBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MusicImportBottomDialogFragment: BottomSheetDialogFragment() {

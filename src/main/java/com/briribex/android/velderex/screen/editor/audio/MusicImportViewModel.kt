@@ -12,7 +12,7 @@ import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.model.project.ProjectAudio
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
-import eventbus.EventManager
+import event.EventManager
 import fileutil.baseName
 import fileutil.getExtension
 import app.dialog.AppHelper
@@ -24,7 +24,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import media.MusicInfo
-import observer.observeUri
+import app.ui.util.observeUri
 
 /**
  * Lists device audio for picking and copies the chosen track into the project folder before adding

@@ -15,7 +15,7 @@ import belmevia.ImportProgressObserver
 import belmevia.ImportStateObserver
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import databinding.FragmentCloudImportBinding
+import com.briribex.android.velderex.databinding.FragmentCloudImportBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

@@ -14,7 +14,7 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.FragmentEditorSubtitleBinding
+import com.briribex.android.velderex.databinding.FragmentEditorSubtitleBinding
 
 /**
  * Two edge handles drag horizontally by rewriting their start and end margins, and the close

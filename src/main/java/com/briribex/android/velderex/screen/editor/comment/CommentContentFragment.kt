@@ -12,7 +12,7 @@ import app.velderex.comment.CommentContentObserver
 import app.velderex.comment.CommentContentViewModel
 import app.velderex.comment.CommentListObserver
 import com.briribex.android.velderex.R
-import databinding.FragmentEditorCommentContentBinding
+import com.briribex.android.velderex.databinding.FragmentEditorCommentContentBinding
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel

@@ -11,7 +11,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
-import navigation.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 import app.velderex.comment.CommentEditorListObserver
 import app.velderex.comment.CommentPinsObserver
 import app.velderex.comment.CommentIndexObserver
@@ -28,7 +28,7 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.TimestampHorizontalScrollView
-import databinding.FragmentEditorCommentBinding
+import com.briribex.android.velderex.databinding.FragmentEditorCommentBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**

@@ -14,7 +14,7 @@ import app.velderex.comment.CommentItemViewModel
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
 import com.briribex.android.velderex.R
-import databinding.CommentMoreBinding
+import com.briribex.android.velderex.databinding.CommentMoreBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
 import ui.findViewOrNull

@@ -22,7 +22,7 @@ import app.export.ExportOutlineUsableObserver
 import app.export.ExportProjectOutlineFragmentArgs
 import app.dialog.AppHelper
 import analytics2.EventBroadcaster
-import databinding.FragmentExportProjectOutlineBinding
+import com.briribex.android.velderex.databinding.FragmentExportProjectOutlineBinding
 import kotlin.math.roundToInt
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

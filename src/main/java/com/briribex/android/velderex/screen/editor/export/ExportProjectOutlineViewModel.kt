@@ -6,7 +6,7 @@ import androidx.core.view.children
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dialog.AppHelper
-import app.event.EventManager
+import event.EventManager
 import app.flow.StateValue
 import app.task.Task
 import app.ui.util.formatElapsedTime

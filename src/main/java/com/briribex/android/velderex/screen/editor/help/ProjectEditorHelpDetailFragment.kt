@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
 import com.briribex.android.velderex.R
-import databinding.ProjectEditorHelpDetailBinding
+import com.briribex.android.velderex.databinding.ProjectEditorHelpDetailBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import gif.GifImage
 import app.help.HelpDetailFragmentArgs

@@ -12,9 +12,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.help.HelpItemAdapter
 import app.help.HelpViewModel
-import navigation.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 import com.briribex.android.velderex.R
-import databinding.ProjectEditorHelpBinding
+import com.briribex.android.velderex.databinding.ProjectEditorHelpBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import util.ViewFinder

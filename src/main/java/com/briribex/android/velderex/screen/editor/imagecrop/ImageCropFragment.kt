@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import databinding.DialogImageCropBinding
+import com.briribex.android.velderex.databinding.DialogImageCropBinding
 import app.imagecrop.touch.CropEventObserver
 import app.imagecrop.touch.CropModeObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel

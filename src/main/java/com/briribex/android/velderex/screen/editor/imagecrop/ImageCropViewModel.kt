@@ -11,7 +11,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.screen.editor.sticker.LocalStickerRepository
 import com.briribex.kdanbrushlib.widget.DrawView
-import events.EventManager
+import event.EventManager
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import yk.i0_2

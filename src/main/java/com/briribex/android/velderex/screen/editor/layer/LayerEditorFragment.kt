@@ -46,7 +46,7 @@ import app.editor.layer.LayerSortPopup
 import app.editor.layer.LayerSortViewModel
 import app.editor.layer.ProjectPodAdapter
 import app.editor.layer.LayerSortAdapter
-import databinding.LayerEditBinding
+import com.briribex.android.velderex.databinding.LayerEditBinding
 import analytics2.EventBroadcaster
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import kotlin.math.abs

@@ -21,7 +21,7 @@ import com.google.android.material.tabs.TabLayout
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 
-import databinding.FragmentLocalImportBinding
+import com.briribex.android.velderex.databinding.FragmentLocalImportBinding
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf

@@ -9,8 +9,8 @@ import com.briribex.android.velderex.analytics.AnalyticsUtil
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.projectenum.Filter
 import com.briribex.android.velderex.model.projectenum.Transition
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import com.briribex.videosdk.edit.manager.AVSpeedNode
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import kotlinx.coroutines.Dispatchers

@@ -21,7 +21,7 @@ import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.ExpandPodRecyclerView
-import databinding.FragmentEditorRecordBinding
+import com.briribex.android.velderex.databinding.FragmentEditorRecordBinding
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.IOException

@@ -6,8 +6,8 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.briribex.android.velderex.screen.utils.WovUtils
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import java.io.File
 import java.io.IOException
 

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
-import navigation.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 
 class StickerCustomEventObserver(private val customFragment: StickerCustomFragment) : Observer<StickerCustomViewModel.StickerCustomEvent?> {
 

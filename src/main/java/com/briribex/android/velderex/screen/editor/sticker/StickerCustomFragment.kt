@@ -18,12 +18,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.FunctionAdapter
 import app.anim.OptionPopupWindow
-import navigation.navigateDialogSafely
+import app.ui.util.navigateDialogSafely
 import analytics2.EventBroadcaster
 import popup.ApplyAllPopup
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.StickerCustomBinding
+import com.briribex.android.velderex.databinding.StickerCustomBinding
 import com.briribex.android.velderex.screen.iap.PromoType
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import items.ImportSourceItem

@@ -16,9 +16,9 @@ import androidx.navigation.fragment.navGraphViewModels
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.AppHelper
-import util.isProAnimInOut
-import util.isProAnimInPlace
-import util.navigateDialogSafely
+import app.ui.util.isProAnimInOut
+import app.ui.util.isProAnimInPlace
+import app.ui.util.navigateDialogSafely
 import analytics2.EventBroadcaster
 import com.google.android.material.tabs.TabLayout
 import com.briribex.android.velderex.R
@@ -27,7 +27,7 @@ import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.iap.IapC365Fragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import databinding.StickerEditorBinding
+import com.briribex.android.velderex.databinding.StickerEditorBinding
 
 /**
  * 貼圖編輯頁面

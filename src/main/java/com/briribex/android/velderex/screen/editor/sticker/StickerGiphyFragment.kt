@@ -19,7 +19,7 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.LoadingDrawable
 import analytics2.EventBroadcaster
-import databinding.FragmentEditorStickerGiphyBinding
+import com.briribex.android.velderex.databinding.FragmentEditorStickerGiphyBinding
 import giphygrid.GridCallback
 import giphyloading.LoadingProvider
 import kotlinx.coroutines.Dispatchers

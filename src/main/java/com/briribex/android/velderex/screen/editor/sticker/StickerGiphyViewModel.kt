@@ -2,7 +2,7 @@ package com.briribex.android.velderex.screen.editor.sticker
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
-import app.event.EventManager
+import event.EventManager
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow

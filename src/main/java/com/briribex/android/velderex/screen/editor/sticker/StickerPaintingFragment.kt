@@ -35,10 +35,10 @@ import com.briribex.android.velderex.screen.editor.sticker.StickerPaintingViewMo
 import com.briribex.android.velderex.screen.editor.sticker.StickerPaintingViewModel.PaintType.PENCIL
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import com.briribex.kdanbrushlib.widget.DrawView
-import databinding.StickerPaintingBinding
+import com.briribex.android.velderex.databinding.StickerPaintingBinding
 import history.UndoRedoManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import recycler.attachSnapHelper
+import app.ui.util.attachSnapHelper
 import app.drawview.DrawViewRefresher
 import app.util.MathUtils
 import java.io.File

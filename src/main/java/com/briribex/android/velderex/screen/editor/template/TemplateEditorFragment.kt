@@ -13,7 +13,7 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import app.ui.util.navigateTo
 import analytics2.EventBroadcaster
-import databinding.FragmentTemplateEditorBinding
+import com.briribex.android.velderex.databinding.FragmentTemplateEditorBinding
 import templates.TemplateAdapter
 import templates.TemplateEditorDirection
 import throttle.setThrottledOnClickListener

@@ -16,9 +16,9 @@ import app.anim.ColorAdapter
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import app.anim.SpacingItemDecoration
-import databinding.TextArtBinding
+import com.briribex.android.velderex.databinding.TextArtBinding
 import popup.ApplyAllPopup
-import util.attachSnapHelper
+import app.ui.util.attachSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel

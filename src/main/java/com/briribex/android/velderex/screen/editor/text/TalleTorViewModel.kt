@@ -10,8 +10,8 @@ import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.analytics.AnalyticsUtil
-import com.briribex.util.event.EventBroadcaster
-import com.briribex.util.event.EventManager
+import event.EventBroadcaster
+import event.EventManager
 import org.koin.core.KoinComponent
 
 class TalleTorViewModel(

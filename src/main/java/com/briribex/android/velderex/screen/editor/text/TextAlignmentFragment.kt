@@ -13,7 +13,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import talletor.AlignIconObserver
 import talletor.TextAlignObserver
 import talletor.TextAlignViewModel
-import databinding.FragmentTextAlignmentBinding
+import com.briribex.android.velderex.databinding.FragmentTextAlignmentBinding
 
 class TextAlignmentFragment : Fragment() {
 

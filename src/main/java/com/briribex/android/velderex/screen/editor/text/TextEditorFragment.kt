@@ -25,7 +25,7 @@ import talletor.TextEditConfirmListener
 import talletor.TextEditDismissListener
 import talletor.TextTabObserver
 import talletor.TextTabsInitializer
-import databinding.FragmentEditorTextBinding
+import com.briribex.android.velderex.databinding.FragmentEditorTextBinding
 
 /**
  * 文字編輯模式下半部主控制區 fragment

@@ -18,7 +18,7 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.Font
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import analytics2.EventBroadcaster
-import databinding.EditorTextFontBinding
+import com.briribex.android.velderex.databinding.EditorTextFontBinding
 import talletor.FontListAdapter
 import talletor.FontSelectionObserver
 import talletor.ScrollToPositionRunnable2

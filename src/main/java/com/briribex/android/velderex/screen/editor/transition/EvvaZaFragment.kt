@@ -14,7 +14,7 @@ import androidx.navigation.fragment.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.SpacingItemDecoration
-import util.isProTransition
+import app.ui.util.isProTransition
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
@@ -28,7 +28,7 @@ import evvaza.TransitionAdapter
 import evvaza.TransitionObserver
 import evvaza.TransitionPodObserver
 import evvaza.TransitionViewModel
-import databinding.TransitionEditorBinding
+import com.briribex.android.velderex.databinding.TransitionEditorBinding
 
 class EvvaZaFragment : Fragment() {
     var binding: TransitionEditorBinding? = null

@@ -23,7 +23,7 @@ import app.anim.ColorAdapter
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import popup.ApplyAllPopup
-import snap.attachSnapHelper
+import app.ui.util.attachSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.FragmentEditorBackgroundBinding

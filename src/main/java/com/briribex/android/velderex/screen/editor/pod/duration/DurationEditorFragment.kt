@@ -16,7 +16,7 @@ import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.DurationEditorBinding
+import com.briribex.android.velderex.databinding.DurationEditorBinding
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel

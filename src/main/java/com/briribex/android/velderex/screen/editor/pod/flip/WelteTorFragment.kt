@@ -13,7 +13,7 @@ import androidx.navigation.fragment.navGraphViewModels
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.FragmentEditorFlipBinding
+import com.briribex.android.velderex.databinding.FragmentEditorFlipBinding
 import weltetor.observers.FlipHorizontalObserver
 import weltetor.observers.FlipIndexObserver
 import weltetor.observers.FlipModeObserver

@@ -20,7 +20,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import popup.ApplyAllPopup
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
-import snap.attachSnapHelper
+import app.ui.util.attachSnapHelper
 import elvozo.observers.ScrollToPositionRunnable
 import elvozo.observers.ElvoZoViewModel
 import elvozo.observers.SpeedEnabledObserver

@@ -17,7 +17,7 @@ import com.briribex.android.velderex.databinding.FragmentEditorTrimBinding
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import kotlin.math.min
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import timeformat.formatSecondsWithTenths
+import app.ui.util.formatSecondsWithTenths
 
 class TrimEditorFragment : Fragment() {
 

@@ -14,7 +14,7 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import databinding.FragmentEditorVolumeBinding
+import com.briribex.android.velderex.databinding.FragmentEditorVolumeBinding
 import app.volume.observers.RecyclerCenterScroller
 import app.volume.observers.VolumeEditModeObserver
 import app.volume.observers.VolumeEventObserver
@@ -25,7 +25,7 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 import popup.ApplyAllPopup
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
-import snap.attachSnapHelper
+import app.ui.util.attachSnapHelper
 
 class VolumeEditorFragment : Fragment() {
     companion object {
