@@ -1,7 +1,7 @@
 package app.export
 
 import com.briribex.android.velderex.screen.editor.export.VideoShareFunction
-import app.source.ImportSourceItem
+import com.briribex.android.velderex.model.function.SimpleFunction
 
 /**
  * Share choice item that adds the share kind to ImportSourceItem's fields. By default it uses the
@@ -15,4 +15,4 @@ class ShareOptions constructor(
     isEnabled: Boolean = true,
     selectedIconRes: Int = iconRes,
     isCanvas: Boolean = false
-) : ImportSourceItem(iconRes, eventTitleRes, isSelected, isEnabled, selectedIconRes, isCanvas)
+) : SimpleFunction(iconRes, eventTitleRes, isSelected, isEnabled, selectedIconRes, isCanvas)

@@ -9,41 +9,38 @@ import androidx.room.Update
 import com.briribex.android.velderex.model.project.WovProject
 
 /**
- * Projects are soft-deleted, so every read filters on isRemoved = 0.
+ * The `project` table, one row a project keyed by its id. ProjectDao_Impl is the implementation
+ * Room made from these declarations.
  */
 @Dao
 interface ProjectDao {
-    @Query("SELECT * FROM project WHERE isRemoved = 0 AND projectId = :projectId")
-    fun getProject(projectId: String): WovProject
+    @Query("SELECT * FROM project")
+    fun getAllProjectsLiveData(): LiveData<List<WovProject>>
 
-    @Query("SELECT * FROM project WHERE isRemoved = 0 ORDER BY date DESC")
-    fun observeProjects(): LiveData<List<WovProject>>
+    @Query("SELECT COUNT(id) FROM project")
+    fun getProjectCount(): Int
 
-    @Query("SELECT * FROM project WHERE isRemoved = 0 AND projectId = :projectId")
-    fun observeProject(projectId: String): LiveData<WovProject>
-
-    @Query("SELECT COUNT(*) FROM project WHERE isRemoved = 0")
-    fun getTotalCount(): Int
+    @Query("SELECT COUNT(id) FROM project WHERE name = :projectName")
+    fun getProjectCountByName(projectName: String): Int
 
     /**
-     * The newest project gets index 0. For an unknown or removed id the subquery is NULL, so the
-     * count is 0.
+     * Null when no project has this id.
      */
-    @Query("SELECT COUNT(*) FROM project WHERE date > (SELECT date FROM project WHERE projectId = :projectId AND isRemoved = 0)")
-    fun getProjectIndex(projectId: String): Int
+    @Query("SELECT * FROM project WHERE id = :projectId")
+    fun getProject(projectId: String): WovProject?
+
+    @Query("SELECT * FROM project WHERE id = :projectId")
+    fun getProjectLiveData(projectId: String): LiveData<WovProject?>
 
     /**
-     * An existing projectId is overwritten rather than rejected.
+     * An id that is already taken fails with a constraint error.
      */
-    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    @Insert
     fun insert(project: WovProject): Long
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun update(project: WovProject)
 
-    /**
-     * Flags the row and keeps it, so ids stay taken.
-     */
-    @Query("UPDATE project SET isRemoved = 1 WHERE projectId = :projectId")
-    fun delete(projectId: String)
+    @Query("DELETE FROM project WHERE id = :projectId")
+    fun deleteByProjectId(projectId: String)
 }

@@ -13,21 +13,29 @@ import com.briribex.android.velderex.model.projectenum.Transition
 import com.briribex.android.velderex.screen.editor.export.VideoShareFunction.Companion.ShareEnum
 import app.dialog.AppHelper
 import app.export.ShareOptions
-import item.AnimItem
-import item.FilterItem
-import item.FontItem
-import item.ResolutionItem
-import item.TemplateItem
-import item.TemplatePodItem
-import item.TransitionItem
+import com.briribex.android.velderex.model.function.ModeFunction
+import com.briribex.android.velderex.model.function.SimpleFunction
+import com.briribex.android.velderex.model.uidataitem.AnimItem
+import com.briribex.android.velderex.model.uidataitem.FilterItem
+import com.briribex.android.velderex.model.uidataitem.FontItem
+import com.briribex.android.velderex.model.uidataitem.OutlineItem
+import com.briribex.android.velderex.model.uidataitem.ResolutionItem
+import com.briribex.android.velderex.model.uidataitem.TemplateItem
+import com.briribex.android.velderex.model.uidataitem.TransitionItem
 import java.io.File
 import kotlin.math.roundToInt
-import menu.EditMenuItem
-import menu.ImportSourceItem
-import app.di2.KoinComponent
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.preferencesDataStore
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import util.dp
 import util.dpF
+
+/**
+ * The app's preferences (WovPrefRepository), one DataStore for the process.
+ */
+val Context.dataStore: DataStore<Preferences> by preferencesDataStore(name = "wovPreference")
 
 /**
  * Property initializers read context as soon as Config is first touched. The Koin graph must
@@ -142,87 +150,87 @@ object Config : KoinComponent {
     val templates = arrayListOf(
         TemplateItem("1", R.string.template_custom_title, R.string.template_custom_des,
             R.drawable.img_storyboard_createbyyourself, R.drawable.img_storyboard_createbyyourself,
-            arrayListOf( TemplatePodItem(content = R.string.template_custom_pod_content),
-                TemplatePodItem(content = R.string.template_custom_pod_content),
-                TemplatePodItem(content = R.string.template_custom_pod_content),
-                TemplatePodItem(content = R.string.template_custom_pod_content)
+            arrayListOf( OutlineItem(des = R.string.template_custom_pod_content),
+                OutlineItem(des = R.string.template_custom_pod_content),
+                OutlineItem(des = R.string.template_custom_pod_content),
+                OutlineItem(des = R.string.template_custom_pod_content)
             )),
 
         TemplateItem("2", R.string.template_unboxing_title, R.string.template_unboxing_des,
             R.drawable.ic_template_unboxing, R.drawable.img_storyboard_unboxing,
             arrayListOf(
-                TemplatePodItem(R.string.template_unboxing_pod_1_title, R.string.template_unboxing_pod_1_content),
-                TemplatePodItem(R.string.template_unboxing_pod_2_title, R.string.template_unboxing_pod_2_content),
-                TemplatePodItem(R.string.template_unboxing_pod_3_title, R.string.template_unboxing_pod_3_content),
-                TemplatePodItem(R.string.template_unboxing_pod_4_title, R.string.template_unboxing_pod_4_content),
-                TemplatePodItem(R.string.template_unboxing_pod_5_title, R.string.template_unboxing_pod_5_content),
-                TemplatePodItem(R.string.template_unboxing_pod_6_title, R.string.template_unboxing_pod_6_content),
-                TemplatePodItem(R.string.template_unboxing_pod_7_title, R.string.template_unboxing_pod_7_content)
+                OutlineItem(R.string.template_unboxing_pod_1_title, R.string.template_unboxing_pod_1_content),
+                OutlineItem(R.string.template_unboxing_pod_2_title, R.string.template_unboxing_pod_2_content),
+                OutlineItem(R.string.template_unboxing_pod_3_title, R.string.template_unboxing_pod_3_content),
+                OutlineItem(R.string.template_unboxing_pod_4_title, R.string.template_unboxing_pod_4_content),
+                OutlineItem(R.string.template_unboxing_pod_5_title, R.string.template_unboxing_pod_5_content),
+                OutlineItem(R.string.template_unboxing_pod_6_title, R.string.template_unboxing_pod_6_content),
+                OutlineItem(R.string.template_unboxing_pod_7_title, R.string.template_unboxing_pod_7_content)
             )),
 
         TemplateItem("3", R.string.template_tutorial_title, R.string.template_tutorial_des,
             R.drawable.ic_template_tutorial, R.drawable.img_storyboard_tutorial,
             arrayListOf(
-                TemplatePodItem(R.string.template_tutorial_pod_1_title, R.string.template_tutorial_pod_1_content),
-                TemplatePodItem(R.string.template_tutorial_pod_2_title, R.string.template_tutorial_pod_2_content),
-                TemplatePodItem(R.string.template_tutorial_pod_3_title, R.string.template_tutorial_pod_3_content),
-                TemplatePodItem(R.string.template_tutorial_pod_4_title, R.string.template_tutorial_pod_4_content),
-                TemplatePodItem(R.string.template_tutorial_pod_5_title, R.string.template_tutorial_pod_5_content)
+                OutlineItem(R.string.template_tutorial_pod_1_title, R.string.template_tutorial_pod_1_content),
+                OutlineItem(R.string.template_tutorial_pod_2_title, R.string.template_tutorial_pod_2_content),
+                OutlineItem(R.string.template_tutorial_pod_3_title, R.string.template_tutorial_pod_3_content),
+                OutlineItem(R.string.template_tutorial_pod_4_title, R.string.template_tutorial_pod_4_content),
+                OutlineItem(R.string.template_tutorial_pod_5_title, R.string.template_tutorial_pod_5_content)
             )),
 
         TemplateItem("4", R.string.template_review_title, R.string.template_review_des,
             R.drawable.ic_template_review, R.drawable.img_storyboard_review,
             arrayListOf(
-                TemplatePodItem(R.string.template_review_pod_1_title, R.string.template_review_pod_1_content),
-                TemplatePodItem(R.string.template_review_pod_2_title, R.string.template_review_pod_2_content),
-                TemplatePodItem(R.string.template_review_pod_3_title, R.string.template_review_pod_3_content),
-                TemplatePodItem(R.string.template_review_pod_4_title, R.string.template_review_pod_4_content),
-                TemplatePodItem(R.string.template_review_pod_5_title, R.string.template_review_pod_5_content),
-                TemplatePodItem(R.string.template_review_pod_6_title, R.string.template_review_pod_6_content),
-                TemplatePodItem(R.string.template_review_pod_7_title, R.string.template_review_pod_7_content),
-                TemplatePodItem(R.string.template_review_pod_8_title, R.string.template_review_pod_8_content)
+                OutlineItem(R.string.template_review_pod_1_title, R.string.template_review_pod_1_content),
+                OutlineItem(R.string.template_review_pod_2_title, R.string.template_review_pod_2_content),
+                OutlineItem(R.string.template_review_pod_3_title, R.string.template_review_pod_3_content),
+                OutlineItem(R.string.template_review_pod_4_title, R.string.template_review_pod_4_content),
+                OutlineItem(R.string.template_review_pod_5_title, R.string.template_review_pod_5_content),
+                OutlineItem(R.string.template_review_pod_6_title, R.string.template_review_pod_6_content),
+                OutlineItem(R.string.template_review_pod_7_title, R.string.template_review_pod_7_content),
+                OutlineItem(R.string.template_review_pod_8_title, R.string.template_review_pod_8_content)
 
             )),
 
         TemplateItem("5", R.string.template_talent_title, R.string.template_talent_des,
             R.drawable.ic_template_talent, R.drawable.img_storyboard_talent,
             arrayListOf(
-                TemplatePodItem(R.string.template_talent_pod_1_title, R.string.template_talent_pod_1_content),
-                TemplatePodItem(R.string.template_talent_pod_2_title, R.string.template_talent_pod_2_content),
-                TemplatePodItem(R.string.template_talent_pod_3_title, R.string.template_talent_pod_3_content),
-                TemplatePodItem(R.string.template_talent_pod_4_title, R.string.template_talent_pod_4_content),
-                TemplatePodItem(R.string.template_talent_pod_5_title, R.string.template_talent_pod_5_content),
-                TemplatePodItem(R.string.template_talent_pod_6_title, R.string.template_talent_pod_6_content),
-                TemplatePodItem(R.string.template_talent_pod_7_title, R.string.template_talent_pod_7_content)
+                OutlineItem(R.string.template_talent_pod_1_title, R.string.template_talent_pod_1_content),
+                OutlineItem(R.string.template_talent_pod_2_title, R.string.template_talent_pod_2_content),
+                OutlineItem(R.string.template_talent_pod_3_title, R.string.template_talent_pod_3_content),
+                OutlineItem(R.string.template_talent_pod_4_title, R.string.template_talent_pod_4_content),
+                OutlineItem(R.string.template_talent_pod_5_title, R.string.template_talent_pod_5_content),
+                OutlineItem(R.string.template_talent_pod_6_title, R.string.template_talent_pod_6_content),
+                OutlineItem(R.string.template_talent_pod_7_title, R.string.template_talent_pod_7_content)
             )),
 
         TemplateItem("6", R.string.template_social_media_title, R.string.template_social_media_des,
             R.drawable.ic_template_socialmedia, R.drawable.img_storyboard_socialmedia,
             arrayListOf(
-                TemplatePodItem(R.string.template_social_media_pod_1_title, R.string.template_social_media_pod_1_content),
-                TemplatePodItem(R.string.template_social_media_pod_2_title, R.string.template_social_media_pod_2_content),
-                TemplatePodItem(R.string.template_social_media_pod_3_title, R.string.template_social_media_pod_3_content),
-                TemplatePodItem(R.string.template_social_media_pod_4_title, R.string.template_social_media_pod_4_content)
+                OutlineItem(R.string.template_social_media_pod_1_title, R.string.template_social_media_pod_1_content),
+                OutlineItem(R.string.template_social_media_pod_2_title, R.string.template_social_media_pod_2_content),
+                OutlineItem(R.string.template_social_media_pod_3_title, R.string.template_social_media_pod_3_content),
+                OutlineItem(R.string.template_social_media_pod_4_title, R.string.template_social_media_pod_4_content)
             )),
 
         TemplateItem("7", R.string.template_self_intro_title, R.string.template_self_intro_des,
             R.drawable.ic_template_selfintro, R.drawable.img_storyboard_selfintro,
             arrayListOf(
-                TemplatePodItem(R.string.template_self_intro_pod_1_title, R.string.template_self_intro_pod_1_content),
-                TemplatePodItem(R.string.template_self_intro_pod_2_title, R.string.template_self_intro_pod_2_content),
-                TemplatePodItem(R.string.template_self_intro_pod_3_title, R.string.template_self_intro_pod_3_content),
-                TemplatePodItem(R.string.template_self_intro_pod_4_title, R.string.template_self_intro_pod_4_content)
+                OutlineItem(R.string.template_self_intro_pod_1_title, R.string.template_self_intro_pod_1_content),
+                OutlineItem(R.string.template_self_intro_pod_2_title, R.string.template_self_intro_pod_2_content),
+                OutlineItem(R.string.template_self_intro_pod_3_title, R.string.template_self_intro_pod_3_content),
+                OutlineItem(R.string.template_self_intro_pod_4_title, R.string.template_self_intro_pod_4_content)
             )),
 
         TemplateItem("8", R.string.template_resume_title, R.string.template_resume_des,
             R.drawable.ic_template_resume, R.drawable.img_storyboard_resume,
             arrayListOf(
-                TemplatePodItem(R.string.template_resume_pod_1_title, R.string.template_resume_pod_1_content),
-                TemplatePodItem(R.string.template_resume_pod_2_title, R.string.template_resume_pod_2_content),
-                TemplatePodItem(R.string.template_resume_pod_3_title, R.string.template_resume_pod_3_content),
-                TemplatePodItem(R.string.template_resume_pod_4_title, R.string.template_resume_pod_4_content),
-                TemplatePodItem(R.string.template_resume_pod_5_title, R.string.template_resume_pod_5_content),
-                TemplatePodItem(R.string.template_resume_pod_6_title, R.string.template_resume_pod_6_content)
+                OutlineItem(R.string.template_resume_pod_1_title, R.string.template_resume_pod_1_content),
+                OutlineItem(R.string.template_resume_pod_2_title, R.string.template_resume_pod_2_content),
+                OutlineItem(R.string.template_resume_pod_3_title, R.string.template_resume_pod_3_content),
+                OutlineItem(R.string.template_resume_pod_4_title, R.string.template_resume_pod_4_content),
+                OutlineItem(R.string.template_resume_pod_5_title, R.string.template_resume_pod_5_content),
+                OutlineItem(R.string.template_resume_pod_6_title, R.string.template_resume_pod_6_content)
             )),
     )
 
@@ -231,14 +239,14 @@ object Config : KoinComponent {
      * this.
      */
     val editModeItems = arrayListOf(
-         EditMode.OUTLINE.run        { EditMenuItem(this, R.string.outline, R.drawable.ic_toolbar_outline)},
-         EditMode.LAYER.run          { EditMenuItem(this, R.string.layer, R.drawable.ic_toolbar_layer)},
-         EditMode.COMMENT.run        { EditMenuItem(this, R.string.comment, R.drawable.ic_toolbar_comment)},
-         EditMode.RATIO.run          { EditMenuItem(this, R.string.ratio, R.drawable.ic_toolbar_ratio)},
-         EditMode.LAYER_TEXT.run     { EditMenuItem(this, R.string.text, R.drawable.ic_toolbar_text) },
-         EditMode.LAYER_STICKER.run  { EditMenuItem(this, R.string.sticker, R.drawable.ic_toolbar_sticker)},
-         EditMode.LAYER_MUSIC_IMPORT.run      { EditMenuItem(this, R.string.music, R.drawable.ic_toolbar_music)},
-         EditMode.LAYER_RECORD.run   { EditMenuItem(this, R.string.record, R.drawable.ic_toolbar_record)}
+         EditMode.OUTLINE.run        { ModeFunction(this, R.string.outline, R.drawable.ic_toolbar_outline)},
+         EditMode.LAYER.run          { ModeFunction(this, R.string.layer, R.drawable.ic_toolbar_layer)},
+         EditMode.COMMENT.run        { ModeFunction(this, R.string.comment, R.drawable.ic_toolbar_comment)},
+         EditMode.RATIO.run          { ModeFunction(this, R.string.ratio, R.drawable.ic_toolbar_ratio)},
+         EditMode.LAYER_TEXT.run     { ModeFunction(this, R.string.text, R.drawable.ic_toolbar_text) },
+         EditMode.LAYER_STICKER.run  { ModeFunction(this, R.string.sticker, R.drawable.ic_toolbar_sticker)},
+         EditMode.LAYER_MUSIC_IMPORT.run      { ModeFunction(this, R.string.music, R.drawable.ic_toolbar_music)},
+         EditMode.LAYER_RECORD.run   { ModeFunction(this, R.string.record, R.drawable.ic_toolbar_record)}
         )
 
     /**
@@ -246,20 +254,20 @@ object Config : KoinComponent {
      * resource ids.
      */
     val importSources = arrayListOf(
-        ImportSourceItem(R.string.photos, R.drawable.ic_photolibrary),
-        ImportSourceItem(R.string.camera, R.drawable.ic_import_camera),
-        ImportSourceItem(R.string.kdan_cloud, R.drawable.ic_kdancloud),
-        ImportSourceItem(R.string.others, R.drawable.ic_browse)
+        SimpleFunction(R.string.photos, R.drawable.ic_photolibrary),
+        SimpleFunction(R.string.camera, R.drawable.ic_import_camera),
+        SimpleFunction(R.string.kdan_cloud, R.drawable.ic_kdancloud),
+        SimpleFunction(R.string.others, R.drawable.ic_browse)
     )
 
     //POD mode items
     val podModeItems = arrayListOf(
-           EditMode.POD_DURATION.run    { EditMenuItem(this, R.string.duration, R.drawable.ic_time_black) },
-           EditMode.POD_BACKGROUND.run  { EditMenuItem(this, R.string.background, R.drawable.ic_toolbar_pod_background) },
-           EditMode.POD_FILTER.run      { EditMenuItem(this, R.string.filters, R.drawable.ic_toolbar_pod_filter, isEnabled = false) },
-           EditMode.POD_SPEED.run       { EditMenuItem(this, R.string.speed, R.drawable.ic_toolbar_pod_speed, isEnabled = false) },
-           EditMode.POD_FLIP.run        { EditMenuItem(this, R.string.flip, R.drawable.ic_toolbar_pod_flip) },
-           EditMode.POD_VOLUME.run      { EditMenuItem(this, R.string.volume, R.drawable.ic_toolbar_pod_volume, isEnabled = false) }
+           EditMode.POD_DURATION.run    { ModeFunction(this, R.string.duration, R.drawable.ic_time_black) },
+           EditMode.POD_BACKGROUND.run  { ModeFunction(this, R.string.background, R.drawable.ic_toolbar_pod_background) },
+           EditMode.POD_FILTER.run      { ModeFunction(this, R.string.filters, R.drawable.ic_toolbar_pod_filter, enabled = false) },
+           EditMode.POD_SPEED.run       { ModeFunction(this, R.string.speed, R.drawable.ic_toolbar_pod_speed, enabled = false) },
+           EditMode.POD_FLIP.run        { ModeFunction(this, R.string.flip, R.drawable.ic_toolbar_pod_flip) },
+           EditMode.POD_VOLUME.run      { ModeFunction(this, R.string.volume, R.drawable.ic_toolbar_pod_volume, enabled = false) }
          )
 
     /**
@@ -267,12 +275,12 @@ object Config : KoinComponent {
      * the first slot, with filter, speed and volume enabled.
      */
     val podModeItemsWithTrim = arrayListOf(
-        EditMode.POD_TRIM.run        { EditMenuItem(this, R.string.trim, R.drawable.ic_toolbar_pod_trim) },
-        EditMode.POD_BACKGROUND.run  { EditMenuItem(this, R.string.background, R.drawable.ic_toolbar_pod_background) },
-        EditMode.POD_FILTER.run      { EditMenuItem(this, R.string.filters, R.drawable.ic_toolbar_pod_filter) },
-        EditMode.POD_SPEED.run       { EditMenuItem(this, R.string.speed, R.drawable.ic_toolbar_pod_speed) },
-        EditMode.POD_FLIP.run        { EditMenuItem(this, R.string.flip, R.drawable.ic_toolbar_pod_flip) },
-        EditMode.POD_VOLUME.run      { EditMenuItem(this, R.string.volume, R.drawable.ic_toolbar_pod_volume) }
+        EditMode.POD_TRIM.run        { ModeFunction(this, R.string.trim, R.drawable.ic_toolbar_pod_trim) },
+        EditMode.POD_BACKGROUND.run  { ModeFunction(this, R.string.background, R.drawable.ic_toolbar_pod_background) },
+        EditMode.POD_FILTER.run      { ModeFunction(this, R.string.filters, R.drawable.ic_toolbar_pod_filter) },
+        EditMode.POD_SPEED.run       { ModeFunction(this, R.string.speed, R.drawable.ic_toolbar_pod_speed) },
+        EditMode.POD_FLIP.run        { ModeFunction(this, R.string.flip, R.drawable.ic_toolbar_pod_flip) },
+        EditMode.POD_VOLUME.run      { ModeFunction(this, R.string.volume, R.drawable.ic_toolbar_pod_volume) }
     )
 
 //    colors as #RRGGBB, or #AARRGGBB with opacity (00~ff)
@@ -310,26 +318,26 @@ object Config : KoinComponent {
      * to true.
      */
     val inOutAnimations = arrayListOf(
-           AnimInOut.NONE.run { AnimItem(this, R.drawable.selector_ic_anim_none, isSelector = false) },
-           AnimInOut.FADE.run { AnimItem(this, R.drawable.selector_ic_anim_fade, isSelector = false) },
-           AnimInOut.TO_RIGHT.run { AnimItem(this, R.drawable.selector_ic_anim_to_right, isSelector = false) },
-           AnimInOut.TO_LEFT.run { AnimItem(this, R.drawable.selector_ic_anim_to_left, isSelector = false) },
-           AnimInOut.TO_TOP.run { AnimItem(this, R.drawable.selector_ic_anim_to_top, isSelector = true) },
-           AnimInOut.TO_BOTTOM.run { AnimItem(this, R.drawable.selector_ic_anim_to_bottom, isSelector = true) },
-           AnimInOut.SCALE_UP.run { AnimItem(this, R.drawable.selector_ic_anim_scale_out, isSelector = true) },
-           AnimInOut.SCALE_IN.run { AnimItem(this, R.drawable.selector_ic_anim_scale_in, isSelector = true) }
+           AnimInOut.NONE.run { AnimItem(this, R.drawable.selector_ic_anim_none, isPro = false) },
+           AnimInOut.FADE.run { AnimItem(this, R.drawable.selector_ic_anim_fade, isPro = false) },
+           AnimInOut.TO_RIGHT.run { AnimItem(this, R.drawable.selector_ic_anim_to_right, isPro = false) },
+           AnimInOut.TO_LEFT.run { AnimItem(this, R.drawable.selector_ic_anim_to_left, isPro = false) },
+           AnimInOut.TO_TOP.run { AnimItem(this, R.drawable.selector_ic_anim_to_top, isPro = true) },
+           AnimInOut.TO_BOTTOM.run { AnimItem(this, R.drawable.selector_ic_anim_to_bottom, isPro = true) },
+           AnimInOut.SCALE_UP.run { AnimItem(this, R.drawable.selector_ic_anim_scale_out, isPro = true) },
+           AnimInOut.SCALE_IN.run { AnimItem(this, R.drawable.selector_ic_anim_scale_in, isPro = true) }
     )
 
     /**
      * Only NONE has isSelector set to false; every rotation and bounce entry has it set to true.
      */
     val inPlaceAnimations = arrayListOf(
-           AnimInPlace.NONE.run { AnimItem(this, R.drawable.selector_ic_anim_none, isSelector = false) },
-           AnimInPlace.BOUNCE.run { AnimItem(this, R.drawable.selector_ic_anim_bounce, isSelector = true) },
-           AnimInPlace.ROTATE_CLOCKWISE.run { AnimItem(this, R.drawable.selector_ic_anim_spinright, isSelector = true) },
-           AnimInPlace.ROTATE_COUNTER_CLOCKWISE.run { AnimItem(this, R.drawable.selector_ic_anim_spinleft, isSelector = true) },
-           AnimInPlace.ROTATE_X.run { AnimItem(this, R.drawable.selector_ic_anim_spinx, isSelector = true) },
-           AnimInPlace.ROTATE_Y.run { AnimItem(this, R.drawable.selector_ic_anim_spiny, isSelector = true) }
+           AnimInPlace.NONE.run { AnimItem(this, R.drawable.selector_ic_anim_none, isPro = false) },
+           AnimInPlace.BOUNCE.run { AnimItem(this, R.drawable.selector_ic_anim_bounce, isPro = true) },
+           AnimInPlace.ROTATE_CLOCKWISE.run { AnimItem(this, R.drawable.selector_ic_anim_spinright, isPro = true) },
+           AnimInPlace.ROTATE_COUNTER_CLOCKWISE.run { AnimItem(this, R.drawable.selector_ic_anim_spinleft, isPro = true) },
+           AnimInPlace.ROTATE_X.run { AnimItem(this, R.drawable.selector_ic_anim_spinx, isPro = true) },
+           AnimInPlace.ROTATE_Y.run { AnimItem(this, R.drawable.selector_ic_anim_spiny, isPro = true) }
     )
 
     /**
@@ -337,18 +345,18 @@ object Config : KoinComponent {
      * the two fade entries have isSelector set to false.
      */
     val transitions = arrayListOf(
-           Transition.NONE.run { TransitionItem(this, R.string.none, R.drawable.img_transition_none, R.drawable.img_transition_none, isSelector = false) },
-           Transition.FADE_INTO_WHITE.run { TransitionItem(this, R.string.fade_into_white, R.drawable.img_transition_fade_into_white, R.drawable.ic_transition_fadeintowhite, isSelector = false) },
-           Transition.FADE_INTO_BLACK.run { TransitionItem(this, R.string.fade_into_black, R.drawable.img_transition_fade_into_black, R.drawable.ic_transition_fadeintoblack, isSelector = false) },
-           Transition.BLEND.run { TransitionItem(this, R.string.blend, R.drawable.img_transition_blend, R.drawable.ic_transition_blend, isSelector = true) },
-           Transition.SPIN.run { TransitionItem(this, R.string.spin, R.drawable.img_transition_spin, R.drawable.ic_transition_spin, isSelector = true) },
-           Transition.WIPE_LEFT.run { TransitionItem(this, R.string.wipe_left, R.drawable.img_transition_wipe_left, R.drawable.ic_transition_wipeleft, isSelector = true) },
-           Transition.WIPE_RIGHT.run { TransitionItem(this, R.string.wipe_right, R.drawable.img_transition_wipe_right, R.drawable.ic_transition_wiperight, isSelector = true) },
-           Transition.HORIZONTAL_BLUR.run { TransitionItem(this, R.string.horizontal_blur, R.drawable.img_transition_horizontal_blur, R.drawable.ic_transition_horizontalblur, isSelector = true) },
-           Transition.VERTICAL_BLUR.run { TransitionItem(this, R.string.vertical_blur, R.drawable.img_transition_vertical_blur, R.drawable.ic_transition_verticalblur, isSelector = true) },
-           Transition.CROSS_ZOOM.run { TransitionItem(this, R.string.cross_zoom, R.drawable.img_transition_cross_zoom, R.drawable.ic_transition_crosszoom, isSelector = true) },
-           Transition.SPOTLIGHT.run { TransitionItem(this, R.string.spotlight, R.drawable.img_transition_spotlight, R.drawable.ic_transition_spotlight, isSelector = true) },
-           Transition.CLOCK_WIPE.run { TransitionItem(this, R.string.clock_wipe, R.drawable.img_transition_clock_wipe, R.drawable.ic_transition_clockwipe, isSelector = true) }
+           Transition.NONE.run { TransitionItem(this, R.string.none, R.drawable.img_transition_none, R.drawable.img_transition_none, isPro = false) },
+           Transition.FADE_INTO_WHITE.run { TransitionItem(this, R.string.fade_into_white, R.drawable.img_transition_fade_into_white, R.drawable.ic_transition_fadeintowhite, isPro = false) },
+           Transition.FADE_INTO_BLACK.run { TransitionItem(this, R.string.fade_into_black, R.drawable.img_transition_fade_into_black, R.drawable.ic_transition_fadeintoblack, isPro = false) },
+           Transition.BLEND.run { TransitionItem(this, R.string.blend, R.drawable.img_transition_blend, R.drawable.ic_transition_blend, isPro = true) },
+           Transition.SPIN.run { TransitionItem(this, R.string.spin, R.drawable.img_transition_spin, R.drawable.ic_transition_spin, isPro = true) },
+           Transition.WIPE_LEFT.run { TransitionItem(this, R.string.wipe_left, R.drawable.img_transition_wipe_left, R.drawable.ic_transition_wipeleft, isPro = true) },
+           Transition.WIPE_RIGHT.run { TransitionItem(this, R.string.wipe_right, R.drawable.img_transition_wipe_right, R.drawable.ic_transition_wiperight, isPro = true) },
+           Transition.HORIZONTAL_BLUR.run { TransitionItem(this, R.string.horizontal_blur, R.drawable.img_transition_horizontal_blur, R.drawable.ic_transition_horizontalblur, isPro = true) },
+           Transition.VERTICAL_BLUR.run { TransitionItem(this, R.string.vertical_blur, R.drawable.img_transition_vertical_blur, R.drawable.ic_transition_verticalblur, isPro = true) },
+           Transition.CROSS_ZOOM.run { TransitionItem(this, R.string.cross_zoom, R.drawable.img_transition_cross_zoom, R.drawable.ic_transition_crosszoom, isPro = true) },
+           Transition.SPOTLIGHT.run { TransitionItem(this, R.string.spotlight, R.drawable.img_transition_spotlight, R.drawable.ic_transition_spotlight, isPro = true) },
+           Transition.CLOCK_WIPE.run { TransitionItem(this, R.string.clock_wipe, R.drawable.img_transition_clock_wipe, R.drawable.ic_transition_clockwipe, isPro = true) }
     )
 
     /**
@@ -356,37 +364,37 @@ object Config : KoinComponent {
      * isSelector set to false.
      */
     val filters = arrayListOf(
-          Filter.NONE.run { FilterItem(this, R.string.none, isSelector = false) },
-          Filter.WATER.run { FilterItem(this, R.string.filter_water, isSelector = false) },
-          Filter.CLASSIC.run { FilterItem(this, R.string.filter_classic, isSelector = false) },
-          Filter.BW.run { FilterItem(this, R.string.filter_b_w, isSelector = false) },
-          Filter.VINTAGE.run { FilterItem(this, R.string.filter_vintage, isSelector = false) },
-          Filter.FOREST.run { FilterItem(this, R.string.filter_forest, isSelector = false) },
-          Filter.SAND.run { FilterItem(this, R.string.filter_sand, isSelector = false) },
-          Filter.GOLD.run { FilterItem(this, R.string.filter_gold, isSelector = false) },
-          Filter.SKY.run { FilterItem(this, R.string.filter_sky, isSelector = false) },
-          Filter.BLUR.run { FilterItem(this, R.string.filter_blur, isSelector = false) },
-          Filter.GRASS.run { FilterItem(this, R.string.filter_grass, isSelector = false) },
-          Filter.LICORICE.run { FilterItem(this, R.string.filter_licorice, isSelector = false) },
-          Filter.BASALT.run { FilterItem(this, R.string.filter_basalt, isSelector = false) },
-          Filter.MALACHITE.run { FilterItem(this, R.string.filter_malachite, isSelector = false) },
-          Filter.SATIE.run { FilterItem(this, R.string.filter_satie, isSelector = false) },
-          Filter.CREEK.run { FilterItem(this, R.string.filter_creek, isSelector = false) },
-          Filter.KYOTO.run { FilterItem(this, R.string.filter_kyoto, isSelector = false) },
-          Filter.BLUE_VELVET.run { FilterItem(this, R.string.filter_blue_velvet, isSelector = false) },
-          Filter.VELDE.run { FilterItem(this, R.string.filter_velde, isSelector = false) },
-          Filter.ROSEWOOD.run { FilterItem(this, R.string.filter_rosewood, isSelector = false) },
-          Filter.THAMES.run { FilterItem(this, R.string.filter_thames, isSelector = false) },
-          Filter.F13.run { FilterItem(this, null, isSelector = false) },
-          Filter.F14.run { FilterItem(this, null, isSelector = false) },
-          Filter.F17.run { FilterItem(this, null, isSelector = false) },
-          Filter.F20.run { FilterItem(this, null, isSelector = false) },
-          Filter.F21.run { FilterItem(this, null, isSelector = false) },
-          Filter.F22.run { FilterItem(this, null, isSelector = false) },
-          Filter.F41.run { FilterItem(this, null, isSelector = false) },
-          Filter.F44.run { FilterItem(this, null, isSelector = false) },
-          Filter.F48.run { FilterItem(this, null, isSelector = false) },
-          Filter.F80.run { FilterItem(this, null, isSelector = false) }
+          Filter.NONE.run { FilterItem(this, R.string.none, isPro = false) },
+          Filter.WATER.run { FilterItem(this, R.string.filter_water, isPro = false) },
+          Filter.CLASSIC.run { FilterItem(this, R.string.filter_classic, isPro = false) },
+          Filter.BW.run { FilterItem(this, R.string.filter_b_w, isPro = false) },
+          Filter.VINTAGE.run { FilterItem(this, R.string.filter_vintage, isPro = false) },
+          Filter.FOREST.run { FilterItem(this, R.string.filter_forest, isPro = false) },
+          Filter.SAND.run { FilterItem(this, R.string.filter_sand, isPro = false) },
+          Filter.GOLD.run { FilterItem(this, R.string.filter_gold, isPro = false) },
+          Filter.SKY.run { FilterItem(this, R.string.filter_sky, isPro = false) },
+          Filter.BLUR.run { FilterItem(this, R.string.filter_blur, isPro = false) },
+          Filter.GRASS.run { FilterItem(this, R.string.filter_grass, isPro = false) },
+          Filter.LICORICE.run { FilterItem(this, R.string.filter_licorice, isPro = false) },
+          Filter.BASALT.run { FilterItem(this, R.string.filter_basalt, isPro = false) },
+          Filter.MALACHITE.run { FilterItem(this, R.string.filter_malachite, isPro = false) },
+          Filter.SATIE.run { FilterItem(this, R.string.filter_satie, isPro = false) },
+          Filter.CREEK.run { FilterItem(this, R.string.filter_creek, isPro = false) },
+          Filter.KYOTO.run { FilterItem(this, R.string.filter_kyoto, isPro = false) },
+          Filter.BLUE_VELVET.run { FilterItem(this, R.string.filter_blue_velvet, isPro = false) },
+          Filter.VELDE.run { FilterItem(this, R.string.filter_velde, isPro = false) },
+          Filter.ROSEWOOD.run { FilterItem(this, R.string.filter_rosewood, isPro = false) },
+          Filter.THAMES.run { FilterItem(this, R.string.filter_thames, isPro = false) },
+          Filter.F13.run { FilterItem(this, null, isPro = false) },
+          Filter.F14.run { FilterItem(this, null, isPro = false) },
+          Filter.F17.run { FilterItem(this, null, isPro = false) },
+          Filter.F20.run { FilterItem(this, null, isPro = false) },
+          Filter.F21.run { FilterItem(this, null, isPro = false) },
+          Filter.F22.run { FilterItem(this, null, isPro = false) },
+          Filter.F41.run { FilterItem(this, null, isPro = false) },
+          Filter.F44.run { FilterItem(this, null, isPro = false) },
+          Filter.F48.run { FilterItem(this, null, isPro = false) },
+          Filter.F80.run { FilterItem(this, null, isPro = false) }
     )
 
     /**

@@ -9,13 +9,12 @@ import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
 import com.dd.plist.PropertyListParser
 import com.briribex.android.velderex.Config
+import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.model.projectenum.Filter
 import com.briribex.android.velderex.model.projectenum.Font
 import com.briribex.android.velderex.model.projectenum.Transition
-
-import projectname.ProjectNameHelper
 
 import java.io.File
 import java.io.FileInputStream
@@ -37,7 +36,7 @@ class PlistToProjectConverter {
      * NumberFormatException out of convert, because this call runs outside its try.
      */
     private fun convertAndroid(projectId: String): WovProject {
-        val projectName = plist.hashMap["projectName"]?.toString() ?: ProjectNameHelper.defaultProjectName()
+        val projectName = plist.hashMap["projectName"]?.toString() ?: Config.context.getString(R.string.untitled_project)
         // A missing timestamp falls back to the current time, so repeated conversions of such a
         // project give different values.
         val createTime = plist.hashMap["createTime"]?.toString()?.toLong() ?: System.currentTimeMillis()
@@ -46,13 +45,13 @@ class PlistToProjectConverter {
         val ratio = plist.hashMap["ratio"]?.toString()?.toFloat() ?: 1f
         // Missing dimensions default to the constraint size, which makes floatRatio 1 when both
         // are absent.
-        val width = plist.hashMap["width"]?.toString()?.toInt() ?: Config.previewConstraintSize
-        val height = plist.hashMap["height"]?.toString()?.toInt() ?: Config.previewConstraintSize
+        val width = plist.hashMap["width"]?.toString()?.toInt() ?: Config.PREVIEW_CONSTRAINT_SIZE
+        val height = plist.hashMap["height"]?.toString()?.toInt() ?: Config.PREVIEW_CONSTRAINT_SIZE
 
         val longestSide = max(width, height).toFloat()
-        val screenSize = Config.previewConstraintSize.toFloat()
+        val screenSize = Config.PREVIEW_CONSTRAINT_SIZE.toFloat()
         // Positions, sizes and text sizes are scaled so the stored canvas's longest side maps onto
-        // Config.previewConstraintSize. For example, a 2000×1000 canvas with a constraint size of
+        // Config.PREVIEW_CONSTRAINT_SIZE. For example, a 2000×1000 canvas with a constraint size of
         // 1000 gives 0.5, so a stored positionX of 400 becomes 200.
         val floatRatio = screenSize / longestSide
 
@@ -83,7 +82,7 @@ class PlistToProjectConverter {
                 flipHorizontal = item["flipHorizontal"]?.toString()?.toBoolean() ?: false,
                 flipVertical = item["flipVertical"]?.toString()?.toBoolean() ?: false,
                 // Fall back to color 0 when neither a background color nor a blur is set
-                bgColorHex = if (bgBlur == null && bgColorHex == null) 0 else bgColorHex,
+                bgColor = if (bgBlur == null && bgColorHex == null) 0 else bgColorHex,
                 bgBlur = bgBlur,
                 filter = try {
                     // A missing key interpolates as "null", which fails valueOf and falls back to
@@ -128,18 +127,18 @@ class PlistToProjectConverter {
             ProjectText(
                 contentText = item.hashMap["contentText"]?.toString() ?: return@mapNotNull null,
                 textSize = (item.hashMap["textSize"]?.toString()?.toFloat() ?: Config.baseSpacing) * floatRatio,
-                fgColorHex = try {
+                fgColor = try {
                     item.hashMap["fgColorHex"]?.toString()?.toColorInt() ?: Color.WHITE
                 } catch (e: Exception) {
                     Color.WHITE
                 },
-                borderColorHex = try {
+                borderColor = try {
                     item.hashMap["borderColorHex"]?.toString()?.toColorInt() ?: Color.TRANSPARENT
                 } catch (e: Exception) {
                     Color.TRANSPARENT
                 },
                 borderWidth = item["borderWidth"]?.toString()?.toFloat()?.coerceIn(0f, 1f) ?: 0f,
-                bgColorHex = try {
+                bgColor = try {
                     item["bgColorHex"]?.toString()?.toColorInt() ?: Color.TRANSPARENT
                 } catch (e: Exception) {
                     Color.TRANSPARENT
@@ -258,8 +257,8 @@ class PlistToProjectConverter {
         // Arguments are positional. createTime comes before coverImageName and modifyTime, and
         // stickers come before texts.
         return WovProject(
-            projectId, projectName, createTime, coverImageName, modifyTime, ratio, assetPods, annotationStickers,
-            annotationTexts, annotationAudios, comments
+            projectId, projectName, createTime, coverImageName, modifyTime, ratio, ArrayList(assetPods),
+            ArrayList(annotationStickers), ArrayList(annotationTexts), ArrayList(annotationAudios), ArrayList(comments)
         )
     }
 

@@ -7,20 +7,18 @@ import androidx.room.RoomDatabase;
 
 import app.project.data.ProjectDao;
 
-import dbutil.CursorColumns;
-import dbutil.Queries;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicBoolean;
-
-import roomsupport.InsertAdapter;
-import roomsupport.PooledQuery;
-import roomsupport.ReusableStatement;
-import roomsupport.UpdateAdapter;
-
-import sqlite.SqlStatement;
 
 /**
  * Room DAO for the project table. The five list fields are stored as TEXT through
@@ -29,20 +27,20 @@ import sqlite.SqlStatement;
 public final class ProjectDao_Impl implements ProjectDao {
   public final RoomDatabase __db;
 
-  public final InsertAdapter<WovProject> __insertionAdapterOfWovProject;
+  public final EntityInsertionAdapter<WovProject> __insertionAdapterOfWovProject;
 
   /**
    * One converter instance serves every adapter and query of this DAO.
    */
   public final ProjectTypeConverter __projectTypeConverter = new ProjectTypeConverter();
 
-  public final UpdateAdapter<WovProject> __updateAdapterOfWovProject;
+  public final EntityDeletionOrUpdateAdapter<WovProject> __updateAdapterOfWovProject;
 
-  public final ReusableStatement __preparedStmtOfDeleteByProjectId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByProjectId;
 
   public ProjectDao_Impl(RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfWovProject = new InsertAdapter<WovProject>(__db) {
+    this.__insertionAdapterOfWovProject = new EntityInsertionAdapter<WovProject>(__db) {
       @Override
       public String createQuery() {
         // OR ABORT means an id that already exists makes the insert fail with a constraint error
@@ -51,7 +49,7 @@ public final class ProjectDao_Impl implements ProjectDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, WovProject entity) {
+      public void bind(SupportSQLiteStatement statement, WovProject entity) {
         // A null field is bound as NULL. Every column is NOT NULL, so the statement then fails
         // instead of storing the null.
         if (entity.getId() == null) {
@@ -111,7 +109,7 @@ public final class ProjectDao_Impl implements ProjectDao {
         }
       }
     };
-    this.__updateAdapterOfWovProject = new UpdateAdapter<WovProject>(__db) {
+    this.__updateAdapterOfWovProject = new EntityDeletionOrUpdateAdapter<WovProject>(__db) {
       @Override
       public String createQuery() {
         // The WHERE clause takes the same id as the SET clause, so the primary key keeps its
@@ -120,7 +118,7 @@ public final class ProjectDao_Impl implements ProjectDao {
       }
 
       @Override
-      public void bind(SqlStatement statement, WovProject entity) {
+      public void bind(SupportSQLiteStatement statement, WovProject entity) {
         if (entity.getId() == null) {
           statement.bindNull(1);
         } else {
@@ -183,7 +181,7 @@ public final class ProjectDao_Impl implements ProjectDao {
         }
       }
     };
-    this.__preparedStmtOfDeleteByProjectId = new ReusableStatement(__db) {
+    this.__preparedStmtOfDeleteByProjectId = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
         // Deleting an id that is absent affects zero rows and raises no error.
@@ -196,88 +194,50 @@ public final class ProjectDao_Impl implements ProjectDao {
 
   @Override
   public long insert(final WovProject project) {
-    // Every write in this DAO opens with this three-call sequence. l() is reached only after a
-    // successful execute, and h() always runs in finally.
-    __db.b();
-    __db.a();
-    __db.g();
-    long _result;
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final InsertAdapter<WovProject> _adapter = __insertionAdapterOfWovProject;
-      // The adapter may hand out its one cached statement. On error the statement is released; on
-      // success only the lock flag is cleared, so it stays cached for the next call.
-      final SqlStatement _stmt = _adapter.acquire();
-      try {
-        _adapter.bind(_stmt, project);
-        // Returns the SQLite rowid of the new row, not the TEXT id.
-        _result = _stmt.executeInsert();
-      } catch (Throwable _error) {
-        _adapter.release(_stmt);
-        throw _error;
-      }
-      // Hand the shared statement back for reuse.
-      if (_stmt == _adapter.cachedStatement) {
-        _adapter.locked.set(false);
-      }
-      // Skipped when execution throws; control then goes straight to the finally.
-      __db.l();
+      // Returns the SQLite rowid of the new row, not the TEXT id.
+      final long _result = __insertionAdapterOfWovProject.insertAndReturnId(project);
+      // Skipped when the insert throws; control then goes straight to the finally.
+      __db.setTransactionSuccessful();
+      return _result;
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
-    return _result;
   }
 
   @Override
   public void update(final WovProject project) {
-    __db.b();
-    __db.a();
-    __db.g();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final UpdateAdapter<WovProject> _adapter = __updateAdapterOfWovProject;
-      final SqlStatement _stmt = _adapter.acquire();
-      try {
-        _adapter.bind(_stmt, project);
-        // The affected-row count is discarded, so updating a project with no matching id passes
-        // silently.
-        _stmt.executeUpdateDelete();
-      } catch (Throwable _error) {
-        _adapter.release(_stmt);
-        throw _error;
-      }
-      // Hand the shared statement back for reuse.
-      if (_stmt == _adapter.cachedStatement) {
-        _adapter.locked.set(false);
-      }
-      __db.l();
+      // The affected-row count is discarded, so updating a project with no matching id passes
+      // silently.
+      __updateAdapterOfWovProject.handle(project);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.h();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void deleteByProjectId(final String projectId) {
-    __db.b();
-    // Unlike insert and update, the statement is acquired and bound before the opening calls. On
-    // failure h() runs and the statement is released before the error is rethrown.
-    final SqlStatement _stmt = __preparedStmtOfDeleteByProjectId.acquire();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByProjectId.acquire();
     int _argIndex = 1;
     _stmt.bindString(_argIndex, projectId);
-    __db.a();
-    __db.g();
     try {
-      _stmt.executeUpdateDelete();
-      __db.l();
-    } catch (Throwable _error) {
-      __db.h();
+      __db.beginTransaction();
+      try {
+        _stmt.executeUpdateDelete();
+        __db.setTransactionSuccessful();
+      } finally {
+        __db.endTransaction();
+      }
+    } finally {
+      // Hand the shared statement back for reuse.
       __preparedStmtOfDeleteByProjectId.release(_stmt);
-      throw _error;
-    }
-    // On success h() runs after l(), and the cached statement is then unlocked rather than
-    // released.
-    __db.h();
-    // Hand the shared statement back for reuse.
-    if (_stmt == __preparedStmtOfDeleteByProjectId.cachedStatement) {
-      __preparedStmtOfDeleteByProjectId.locked.set(false);
     }
   }
 
@@ -287,26 +247,26 @@ public final class ProjectDao_Impl implements ProjectDao {
     final String _sql = "SELECT * FROM project";
     // The pooled query stays acquired for the life of the callable. It is released only in
     // finalize() below, not after each run.
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 0);
-    return __db.e.createLiveData(new String[] {"project"}, false, new Callable<List<WovProject>>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return __db.getInvalidationTracker().createLiveData(new String[] {"project"}, false, new Callable<List<WovProject>>() {
       @Override
       public List<WovProject> call() throws Exception {
         // Each run opens a fresh cursor, which is always closed in finally.
-        final Cursor _cursor = Queries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
           // Column indices are looked up by name on every run, so the column order of SELECT *
           // does not matter.
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "name");
-          final int _cursorIndexOfCreateDate = CursorColumns.columnIndex(_cursor, "createDate");
-          final int _cursorIndexOfCoverImgName = CursorColumns.columnIndex(_cursor, "coverImgName");
-          final int _cursorIndexOfModifyDate = CursorColumns.columnIndex(_cursor, "modifyDate");
-          final int _cursorIndexOfRatio = CursorColumns.columnIndex(_cursor, "ratio");
-          final int _cursorIndexOfPodList = CursorColumns.columnIndex(_cursor, "podList");
-          final int _cursorIndexOfStickerList = CursorColumns.columnIndex(_cursor, "stickerList");
-          final int _cursorIndexOfTextList = CursorColumns.columnIndex(_cursor, "textList");
-          final int _cursorIndexOfAudioList = CursorColumns.columnIndex(_cursor, "audioList");
-          final int _cursorIndexOfCommentList = CursorColumns.columnIndex(_cursor, "commentList");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createDate");
+          final int _cursorIndexOfCoverImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImgName");
+          final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfPodList = CursorUtil.getColumnIndexOrThrow(_cursor, "podList");
+          final int _cursorIndexOfStickerList = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerList");
+          final int _cursorIndexOfTextList = CursorUtil.getColumnIndexOrThrow(_cursor, "textList");
+          final int _cursorIndexOfAudioList = CursorUtil.getColumnIndexOrThrow(_cursor, "audioList");
+          final int _cursorIndexOfCommentList = CursorUtil.getColumnIndexOrThrow(_cursor, "commentList");
           // Presized to the row count. An empty table gives an empty list, never null.
           final List<WovProject> _result = new ArrayList<WovProject>(_cursor.getCount());
           while (_cursor.moveToNext()) {
@@ -397,9 +357,9 @@ public final class ProjectDao_Impl implements ProjectDao {
   @Override
   public int getProjectCount() {
     final String _sql = "SELECT COUNT(id) FROM project";
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 0);
-    __db.b();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       // COUNT returns exactly one row, and the 0 fallback covers an empty cursor. COUNT(id) counts
@@ -421,11 +381,11 @@ public final class ProjectDao_Impl implements ProjectDao {
     final String _sql = "SELECT COUNT(id) FROM project WHERE name = ?";
     // One bound argument. `name = ?` matches only names that compare equal under SQLite's default
     // collation.
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, projectName);
-    __db.b();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _result;
       if(_cursor.moveToFirst()) {
@@ -443,7 +403,7 @@ public final class ProjectDao_Impl implements ProjectDao {
   @Override
   public WovProject getProject(final String projectId) {
     final String _sql = "SELECT * FROM project WHERE id = ?";
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null id binds NULL. Since `id = NULL` is never true, the method then returns null.
     if (projectId == null) {
@@ -451,20 +411,20 @@ public final class ProjectDao_Impl implements ProjectDao {
     } else {
       _statement.bindString(_argIndex, projectId);
     }
-    __db.b();
-    final Cursor _cursor = Queries.query(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-      final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "name");
-      final int _cursorIndexOfCreateDate = CursorColumns.columnIndex(_cursor, "createDate");
-      final int _cursorIndexOfCoverImgName = CursorColumns.columnIndex(_cursor, "coverImgName");
-      final int _cursorIndexOfModifyDate = CursorColumns.columnIndex(_cursor, "modifyDate");
-      final int _cursorIndexOfRatio = CursorColumns.columnIndex(_cursor, "ratio");
-      final int _cursorIndexOfPodList = CursorColumns.columnIndex(_cursor, "podList");
-      final int _cursorIndexOfStickerList = CursorColumns.columnIndex(_cursor, "stickerList");
-      final int _cursorIndexOfTextList = CursorColumns.columnIndex(_cursor, "textList");
-      final int _cursorIndexOfAudioList = CursorColumns.columnIndex(_cursor, "audioList");
-      final int _cursorIndexOfCommentList = CursorColumns.columnIndex(_cursor, "commentList");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+      final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createDate");
+      final int _cursorIndexOfCoverImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImgName");
+      final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+      final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+      final int _cursorIndexOfPodList = CursorUtil.getColumnIndexOrThrow(_cursor, "podList");
+      final int _cursorIndexOfStickerList = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerList");
+      final int _cursorIndexOfTextList = CursorUtil.getColumnIndexOrThrow(_cursor, "textList");
+      final int _cursorIndexOfAudioList = CursorUtil.getColumnIndexOrThrow(_cursor, "audioList");
+      final int _cursorIndexOfCommentList = CursorUtil.getColumnIndexOrThrow(_cursor, "commentList");
       final WovProject _result;
       // Only the first row is read; with id as the primary key there is at most one.
       if(_cursor.moveToFirst()) {
@@ -548,25 +508,25 @@ public final class ProjectDao_Impl implements ProjectDao {
   @Override
   public LiveData<WovProject> getProjectLiveData(final String projectId) {
     final String _sql = "SELECT * FROM project WHERE id = ?";
-    final PooledQuery _statement = PooledQuery.acquire(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     _statement.bindString(_argIndex, projectId);
-    return __db.e.createLiveData(new String[] {"project"}, false, new Callable<WovProject>() {
+    return __db.getInvalidationTracker().createLiveData(new String[] {"project"}, false, new Callable<WovProject>() {
       @Override
       public WovProject call() throws Exception {
-        final Cursor _cursor = Queries.query(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-          final int _cursorIndexOfId = CursorColumns.columnIndex(_cursor, "id");
-          final int _cursorIndexOfName = CursorColumns.columnIndex(_cursor, "name");
-          final int _cursorIndexOfCreateDate = CursorColumns.columnIndex(_cursor, "createDate");
-          final int _cursorIndexOfCoverImgName = CursorColumns.columnIndex(_cursor, "coverImgName");
-          final int _cursorIndexOfModifyDate = CursorColumns.columnIndex(_cursor, "modifyDate");
-          final int _cursorIndexOfRatio = CursorColumns.columnIndex(_cursor, "ratio");
-          final int _cursorIndexOfPodList = CursorColumns.columnIndex(_cursor, "podList");
-          final int _cursorIndexOfStickerList = CursorColumns.columnIndex(_cursor, "stickerList");
-          final int _cursorIndexOfTextList = CursorColumns.columnIndex(_cursor, "textList");
-          final int _cursorIndexOfAudioList = CursorColumns.columnIndex(_cursor, "audioList");
-          final int _cursorIndexOfCommentList = CursorColumns.columnIndex(_cursor, "commentList");
+          final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+          final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "name");
+          final int _cursorIndexOfCreateDate = CursorUtil.getColumnIndexOrThrow(_cursor, "createDate");
+          final int _cursorIndexOfCoverImgName = CursorUtil.getColumnIndexOrThrow(_cursor, "coverImgName");
+          final int _cursorIndexOfModifyDate = CursorUtil.getColumnIndexOrThrow(_cursor, "modifyDate");
+          final int _cursorIndexOfRatio = CursorUtil.getColumnIndexOrThrow(_cursor, "ratio");
+          final int _cursorIndexOfPodList = CursorUtil.getColumnIndexOrThrow(_cursor, "podList");
+          final int _cursorIndexOfStickerList = CursorUtil.getColumnIndexOrThrow(_cursor, "stickerList");
+          final int _cursorIndexOfTextList = CursorUtil.getColumnIndexOrThrow(_cursor, "textList");
+          final int _cursorIndexOfAudioList = CursorUtil.getColumnIndexOrThrow(_cursor, "audioList");
+          final int _cursorIndexOfCommentList = CursorUtil.getColumnIndexOrThrow(_cursor, "commentList");
           final WovProject _result;
           // Emits null while the project is absent, including after it is deleted.
           if(_cursor.moveToFirst()) {

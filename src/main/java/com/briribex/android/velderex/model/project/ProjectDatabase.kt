@@ -1,5 +1,7 @@
 package com.briribex.android.velderex.model.project
 
+import android.content.Context
+import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.project.data.ProjectDao
 
@@ -8,4 +10,15 @@ import app.project.data.ProjectDao
  */
 abstract class ProjectDatabase : RoomDatabase() {
     abstract fun projectDao(): ProjectDao
+
+    companion object {
+        /**
+         * The app's one database file. Its DAO calls may run on the main thread, as the screens
+         * and the repository make them.
+         */
+        fun create(context: Context): ProjectDatabase =
+            Room.databaseBuilder(context, ProjectDatabase::class.java, "project_database")
+                .allowMainThreadQueries()
+                .build()
+    }
 }

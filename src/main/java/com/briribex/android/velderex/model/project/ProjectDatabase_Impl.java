@@ -2,25 +2,23 @@ package com.briribex.android.velderex.model.project;
 
 import android.content.Context;
 
-import androidx.room.f_2;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import app.project.data.ProjectDao;
-
-import dbutil.Queries;
-import dbutil.TableSchema;
 
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
-
-import roomsupport.TableChangeTracker;
-
-import sqlite.SqlDatabase;
-import sqlite.SqlOpenHelper;
 
 /**
  * Room database implementation with the single `project` table; the DAO behind projectDao() is
@@ -30,113 +28,130 @@ public final class ProjectDatabase_Impl extends ProjectDatabase {
   public volatile ProjectDao _projectDao;
 
   @Override
-  public TableChangeTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     // There are no shadow tables or views, so both maps are empty and change tracking covers only
     // the "project" table.
     final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
-    return new TableChangeTracker(this, _shadowTablesMap, _viewTables, "project");
+    return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "project");
   }
 
   @Override
-  public SqlOpenHelper d(androidx.room.a_2 configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // Schema version 1. The first hash string passed after this callback is the value written into
     // room_master_table in a(), so keep the two identical when the schema changes.
-    final f_2 _openCallback = new f_2(configuration, new f_2.a_2(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(SqlDatabase _db) {
+      public void createAllTables(SupportSQLiteDatabase _db) {
         // Every column is NOT NULL and `id` is the primary key. g() checks exactly this layout, so
         // any column change here needs the same change there.
-        _db.execSql("CREATE TABLE IF NOT EXISTS `project` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `createDate` INTEGER NOT NULL, `coverImgName` TEXT NOT NULL, `modifyDate` INTEGER NOT NULL, `ratio` REAL NOT NULL, `podList` TEXT NOT NULL, `stickerList` TEXT NOT NULL, `textList` TEXT NOT NULL, `audioList` TEXT NOT NULL, `commentList` TEXT NOT NULL, PRIMARY KEY(`id`))");
-        _db.execSql("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `project` (`id` TEXT NOT NULL, `name` TEXT NOT NULL, `createDate` INTEGER NOT NULL, `coverImgName` TEXT NOT NULL, `modifyDate` INTEGER NOT NULL, `ratio` REAL NOT NULL, `podList` TEXT NOT NULL, `stickerList` TEXT NOT NULL, `textList` TEXT NOT NULL, `audioList` TEXT NOT NULL, `commentList` TEXT NOT NULL, PRIMARY KEY(`id`))");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Row 42 holds the identity hash, and INSERT OR REPLACE keeps it to one row if creation
         // runs again.
-        _db.execSql("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd57c663d2df1d24e311606b8cbc05d4c')");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'd57c663d2df1d24e311606b8cbc05d4c')");
       }
 
       @Override
-      public void b(SqlDatabase _db) {
-        _db.execSql("DROP TABLE IF EXISTS `project`");
-        if (ProjectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ProjectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            Objects.requireNonNull(ProjectDatabase_Impl.this.h.get(_i));
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `project`");
+        if (ProjectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ProjectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ProjectDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      public void c(SqlDatabase _db) {
-        if (ProjectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ProjectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            Objects.requireNonNull(ProjectDatabase_Impl.this.h.get(_i));
+      public void onCreate(SupportSQLiteDatabase _db) {
+        if (ProjectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ProjectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ProjectDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(SqlDatabase _db) {
-        ProjectDatabase_Impl.this.a = _db;
-        ProjectDatabase_Impl.this.i(_db);
-        if (ProjectDatabase_Impl.this.h != null) {
-          for (int _i = 0, _size = ProjectDatabase_Impl.this.h.size(); _i < _size; _i++) {
-            ProjectDatabase_Impl.this.h.get(_i).a(_db);
+      public void onOpen(SupportSQLiteDatabase _db) {
+        ProjectDatabase_Impl.this.mDatabase = _db;
+        ProjectDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (ProjectDatabase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = ProjectDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            ProjectDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(SqlDatabase _db) {
-        Queries.beforeMigration(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      public f_2.b_2 g(SqlDatabase _db) {
+      public RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
         // The capacity of 11 matches the eleven columns. Each ColumnInfo must agree with the
         // CREATE TABLE in a() on type, NOT NULL and primary-key position, which is 1 for id and 0
         // for every other column.
-        final HashMap<String, TableSchema.ColumnInfo> _columnsProject = new HashMap<String, TableSchema.ColumnInfo>(11);
-        _columnsProject.put("id", new TableSchema.ColumnInfo("id", "TEXT", true, 1, null, 1));
-        _columnsProject.put("name", new TableSchema.ColumnInfo("name", "TEXT", true, 0, null, 1));
-        _columnsProject.put("createDate", new TableSchema.ColumnInfo("createDate", "INTEGER", true, 0, null, 1));
-        _columnsProject.put("coverImgName", new TableSchema.ColumnInfo("coverImgName", "TEXT", true, 0, null, 1));
-        _columnsProject.put("modifyDate", new TableSchema.ColumnInfo("modifyDate", "INTEGER", true, 0, null, 1));
-        _columnsProject.put("ratio", new TableSchema.ColumnInfo("ratio", "REAL", true, 0, null, 1));
-        _columnsProject.put("podList", new TableSchema.ColumnInfo("podList", "TEXT", true, 0, null, 1));
-        _columnsProject.put("stickerList", new TableSchema.ColumnInfo("stickerList", "TEXT", true, 0, null, 1));
-        _columnsProject.put("textList", new TableSchema.ColumnInfo("textList", "TEXT", true, 0, null, 1));
-        _columnsProject.put("audioList", new TableSchema.ColumnInfo("audioList", "TEXT", true, 0, null, 1));
-        _columnsProject.put("commentList", new TableSchema.ColumnInfo("commentList", "TEXT", true, 0, null, 1));
-        final HashSet<TableSchema.ForeignKeyInfo> _foreignKeysProject = new HashSet<TableSchema.ForeignKeyInfo>(0);
-        final HashSet<TableSchema.IndexInfo> _indicesProject = new HashSet<TableSchema.IndexInfo>(0);
-        final TableSchema _infoProject = new TableSchema("project", _columnsProject, _foreignKeysProject, _indicesProject);
+        final HashMap<String, TableInfo.Column> _columnsProject = new HashMap<String, TableInfo.Column>(11);
+        _columnsProject.put("id", new TableInfo.Column("id", "TEXT", true, 1, null, 1));
+        _columnsProject.put("name", new TableInfo.Column("name", "TEXT", true, 0, null, 1));
+        _columnsProject.put("createDate", new TableInfo.Column("createDate", "INTEGER", true, 0, null, 1));
+        _columnsProject.put("coverImgName", new TableInfo.Column("coverImgName", "TEXT", true, 0, null, 1));
+        _columnsProject.put("modifyDate", new TableInfo.Column("modifyDate", "INTEGER", true, 0, null, 1));
+        _columnsProject.put("ratio", new TableInfo.Column("ratio", "REAL", true, 0, null, 1));
+        _columnsProject.put("podList", new TableInfo.Column("podList", "TEXT", true, 0, null, 1));
+        _columnsProject.put("stickerList", new TableInfo.Column("stickerList", "TEXT", true, 0, null, 1));
+        _columnsProject.put("textList", new TableInfo.Column("textList", "TEXT", true, 0, null, 1));
+        _columnsProject.put("audioList", new TableInfo.Column("audioList", "TEXT", true, 0, null, 1));
+        _columnsProject.put("commentList", new TableInfo.Column("commentList", "TEXT", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysProject = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesProject = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoProject = new TableInfo("project", _columnsProject, _foreignKeysProject, _indicesProject);
         // Any difference from the live table in columns, foreign keys or indices returns a failed
         // result that carries both descriptions; nothing is thrown here.
-        final TableSchema _existingProject = TableSchema.read(_db, "project");
+        final TableInfo _existingProject = TableInfo.read(_db, "project");
         if (! _infoProject.equals(_existingProject)) {
-          return new f_2.b_2(false, "project(com.briribex.android.velderex.model.project.WovProject).\n"
+          return new RoomOpenHelper.ValidationResult(false, "project(com.briribex.android.velderex.model.project.WovProject).\n"
                   + " Expected:\n" + _infoProject + "\n"
                   + " Found:\n" + _existingProject);
         }
-        return new f_2.b_2(true, null);
+        return new RoomOpenHelper.ValidationResult(true, null);
       }
 
       @Override
-      public void e(SqlDatabase _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "d57c663d2df1d24e311606b8cbc05d4c", "2a3d0b1177773bc3680846be95a4b9e0");
-    final Context _context = configuration.b;
-    final String _name = configuration.c;
+    final Context _context = configuration.context;
+    final String _name = configuration.name;
     // Only the context is checked. _name is passed on as given.
     if (_context == null) {
       throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
     }
-    final SqlOpenHelper.Config _sqliteConfig = new SqlOpenHelper.Config(_context, _name, _openCallback, false);
-    final SqlOpenHelper _helper = configuration.a.create(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(_context).name(_name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  public Map<Class<?>, List<Class<?>>> e() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `project`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     // No extra type converters are registered for ProjectDao; its converter is created inside
     // ProjectDao_Impl.

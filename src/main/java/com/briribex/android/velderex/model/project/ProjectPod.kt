@@ -12,7 +12,7 @@ import com.briribex.android.velderex.model.projectenum.Transition
 
 import app.dialog.AppHelper
 
-import util.matchesAny
+import app.text.endsWithAny
 
 import java.io.FileOutputStream
 import java.util.Locale
@@ -57,7 +57,7 @@ data class ProjectPod(
      * span divided by speed, so trimming 2 to 10 at speed 2 gives 4 seconds.
      */
     fun duration(): Float {
-        return if (sourcePath.toLowerCase(Locale.ROOT).matchesAny(arrayListOf("png", "jpg", "jpeg", "bmp").also { it.add("gif") })
+        return if (sourcePath.toLowerCase(Locale.ROOT).endsWithAny(arrayListOf("png", "jpg", "jpeg", "bmp").also { it.add("gif") })
             || sourcePath.isEmpty()) imageDuration ?: 0f
         else ((videoTrimEnd ?: 0f) - (videoTrimStart ?: 0f)) / (videoSpeed ?: 1f)
     }
@@ -79,7 +79,7 @@ data class ProjectPod(
         filter = Filter.NONE
         // The same image test as in duration() decides which fields stay null. Changing one test
         // without the other makes duration() read fields that were never set.
-        if (fileName.toLowerCase(Locale.ROOT).matchesAny(arrayListOf("png", "jpg", "jpeg", "bmp").also { it.add("gif") })
+        if (fileName.toLowerCase(Locale.ROOT).endsWithAny(arrayListOf("png", "jpg", "jpeg", "bmp").also { it.add("gif") })
             || fileName.isEmpty()) {
             imageDuration = 4f
             preview = fileName

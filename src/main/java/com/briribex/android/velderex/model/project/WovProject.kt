@@ -2,12 +2,12 @@ package com.briribex.android.velderex.model.project
 
 import android.util.Xml
 import androidx.annotation.Keep
-import app.WovApp
+import app.dialog.AppHelper
 import com.dd.plist.NSArray
 import com.dd.plist.NSDictionary
 import com.briribex.android.velderex.Config
 import com.briribex.cloud.tool.ToolUtil
-import fileio.FileWriteUtil
+import org.apache.commons.io.FileUtils
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.roundToInt
@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  */
 @Keep
 data class WovProject( // WovProject
-    var id : String = WovApp.helper.newProjectId(),
+    var id : String = AppHelper.helper.generateRequestId(),
     /**
      * 檔名
      */
@@ -238,7 +238,7 @@ data class WovProject( // WovProject
         get() {
             // if 有 cover img，do it
             return if (coverImgName.isNotEmpty()) {
-                WovApp.helper.coverFile(id, coverImgName).absolutePath
+                AppHelper.helper.getCacheFile(id, coverImgName).absolutePath
             } else {
                 null
             }
@@ -337,11 +337,11 @@ data class WovProject( // WovProject
         // including ratio exactly 1, pins the height. If the size were 1000, a ratio of 1.5 gives
         // 1000x667 and 0.5 gives 500x1000.
         if (ratio > 1) {
-            width = Config.previewConstraintSize
-            height = (Config.previewConstraintSize / ratio).roundToInt()
+            width = Config.PREVIEW_CONSTRAINT_SIZE
+            height = (Config.PREVIEW_CONSTRAINT_SIZE / ratio).roundToInt()
         } else {
-            width = (Config.previewConstraintSize * ratio).roundToInt()
-            height = Config.previewConstraintSize
+            width = (Config.PREVIEW_CONSTRAINT_SIZE * ratio).roundToInt()
+            height = Config.PREVIEW_CONSTRAINT_SIZE
         }
         dataDict.put("width", width)
         dataDict.put("height", height)
@@ -412,9 +412,9 @@ data class WovProject( // WovProject
         // Failures are only printed. The caller always gets the list, which lacks data.plist when
         // the write failed.
         try {
-            val dataContent = dataDict.p()
+            val dataContent = dataDict.toXMLPropertyList()
             val f = File(Config.projectsDir, "$id/data.plist")
-            FileWriteUtil.writeBytes(f, dataContent.toByteArray(), false)
+            FileUtils.writeByteArrayToFile(f, dataContent.toByteArray(), false)
             // add plist data
             syncArray.add("data.plist")
 

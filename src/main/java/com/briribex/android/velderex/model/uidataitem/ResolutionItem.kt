@@ -13,11 +13,7 @@ data class ResolutionItem(
          */
         val desRes: Int,
         /**
-         * 此解析度的寬
+         * The short side of the video in pixels, e.g. 720
          */
-        val width: Int,
-        /**
-         * 此解析度的高
-         */
-        val height: Int,
+        val resolution: Int,
 )
