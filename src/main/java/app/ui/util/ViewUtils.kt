@@ -48,7 +48,7 @@ fun RecyclerView.attachSnapHelper(
     listener: PageChangeListener
 ) {
     snapHelper.attachToRecyclerView(this)
-    h(ScrollPageListener(snapHelper, listener))
+    addOnScrollListener(ScrollPageListener(snapHelper, listener))
 }
 
 fun PopupWindow.dimPopupBackground() {
@@ -68,22 +68,22 @@ fun SnapHelper.getSnapPosition(recyclerView: RecyclerView): Int {
     val layoutManager = recyclerView.layoutManager ?: return RecyclerView.NO_POSITION
     // NO_POSITION when there is no layout manager or no view to snap to.
     val snapView = findSnapView(layoutManager) ?: return RecyclerView.NO_POSITION
-    return layoutManager.Z(snapView)
+    return layoutManager.getPosition(snapView)
 }
 
 fun Font.getTypeface(context: Context): Typeface =
     if (fontRes < 0) Typeface.SANS_SERIF else ResourcesCompat.getFont(context, fontRes) ?: Typeface.SANS_SERIF
 
 fun AnimInOut.isProAnimInOut(): Boolean {
-    return Config.inOutAnimations.firstOrNull { it.type == this }?.isPro ?: false
+    return Config.inOutAnimations.firstOrNull { it.animEnum == this }?.isPro ?: false
 }
 
 fun AnimInPlace.isProAnimInPlace(): Boolean {
-    return Config.inPlaceAnimations.firstOrNull { it.type == this }?.isPro ?: false
+    return Config.inPlaceAnimations.firstOrNull { it.animEnum == this }?.isPro ?: false
 }
 
 fun Transition.isProTransition(): Boolean {
-    return Config.transitions.firstOrNull { it.type == this }?.isPro ?: false
+    return Config.transitions.firstOrNull { it.transition == this }?.isPro ?: false
 }
 
 fun Transition.notEmpty(): Boolean = this != Transition.NONE

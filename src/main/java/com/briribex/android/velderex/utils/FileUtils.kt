@@ -5,7 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 
-import b0.a
+import androidx.core.content.ContextCompat
 
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
@@ -123,6 +123,17 @@ class FileUtils {
             fin.close()
         }
 
+        /**
+         * Makes the folders projects and stickers are kept in, and the blank picture an empty
+         * pod stands for, before a project is created or handed to the engine.
+         */
+        fun prepareFolders(context: Context) {
+            Config.projectsDir.mkdirs()
+            Config.customStickersDir.mkdirs()
+            Config.cacheDir.mkdirs()
+            ensureBlankBackground(context)
+        }
+
         fun ensureBlankBackground(context: Context) {
             // The file is created only once; an existing file is kept as it is.
             Config.blankBgFile.let { dstFile ->
@@ -130,15 +141,15 @@ class FileUtils {
                 if (dstFile.exists()) return
 
                 // If the drawable cannot be loaded, nothing is written.
-                a.c.b(
+                ContextCompat.getDrawable(
                     context,
                     R.drawable.img_background_blank,
                 )?.apply {
                     // The bitmap is square, screenWidth on both sides.
                     drawableToBitmap(
                         this,
-                        Config.screenWidth,
-                        Config.screenWidth,
+                        Config.SCR_WIDTH,
+                        Config.SCR_WIDTH,
                     ).also { bitmap ->
                         saveBitmap(bitmap, dstFile, 100)
                     }

@@ -11,7 +11,7 @@ import app.dialog.AppHelper
 import app.project.data.ProjectDao
 import app.ui.util.getTypeface
 import app.ui.util.notEmpty
-import files.getFileExtension
+import org.apache.commons.io.FilenameUtils
 import analytics2.AnalyticsEvents
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
@@ -37,7 +37,7 @@ class WovProjectRepository(
 
     private val projectsFolder = Config.projectsDir
     private val defaultBlankFile = Config.blankBgFile
-    val allWovProjectsLiveData = projectDao.allWovProjectsLiveData
+    val allWovProjectsLiveData = projectDao.getAllProjectsLiveData()
     /**
      * Emits the project with the newest modifyDate, read again from the dao by id, or null when
      * there are no projects.
@@ -62,7 +62,7 @@ class WovProjectRepository(
         // The folder is removed before the db row, and the row is deleted even if file removal
         // fails.
         File(projectsFolder, pID).deleteRecursively()
-        projectDao.delete(pID)
+        projectDao.deleteByProjectId(pID)
     }
 
     /**
@@ -77,6 +77,7 @@ class WovProjectRepository(
         // New projects start square (ratio 1) with no cover.
         val project = WovProject(
             name = defaultName,
+            createDate = now,
             modifyDate = now,
             coverImgName = "",
             ratio = 1f,
@@ -140,7 +141,7 @@ class WovProjectRepository(
     }
 
     fun isNameTaken(name: String): Boolean {
-        return 0 != projectDao.countByName(name)
+        return 0 != projectDao.getProjectCountByName(name)
     }
 
     fun getProjectLiveData(pID: String): LiveData<WovProject?> {
@@ -152,7 +153,7 @@ class WovProjectRepository(
     }
 
     fun getProjectCount(): Int {
-        return projectDao.countAll()
+        return projectDao.getProjectCount()
     }
 
     /**
@@ -232,7 +233,7 @@ class WovProjectRepository(
         project.podList = pods
         // Move each pod's end transition to the start of the next pod
         project.podList.forEachIndexed { podIndex, pPod ->
-            if (notEmpty(pPod.endTrans) && podIndex != project.podList.lastIndex) {
+            if (pPod.endTrans.notEmpty() && podIndex != project.podList.lastIndex) {
                 project.podList[podIndex + 1].startTrans = pPod.endTrans
                 project.podList[podIndex].endTrans = Transition.NONE
             }
@@ -247,11 +248,11 @@ class WovProjectRepository(
         val outputWidth: Int
         val outputHeight: Int
         if (ratio > 1f) {
-            outputWidth = Config.previewConstraintSize
-            outputHeight = (Config.previewConstraintSize / ratio).roundToInt()
+            outputWidth = Config.PREVIEW_CONSTRAINT_SIZE
+            outputHeight = (Config.PREVIEW_CONSTRAINT_SIZE / ratio).roundToInt()
         } else {
-            outputWidth = (Config.previewConstraintSize * ratio).roundToInt()
-            outputHeight = Config.previewConstraintSize
+            outputWidth = (Config.PREVIEW_CONSTRAINT_SIZE * ratio).roundToInt()
+            outputHeight = Config.PREVIEW_CONSTRAINT_SIZE
         }
 
         ProjectDataManager.configOutputFormat(
@@ -344,7 +345,7 @@ class WovProjectRepository(
             ProjectDataManager.setTransition(index, pod.startTrans.id, 1)
             // A non-empty endTrans on the last pod goes to index size, one slot past the last
             // source.
-            if (index == project.podList.size - 1 && notEmpty(pod.endTrans)) {
+            if (index == project.podList.size - 1 && pod.endTrans.notEmpty()) {
                 ProjectDataManager.setTransition(index + 1, pod.endTrans.id, 1)
             }
         }
@@ -504,7 +505,7 @@ class WovProjectRepository(
         project.podList.add(index, pod)
         // Move each pod's end transition to the start of the next pod
         project.podList.forEachIndexed { podIndex, pPod ->
-            if (notEmpty(pPod.endTrans) && podIndex != project.podList.lastIndex) {
+            if (pPod.endTrans.notEmpty() && podIndex != project.podList.lastIndex) {
                 project.podList[podIndex + 1].startTrans = pPod.endTrans
                 project.podList[podIndex].endTrans = Transition.NONE
             }
@@ -593,6 +594,19 @@ class WovProjectRepository(
         project.audioList[index] = audio
 
         updateProjectWithTimestamp(project)
+        applyAudio(index, audio)
+    }
+
+    /**
+     * Hands every audio of the project being edited to the engine again (trim, fades, volume),
+     * so the mix follows a change made to the pods' own sound.
+     */
+    fun applyAllAudioChanges() {
+        val project = currentEditingProjectID?.let { getProject(it) } ?: return
+        project.audioList.forEachIndexed { index, audio -> applyAudio(index, audio) }
+    }
+
+    private fun applyAudio(index: Int, audio: ProjectAudio) {
         ProjectDataManager.trimBgmMusic(index, audio.startTime, audio.trimStart, audio.trimEnd)
         val hopeFadeDuration = 2f
         val fadeDuration =
@@ -627,7 +641,7 @@ class WovProjectRepository(
         val project = getProject(projectId) ?: return
         // clone image
         val oriImg = AppHelper.helper.getCacheFile(projectId, pSticker.sourcePath)
-        val ext = getFileExtension(pSticker.sourcePath)
+        val ext = FilenameUtils.getExtension(pSticker.sourcePath)
         val newImg = "${System.currentTimeMillis()}.$ext"
         // The image is copied under a new millisecond name with the same extension. copyTo throws
         // if the target already exists.
@@ -786,7 +800,7 @@ class WovProjectRepository(
         return KText(
             0,
             text.contentText,
-            getTypeface(text.font, context),
+            text.font.getTypeface(context),
             text.fgColor,
             text.textSize.roundToInt(),
             halign,
@@ -863,5 +877,12 @@ class WovProjectRepository(
         fun setCurrentEditingProjectID(id: String) {
             currentEditingProjectID = id
         }
+
+        /**
+         * The project the lists hand to the editor.
+         */
+        fun selectProject(id: String) = setCurrentEditingProjectID(id)
+
+        fun setSelectedProjectId(id: String) = setCurrentEditingProjectID(id)
     }
 }
