@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentManager
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import d.FragmentNavigationKt
+import androidx.navigation.fragment.findNavController
 
 class SimpleLoadingDialogFragment : BaseFullScreenDialogFragment() {
 
@@ -17,7 +17,7 @@ class SimpleLoadingDialogFragment : BaseFullScreenDialogFragment() {
         return object : Dialog(requireActivity(), theme) {
             // Back press is routed to the fragment's navigation instead of closing the dialog
             override fun onBackPressed() {
-                FragmentNavigationKt.findNavController(this@SimpleLoadingDialogFragment).navigateUp()
+                this@SimpleLoadingDialogFragment.findNavController().navigateUp()
             }
         }
     }
@@ -46,7 +46,7 @@ class SimpleLoadingDialogFragment : BaseFullScreenDialogFragment() {
                 it.findFragmentByTag(TAG_SIMPLE_LOADING_DIALOG)
                     ?.let { fragment ->
                         if (fragment is SimpleLoadingDialogFragment) {
-                            fragment.c(false, false)
+                            fragment.dismiss()
                         }
                     }
             }

@@ -207,11 +207,11 @@ fun Transition.notEmpty(): Boolean = !empty()
 /**
  * A transition not listed in Config counts as not pro.
  */
-fun Transition.isPro() = Config.AVAILABLE_TRANSITIONS.firstOrNull { it.transition == this }?.isPro() ?: false
+fun Transition.isPro() = Config.transitions.firstOrNull { it.transition == this }?.isPro ?: false
 
-fun AnimInOut.isPro() = Config.AVAILABLE_INOUT_ANIMS.firstOrNull { it.animEnum == this}?.isPro() ?: false
+fun AnimInOut.isPro() = Config.inOutAnimations.firstOrNull { it.animEnum == this}?.isPro ?: false
 
-fun AnimInPlace.isPro() = Config.AVAILABLE_INPLACE_ANIMS.firstOrNull { it.animEnum == this}?.isPro() ?: false
+fun AnimInPlace.isPro() = Config.inPlaceAnimations.firstOrNull { it.animEnum == this}?.isPro ?: false
 
 fun Font.getTypeface(context: Context) : Typeface =
         when {

@@ -55,7 +55,7 @@ class FunctionRecyclerViewAdapter(
         }
 
         // A selected item shows selectedTitle instead of title.
-        holder.tvTitle.text = if (item.selected) item.selectedTitle else item.title
+        holder.tvTitle.setText(if (item.selected) item.selectedTitle else item.title)
         // The tint is either a single color or a list of color resources, one per item
         when(foregroundTint) {
             is Int -> holder.tvTitle.setTextColor(foregroundTint)

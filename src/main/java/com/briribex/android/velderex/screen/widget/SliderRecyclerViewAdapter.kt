@@ -27,7 +27,7 @@ class SliderRecyclerViewAdapter(
 
         val view = LayoutInflater.from(parent.context)
             .inflate(R.layout.view_item_slider_divider, parent, false).also { view ->
-                view.layoutParams.width = Config.SLIDER_INTERVAL_WIDTH
+                view.layoutParams.width = Config.itemUnit
             }
         return ViewHolder(view)
     }
