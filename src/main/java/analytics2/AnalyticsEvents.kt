@@ -1,7 +1,7 @@
 package analytics2
 
 import android.os.Bundle
-import app.di2.DiComponent
+import org.koin.core.KoinComponent
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.project.ProjectSticker
 import com.briribex.android.velderex.model.project.ProjectText
@@ -9,7 +9,7 @@ import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.screen.iap.PromoType
 
-class AnalyticsEvents : DiComponent {
+class AnalyticsEvents : KoinComponent {
 
     companion object {
 

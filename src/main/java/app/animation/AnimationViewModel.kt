@@ -2,7 +2,7 @@ package app.animation
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import app.flow.StateValue
+import kotlinx.coroutines.flow.StateFlow
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
@@ -11,7 +11,7 @@ class AnimationViewModel(wovBillingRepo: WovBillingRepository) : ViewModel() {
     /**
      * Shares the billing repository's flow; the view model keeps no copy of its own.
      */
-    val proState: StateValue<Boolean> = wovBillingRepo.canUseFeatureFlow
+    val proState: StateFlow<Boolean> = wovBillingRepo.canUseFeatureFlow
 
     /**
      * 0 and 1 match the two tab positions InOutTabObserver handles.

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.function.FilterItem
+import com.briribex.android.velderex.model.uidataitem.FilterItem
 import app.transformation.composeGlFilterTransformation
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R

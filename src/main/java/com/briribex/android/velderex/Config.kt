@@ -24,7 +24,7 @@ import java.io.File
 import kotlin.math.roundToInt
 import menu.EditMenuItem
 import menu.ImportSourceItem
-import app.di2.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.inject
 import util.dp
 import util.dpF

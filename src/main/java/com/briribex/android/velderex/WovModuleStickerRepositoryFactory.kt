@@ -2,15 +2,15 @@ package com.briribex.android.velderex
 
 import android.content.Context
 import com.briribex.android.velderex.screen.editor.sticker.LocalStickerRepository
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Koin definition: takes Context from the scope, ignores params, returns a new repository each
  * call.
  */
-object WovModuleStickerRepositoryFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+object WovModuleStickerRepositoryFactory : (Scope, DefinitionParameters) -> Any {
+    override fun invoke(scope: Scope, params: DefinitionParameters): Any {
         val context = scope.get<Context>()
         return LocalStickerRepository(context)
     }

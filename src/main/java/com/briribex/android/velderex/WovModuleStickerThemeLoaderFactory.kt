@@ -1,14 +1,14 @@
 package com.briribex.android.velderex
 
 import com.briribex.android.velderex.screen.editor.sticker.StickerThemeLoader
-import org.koin.core.parameter.ParametersHolder
+import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
 /**
  * Needs nothing from the scope; params are ignored; each call returns a new loader.
  */
-object WovModuleStickerThemeLoaderFactory : (Scope, ParametersHolder) -> Any {
-    override fun invoke(scope: Scope, params: ParametersHolder): Any {
+object WovModuleStickerThemeLoaderFactory : (Scope, DefinitionParameters) -> Any {
+    override fun invoke(scope: Scope, params: DefinitionParameters): Any {
         return StickerThemeLoader()
     }
 }

@@ -39,7 +39,7 @@ import java.util.concurrent.Executors
 
 import javax.xml.parsers.DocumentBuilderFactory
 
-import app.di2.KoinComponent
+import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
 import org.w3c.dom.Node

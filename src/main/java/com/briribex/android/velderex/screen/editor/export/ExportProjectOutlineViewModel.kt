@@ -7,7 +7,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dialog.AppHelper
 import event.EventManager
-import app.flow.StateValue
+import kotlinx.coroutines.flow.StateFlow
 import app.task.Task
 import app.ui.util.formatElapsedTime
 import app.util.MathUtils
@@ -78,7 +78,7 @@ class ExportProjectOutlineViewModel(
         "#${index + 1}\n${MathUtils.toElapsedTime(sum).formatElapsedTime()}-\n${MathUtils.toElapsedTime(endTime).formatElapsedTime()}"
     } ?: ""
 
-    val billingState: StateValue<Boolean> = wovBillingRepo.canUseFeatureFlow
+    val billingState: StateFlow<Boolean> = wovBillingRepo.canUseFeatureFlow
 
     /**
      * This path is fixed when the view model is built, from the project name at that moment.
