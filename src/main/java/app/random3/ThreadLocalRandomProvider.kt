@@ -9,6 +9,5 @@ import java.util.concurrent.ThreadLocalRandom
  */
 class ThreadLocalRandomProvider : DelegatingRandom() {
     // Looked up on every access so each thread gets its own instance
-    override val random: Random
-        get() = ThreadLocalRandom.current()
+    override fun getRandom(): Random = ThreadLocalRandom.current()
 }

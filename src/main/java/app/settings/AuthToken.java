@@ -1,7 +1,5 @@
 package app.settings;
 
-import gb.h_2;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -23,7 +21,7 @@ public class AuthToken {
 
         AuthToken other = (AuthToken) obj;
 
-        return h_2.a(token, other.token);
+        return com.google.android.gms.common.internal.Objects.equal(token, other.token);
     }
 
     @Override

@@ -7,7 +7,9 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 
-import rf.c_2;
+import androidx.core.content.ContextCompat;
+
+import com.google.firebase.events.Publisher;
 
 /**
  * Holds the default data collection setting, read from preferences or the app's manifest meta-data.
@@ -16,12 +18,12 @@ public class CollectionConfig {
 
     public final Context context;
     public final SharedPreferences prefs;
-    public final c_2 listener;
+    public final Publisher listener;
 
     public boolean dataCollectionEnabled;
 
-    public CollectionConfig(Context context, String appId, c_2 listener) {
-        this.context = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? b0.a_2.e_2.a(context) : context;
+    public CollectionConfig(Context context, String appId, Publisher listener) {
+        this.context = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? ContextCompat.createDeviceProtectedStorageContext(context) : context;
         prefs = this.context.getSharedPreferences("com.google.firebase.common.prefs:" + appId, Context.MODE_PRIVATE);
         this.listener = listener;
 
