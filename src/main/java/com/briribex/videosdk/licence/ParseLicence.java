@@ -3,8 +3,12 @@ package com.briribex.videosdk.licence;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.briribex.videosdk.edit.nativePort.CGEFFmpegNativeLibrary;
+import com.briribex.videosdk.edit.nativePort.AVEdit;
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager;
+import com.briribex.videosdk.init.BASE64Util;
+import com.briribex.videosdk.init.RSAUtils;
+import com.briribex.videosdk.init.TimeUtils;
+import com.briribex.videosdk.init.XorUtils;
 import com.briribex.videosdk.play.Play;
 import com.briribex.videosdk.transcode.Transcode;
 
@@ -64,7 +68,7 @@ public class ParseLicence {
 				ProjectDataManager.setLicenceData(licence, applicationId);
 				Transcode.setLicenceData(licence, applicationId);
 				Play.setLicenceData(licence, applicationId);
-				CGEFFmpegNativeLibrary.setLicenceData(licence, applicationId);
+				AVEdit.setLicenceData(licence, applicationId);
 				Log.i("license", "license ok");
 				return true;
 			} catch (UnsupportedEncodingException e) {
@@ -143,7 +147,7 @@ public class ParseLicence {
 				ProjectDataManager.setLicenceData(licence, applicationId);
 				Transcode.setLicenceData(licence, applicationId);
 				Play.setLicenceData(licence, applicationId);
-				CGEFFmpegNativeLibrary.setLicenceData(licence, applicationId);
+				AVEdit.setLicenceData(licence, applicationId);
 				return true;
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();

@@ -6,6 +6,7 @@ import android.view.SurfaceView;
 
 import com.briribex.videosdk.edit.myUtils.FileUtil;
 import com.briribex.videosdk.init.ErrorCode;
+import com.briribex.videosdk.licence.LicenceBean;
 
 /**
  * @Description media play native method
@@ -29,6 +30,12 @@ public class Play implements SurfaceHolder.Callback {
      * @Title: 播放音频
      */
     private native int audioPlay(String fmt);
+
+    /**
+     * Hands a licence that licence.ParseLicence has verified, with the application id it was
+     * checked for, to the engine.
+     */
+    public static native int setLicenceData(LicenceBean licence, String applicationId);
 
     public int playFD(int id, String url) {
         // The id and url are joined with no separator. For example, id 5 and url "/a.mp4" give

@@ -2,6 +2,8 @@ package com.briribex.videosdk.transcode;
 
 import android.content.Context;
 
+import com.briribex.videosdk.licence.LicenceBean;
+
 /**
  * Static bridge to the native transcoder. The native methods return int status codes.
  */
@@ -18,6 +20,12 @@ public class Transcode {
 											  int VideoBitRate, int VideoFrameRate, String AudioCodecCompression, int AudioSampleRate, String AudioChannel, int AudioBitRate, int addWaterMark);
 	public static native int ConvertAudio(String InputVideoPathName, String OutputAudioPathName,String AudioCodecCompression, int AudioSampleRate,String AudioChannel, int AudioBitRate);
 	public static native int ConvertAudioTrim(String InputVideoPathName, String OutputAudioPathName, String AudioCodecCompression, int AudioSampleRate, String AudioChannel, int AudioBitRate, float trimStart, float trimEnd);
+
+	/**
+	 * Hands a licence that licence.ParseLicence has verified, with the application id it was
+	 * checked for, to the engine.
+	 */
+	public static native int setLicenceData(LicenceBean licence, String applicationId);
 
 	private static native void onTranscodeError();
 

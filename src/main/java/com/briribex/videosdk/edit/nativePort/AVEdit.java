@@ -2,6 +2,8 @@ package com.briribex.videosdk.edit.nativePort;
 
 import android.graphics.Bitmap;
 
+import com.briribex.videosdk.licence.LicenceBean;
+
 /**
  * The native methods bind to a native library at run time. Calling one before that library is
  * loaded throws UnsatisfiedLinkError.
@@ -32,6 +34,12 @@ public class AVEdit {
     public static native int nativeMuxVideoAudeo(String videoPath, String audioPath, String outputPath);
 
     public native Bitmap nativeGetFrameBitmap(String videoPath, long time);
+
+    /**
+     * Hands a licence that licence.ParseLicence has verified, with the application id it was
+     * checked for, to the engine.
+     */
+    public static native int setLicenceData(LicenceBean licence, String applicationId);
 
     public static native int separateAudio(String inputPath, String outputPath);
 

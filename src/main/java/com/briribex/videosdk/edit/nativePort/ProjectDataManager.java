@@ -17,6 +17,7 @@ import com.briribex.videosdk.edit.manager.Sticker;
 import com.briribex.videosdk.edit.manager.draw.DrawInfo;
 import com.briribex.videosdk.edit.manager.draw.DrawSticker;
 import com.briribex.videosdk.edit.view.DrawView;
+import com.briribex.videosdk.licence.LicenceBean;
 import com.briribex.videosdk.util.PathManager;
 
 import java.io.File;
@@ -876,6 +877,12 @@ public class ProjectDataManager {
      * setFilter.
      */
     private static native int setFilter(int index, String filtername, int filterIndex, float filterStrength);
+
+    /**
+     * Hands a licence that licence.ParseLicence has verified, with the application id it was
+     * checked for, to the engine.
+     */
+    public static native int setLicenceData(LicenceBean licence, String applicationId);
 
     public static native int undo();
 

@@ -14,7 +14,7 @@ class PreviewStateObserver(private val editorFragment: ProjectEditorFragment) : 
     override fun onChanged(event: EditorEvent?) {
         when (event) {
             EditorEvent.ScrollEvent -> {
-                editorFragment.previewView?.updateSurface()
+                editorFragment.previewView?.updateSurface_2()
                 editorFragment.previewView?.updateFrame()
             }
             EditorEvent.SaveEvent -> {
