@@ -32,7 +32,7 @@ import com.briribex.android.velderex.screen.iap.SignUpPromoDialogFragment
 import com.briribex.android.velderex.screen.onboard.TutorialOnBoardDialogFragment
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.util.SizeUtils
-import com.briribex.videosdk.edit.nativePort.CGEFFmpegNativeLibrary
+import com.briribex.videosdk.edit.nativePort.AVEdit
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -62,7 +62,7 @@ class WovUtils {
         /**
          * One shared native decoder instance serves every frame request in this class.
          */
-        private val ffmpegNativeLibrary = CGEFFmpegNativeLibrary()
+        private val ffmpegNativeLibrary = AVEdit()
 
         const val KEY_TUTORIAL_PROJECT = "KEY_TUTORIAL_PROJECT"
         const val KEY_TUTORIAL_APP = "KEY_TUTORIAL_APP"
