@@ -15,8 +15,9 @@ import org.robolectric.shadows.ShadowSurfaceView;
  */
 @Implements(VideoPrieviewView.class)
 public class ShadowVideoPrieviewView extends ShadowSurfaceView {
-    private int playState = VideoPrieviewView.STOP;
-    private boolean surfaceSet;
+    // set from the player thread that runs prieview, read from the UI thread
+    private volatile int playState = VideoPrieviewView.STOP;
+    private volatile boolean surfaceSet;
 
     @Implementation
     protected boolean setSurface(Surface surface) {
