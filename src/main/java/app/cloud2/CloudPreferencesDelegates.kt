@@ -6,4 +6,4 @@ import androidx.datastore.preferences.preferencesDataStore
 /**
  * The delegate keeps one DataStore for this file name per process.
  */
-private val Context.kdanCloudPreferenceDataStore by preferencesDataStore(name = "kdanCloudPreference")
+val Context.kdanCloudPreferenceDataStore by preferencesDataStore(name = "kdanCloudPreference")

@@ -4,18 +4,22 @@ import android.content.Context
 
 import com.briribex.cloud.apirequester.ApiConstants
 import com.briribex.cloud.billing.CloudReceiptStore
+import com.briribex.cloud.cloudmessage.topic.SubscribeTopicWorker
 import com.briribex.cloud.screen.model.KdanCloudUser
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.collect
+import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.launch
 
 import org.koin.java.KoinJavaComponent
+import com.google.firebase.iid.FirebaseInstanceId
 
 object CloudInitializer {
     var initialized = false
-    var enabled: MutableStateFlow<Boolean> = MutableStateFlow(Config.DEFAULT_ENABLED)
+    var enabled: MutableStateFlow<Boolean> = MutableStateFlow(Config.defaultEnabled)
 
     /**
      * Known package names map to a short code; any other app passes its package name unchanged.
@@ -55,4 +59,21 @@ object CloudInitializer {
             }
         }
     }
+}
+
+/**
+ * Asks for the FCM topics again whenever the login or a subscription changes, the current states
+ * included. Without an FCM token no request is sent.
+ */
+suspend fun subscribeFcmTopics(user: KdanCloudUser, receiptStore: CloudReceiptStore, context: Context) {
+    combine(
+        user.isLoggedInFlow,
+        receiptStore.hasSubscribedC365OrD365Flow,
+        receiptStore.hasSubscribedCloudStorageFlow,
+    ) { isLoggedIn, hasC365OrD365, hasCloudStorage -> Triple(isLoggedIn, hasC365OrD365, hasCloudStorage) }
+        .collect {
+            if (FirebaseInstanceId.getInstance().token != null) {
+                SubscribeTopicWorker.sendRequest(context, "CloudInitializer")
+            }
+        }
 }

@@ -4,10 +4,11 @@ import accountinfo.ui.AccountInfoViewModel
 import app.cloud.auth.CloudSignInViewModel
 import app.cloud.auth.SignUpWithAppleViewModel
 import app.cloud2.CloudApiFactory
-import cloudapi.kdanCloudPreferenceDataStore
+import app.cloud2.kdanCloudPreferenceDataStore
 import com.briribex.cloud.billing.CloudReceiptStore
 import com.briribex.cloud.billing.GooglePlayPurchaseStore
 import com.briribex.cloud.cloudmessage.topic.SubscribeTopicHelper
+import com.briribex.cloud.model.FirebaseAuthLogin
 import com.briribex.cloud.retrofit.iap.v4.IapCenterService
 import com.briribex.cloud.retrofit.member.MemberCenterServiceOauthHolder
 import com.briribex.cloud.retrofit.notification.NotificationV3Holder
@@ -17,7 +18,7 @@ import com.briribex.cloud.screen.model.KdanCloudLoginManager
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.KdanCloudUserStorageInfoManager
 import com.briribex.cloud.screen.profileInfo.ProfileInfoViewModel
-import login.LoginViewModel
+import login.thirdparty.LoginViewModel
 import moreoptions.ui.ExcludedOptionsViewModel
 import okhttp3.OkHttpClient
 import org.koin.android.ext.koin.androidApplication
@@ -30,7 +31,7 @@ object KdanCloudKoinModule {
     /**
      * Singles are built lazily on first request, so the order of definitions here does not matter.
      */
-    val module = module {
+    val cloudModule = module {
         single {
             KdanCloudUser(get(), get(), get(), get())
         }
@@ -45,7 +46,7 @@ object KdanCloudKoinModule {
         }
 
         single {
-            KdanCloudUserStorageInfoManager.getInstance()
+            KdanCloudUserStorageInfoManager.instance
         }
 
         single {
@@ -96,12 +97,13 @@ object KdanCloudKoinModule {
         }
 
         viewModel {
-            // Fully qualified because login.LoginViewModel is imported under the same simple name.
-            auth.LoginViewModel(get())
+            // Fully qualified because login.thirdparty.LoginViewModel is imported under the same
+            // simple name.
+            app.cloud.auth.LoginViewModel(get())
         }
 
         // Callers must supply the list with parametersOf; resolving without it fails.
-        viewModel { (options: List<String>) ->
+        viewModel { (options: List<FirebaseAuthLogin>) ->
             ExcludedOptionsViewModel(options)
         }
 

@@ -6,35 +6,6 @@ import android.content.pm.PackageManager
 import android.os.Bundle
 
 object ApiConstants {
-    /**
-     * Every host is bound to its _PRODUCT constant when the object loads; nothing in this object
-     * switches it afterwards.
-     */
-    val HOST_MEMBER_CENTER_V5 = HOST_MEMBER_CENTER_V5_PRODUCT
-
-    val HOST_MEMBER_CENTER_V4 = HOST_MEMBER_CENTER_V4_PRODUCT
-
-    val HOST_MEMBER_CENTER_V4_CDN = HOST_MEMBER_CENTER_V4_CDN_PRODUCT
-
-    @JvmField
-    val HOST_IAP_CENTER = HOST_IAP_CENTER_PRODUCT
-
-    /**
-     * A plain val, not const, because HOST_IAP_CENTER is not a compile-time constant. The host has
-     * no trailing slash, so the path begins with one.
-     */
-    val URL_IAP_CENTER_GET_SERVICES = "$HOST_IAP_CENTER/api/v4/services"
-
-    val URL_IAP_CENTER_POST_PLAY_STORE_INFO_SECOND_VERIFICATION = "$HOST_IAP_CENTER/api/v4/play"
-
-    @JvmField
-    val HOST_CONVERTER = HOST_CONVERTER_CENTER_PRODUCT
-
-    val HOST_APNS_CENTER = HOST_APNS_CENTER_PRODUCT
-
-    val HOST_DATA_CENTER_V3 = HOST_DATA_CENTER_V3_PRODUCT
-
-    val HOST_DATA_CENTER_V3_CDN = HOST_DATA_CENTER_V3_CDN_PRODUCT
     const val HOST_MEMBER_CENTER_V4_DEV = "https://member-center.preparing.cloudvendor.example"
     const val HOST_MEMBER_CENTER_V4_PRODUCT = "https://member-center.cloudvendor.example"
     const val HOST_MEMBER_CENTER_V4_CDN_DEV = "https://member-center.preparing.cloudvendor.example"
@@ -55,6 +26,42 @@ object ApiConstants {
     private const val HOST_DATA_CENTER_V3_PRODUCT = "https://data-center-rails.cloudvendor.example/"
     private const val HOST_DATA_CENTER_V3_CDN_DEV = "https://data-center.preparing.cloudvendor.example/"
     private const val HOST_DATA_CENTER_V3_CDN_PRODUCT = "https://data-center-rails.cloudvendor-cdn.example/"
+
+    /**
+     * Every host starts at its _PRODUCT constant; initFromMetaData points it at the host that the
+     * manifest meta-data names (com.kdan.cloud.sdk.host.*), when one is given.
+     */
+    var HOST_MEMBER_CENTER_V5 = HOST_MEMBER_CENTER_V5_PRODUCT
+        private set
+
+    var HOST_MEMBER_CENTER_V4 = HOST_MEMBER_CENTER_V4_PRODUCT
+        private set
+
+    var HOST_MEMBER_CENTER_V4_CDN = HOST_MEMBER_CENTER_V4_CDN_PRODUCT
+        private set
+
+    var HOST_IAP_CENTER = HOST_IAP_CENTER_PRODUCT
+        private set
+
+    /**
+     * The host has no trailing slash, so the path begins with one.
+     */
+    val URL_IAP_CENTER_GET_SERVICES get() = "$HOST_IAP_CENTER/api/v4/services"
+
+    val URL_IAP_CENTER_POST_PLAY_STORE_INFO_SECOND_VERIFICATION get() = "$HOST_IAP_CENTER/api/v4/play"
+
+    var HOST_CONVERTER = HOST_CONVERTER_CENTER_PRODUCT
+        private set
+
+    var HOST_APNS_CENTER = HOST_APNS_CENTER_PRODUCT
+        private set
+
+    var HOST_DATA_CENTER_V3 = HOST_DATA_CENTER_V3_PRODUCT
+        private set
+
+    var HOST_DATA_CENTER_V3_CDN = HOST_DATA_CENTER_V3_CDN_PRODUCT
+        private set
+
 
     // Request Method Definition
     const val METHOD_GET = "GET"
@@ -219,6 +226,26 @@ object ApiConstants {
         }
         BUCKET_NAME = bundle.getString("com.kdan.cloud.sdk.bucket_name", BUCKET_NAME)
         GOOGLE_OAUTH_CLIENT_ID = bundle.getString("com.kdan.cloud.sdk.google_oauth_client_id", BUCKET_NAME)
+        initHostsFromMetaData(bundle)
+    }
+
+    /**
+     * Hosts are given without a trailing slash; the data center hosts get theirs back here.
+     */
+    private fun initHostsFromMetaData(bundle: Bundle) {
+        fun host(name: String): String? = bundle.getString("com.kdan.cloud.sdk.host.$name")?.trimEnd('/')
+        host("member_center")?.let {
+            HOST_MEMBER_CENTER_V4 = it
+            HOST_MEMBER_CENTER_V4_CDN = it
+            HOST_MEMBER_CENTER_V5 = it
+        }
+        host("iap_center")?.let { HOST_IAP_CENTER = it }
+        host("converter")?.let { HOST_CONVERTER = it }
+        host("notification_center")?.let { HOST_APNS_CENTER = it }
+        host("data_center")?.let {
+            HOST_DATA_CENTER_V3 = "$it/"
+            HOST_DATA_CENTER_V3_CDN = "$it/"
+        }
     }
 
     @JvmStatic

@@ -66,17 +66,18 @@ class SubscribeTopicHelper(
             // Non-negative offsets with extra minutes are rounded up to the next hour
             val timeOffsetHourText =
                 if (timeOffsetHours >= 0 && timeOffsetMinutes != 0) "${timeOffsetHours + 1}" else "$timeOffsetHours"
-            val currentUserChannelType = kdanCloudUser.getChannelType()
+            // The member's token lets the server pick the member's topics.
+            val accessToken = if (kdanCloudUser.isLoggedIn()) kdanCloudUser.getAccessToken() else null
             val platformParam = platform.param
 
             // 傳送訂閱主題類別的request
             val body = RebaseTopicBody(
-                fcm_token = fcmToken,
-                package_name = packageName,
-                language = language,
-                location = countryCode,
-                time_zone = timeOffsetHourText,
-                channel_type = currentUserChannelType,
+                instanceId = fcmToken,
+                bundleId = packageName,
+                deviceLang = language,
+                country = countryCode,
+                timeOffset = timeOffsetHourText,
+                accessToken = accessToken,
                 platform = platformParam
             )
             // Callbacks run on this IO thread, not the main thread.

@@ -1,6 +1,9 @@
 package com.briribex.cloud.cloudmessage.topic
 
 import android.content.Context
+import androidx.work.ExistingWorkPolicy
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import org.koin.java.KoinJavaComponent.inject
@@ -19,9 +22,22 @@ class SubscribeTopicWorker(
             { /* do nothing */ }
         )
         return try {
-            Result.Success()
+            Result.success()
         } catch (t: Exception) {
-            Result.Failure()
+            Result.failure()
+        }
+    }
+
+    companion object {
+        /**
+         * Queues one topic registration; a newer request under the same tag replaces a waiting one.
+         */
+        fun sendRequest(context: Context, tag: String) {
+            WorkManager.getInstance(context).enqueueUniqueWork(
+                tag,
+                ExistingWorkPolicy.REPLACE,
+                OneTimeWorkRequest.Builder(SubscribeTopicWorker::class.java).addTag(tag).build()
+            )
         }
     }
 }

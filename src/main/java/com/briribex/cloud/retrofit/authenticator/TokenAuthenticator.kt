@@ -32,7 +32,7 @@ class TokenAuthenticator : Authenticator {
 
     @SuppressLint("CheckResult")
     override fun authenticate(route: Route?, response: Response?): Request? {
-        val path = response?.request?.url?.toUri()?.path
+        val path = response?.request()?.url()?.uri()?.path
         // The logout request is never retried or refreshed. Its 401 goes straight to the caller.
         if (path == PATH_LOGOUT) {
             return null
@@ -52,18 +52,18 @@ class TokenAuthenticator : Authenticator {
 
             // The new token goes where the old one was: the Bearer header if present, otherwise
             // the "Authorization" query parameter.
-            return if (response?.request?.header(ACCESS_TOKEN)?.contains(
+            return if (response?.request()?.header(ACCESS_TOKEN)?.contains(
                     AUTHORIZATION_PREFIX_BEARER
                 ) == true
             ) {
-                response.request.newBuilder()
+                response.request().newBuilder()
                     .header(ACCESS_TOKEN, "$AUTHORIZATION_PREFIX_BEARER ${user.currentToken()}")
                     .build()
             } else {
-                response?.request?.url?.newBuilder()
+                response?.request()?.url()?.newBuilder()
                     ?.setQueryParameter(ACCESS_TOKEN, user.currentToken())
                     ?.build()?.let {
-                        response?.request?.newBuilder()?.url(it)?.build()
+                        response?.request()?.newBuilder()?.url(it)?.build()
                     }
             }
         } else {

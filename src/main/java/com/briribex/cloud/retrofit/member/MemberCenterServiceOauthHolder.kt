@@ -6,7 +6,7 @@ import com.briribex.cloud.retrofit.member.oauth.MemberCenterServiceOauth
 import com.briribex.cloud.retrofit.member.oauth.body.RefreshTokenBody
 import com.briribex.cloud.retrofit.member.oauth.body.RequireTokenBody
 import com.briribex.cloud.retrofit.member.oauth.data.OathTokenData
-import mj.l_2
+import io.reactivex.Observable
 import okhttp3.OkHttpClient
 import retrofit2.Response
 
@@ -28,11 +28,11 @@ class MemberCenterServiceOauthHolder(
         service = CloudApiFactory.createMemberCenterServiceOauth(baseUrl, okHttpClient)
     }
 
-    override fun refreshToken(contentType: String, body: RefreshTokenBody): l_2<Response<OathTokenData>> {
+    override fun refreshToken(contentType: String, body: RefreshTokenBody): Observable<Response<OathTokenData>> {
         return service.refreshToken(contentType, body)
     }
 
-    override fun requireToken(contentType: String, body: RequireTokenBody): l_2<Response<OathTokenData>> {
+    override fun requireToken(contentType: String, body: RequireTokenBody): Observable<Response<OathTokenData>> {
         return service.requireToken(contentType, body)
     }
 

@@ -32,7 +32,7 @@ import com.briribex.cloud.retrofit.member.v4.data.setup.ForgetPasswordData
 import com.briribex.cloud.retrofit.member.v4.data.setup.LogoutData
 import com.briribex.cloud.retrofit.member.v4.data.setup.RegisterData
 import com.briribex.cloud.retrofit.member.v4.data.setup.SendConfirmData
-import mj.l_2
+import io.reactivex.Observable
 import okhttp3.OkHttpClient
 import retrofit2.Response
 
@@ -59,7 +59,7 @@ class MemberCenterServiceV4Holder(
     /**
      * Takes no authorization argument; only the content type and body are passed on.
      */
-    override fun acceptInvite(contentType: String, body: AcceptInviteBody): l_2<Response<AcceptInviteData>> {
+    override fun acceptInvite(contentType: String, body: AcceptInviteBody): Observable<Response<AcceptInviteData>> {
         return service.acceptInvite(contentType, body)
     }
 
@@ -67,15 +67,15 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         body: BindingThirdPartyBody
-    ): l_2<Response<BindingThirdPartyData>> {
+    ): Observable<Response<BindingThirdPartyData>> {
         return service.bindingThirdParty(authorization, contentType, body)
     }
 
-    override fun forgetPassword(contentType: String, body: ForgetPasswordBody): l_2<Response<ForgetPasswordData>> {
+    override fun forgetPassword(contentType: String, body: ForgetPasswordBody): Observable<Response<ForgetPasswordData>> {
         return service.forgetPassword(contentType, body)
     }
 
-    override fun getContactList(authorization: String): l_2<Response<GetContactListData>> {
+    override fun getContactList(authorization: String): Observable<Response<GetContactListData>> {
         return service.getContactList(authorization)
     }
 
@@ -83,37 +83,37 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         email: String
-    ): l_2<Response<GetContactDetailData>> {
+    ): Observable<Response<GetContactDetailData>> {
         return service.getContactDetail(authorization, contentType, email)
     }
 
     /**
      * language may be null and is forwarded as null.
      */
-    override fun getCountryList(language: String?): l_2<Response<GetCountryListData>> {
+    override fun getCountryList(language: String?): Observable<Response<GetCountryListData>> {
         return service.getCountryList(language)
     }
 
-    override fun getDefaultIconList(authorization: String, contentType: String): l_2<Response<GetDefaultIconListData>> {
+    override fun getDefaultIconList(authorization: String, contentType: String): Observable<Response<GetDefaultIconListData>> {
         return service.getDefaultIconList(authorization, contentType)
     }
 
-    override fun getMemberPrivateInfo(authorization: String): l_2<Response<MemberPrivateInfoData>> {
+    override fun getMemberPrivateInfo(authorization: String): Observable<Response<MemberPrivateInfoData>> {
         return service.getMemberPrivateInfo(authorization)
     }
 
-    override fun getMemberPublicInfo(uuid: String): l_2<Response<MemberPublicInfoData>> {
+    override fun getMemberPublicInfo(uuid: String): Observable<Response<MemberPublicInfoData>> {
         return service.getMemberPublicInfo(uuid)
     }
 
     /**
      * checkType and checkValue are forwarded as a pair, with no validation here.
      */
-    override fun isMemberExist(checkType: String, checkValue: String): l_2<Response<IsMemberExistData>> {
+    override fun isMemberExist(checkType: String, checkValue: String): Observable<Response<IsMemberExistData>> {
         return service.isMemberExist(checkType, checkValue)
     }
 
-    override fun logout(authorization: String): l_2<Response<LogoutData>> {
+    override fun logout(authorization: String): Observable<Response<LogoutData>> {
         return service.logout(authorization)
     }
 
@@ -124,14 +124,14 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         body: ModifyMemberInfoBody
-    ): l_2<Response<MemberPrivateInfoData>> {
+    ): Observable<Response<MemberPrivateInfoData>> {
         return service.modifyMemberInfo(authorization, contentType, body)
     }
 
     /**
      * Takes no authorization argument; register and thirdPartySignInUp both yield RegisterData.
      */
-    override fun register(contentType: String, body: RegisterBody): l_2<Response<RegisterData>> {
+    override fun register(contentType: String, body: RegisterBody): Observable<Response<RegisterData>> {
         return service.register(contentType, body)
     }
 
@@ -139,11 +139,11 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         email: String
-    ): l_2<Response<RemoveContactData>> {
+    ): Observable<Response<RemoveContactData>> {
         return service.removeContact(authorization, contentType, email)
     }
 
-    override fun sendConfirm(authorization: String): l_2<Response<SendConfirmData>> {
+    override fun sendConfirm(authorization: String): Observable<Response<SendConfirmData>> {
         return service.sendConfirm(authorization)
     }
 
@@ -151,7 +151,7 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         body: SetDefaultIconBody
-    ): l_2<Response<SetDefaultIconData>> {
+    ): Observable<Response<SetDefaultIconData>> {
         return service.setDefaultIcon(authorization, contentType, body)
     }
 
@@ -159,14 +159,14 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         body: SetupContactBody
-    ): l_2<Response<SetupContactData>> {
+    ): Observable<Response<SetupContactData>> {
         return service.setupContact(authorization, contentType, body)
     }
 
     /**
      * Shares RegisterData with register, so callers can handle both results the same way.
      */
-    override fun thirdPartySignInUp(contentType: String, body: ThirdPartySignInUpBody): l_2<Response<RegisterData>> {
+    override fun thirdPartySignInUp(contentType: String, body: ThirdPartySignInUpBody): Observable<Response<RegisterData>> {
         return service.thirdPartySignInUp(contentType, body)
     }
 
@@ -174,7 +174,7 @@ class MemberCenterServiceV4Holder(
         authorization: String,
         contentType: String,
         provider: String
-    ): l_2<Response<UnLinkThirdPartyData>> {
+    ): Observable<Response<UnLinkThirdPartyData>> {
         return service.unlinkThirdParty(authorization, contentType, provider)
     }
 
@@ -182,14 +182,14 @@ class MemberCenterServiceV4Holder(
      * Unlike the other icon calls, this takes no authorization or content type; only the body is
      * passed on.
      */
-    override fun updateCustomAvatar(body: SetCustomIconBody): l_2<Response<SetCustomIconData>> {
+    override fun updateCustomAvatar(body: SetCustomIconBody): Observable<Response<SetCustomIconData>> {
         return service.updateCustomAvatar(body)
     }
 
     /**
      * actionToken may be null and is forwarded unchanged.
      */
-    override fun getUploadLink(authorization: String, actionToken: String?): l_2<Response<GetUploadLinkData>> {
+    override fun getUploadLink(authorization: String, actionToken: String?): Observable<Response<GetUploadLinkData>> {
         return service.getUploadLink(authorization, actionToken)
     }
 
@@ -200,7 +200,7 @@ class MemberCenterServiceV4Holder(
     override fun getMemberPrivateInfo(
         contentType: String,
         body: GetMemberPrivateInfoBody
-    ): l_2<Response<MemberPrivateInfoData>> {
+    ): Observable<Response<MemberPrivateInfoData>> {
         return service.getMemberPrivateInfo(contentType, body)
     }
 

@@ -26,7 +26,7 @@ class MemberCenterServiceV5Holder(
      * Suspends and returns the Response directly. Both arguments may be null and are forwarded
      * unchanged.
      */
-    override suspend fun uploadIcon(authorization: String?, body: MultipartBody?): Response<UploadIconData> {
+    override suspend fun uploadIcon(authorization: String, body: MultipartBody): Response<UploadIconData> {
         return service.uploadIcon(authorization, body)
     }
 

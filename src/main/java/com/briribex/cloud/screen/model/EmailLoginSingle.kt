@@ -15,7 +15,7 @@ import io.reactivex.SingleOnSubscribe
 /**
  * Perform email login process through Retrofit.
  */
-class EmailLoginSingle<T> internal constructor(
+class EmailLoginSingle internal constructor(
     private val user: KdanCloudUser,
     private val email: String,
     private val password: String
@@ -31,7 +31,7 @@ class EmailLoginSingle<T> internal constructor(
         val tokenData: OathTokenData? = try {
             userManager.memberCenterServiceOauth.value.requireToken(
                 body = RequireTokenBody(ApiConstants.getClientId(), ApiConstants.getClientSecret(), email, password)
-            ).compose(ResponseTransformer.handleResult(clazz = OathTokenData::class.java)).blockingFirst()
+            ).compose(ResponseTransformer.handleResult(ofClass = OathTokenData::class.java)).blockingFirst()
         } catch (e: Exception) {
             null
         }

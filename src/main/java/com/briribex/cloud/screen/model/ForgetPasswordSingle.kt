@@ -10,7 +10,7 @@ import io.reactivex.SingleOnSubscribe
 /**
  * Perform v4 forget password API request through Retrofit.
  */
-class ForgetPasswordSingle<T> internal constructor(private val user: KdanCloudUser, private val email: String) : SingleOnSubscribe<KdanCloudUser.Response> {
+class ForgetPasswordSingle internal constructor(private val user: KdanCloudUser, private val email: String) : SingleOnSubscribe<KdanCloudUser.Response> {
 
     /**
      * Always emits through onSuccess. Failures are mapped to Response values rather than errors.

@@ -4,7 +4,7 @@ import com.briribex.cloud.retrofit.iap.v4.data.GetIapServiceData
 import com.briribex.cloud.retrofit.rx.ResponseTransformer
 import io.reactivex.CompletableEmitter
 import io.reactivex.CompletableOnSubscribe
-import logger.Logger2
+import com.briribex.util.LogUtils
 
 /**
  * Fetches IAP receipts with the given token, or the current login token, and stores them in the
@@ -19,10 +19,10 @@ internal class IapReceiptFetchCompletable(private val iapManager: KdanCloudIapMa
             try {
                 val data: GetIapServiceData = iapManager.iapCenterService.getIapService(bearerToken, "").compose(ResponseTransformer.handleResult()).blockingFirst()
                 iapManager.updateIapData(data)
-                Logger2.log("Fetch receipts from server success. Receipt list size: ${iapManager.iapData.value?.receipts?.size}")
+                LogUtils.d("Fetch receipts from server success. Receipt list size: ${iapManager.iapData.value?.receipts?.size}")
             } catch (e: Exception) {
                 emitter.onError(e)
-                Logger2.log("Fetch receipts from server failed.")
+                LogUtils.d("Fetch receipts from server failed.")
             }
         }
         emitter.onComplete()

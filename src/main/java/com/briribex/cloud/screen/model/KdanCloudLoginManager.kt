@@ -28,10 +28,11 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 
-class KdanCloudLoginManager(private val context: Context) {
+class KdanCloudLoginManager(val context: Context) {
 
     private val _loginState = MutableStateFlow<Boolean>(false)
     val loginState: StateFlow<Boolean> = _loginState
+    val loginStateFlow: StateFlow<Boolean> = loginState
     val loginStateLiveData: LiveData<Boolean> = loginState.asLiveData()
 
     private val _loginData = MutableStateFlow<LoginData?>(null)
@@ -46,12 +47,43 @@ class KdanCloudLoginManager(private val context: Context) {
     val avatarUrlFlow: StateFlow<String?> = _avatarUrl
     val avatarUrlLiveData: LiveData<String?> = avatarUrlFlow.asLiveData()
 
-    private var isRefreshing = false
-    private var isLoggedIn = false
-    private var loginData: LoginData? = null
+    /**
+     * True while refreshAccessToken waits for the server.
+     */
+    @Volatile
+    var isRefreshing = false
+        private set
+    var isLoggedIn = false
+        private set
+    var loginData: LoginData? = null
+        private set
+    val currentLoginData: LoginData?
+        get() = loginData
     private var userInfo: UserInfo? = null
-    private var avatarUrl: String? = null
-    private var lastUpdateTime = System.currentTimeMillis()
+    var avatarUrl: String? = null
+    /**
+     * Avatar URL as mapped by the account screen; it feeds avatarUrlFlow like saveAvatarUrl.
+     */
+    val mutableAvatarUrl: MutableStateFlow<String?>
+        get() = _avatarUrl
+    var lastUpdateTime = System.currentTimeMillis()
+        private set
+
+    /**
+     * The signed-in member's e-mail address.
+     */
+    val email: StateFlow<String?> = _loginData.map { it?.email }
+        .stateIn(CoroutineScope(Dispatchers.IO), SharingStarted.Eagerly, null)
+
+    /**
+     * The password kept by "remember me" (rememberAcc preferences), empty when none is kept.
+     */
+    private val rememberPreferences = context.getSharedPreferences("rememberAcc", Context.MODE_PRIVATE)
+    private val _password = MutableStateFlow(rememberPreferences.getString("password", null))
+    val passwordFlow: StateFlow<String?> = _password
+    private val passwordListener = SharedPreferences.OnSharedPreferenceChangeListener { preferences, key ->
+        if (key == "password") _password.value = preferences.getString("password", null)
+    }
 
     private val _memberPrivateInfo = MutableStateFlow<MemberPrivateInfoData?>(null)
     val memberPrivateInfoFlow: StateFlow<MemberPrivateInfoData?> = _memberPrivateInfo
@@ -61,11 +93,11 @@ class KdanCloudLoginManager(private val context: Context) {
     var memberPrivateInfo: MemberPrivateInfoData? = null
         private set
 
-    private val memberCenterServiceOauth by lazy {
-        MemberCenterServiceOauthHolder(CloudApiFactory.ServiceFactory.createOkHttpClient())
+    val memberCenterServiceOauth: Lazy<MemberCenterServiceOauthHolder> = lazy {
+        MemberCenterServiceOauthHolder(CloudApiFactory.createOkHttpClient())
     }
-    private val memberCenterServiceV4Holder by lazy {
-        MemberCenterServiceV4Holder(CloudApiFactory.ServiceFactory.createOkHttpClient())
+    val memberCenterServiceV4Holder by lazy {
+        MemberCenterServiceV4Holder(CloudApiFactory.createOkHttpClient())
     }
 
     /**
@@ -80,6 +112,7 @@ class KdanCloudLoginManager(private val context: Context) {
         .stateIn(CoroutineScope(Dispatchers.IO), SharingStarted.Eagerly, null)
 
     init {
+        rememberPreferences.registerOnSharedPreferenceChangeListener(passwordListener)
         // the observers do nothing; they only keep the token flows collected
         accessTokenFlow.asLiveData().observeForever { }
         refreshTokenFlow.asLiveData().observeForever { }
@@ -143,7 +176,7 @@ class KdanCloudLoginManager(private val context: Context) {
         if (shouldFetchUserInfo) {
             // Fire-and-forget: the empty error handler keeps a failed fetch from being thrown as
             // an unhandled Rx error.
-            KdanCloudUserStorageInfoManager.getInstance().fetchUserInfo(null)
+            KdanCloudUserStorageInfoManager.instance.fetchUserInfo(null)
                 .subscribeOn(Schedulers.io())
                 .subscribe({ }, { })
         }
@@ -175,7 +208,7 @@ class KdanCloudLoginManager(private val context: Context) {
         var isSuccess = false
         isRefreshing = true
         try {
-            val call = memberCenterServiceOauth
+            val call = memberCenterServiceOauth.value
                 .refreshToken("application/json", RefreshTokenBody(ApiConstants.getClientId(), ApiConstants.getClientSecret(), refreshTokenFlow.value ?: "", "refresh_token"))
                 .compose(ResponseTransformer.handleResult<OathTokenData>())
                 .blockingFirst()
@@ -216,6 +249,30 @@ class KdanCloudLoginManager(private val context: Context) {
                 .putString("userDataKeyName", userDataStr)
                 .apply()
         }
+    }
+
+    fun setLoginState(isLoggedIn: Boolean) = setLoggedIn(isLoggedIn)
+
+    fun saveLoginData(loginData: LoginData?) = setLoginData(loginData)
+
+    fun saveUserInfo(userInfo: UserInfo?) = setUserInfo(userInfo)
+
+    fun saveAvatarUrl(avatarUrl: String?) {
+        _avatarUrl.value = avatarUrl
+        this.avatarUrl = avatarUrl
+    }
+
+    fun refreshToken(): Boolean = refreshAccessToken()
+
+    /**
+     * Drops the local login: state, data, avatar and the stored copies.
+     */
+    fun clear() {
+        getPreferences().edit().clear().apply()
+        setLoggedIn(false)
+        setLoginData(null)
+        setUserInfo(null)
+        saveAvatarUrl(null)
     }
 
     private fun setLoggedIn(function: Boolean) {
@@ -260,7 +317,7 @@ class KdanCloudLoginManager(private val context: Context) {
      */
     fun deleteUserData(reason: String?) {
         try {
-            KdanCloudUserStorageInfoManager.getInstance().fetchUserInfo(reason).subscribe()
+            KdanCloudUserStorageInfoManager.instance.fetchUserInfo(reason).subscribe()
         } catch (e: Exception) { }
         try {
             KdanCloudIapManager.getInstance().getIapReceipt(reason).subscribe()
@@ -272,7 +329,7 @@ class KdanCloudLoginManager(private val context: Context) {
      */
     data class ErrorBody(
         @SerializedName("code")
-        private val code: Int? = null,
+        val code: Int? = null,
 
         @SerializedName("error_code")
         private val error_code: Int? = null,
@@ -283,8 +340,7 @@ class KdanCloudLoginManager(private val context: Context) {
         fun getErrorCode(): Int? = error_code
     }
 
-    fun getMemberCenterServiceV4(): MemberCenterServiceV4Holder {
-        return memberCenterServiceV4Holder
-    }
+    val memberCenterServiceV4: MemberCenterServiceV4Holder
+        get() = memberCenterServiceV4Holder
 
 }

@@ -25,7 +25,10 @@ import com.briribex.cloud.retrofit.member.oauth.body.RequireTokenBody
 import com.briribex.cloud.retrofit.member.oauth.data.OathTokenData
 import com.briribex.cloud.retrofit.member.v4.body.info.BindingThirdPartyBody
 import com.briribex.cloud.retrofit.member.v4.body.verification.ThirdPartySignInUpBody
+import com.briribex.cloud.retrofit.member.v4.body.info.ModifyMemberInfoBody
+import com.briribex.cloud.retrofit.member.v4.data.info.IsMemberExistData
 import com.briribex.cloud.retrofit.member.v4.data.info.MemberPrivateInfoData
+import com.briribex.cloud.retrofit.rx.ApiException
 import com.briribex.cloud.retrofit.rx.ResponseTransformer
 import io.reactivex.Completable
 import io.reactivex.Single
@@ -34,6 +37,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.util.Locale
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -45,7 +49,7 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import logger.Logger2
+import com.briribex.util.LogUtils
 import app.cloud2.CloudApiFactory
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -53,8 +57,8 @@ import okhttp3.RequestBody
 import org.koin.java.KoinJavaComponent
 
 class KdanCloudUser(
-    private val context: Context,
-    private val loginManager: KdanCloudLoginManager,
+    val context: Context,
+    val loginManager: KdanCloudLoginManager,
     private val iapManager: KdanCloudIapManager,
     private val userStorageInfoManager: KdanCloudUserStorageInfoManager,
 ) : CloudReceiptStore {
@@ -65,7 +69,22 @@ class KdanCloudUser(
 
     private val memberCenterServiceV5Holder: MemberCenterServiceV5Holder
 
-    private val editor: SharedPreferences.Editor
+    /**
+     * Writes the "remember me" preferences (rememberAcc): isRemember, email, password.
+     */
+    val editor: SharedPreferences.Editor
+
+    val preferences: SharedPreferences
+        get() = prefs()
+
+    val serviceHolder: MemberCenterServiceV4Holder
+        get() = memberCenterServiceV4Holder
+
+    val memberCenterService: MemberCenterServiceV4Holder
+        get() = memberCenterServiceV4Holder
+
+    val v4Holder: MemberCenterServiceV4Holder
+        get() = memberCenterServiceV4Holder
 
     val email: String?
         get() = loginManager.email.value
@@ -81,18 +100,95 @@ class KdanCloudUser(
 
     fun getLoginData(): LoginData? = loginDataFlow.value
 
+    val loginData: LoginData?
+        @JvmName("loginDataValue") get() = loginDataFlow.value
+
     fun getMemberPrivateInfo(): MemberPrivateInfoData? = memberPrivateInfoFlow.value
+
+    fun getMemberPrivateInfoData(): MemberPrivateInfoData? = memberPrivateInfoFlow.value
 
     /**
      * 0 when storage info has not been loaded.
      */
-    val usedStorage: Long
-        get() = userStorageInfoManager.userInfo?.data?.usedStorage ?: 0L
+    fun getUsedStorage(): Long = userStorageInfoManager.userInfo?.data?.usedStorage ?: 0L
+
+    fun getUsedCloudStorage(): Long = getUsedStorage()
+
+    fun getTotalStorage(): Long = storageFull
+
+    fun getFullCloudStorage(): Long = storageFull
+
+    fun getAccessToken(): String? = loginManager.loginData?.access_token
+
+    fun currentToken(): String? = getAccessToken()
+
+    val tokenData: StateFlow<LoginData?>
+        get() = loginManager.loginDataFlow
+
+    /**
+     * Its isRefreshing is true while a token refresh runs.
+     */
+    val refreshState: KdanCloudLoginManager
+        get() = loginManager
+
+    /**
+     * The local login, cleared by TokenAuthenticator when the token can no longer be refreshed.
+     */
+    fun session(): KdanCloudLoginManager = loginManager
+
+    val isLoggedIn: Boolean
+        @JvmName("isLoggedInValue") get() = loginManager.isLoggedIn
+
+    fun isLoggedIn(): Boolean = loginManager.isLoggedIn
+
+    val isLogin: Boolean
+        @JvmName("isLoginValue") get() = loginManager.isLoggedIn
+
+    fun isLogin(): Boolean = loginManager.isLoggedIn
+
+    fun isLoginLiveData(): LiveData<Boolean> = isLoggedInLiveData
+
+    val loginState: LiveData<Boolean>
+        get() = isLoggedInLiveData
+
+    val userStateFlow: StateFlow<Boolean>
+        get() = isLoggedInFlow
+
+    /**
+     * False when the access token is missing or could not be refreshed once it was almost expired.
+     */
+    fun checkToken(): Boolean {
+        if (getAccessToken() == null) return false
+        return !isTokenAlmostExpired() || refreshToken()
+    }
+
+    fun hasUserInfo(): Boolean = loginManager.memberPrivateInfo != null
+
+    /**
+     * isRunning is true while requestUserDataAsync fetches the member's data.
+     */
+    val userInfoRequest = RequestState()
+
+    class RequestState {
+        @Volatile
+        var isRunning: Boolean = false
+            internal set
+    }
 
     val userInfo: UserInfo?
         get() = userInfoFlow.value
 
     fun isLoginStateUpdated(): Boolean = isLoggedInFlow.value
+
+    val displayNameLiveData: LiveData<String?>
+
+    val iapServiceState: StateFlow<GetIapServiceData?>
+        get() = iapDataFlow
+
+    val iapServiceLiveData: LiveData<GetIapServiceData?>
+        get() = iapDataLiveData
+
+    fun savedAvatarUrl(): String? = avatarUrl
 
     // region For receipt posting
 
@@ -288,6 +384,16 @@ class KdanCloudUser(
         }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, null)
         LoggedInOnlyLiveData(nameLiveData)
 
+        // The profile's display name, falling back to the member name.
+        displayNameLiveData = LoggedInOnlyLiveData(MediatorLiveData<String?>().apply {
+            addSource(memberPrivateInfoLiveData) { info ->
+                value = info?.data?.profileData?.displayName ?: nameLiveData.value
+            }
+            addSource(nameLiveData) { name ->
+                value = memberPrivateInfoLiveData.value?.data?.profileData?.displayName ?: name
+            }
+        })
+
         // Read before sendLocaleFlow is created, so the flow starts from the persisted value and
         // not from false.
         hasSendLocaleToServer = prefs().getBoolean("hasSendLocaleToServer", false)
@@ -331,7 +437,7 @@ class KdanCloudUser(
                             try {
                                 sendLocaleToCloud()
                             } catch (e: Exception) {
-                                Logger2.error(
+                                LogUtils.e(
                                     """
                                         [KdanCloudModule] Send locale to cloud failed, see below exception info.
                                         ${e.message}
@@ -367,7 +473,7 @@ class KdanCloudUser(
      * init.
      */
     private fun sendLocaleToCloud() {
-        val availableLocales = Config.memberCenterAvailableLocales
+        val availableLocales = Config.MEMBER_CENTER_AVAILABLE_LOCALES
         val defaultLocale = Locale.getDefault()
         // Only language and country are kept, so script and variant parts are dropped. For example
         // zh_TW becomes "zh-TW". Any tag outside the member center list falls back to "en".
@@ -415,6 +521,7 @@ class KdanCloudUser(
      * never-subscribed server logout still leaves the app logged out.
      */
     fun logout(): Completable {
+        val accessToken = loginManager.loginData?.access_token
         loginManager.context.getSharedPreferences("loginDataAndUserInfo.pref", 0)
             ?.edit()
             ?.clear()
@@ -425,7 +532,6 @@ class KdanCloudUser(
         loginManager.saveAvatarUrl(null)
         KdanCloudIapManager.getInstance().updateIapData(null)
 
-        val accessToken = loginManager.loginData?.access_token
         return memberCenterServiceV4Holder.logout("Bearer $accessToken")
             .subscribeOn(Schedulers.io())
             .compose(ResponseTransformer.handleResult())
@@ -442,11 +548,11 @@ class KdanCloudUser(
         id: String?,
         email: String,
         verificationCode: String,
-        displayName: String? = null,
+        secret: String? = null,
     ): Single<Response> = Single.create(fun(thirdPartyBindingEmitter: SingleEmitter<Response>) {
-        var token: OathTokenData? = null
-        var response = Response.FAIL
-        // The callbacks set the captured vars before the blocking subscribe returns. On error,
+        val responseRef = Ref.ObjectRef<Response?>().apply { element = Response.FAIL }
+        val tokenRef = Ref.ObjectRef<OathTokenData?>()
+        // The consumer sets the refs before the blocking subscribe returns. On error, the
         // response stays FAIL.
         memberCenterServiceOauthHolder.value.requireToken(
             body = RequireTokenBody(
@@ -458,17 +564,15 @@ class KdanCloudUser(
         )
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .compose(ResponseTransformer.handleResult(clazz = OathTokenData::class.java))
+            .compose(ResponseTransformer.handleResult(ofClass = OathTokenData::class.java))
             .blockingSubscribe(
-                fun(oathTokenData: OathTokenData) {
-                    response = Response.SUCCESS
-                    token = oathTokenData
-                },
+                TokenResponseConsumer<OathTokenData>(responseRef, tokenRef),
                 fun(throwable: Throwable) {
                 }
             )
 
-        val oathToken = token
+        val response = responseRef.element
+        val oathToken = tokenRef.element
         val accessToken = oathToken?.accessToken
         if (response == Response.ACCOUNT_DEACTIVATED) {
             thirdPartyBindingEmitter.onSuccess(Response.ACCOUNT_DEACTIVATED)
@@ -477,7 +581,7 @@ class KdanCloudUser(
         if (response == Response.SUCCESS && oathToken != null && accessToken != null) {
             val bindingResponse = memberCenterServiceV4Holder.bindingThirdParty(
                 "Bearer $accessToken",
-                body = BindingThirdPartyBody(pty.provider, id, displayName)
+                body = BindingThirdPartyBody(pty.provider, id, secret)
             )
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
@@ -488,7 +592,7 @@ class KdanCloudUser(
             }
             // The login result is not checked. Once binding has succeeded, THIRD_PTY_BIND_SUC is
             // emitted.
-            Single.create(LoginOnSubscribe(this@KdanCloudUser, email, verificationCode)).blockingGet()
+            Single.create(EmailLoginSingle(this@KdanCloudUser, email, verificationCode)).blockingGet()
             thirdPartyBindingEmitter.onSuccess(Response.THIRD_PTY_BIND_SUC)
             return
         }
@@ -512,9 +616,10 @@ class KdanCloudUser(
      * Blocks while the request runs. It returns false when logged out, when there is no access
      * token, or when the request fails.
      */
-    override fun postReceiptToCloud(originalJson: String, signature: String): Boolean {
-        Logger2.debug("Posting receipt to cloud ...")
-        Logger2.debug(
+    override fun postReceiptToCloud(receipt: String, signature: String): Boolean {
+        val originalJson = receipt
+        LogUtils.d("Posting receipt to cloud ...")
+        LogUtils.d(
             """
             originalJson: $originalJson
             signature: $signature
@@ -543,8 +648,8 @@ class KdanCloudUser(
                                 .blockingFirst() != null
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            Logger2.debug("Post receipt to cloud failed.")
-                            Logger2.debug(e.toString())
+                            LogUtils.d("Post receipt to cloud failed.")
+                            LogUtils.d(e.toString())
                         }
                     }
                 }
@@ -556,25 +661,124 @@ class KdanCloudUser(
         return isSuc
     }
 
+    // region Sign-in, sign-up and account calls used by the screens
+
+    /**
+     * Clears the local login at once; the server logout runs in the background.
+     */
+    fun reset() = clearLoginData()
+
+    fun logoutAsync() = clearLoginData()
+
+    fun onSignInSucceeded() = refreshMemberPrivateInfo()
+
+    fun fetchMemberPrivateInfo(accessToken: String?): Pair<Response, MemberPrivateInfoData?> =
+        getMemberPrivateInfoPair(accessToken)
+
+    /**
+     * Signs up with a third-party token and a new e-mail address. THIRD_PTY_BIND_SUC when the
+     * account was made and logged in, EMAIL_EXISTED when the address belongs to an account.
+     */
+    fun signUpWithThirdPty(pty: ThirdPty, token: String, email: String, secret: String?): Single<Response> =
+        thirdPartySignInUp(pty, token, email, secret)
+
+    /**
+     * Binds a third-party token to the account of email and password, then logs in to it.
+     */
+    fun bindExistThirdPty(pty: ThirdPty, token: String, email: String, password: String, secret: String? = null): Single<Response> =
+        bindThirdParty(pty, token, email, password, secret)
+
+    /**
+     * Refreshes the member's profile and storage info in the background.
+     */
+    fun refreshUserInfo() {
+        refreshMemberPrivateInfo()
+        refreshUserStorageInfo()
+    }
+
+    /**
+     * Fetches the member's profile, storage info and receipts in the background; userInfoRequest
+     * is running meanwhile.
+     */
+    fun requestUserDataAsync() {
+        val accessToken = getAccessToken() ?: return
+        userInfoRequest.isRunning = true
+        Completable.fromAction {
+            val (response, memberPrivateInfo) = getMemberPrivateInfoPair(accessToken)
+            if (response == Response.SUCCESS) loginManager.saveMemberPrivateInfo(memberPrivateInfo)
+            userStorageInfoManager.fetchUserInfo(accessToken).blockingAwait()
+            iapManager.getIapReceipt(accessToken).onErrorComplete().blockingAwait()
+        }
+            .subscribeOn(Schedulers.io())
+            .doFinally { userInfoRequest.isRunning = false }
+            .subscribe({}, { it.printStackTrace() })
+    }
+
+    /**
+     * Fetches the receipts of the token's member. An expired subscription fails with an
+     * ApiException of code 402 as cause.
+     */
+    fun getSubscriptionInfo(token: String?): Completable =
+        Completable.create(IapReceiptFetchCompletable(iapManager, token))
+
+    /**
+     * Sends the confirmation mail again. Blocks; null when the server could not be reached or
+     * answered another code.
+     */
+    fun sendConfirmation(): SendConfirmResponse? {
+        val code = try {
+            memberCenterServiceV4Holder.sendConfirm("Bearer ${getAccessToken()}")
+                .compose(ResponseTransformer.handleResult())
+                .blockingFirst()
+                .status
+        } catch (e: Exception) {
+            (e.cause as? ApiException)?.code
+        }
+        return SendConfirmResponse.values().firstOrNull { it.code == code }
+    }
+
+    /**
+     * Reloads the member's profile. Blocks; true when the e-mail address is confirmed.
+     */
+    fun refreshConfirmation(): Boolean {
+        val (response, memberPrivateInfo) = getMemberPrivateInfoPair(getAccessToken())
+        if (response == Response.SUCCESS) loginManager.saveMemberPrivateInfo(memberPrivateInfo)
+        return memberPrivateInfo?.data?.confirmed == true
+    }
+
+    /**
+     * Changes the member's profile. Emits true when the server took it; the answered profile is
+     * saved.
+     */
+    fun modifyUser(displayName: String? = null): Single<Boolean> = Single.fromCallable {
+        val memberPrivateInfo = memberCenterServiceV4Holder.modifyMemberInfo(
+            "Bearer ${getAccessToken()}",
+            body = ModifyMemberInfoBody(displayName = displayName)
+        )
+            .compose(ResponseTransformer.handleResult())
+            .blockingFirst()
+        loginManager.saveMemberPrivateInfo(memberPrivateInfo)
+        true
+    }.onErrorReturnItem(false)
+
+    // endregion
+
     // region Network request methods
 
     private fun checkEmailExisted(email: String?): IsEmailExistedResponse {
-        var isEmailExisted = false
-        var isSuccess = false
-        memberCenterServiceV4Holder.isMemberExist("email", email)
+        val isEmailExisted = Ref.BooleanRef()
+        val isSuccess = Ref.BooleanRef()
+        memberCenterServiceV4Holder.isMemberExist("email", email.orEmpty())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .compose(ResponseTransformer.handleResult())
             .blockingSubscribe(
-                fun(isExisted: Boolean) {
-                    isSuccess = true
-                    isEmailExisted = isExisted
-                },
+                IsMemberExistConsumer<IsMemberExistData>(isEmailExisted, isSuccess),
                 fun(throwable: Throwable) {
                 }
             )
 
-        return IsEmailExistedResponse(isEmailExisted, isSuccess)
+        return IsEmailExistedResponse(isEmailExisted.element, isSuccess.element)
     }
 
     @SuppressLint("CheckResult")
@@ -681,7 +885,7 @@ class KdanCloudUser(
      * Fire and forget. Errors are dropped, and the result reaches the storage info flows.
      */
     fun refreshUserStorageInfo() {
-        userStorageInfoManager.refreshUserInfo(null)
+        userStorageInfoManager.fetchUserInfo(null)
             .subscribeOn(Schedulers.io())
             .subscribe(fun() {
             }, fun(throwable: Throwable) {
@@ -712,7 +916,7 @@ class KdanCloudUser(
 
     override fun fetchReceiptFromCloud() {
         // Blocks the calling thread until fetching completes.
-        Completable.create(FetchReceiptOnSubscribe(iapManager, null)).blockingAwait()
+        Completable.create(IapReceiptFetchCompletable(iapManager, null)).blockingAwait()
     }
 
     enum class Response {
@@ -749,6 +953,13 @@ class KdanCloudUser(
         val isExisted: Boolean,
         val isSuccess: Boolean,
     )
+
+    companion object {
+        /**
+         * Blocks while the member center is asked whether the address belongs to an account.
+         */
+        fun checkEmail(user: KdanCloudUser, email: String): IsEmailExistedResponse = user.checkEmailExisted(email)
+    }
 
     /**
      * Emits the source value only while logged in, and null otherwise. Both sources trigger an

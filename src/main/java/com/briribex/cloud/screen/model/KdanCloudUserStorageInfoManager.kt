@@ -25,7 +25,8 @@ class KdanCloudUserStorageInfoManager {
     val userInfoFlow: StateFlow<UserInfoData?> = userInfoState
     val userInfoLiveData: LiveData<UserInfoData?> = userInfoFlow.asLiveData()
 
-    private var userInfo: UserInfoData? = null
+    var userInfo: UserInfoData? = null
+        private set
 
     companion object {
         @JvmStatic

@@ -7,6 +7,8 @@ import com.briribex.cloud.retrofit.member.v4.body.setup.RegisterBody
 import com.briribex.cloud.retrofit.member.v4.data.setup.RegisterData
 import com.briribex.cloud.retrofit.rx.ResponseTransformer
 import io.reactivex.SingleEmitter
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.SingleOnSubscribe
 
 /**
@@ -33,8 +35,8 @@ class RegisterUserSingle(
         // below. An error leaves result at FAIL.
         user.serviceHolder.register(
                 body = RegisterBody(ApiConstants.getClientId(), ApiConstants.getClientSecret(), email, nickname, password)
-        ).observeOn(nj.a_2.a())
-                .subscribeOn(dk.a_2.b)
+        ).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
                 .compose(ResponseTransformer.handleResult())
                 .blockingSubscribe(
                         {
@@ -66,7 +68,7 @@ class RegisterUserSingle(
             try {
                 // Storage info refresh is not awaited. Exceptions thrown while starting it are
                 // swallowed, so it never changes the result.
-                KdanCloudUserStorageInfoManager.getInstance().fetchUserInfo(accessToken).subscribe()
+                KdanCloudUserStorageInfoManager.instance.fetchUserInfo(accessToken).subscribe()
             } catch (e: Exception) {
             }
             emitter.onSuccess(KdanCloudUser.Response.SUCCESS)

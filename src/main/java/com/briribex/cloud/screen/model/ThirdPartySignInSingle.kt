@@ -14,25 +14,25 @@ import retrofit2.Response
 /**
  * Signs in or up with a third-party provider token and records the resulting login.
  */
-class ThirdPartySignInSingle<T> internal constructor(
-        private val user: KdanCloudUser,
-        private val thirdPty: ThirdPty,
-        private val thirdToken: String,
-        private val extraId: String?
+class ThirdPartySignInSingle internal constructor(
+        private val kdanCloudUser: KdanCloudUser,
+        private val thirdPartyIdentity: ThirdPty,
+        private val thirdPartyToken: String,
+        private val secondaryToken: String?
 ) : SingleOnSubscribe<KdanCloudUser.Response> {
 
     override fun subscribe(emitter: SingleEmitter<KdanCloudUser.Response>) {
-        val userManager = user.loginManager
+        val userManager = kdanCloudUser.loginManager
         // A transport failure is rethrown by blockingFirst, so it reaches the subscriber as an
         // error rather than as a Response.
         val registerDataResponse: Response<RegisterData> = userManager.memberCenterServiceV4Holder.thirdPartySignInUp(
                 body = ThirdPartySignInUpBody(
-                        thirdToken,
-                        thirdPty.provider,
+                        thirdPartyToken,
+                        thirdPartyIdentity.provider,
                         ApiConstants.getClientId(),
                         ApiConstants.getClientSecret(),
-                        twitterTokenSecret = if (thirdPty == ThirdPty.Twitter) extraId else null,
-                        googleVersion = if (thirdPty == ThirdPty.Google) 1 else null
+                        twitterTokenSecret = if (thirdPartyIdentity == ThirdPty.Twitter) secondaryToken else null,
+                        googleVersion = if (thirdPartyIdentity == ThirdPty.Google) 1 else null
                 )
         ).blockingFirst()
         val data: Pair<KdanCloudUser.Response, LoginWith3rdPtyData?> = if (!registerDataResponse.isSuccessful) {

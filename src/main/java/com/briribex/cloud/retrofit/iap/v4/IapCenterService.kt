@@ -9,7 +9,7 @@ import com.briribex.cloud.retrofit.iap.v4.data.PlayStoreVerificationData
 import com.briribex.cloud.retrofit.iap.v4.data.RemoveCreditRecordsData
 import com.briribex.cloud.retrofit.iap.v4.data.WithholdCreditData
 
-import mj.l_2
+import io.reactivex.Observable
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -27,30 +27,30 @@ interface IapCenterService {
     // 查詢IAP服務
     @GET("services")
     fun getIapService(@Query("access_token") accessToken: String,
-                      @Query("bundle_id") bundleId: String): l_2<Response<GetIapServiceData>>
+                      @Query("bundle_id") bundleId: String): Observable<Response<GetIapServiceData>>
 
     // PlayStore購買驗證
     @POST("play")
     fun playStoreVerification(@Query("access_token") accessToken: String,
                               @Query("purchase_data") purchaseData: String,
-                              @Query("data_signature") dataSignature: String): l_2<Response<PlayStoreVerificationData>>
+                              @Query("data_signature") dataSignature: String): Observable<Response<PlayStoreVerificationData>>
 
     // 查詢扣點紀錄
     @GET("credit_records")
-    fun getCreditRecords(@Query("access_token") accessToken: String): l_2<Response<GetCreditRecordsData>>
+    fun getCreditRecords(@Query("access_token") accessToken: String): Observable<Response<GetCreditRecordsData>>
 
     // 更新點數狀態
     @POST("credit_status")
-    fun creditStatus(@Body body: CreditStatusBody): l_2<Response<CreditStatusData>>
+    fun creditStatus(@Body body: CreditStatusBody): Observable<Response<CreditStatusData>>
 
     // 預扣點
     @POST("withhold_credit")
-    fun withholdCredit(@Body body: WithholdCreditBody): l_2<Response<WithholdCreditData>>
+    fun withholdCredit(@Body body: WithholdCreditBody): Observable<Response<WithholdCreditData>>
 
     // 刪除扣點紀錄(或預扣點)
     @GET("remove_credit_records")
     fun removeCreditRecords(@Query("access_token") accessToken: String,
-                            @Query("record_ids") recordIds: String): l_2<Response<RemoveCreditRecordsData>>
+                            @Query("record_ids") recordIds: String): Observable<Response<RemoveCreditRecordsData>>
 
     companion object {
         // Holds a path only, with no scheme or host. The trailing slash makes "services" resolve

@@ -3,7 +3,7 @@ package com.briribex.cloud.retrofit.member.oauth
 import com.briribex.cloud.retrofit.member.oauth.body.RefreshTokenBody
 import com.briribex.cloud.retrofit.member.oauth.body.RequireTokenBody
 import com.briribex.cloud.retrofit.member.oauth.data.OathTokenData
-import mj.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.Header
@@ -28,7 +28,7 @@ interface MemberCenterServiceOauth {
     fun requireToken(
         @Header("Content-Type") contentType: String = "application/json",
         @Body body: RequireTokenBody
-    ): l_2<Response<OathTokenData>>
+    ): Observable<Response<OathTokenData>>
 
     /**
      * 使用舊的 refresh token 交換新的 token
@@ -37,5 +37,5 @@ interface MemberCenterServiceOauth {
     fun refreshToken(
         @Header("Content-Type") contentType: String = "application/json",
         @Body body: RefreshTokenBody
-    ): l_2<Response<OathTokenData>>
+    ): Observable<Response<OathTokenData>>
 }

@@ -1,7 +1,7 @@
 package com.briribex.cloud.retrofit.member.v1
 
 import com.briribex.cloud.retrofit.member.v1.data.MemberInfoData
-import mj.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -15,7 +15,7 @@ interface MemberCenterServiceV1 {
     @GET("member_info")
     fun getMemberInfo(
         @Query("access_token") accessToken: String
-    ): l_2<Response<MemberInfoData>>
+    ): Observable<Response<MemberInfoData>>
 
     companion object {
 

@@ -2,7 +2,7 @@ package com.briribex.cloud.retrofit.member.v3
 
 import com.briribex.cloud.retrofit.member.v3.data.IsEmailExistData
 import com.briribex.cloud.retrofit.member.v3.data.ThirdPartySignInUpData
-import mj.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -18,7 +18,7 @@ interface MemberCenterServiceV3 {
         @Query("client_id") clientId: String,
         @Query("client_secret") clientSecret: String,
         @Query("email") email: String
-    ): l_2<Response<IsEmailExistData>>
+    ): Observable<Response<IsEmailExistData>>
 
     @POST("verification/through_omniauth")
     fun thirdPartySignInUp(
@@ -28,5 +28,5 @@ interface MemberCenterServiceV3 {
         @Query("omniauth_token") omniauthToken: String,
         @Query("email") email: String? = null,
         @Query("password") password: String? = null
-    ): l_2<Response<ThirdPartySignInUpData>>
+    ): Observable<Response<ThirdPartySignInUpData>>
 }

@@ -30,7 +30,7 @@ import com.briribex.cloud.retrofit.member.v4.data.setup.LogoutData
 import com.briribex.cloud.retrofit.member.v4.data.setup.RegisterData
 import com.briribex.cloud.retrofit.member.v4.data.setup.SendConfirmData
 
-import mj.l_2
+import io.reactivex.Observable
 
 import retrofit2.Response
 import retrofit2.http.Body
@@ -62,7 +62,7 @@ interface MemberCenterServiceV4 {
      */
     @POST("member/verification/third_party")
     fun thirdPartySignInUp(@Header("Content-Type") contentType: String = "application/json",
-                           @Body body: ThirdPartySignInUpBody): l_2<Response<RegisterData>>
+                           @Body body: ThirdPartySignInUpBody): Observable<Response<RegisterData>>
 
     /**
      * 取得會員公開資訊
@@ -71,7 +71,7 @@ interface MemberCenterServiceV4 {
      */
     @GET("member_info/public")
     fun getMemberPublicInfo(@Query("uuid") uuid: String):
-            l_2<Response<MemberPublicInfoData>>
+            Observable<Response<MemberPublicInfoData>>
 
     /**
      * 登出
@@ -80,7 +80,7 @@ interface MemberCenterServiceV4 {
      */
     @DELETE("member/logout")
     fun logout(@Header("Authorization") authorization: String):
-            l_2<Response<LogoutData>>
+            Observable<Response<LogoutData>>
 
     /**
      * 註冊
@@ -91,7 +91,7 @@ interface MemberCenterServiceV4 {
     @POST("member/register")
     fun register(@Header("Content-Type") contentType: String = "application/json",
                  @Body body: RegisterBody):
-            l_2<Response<RegisterData>>
+            Observable<Response<RegisterData>>
 
     /**
      * 重設密碼
@@ -102,7 +102,7 @@ interface MemberCenterServiceV4 {
     @POST("member/forget_password")
     fun forgetPassword(@Header("Content-Type") contentType: String = "application/json",
                        @Body body: ForgetPasswordBody):
-            l_2<Response<ForgetPasswordData>>
+            Observable<Response<ForgetPasswordData>>
 
     /**
      * 發送驗證信
@@ -111,7 +111,7 @@ interface MemberCenterServiceV4 {
      */
     @POST("member/send_confirm")
     fun sendConfirm(@Header("Authorization") authorization: String):
-            l_2<Response<SendConfirmData>>
+            Observable<Response<SendConfirmData>>
 
     /**
      * 接受邀請
@@ -122,7 +122,7 @@ interface MemberCenterServiceV4 {
     @POST("member/invite/accept")
     fun acceptInvite(@Header("Content-Type") contentType: String = "application/json",
                      @Body body: AcceptInviteBody):
-            l_2<Response<AcceptInviteData>>
+            Observable<Response<AcceptInviteData>>
 
     /**
      * 檢查特定會員是否存在
@@ -134,7 +134,7 @@ interface MemberCenterServiceV4 {
     @GET("member_info/check_member")
     fun isMemberExist(@Query("check_type") checkType: String,
                       @Query("check_value") checkValue: String):
-            l_2<Response<IsMemberExistData>>
+            Observable<Response<IsMemberExistData>>
 
     /**
      * 取得會員詳細資訊
@@ -143,7 +143,7 @@ interface MemberCenterServiceV4 {
      */
     @GET("member_info/private")
     fun getMemberPrivateInfo(@Header("Authorization") authorization: String):
-            l_2<Response<MemberPrivateInfoData>>
+            Observable<Response<MemberPrivateInfoData>>
 
     /**
      * 取得會員詳細資訊
@@ -154,7 +154,7 @@ interface MemberCenterServiceV4 {
     @POST("member_info/auth")
     fun getMemberPrivateInfo(@Header("Content-Type") contentType: String = "application/json",
                              @Body body: GetMemberPrivateInfoBody):
-            l_2<Response<MemberPrivateInfoData>>
+            Observable<Response<MemberPrivateInfoData>>
 
     /**
      * 編輯使用者資訊
@@ -168,7 +168,7 @@ interface MemberCenterServiceV4 {
     fun modifyMemberInfo(@Header("Authorization") authorization: String,
                          @Header("Content-Type") contentType: String = "application/json",
                          @Body body: ModifyMemberInfoBody):
-            l_2<Response<MemberPrivateInfoData>>
+            Observable<Response<MemberPrivateInfoData>>
 
     /**
      * 第三方帳號綁定
@@ -182,7 +182,7 @@ interface MemberCenterServiceV4 {
     fun bindingThirdParty(@Header("Authorization") authorization: String,
                           @Header("Content-Type") contentType: String = "application/json",
                           @Body body: BindingThirdPartyBody):
-            l_2<Response<BindingThirdPartyData>>
+            Observable<Response<BindingThirdPartyData>>
 
     /**
      * 取消第三方綁定
@@ -198,7 +198,7 @@ interface MemberCenterServiceV4 {
     fun unlinkThirdParty(@Header("Authorization") authorization: String,
                          @Header("Content-Type") contentType: String = "application/json",
                          @Query("provider") provider: String):
-            l_2<Response<UnLinkThirdPartyData>>
+            Observable<Response<UnLinkThirdPartyData>>
 
     /**
      * 取得所有國家列表
@@ -207,7 +207,7 @@ interface MemberCenterServiceV4 {
      */
     @GET("general/country_list")
     fun getCountryList(@Query("lang") lang: String? = null):
-            l_2<Response<GetCountryListData>>
+            Observable<Response<GetCountryListData>>
 
     /**
      * 取得會員圖片上傳網址
@@ -219,10 +219,10 @@ interface MemberCenterServiceV4 {
     @GET("member_icon/upload_link")
     fun getUploadLink(@Header("Authorization") authorization: String,
                       @Query("img_format") imgFormat: String? = null):
-            l_2<Response<GetUploadLinkData>>
+            Observable<Response<GetUploadLinkData>>
 
-    @POST
-    fun updateCustomAvatar(@Body body: SetCustomIconBody): l_2<Response<SetCustomIconData>>
+    @POST("member_icon/set_custom_icon")
+    fun updateCustomAvatar(@Body body: SetCustomIconBody): Observable<Response<SetCustomIconData>>
 
     /**
      * 取得系統預設的會員圖片列表
@@ -235,7 +235,7 @@ interface MemberCenterServiceV4 {
     @GET("member_icon/default_icon_list")
     fun getDefaultIconList(@Header("Authorization") authorization: String,
                            @Header("Content-Type") contentType: String = "application/json"):
-            l_2<Response<GetDefaultIconListData>>
+            Observable<Response<GetDefaultIconListData>>
 
     /**
      * 設定預設圖片作為會員圖片
@@ -249,7 +249,7 @@ interface MemberCenterServiceV4 {
     fun setDefaultIcon(@Header("Authorization") authorization: String,
                        @Header("Content-Type") contentType: String = "application/json",
                        @Body body: SetDefaultIconBody):
-            l_2<Response<SetDefaultIconData>>
+            Observable<Response<SetDefaultIconData>>
 
     /**
      * 新增聯絡人
@@ -263,7 +263,7 @@ interface MemberCenterServiceV4 {
     fun setupContact(@Header("Authorization") authorization: String,
                      @Header("Content-Type") contentType: String = "application/json",
                      @Body body: SetupContactBody):
-            l_2<Response<SetupContactData>>
+            Observable<Response<SetupContactData>>
 
     /**
      * 取得聯絡人列表
@@ -272,7 +272,7 @@ interface MemberCenterServiceV4 {
      */
     @GET("contact_info/list")
     fun getContactList(@Header("Authorization") authorization: String):
-            l_2<Response<GetContactListData>>
+            Observable<Response<GetContactListData>>
 
     /**
      * 取得單一聯絡人資訊
@@ -288,7 +288,7 @@ interface MemberCenterServiceV4 {
     fun getContactDetail(@Header("Authorization") authorization: String,
                          @Header("Content-Type") contentType: String = "application/json",
                          @Query("email") email: String):
-            l_2<Response<GetContactDetailData>>
+            Observable<Response<GetContactDetailData>>
 
     /**
      * 移除聯絡人
@@ -304,6 +304,6 @@ interface MemberCenterServiceV4 {
     fun removeContact(@Header("Authorization") authorization: String,
                       @Header("Content-Type") contentType: String = "application/json",
                       @Query("email") email: String):
-            l_2<Response<RemoveContactData>>
+            Observable<Response<RemoveContactData>>
 
 }

@@ -2,7 +2,7 @@ package com.briribex.cloud.retrofit.notification.fcm
 
 import com.briribex.cloud.retrofit.notification.fcm.body.RebaseTopicBody
 import com.briribex.cloud.retrofit.notification.fcm.data.RebaseTopicData
-import mj.l_2
+import io.reactivex.Observable
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST
@@ -17,5 +17,5 @@ interface FcmService {
      * suspending.
      */
     @POST("rebase_topic")
-    fun rebaseTopic(@Body fields: RebaseTopicBody): l_2<Response<RebaseTopicData>>
+    fun rebaseTopic(@Body fields: RebaseTopicBody): Observable<Response<RebaseTopicData>>
 }

@@ -14,7 +14,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.file.data.MutiFileInfoData
 import com.briribex.cloud.retrofit.datacenter.v3.file.data.SyncFileData
 import com.briribex.cloud.retrofit.datacenter.v3.file.data.UploadMissionData
 
-import mj.l_2
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Field
@@ -41,14 +41,14 @@ interface FileService {
         @Header("Authorization") token: String,
         @Header("Content-Type") contentType: String,
         @Body uploadMissionBody: UploadMissionBody
-    ): l_2<UploadMissionData>
+    ): Observable<UploadMissionData>
 
     @GET(".")
     fun getFileInfo(
         @Header("Authorization") token: String,
         @Query("object_type") objectType: String,
         @Query("object_id") objectId: Int
-    ): l_2<FileInfoData>
+    ): Observable<FileInfoData>
 
     /**
      * Retrofit repeats an array query parameter once per element: [3, 7] becomes
@@ -62,7 +62,7 @@ interface FileService {
         @Query("object_id_list[]") objectIdList: IntArray,
         @Query("category") category: String,
         @Query("app_series") appSeries: String
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * Retrofit leaves out a null field, so a null parentId sends no parent_id at all.
@@ -74,12 +74,12 @@ interface FileService {
         @Field("object_id") objectId: Int,
         @Field("project_name") projectName: String,
         @Field("parent_id") parentId: Int?
-    ): l_2<FileInfoData>
+    ): Observable<FileInfoData>
 
     @HTTP(method = "DELETE", path = "clean", hasBody = true)
     fun cleanDeleteFile(
         @Header("Authorization") token: String
-    ): l_2<CleanDeleteFileData>
+    ): Observable<CleanDeleteFileData>
 
     @HTTP(method = "DELETE", path = ".", hasBody = true)
     @FormUrlEncoded
@@ -87,7 +87,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_id") objectId: Int,
         @Field("object_type") objectType: String
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * Form arrays expand like query arrays, with one object_id_list[] field per element.
@@ -98,7 +98,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_id_list[]") objectIdList: IntArray,
         @Field("object_type") objectType: String
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     @PUT("restore")
     @FormUrlEncoded
@@ -106,7 +106,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_type") objectType: String,
         @Field("object_id") objectId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     @PUT("restore")
     @FormUrlEncoded
@@ -114,7 +114,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_type") objectType: String,
         @Field("object_id_list[]") objectIdList: IntArray
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     @HTTP(method = "DELETE", path = "hard_destroy", hasBody = true)
     @FormUrlEncoded
@@ -122,7 +122,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_type") objectType: String,
         @Field("object_id") objectId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     @HTTP(method = "DELETE", path = "hard_destroy", hasBody = true)
     @FormUrlEncoded
@@ -130,7 +130,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Field("object_type") objectType: String,
         @Field("object_id_list[]") objectIdList: IntArray
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * Unlike most calls here, object_id is taken as a String.
@@ -140,7 +140,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Query("object_id") objectId: String,
         @Query("object_type") objectType: String
-    ): l_2<FileCredentialData>
+    ): Observable<FileCredentialData>
 
     /**
      * The bucket name is sent under the object_id key.
@@ -150,27 +150,27 @@ interface FileService {
         @Header("Authorization") token: String,
         @Query("object_id") bucketName: String,
         @Query("object_type") objectType: String
-    ): l_2<FileListAtCloudData>
+    ): Observable<FileListAtCloudData>
 
     @GET("download_url")
     fun getFileDownloadUrl(
         @Header("Authorization") token: String,
         @Query("object_id") objectId: Int,
         @Query("object_type") objectType: String
-    ): l_2<FileDownloadUrlData>
+    ): Observable<FileDownloadUrlData>
 
     @GET("data_source_url")
     fun getDataSourceUrl(
         @Header("Authorization") token: String,
         @Query("object_id") objectId: Int
-    ): l_2<DataSourceUrlData>
+    ): Observable<DataSourceUrlData>
 
     @GET("preview_token")
     fun getFilePreviewToken(
         @Header("Authorization") token: String,
         @Query("object_id") objectId: Int,
         @Query("object_type") objectType: String
-    ): l_2<FilePreviewTokenData>
+    ): Observable<FilePreviewTokenData>
 
     /**
      * This call authenticates only by the token query parameter and sends no Authorization header.
@@ -178,7 +178,7 @@ interface FileService {
     @GET("preview_info")
     fun getFilePreviewInfo(
         @Query("token") token: String
-    ): l_2<FilePreviewInfoData>
+    ): Observable<FilePreviewInfoData>
 
     /**
      * move file to another folder
@@ -191,7 +191,7 @@ interface FileService {
         @Field("object_type") objectType: String,
         @Field("object_id") objectId: Int,
         @Field("parent_id") parentId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * move file to another folder
@@ -204,7 +204,7 @@ interface FileService {
         @Field("object_type") objectType: String,
         @Field("object_id_list[]") objectIdList: IntArray,
         @Field("parent_id") parentId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
 
     /**
@@ -218,7 +218,7 @@ interface FileService {
             @Field("object_type") objectType: String,
             @Field("object_id") objectId: Int,
             @Field("parent_id") parentId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * copy file to another folder
@@ -231,7 +231,7 @@ interface FileService {
             @Field("object_type") objectType: String,
             @Field("object_id_list[]") objectIdList: IntArray,
             @Field("parent_id") parentId: Int
-    ): l_2<MutiFileInfoData>
+    ): Observable<MutiFileInfoData>
 
     /**
      * As with createUploadFileMission, the caller's Content-Type overrides the converter's.
@@ -241,7 +241,7 @@ interface FileService {
         @Header("Authorization") token: String,
         @Header("Content-Type") contentType: String,
         @Body syncFileBody: SyncFileBody
-    ): l_2<SyncFileData>
+    ): Observable<SyncFileData>
 
     companion object {
         // The trailing slash matters: paths such as "list" resolve to api/v3/file_objects/list,

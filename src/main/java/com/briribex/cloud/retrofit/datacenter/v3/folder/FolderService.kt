@@ -9,7 +9,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.folder.data.DeleteFolderData
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.FolderInfoData
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.SyncFolderData
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.UpdateFolderData
-import mj.l_2
+import io.reactivex.Observable
 import retrofit2.http.Body
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
@@ -41,7 +41,7 @@ interface FolderService {
         @Query("depth") depth: Int?,
         @Query("category") category: String?,
         @Query("app_series") appSeries: String?,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     /**
      * The caller's Content-Type value replaces the media type the body converter would otherwise
@@ -52,7 +52,7 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body body: CreateFolderByNameBody,
-    ): l_2<CreateFolderData>
+    ): Observable<CreateFolderData>
 
     /**
      * This overload is picked by body type and posts to recursive_create rather than the base
@@ -63,21 +63,21 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body body: CreateFolderByPathBody,
-    ): l_2<CreateFolderData>
+    ): Observable<CreateFolderData>
 
     @PUT(".")
     fun updateFolder(
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body body: UpdateFolderBody,
-    ): l_2<UpdateFolderData>
+    ): Observable<UpdateFolderData>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = ".", hasBody = true)
     fun deleteFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id") folderId: Int,
-    ): l_2<DeleteFolderData>
+    ): Observable<DeleteFolderData>
 
     /**
      * Each array element is sent as a separate folder_id_list[] field. An empty array sends no ids
@@ -88,21 +88,21 @@ interface FolderService {
     fun deleteFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id_list[]") folderIdList: IntArray,
-    ): l_2<DeleteFolderData>
+    ): Observable<DeleteFolderData>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "hard_destroy", hasBody = true)
     fun hardDeleteFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id") folderId: Int,
-    ): l_2<DeleteFolderData>
+    ): Observable<DeleteFolderData>
 
     @FormUrlEncoded
     @HTTP(method = "DELETE", path = "hard_destroy", hasBody = true)
     fun hardDeleteFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id_list[]") folderIdList: IntArray,
-    ): l_2<DeleteFolderData>
+    ): Observable<DeleteFolderData>
 
     /**
      * A null parent_id is left out of the form rather than sent as an empty value.
@@ -113,7 +113,7 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Field("parent_id") parentId: Int?,
         @Field("folder_id") folderId: Int,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @FormUrlEncoded
     @POST("copy")
@@ -121,7 +121,7 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Field("parent_id") parentId: Int?,
         @Field("folder_id_list[]") folderIdList: IntArray,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @FormUrlEncoded
     @PUT("move")
@@ -129,7 +129,7 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Field("parent_id") parentId: Int?,
         @Field("folder_id") folderId: Int,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @FormUrlEncoded
     @PUT("move")
@@ -137,26 +137,26 @@ interface FolderService {
         @Header("Authorization") authorization: String,
         @Field("parent_id") parentId: Int?,
         @Field("folder_id_list[]") folderIdList: IntArray,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @FormUrlEncoded
     @PUT("restore")
     fun restoreFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id") folderId: Int,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @FormUrlEncoded
     @PUT("restore")
     fun restoreFolder(
         @Header("Authorization") authorization: String,
         @Field("folder_id_list[]") folderIdList: IntArray,
-    ): l_2<FolderInfoData>
+    ): Observable<FolderInfoData>
 
     @PUT("sync_architecture")
     fun syncFolder(
         @Header("Authorization") authorization: String,
         @Header("Content-Type") contentType: String,
         @Body body: SyncFolderBody,
-    ): l_2<SyncFolderData>
+    ): Observable<SyncFolderData>
 }

@@ -10,7 +10,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.share.data.ShareLinkListData
 import com.briribex.cloud.retrofit.datacenter.v3.share.data.ShareLinkPageListData
 import com.briribex.cloud.retrofit.datacenter.v3.share.data.UpdateShareLinkData
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import retrofit2.http.Body
 import retrofit2.http.Field

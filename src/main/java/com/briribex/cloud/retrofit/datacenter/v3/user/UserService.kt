@@ -4,7 +4,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.user.data.SearchUserData
 import com.briribex.cloud.retrofit.datacenter.v3.user.data.UserCredentialData
 import com.briribex.cloud.retrofit.datacenter.v3.user.data.UserInfoData
 
-import reactive.Observable
+import io.reactivex.Observable
 
 import retrofit2.http.GET
 import retrofit2.http.Header

@@ -1,0 +1,14 @@
+package com.briribex.cloud.retrofit.member.v4.data.contact
+
+import com.google.gson.annotations.SerializedName
+import com.briribex.cloud.retrofit.rx.ResponseInfo
+
+/**
+ * 單一聯絡人資訊
+ */
+data class GetContactDetailData(
+    @SerializedName("code") override val status: Int?,
+    @SerializedName("message") override val message: String?,
+    @SerializedName("error_code") override val messageCode: Int?,
+    @SerializedName("data") val data: Contact?
+) : ResponseInfo
