@@ -5,8 +5,6 @@ import android.graphics.Matrix
 import android.graphics.Path
 import android.graphics.PathMeasure
 import android.util.Log
-import com.google.android.play.core.appupdate.c_2
-import util.ArrayUtils
 import java.util.Random
 
 /**
@@ -39,14 +37,14 @@ class ParticleIterator(val renderer: ParticleRenderer) : Iterable<Bitmap>, Mutab
         if (renderer.getTimingConfig().enabled) {
             var timingFactor = if (renderer.getTimingConfig().value != renderer.getTimingConfig().max) {
                 val normalizedTiming = (renderer.getTimingConfig().value - distance.toFloat() / renderer.getTimingConfig().value) / renderer.getTimingConfig().value
-                c_2.h(normalizedTiming, 0f)
+                normalizedTiming.coerceAtLeast(0f)
             } else {
                 1f
             }
 
             // The random boost ranges from 1 to 1 + value/max. With value 50 and max 100 that is
             // 1.0 to 1.5.
-            alpha *= timingFactor * (random.nextFloat() * renderer.getParticleSourceConfig().value / renderer.getParticleSourceConfig().max + 1.0f)
+            alpha *= timingFactor * (random.nextFloat() * renderer.getPathConfig().value / renderer.getPathConfig().max + 1.0f)
         }
         if (renderer.getSpeedConfig().enabled) {
             if (renderer.prevSize > renderer.nextSize && renderer.scaleFactor < renderer.prevSize || renderer.prevSize < renderer.nextSize && renderer.scaleFactor > renderer.prevSize) {
@@ -55,7 +53,7 @@ class ParticleIterator(val renderer: ParticleRenderer) : Iterable<Bitmap>, Mutab
 
             // Maps speed into the range 0..1. With min 0, max 10 and value 5, this gives 0.5.
             val normalizedSpeed = (renderer.getSpeedConfig().value - renderer.getSpeedConfig().min).toFloat() / (renderer.getSpeedConfig().max - renderer.getSpeedConfig().min)
-            val speedFactor = c_2.h(1 - normalizedSpeed * renderer.scaleFactor, 0.4f)
+            val speedFactor = (1 - normalizedSpeed * renderer.scaleFactor).coerceAtLeast(0.4f)
             alpha *= speedFactor
         }
 
@@ -97,7 +95,7 @@ class ParticleIterator(val renderer: ParticleRenderer) : Iterable<Bitmap>, Mutab
                 renderer.bufferIndex
             }
             // Each new factor moves the average by 1/30 of its difference.
-            alpha = ArrayUtils.sum(it) / it.size
+            alpha = it.sum() / it.size
         }
 
 
@@ -126,7 +124,7 @@ class ParticleIterator(val renderer: ParticleRenderer) : Iterable<Bitmap>, Mutab
             renderer.alpha = renderer.getAlphaConfig().value
         } else {
             val divider = (renderer.getSpeedConfig().value.toFloat() - renderer.getSpeedConfig().min) / (renderer.getSpeedConfig().max - renderer.getSpeedConfig().min)
-            renderer.alpha = (c_2.h(1 - divider * renderer.scaleFactor, 0.2f) * renderer.getAlphaConfig().value).toInt()
+            renderer.alpha = ((1 - divider * renderer.scaleFactor).coerceAtLeast(0.2f) * renderer.getAlphaConfig().value).toInt()
         }
 
         if (renderer.getMotionConfig().enabled) {

@@ -31,7 +31,7 @@ abstract class ParticleRenderer(context: Context) : RangedValue.Listener {
     abstract fun getSpeedConfig(): DurationValue
     abstract fun getTimingConfig(): DelayValue
     abstract fun getMotionConfig(): RangedValue
-    abstract fun getParticleSourceConfig(): RepeatValue
+    abstract fun getPathConfig(): RepeatValue
     abstract fun getResId(): Int
     abstract fun getTintColorRes(): Int
     abstract fun isRandomColor(): Boolean
@@ -47,9 +47,10 @@ abstract class ParticleRenderer(context: Context) : RangedValue.Listener {
 
     var alphaBuffer: FloatArray? = null
     var bufferIndex: Int = 0
-    var startColors: IntArray? = null
-    var endColors: IntArray? = null
-    var gradientColors: IntArray? = null
+    var redHistory: IntArray? = null
+    var greenHistory: IntArray? = null
+    var blueHistory: IntArray? = null
+    var historyIndex: Int = 0
 
     /**
      * A 1x1 placeholder keeps the width non-zero, because the iterator divides by bitmap.width
@@ -121,7 +122,10 @@ abstract class ParticleRenderer(context: Context) : RangedValue.Listener {
      * Sets the length of the alpha ring buffer that the iterator averages.
      */
     val maxParticles: Int = 30
-    val frameStep: Int = 2
+    /**
+     * Length of the colour rings that DrawView averages the blended stroke colour over.
+     */
+    val colorHistorySize: Int = 2
 
     override fun onValueChanged(rangedValue: RangedValue) {
         updateBitmap()

@@ -17,7 +17,7 @@ import app.ui.ranged.SpeedValue
 
 /**
  * Keep this init block last. Kotlin runs initializers in source order, so pressureEnabled,
- * taperEnabled and the cached fields must hold their start values before brushUpdated runs.
+ * taperEnabled and the cached fields must hold their start values before updateBitmap runs.
  */
 class DefaultBrush(context: Context) : ParticleRenderer(context) {
     private var iconRes = 0
@@ -175,12 +175,12 @@ class DefaultBrush(context: Context) : ParticleRenderer(context) {
     }
 
     override fun setFrameIndex(color: Int) {
-        // Assign before brushUpdated so the update sees the new color.
+        // Assign before updateBitmap so the update sees the new color.
         this.color = color
-        brushUpdated()
+        updateBitmap()
     }
 
     init {
-        brushUpdated()
+        updateBitmap()
     }
 }

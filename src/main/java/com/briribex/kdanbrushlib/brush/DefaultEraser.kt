@@ -173,16 +173,16 @@ class DefaultEraser(context: Context) : ParticleRenderer(context) {
     override fun isRandomColor() = false
 
     override fun setFrameIndex(color: Int) {
-        // Assign before brushUpdated so the update uses the new color, not the old one.
+        // Assign before updateBitmap so the update uses the new color, not the old one.
         this.color = color
-        brushUpdated()
+        updateBitmap()
     }
 
     /**
      * Runs after spacing, color and iconRes are initialized, because initializers run in source
-     * order. brushUpdated therefore sees their start values.
+     * order. updateBitmap therefore sees their start values.
      */
     init {
-        brushUpdated()
+        updateBitmap()
     }
 }

@@ -172,13 +172,13 @@ class MarkerBrush(context: Context) : ParticleRenderer(context) {
 
     override fun setFrameIndex(color: Int) {
         this.color = color
-        brushUpdated()
+        updateBitmap()
     }
 
     /**
-     * Placed last so taperEnabled and the cached fields are already set when brushUpdated runs.
+     * Placed last so taperEnabled and the cached fields are already set when updateBitmap runs.
      */
     init {
-        brushUpdated()
+        updateBitmap()
     }
 }

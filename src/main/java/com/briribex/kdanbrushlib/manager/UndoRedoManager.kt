@@ -8,32 +8,36 @@ import android.os.StatFs
 import com.briribex.kdanbrushlib.utils.DiskLruImageCache
 import java.io.File
 
-class UndoRedoManager private constructor(
+/**
+ * Disk-backed snapshot history of a canvas, one history per key. currentIndexes holds the step
+ * shown for each key and maxIndexes its newest step; refresher hears every change.
+ */
+class UndoRedoManager(
     context: Context,
-    uniqueName: String
+    uniqueName: String,
+    var refresher: UndoRedoListener? = null
 )  {
     interface UndoRedoListener {
         fun onUndoRedoChanged()
     }
 
     private var bitmapPixels: IntArray? = null
-    private var listener: UndoRedoListener? = null
 
-    internal val currentIndexHashMap = HashMap<String, Int>()
-    internal val cacheSizeHashMap = HashMap<String, Int>()
+    val currentIndexes = HashMap<String, Int>()
+    val maxIndexes = HashMap<String, Int>()
 
-    var keyPrefix: String = ""
+    var currentKey: String = ""
     internal var diskLruImageCache: DiskLruImageCache? = null
 
     private val DISK_CACHE_SIZE = 1024 * 1024 * 100 // 100MB
     private val DISK_CACHE_SMALL_SIZE = 1024 * 1024 * 3 // 3MB
 
     fun setUndoRedoListener(listener: UndoRedoListener?) {
-        this.listener = listener
+        this.refresher = listener
     }
 
     fun addBitmapToUndoRedoCache(bitmap: Bitmap) {
-        addBitmapToUndoRedoCache(keyPrefix, bitmap)
+        addBitmapToUndoRedoCache(currentKey, bitmap)
     }
 
     fun addBitmapToUndoRedoCache(keyPrefix: String, bitmap: Bitmap) {
@@ -51,7 +55,7 @@ class UndoRedoManager private constructor(
 
         // The first snapshot for a prefix gets index 0. Later ones go one past the current index,
         // so adding after an undo replaces the redo history.
-        val index = (currentIndexHashMap[keyPrefix]?.plus(1)) ?: 0
+        val index = (currentIndexes[keyPrefix]?.plus(1)) ?: 0
         val key: String = getKey(keyPrefix, index)
 
         // The serial executor runs snapshot tasks one at a time, in the order they were submitted.
@@ -60,33 +64,33 @@ class UndoRedoManager private constructor(
             override fun doInBackground(vararg voids: Void?): Void? {
                 val cacheBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
                 // Don't save the same image
-                if (cacheBitmap.sameAs(getCacheBitmap(keyPrefix, index - 1))) {
+                if (cacheBitmap.sameAs(loadBitmap(keyPrefix, index - 1))) {
                     return null
                 }
-                currentIndexHashMap[keyPrefix] = index
+                currentIndexes[keyPrefix] = index
                 // The size is reset to the new index, so later entries become unreachable for
                 // redo. With size 4 and current 2, a new add gives index 3 and size 3.
-                cacheSizeHashMap[keyPrefix] = index
+                maxIndexes[keyPrefix] = index
 
                 diskLruImageCache?.put(key, cacheBitmap)
-                dispatchUndoRedoChanged()
+                refresh()
                 return null
             }
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
     @JvmOverloads
-    fun hasUndos(keyPrefix: String = this.keyPrefix): Boolean {
-        val currentIndex = currentIndexHashMap[keyPrefix] ?: return false
+    fun canUndo(keyPrefix: String = this.currentKey): Boolean {
+        val currentIndex = currentIndexes[keyPrefix] ?: return false
         // At index 0 this checks index -1, which is never stored, so it returns false.
         return hasCacheBitmap(keyPrefix, currentIndex - 1)
     }
 
     @JvmOverloads
-    fun hasRedos(keyPrefix: String = this.keyPrefix): Boolean {
-        val currentIndex = currentIndexHashMap[keyPrefix] ?: return false
+    fun canRedo(keyPrefix: String = this.currentKey): Boolean {
+        val currentIndex = currentIndexes[keyPrefix] ?: return false
         var hasRedos = false
-        cacheSizeHashMap[keyPrefix]?.let {
+        maxIndexes[keyPrefix]?.let {
             if (currentIndex < it) {
                 hasRedos = hasCacheBitmap(keyPrefix, currentIndex + 1)
             }
@@ -95,43 +99,43 @@ class UndoRedoManager private constructor(
     }
 
     fun undo(): Bitmap? {
-        val currentIndex = currentIndexHashMap[keyPrefix] ?: return null
+        val currentIndex = currentIndexes[currentKey] ?: return null
         // The index moves only when the bitmap could be read back.
-        val cacheBitmap = getCacheBitmap(keyPrefix, currentIndex - 1) ?: return null
-        currentIndexHashMap[keyPrefix] = currentIndex - 1
-        dispatchUndoRedoChanged()
+        val cacheBitmap = loadBitmap(currentKey, currentIndex - 1) ?: return null
+        currentIndexes[currentKey] = currentIndex - 1
+        refresh()
         return cacheBitmap
     }
 
     fun redo(): Bitmap? {
-        val currentIndex = currentIndexHashMap[keyPrefix] ?: return null
-        val cacheSize = cacheSizeHashMap[keyPrefix] ?: return null
+        val currentIndex = currentIndexes[currentKey] ?: return null
+        val cacheSize = maxIndexes[currentKey] ?: return null
         if (currentIndex >= cacheSize) return null
         val cacheBitmap =
-            getCacheBitmap(keyPrefix, currentIndex + 1) ?: return null
-        currentIndexHashMap[keyPrefix] = currentIndex + 1
-        dispatchUndoRedoChanged()
+            loadBitmap(currentKey, currentIndex + 1) ?: return null
+        currentIndexes[currentKey] = currentIndex + 1
+        refresh()
         return cacheBitmap
     }
 
     fun hasUndoRedoCache(keyPrefix: String): Boolean =
-        currentIndexHashMap[keyPrefix] != null &&
-                (hasUndos(keyPrefix) || hasRedos(keyPrefix))
+        currentIndexes[keyPrefix] != null &&
+                (canUndo(keyPrefix) || canRedo(keyPrefix))
 
-    internal fun dispatchUndoRedoChanged() {
-        listener?.onUndoRedoChanged()
+    fun refresh() {
+        refresher?.onUndoRedoChanged()
     }
 
     fun resetUndoRedo() {
         // Clears every prefix, not just the current keyPrefix.
         diskLruImageCache?.clearCache()
-        currentIndexHashMap.clear()
-        cacheSizeHashMap.clear()
+        currentIndexes.clear()
+        maxIndexes.clear()
     }
 
     private fun getKey(keyPrefix: String, index: Int): String = "${keyPrefix}_$index"
 
-    internal fun getCacheBitmap(keyPrefix: String, index: Int): Bitmap? =
+    fun loadBitmap(keyPrefix: String, index: Int): Bitmap? =
         diskLruImageCache?.getBitmap(getKey(keyPrefix, index), false)
 
     private fun hasCacheBitmap(keyPrefix: String, index: Int): Boolean =

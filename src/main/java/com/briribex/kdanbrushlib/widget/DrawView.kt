@@ -12,18 +12,18 @@ import android.graphics.Point
 import android.graphics.PointF
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.view.View
 import android.view.ViewGroup
 
-import color.ColorBlender
+import androidx.core.graphics.ColorUtils
 
-import com.google.android.play.core.appupdate.c_2
+import app.drawview.DrawViewRefresher
+import app.stylus.connection.ConnectionManager
 import com.briribex.kdanbrushlib.brush.DefaultBrush
+import com.briribex.kdanbrushlib.manager.UndoRedoManager
 
 import image.tools.FloodFillThread
 import image.tools.PathBoundsUtils
@@ -33,9 +33,6 @@ import java.io.RandomAccessFile
 import java.nio.channels.FileChannel
 
 import kotlin.math.roundToInt
-
-import manager.AdonitConnectionManager
-import manager.UndoRedoManager
 
 import net.valvirio.android.adonitsdk.constants.ValvirioDeviceData
 import net.valvirio.android.adonitsdk.constants.ValvirioPoint
@@ -72,10 +69,14 @@ class DrawView : View {
 
     private var locked = true
     var initialized = false
-    private var drawerBitmapStore = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+    /**
+     * The drawing itself. Assigning it takes the bitmap as is (undo and redo restore through it,
+     * together with canvas); drawerBitmap goes through loadBitmap instead.
+     */
+    var bitmap: Bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
     var drawerBitmap: Bitmap
         get() {
-            return drawerBitmapStore
+            return bitmap
         }
         set(value) {
             // Goes through loadBitmap, which copies the given bitmap, may recycle it, unlocks
@@ -83,7 +84,7 @@ class DrawView : View {
             loadBitmap(value)
             invalidate()
         }
-    var drawerCanvas: Canvas = Canvas(drawerBitmapStore)
+    var canvas: Canvas = Canvas(bitmap)
     var overlayBitmap: Bitmap? = null
     var drawerViewDirty = false
     var backgroundBitmap: Bitmap? = null
@@ -101,10 +102,20 @@ class DrawView : View {
     var undoRedoKeyPrefix: String = ""
         set(value) {
             field = value
-            undoRedoManager?.keyPrefix = value
+            undoRedoManager?.currentKey = value
         }
 
-    private var undoRedoManager: UndoRedoManager? = UndoRedoManager(context, hashCode().toString())
+    /**
+     * Keeps a snapshot of the drawing after each stroke; its changes redraw the listeners on the
+     * main thread.
+     */
+    var undoRedoManager: UndoRedoManager? = UndoRedoManager(context, hashCode().toString())
+        set(value) {
+            // The same instance is a no-op, so its refresher is not replaced.
+            if (field == value) return
+            value?.refresher = DrawViewRefresher(this)
+            field = value
+        }
 
     var brush: ParticleRenderer = DefaultBrush(context)
         set(value) {
@@ -138,20 +149,6 @@ class DrawView : View {
         if (canvasSize != CanvasSize.MATCH_VIEW) resizeCanvas(canvasSize)
     }
 
-    fun setUndoRedoManager(undoRedoManager: UndoRedoManager) {
-        // The same instance is a no-op, so its listener is not replaced.
-        if (this.undoRedoManager == undoRedoManager) return
-        undoRedoManager.listener = object : UndoRedoManager.Listener {
-            override fun onChanged() {
-                val mainHandler = Handler(Looper.getMainLooper())
-                // Posted to the main looper so listeners run on the UI thread whichever thread
-                // reports the change.
-                mainHandler.post { notifyListeners(this@DrawView) }
-            }
-        }
-        this.undoRedoManager = undoRedoManager
-    }
-
     fun extractSelection(path: Path?, angle: Float, viewWidth: Int, viewHeight: Int): Bitmap {
         val newPath = Path(path)
         val scaleMatrix = Matrix()
@@ -160,7 +157,7 @@ class DrawView : View {
         // by origin, then scaled into bitmap pixels.
         scaleMatrix.postScale((drawerBitmap.width.toFloat()) / viewWidth, (drawerBitmap.height.toFloat()) / viewHeight)
         newPath.transform(scaleMatrix)
-        val selectionRect = PathBoundsUtils.getBounds(newPath)
+        val selectionRect = PathBoundsUtils.getPathBounds(newPath)
 
         val newBitmap = Bitmap.createBitmap(selectionRect.width(), selectionRect.height(), Bitmap.Config.ARGB_8888)
         val newCanvas = Canvas(newBitmap)
@@ -186,10 +183,10 @@ class DrawView : View {
             for (img in brush.particleIterator) {
                 val bitmap = img
                 if (bitmap != null) {
-                    if (brush.visibility == 0 && brush.isAnimated) {
-                        overlayCanvas?.drawBitmap(bitmap, brush.particleIterator.matrix, brush.paint)
+                    if (brush.getVisibility() == 0 && brush.isAnimated()) {
+                        overlayCanvas?.drawBitmap(bitmap, brush.particleIterator.matrix, brush.getPaint())
                     } else {
-                        drawerCanvas.drawBitmap(bitmap, brush.particleIterator.matrix, brush.paint)
+                        canvas.drawBitmap(bitmap, brush.particleIterator.matrix, brush.getPaint())
                     }
                 }
             }
@@ -206,14 +203,10 @@ class DrawView : View {
             true
         } else {
             undoRedoManager?.let {
-                // UndoRedoManager with KEY is already exists
-                val isExists = it.entries[undoRedoKeyPrefix] != null
-                // UndoRedoManager empty Stage
-                val availableStage = it.hasUndo(undoRedoKeyPrefix) || it.hasRedo(undoRedoKeyPrefix)
                 // Returns false when this key already has undo or redo steps, so restoring an
                 // existing history does not push a duplicate snapshot; returns false when there is
                 // no manager; a view that was already initialized always snapshots.
-                !(isExists && availableStage)
+                !it.hasUndoRedoCache(undoRedoKeyPrefix)
             } ?: false
         }
 
@@ -258,8 +251,8 @@ class DrawView : View {
         }
 
         newBitmap?.let {
-            drawerBitmapStore = it
-            drawerCanvas = Canvas(it)
+            this.bitmap = it
+            canvas = Canvas(it)
         }
 
         // Add new canvas into undoRedoManager
@@ -267,7 +260,7 @@ class DrawView : View {
             undoRedoManager?.apply {
                 System.gc()
                 try {
-                    saveState(undoRedoKeyPrefix, drawerBitmap)
+                    addBitmapToUndoRedoCache(undoRedoKeyPrefix, drawerBitmap)
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -288,7 +281,7 @@ class DrawView : View {
      */
     fun resizeCanvas(size: CanvasSize) {
         val newBitmap = Bitmap.createBitmap(size.width, size.height, Bitmap.Config.ARGB_8888)
-        drawerBitmapStore = newBitmap
+        bitmap = newBitmap
         loadBitmap(newBitmap)
     }
 
@@ -338,7 +331,7 @@ class DrawView : View {
             // with the brush paint.
             backgroundBitmap?.let { drawBitmap(it, 0F, 0F, bitmapPaint) }
             drawBitmap(drawerBitmap, 0F, 0F, bitmapPaint)
-            overlayBitmap?.let { drawBitmap(it, 0F, 0F, brush.paint) }
+            overlayBitmap?.let { drawBitmap(it, 0F, 0F, brush.getPaint()) }
             restore()
             drawFilter = beforeDrawFilter
         }
@@ -350,7 +343,7 @@ class DrawView : View {
         // bitmap, and onDraw scales it.
         if (!initialized && canvasSize == CanvasSize.MATCH_VIEW) {
             val newBitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888)
-            drawerBitmapStore = newBitmap
+            bitmap = newBitmap
             loadBitmap(newBitmap)
         }
     }
@@ -367,7 +360,7 @@ class DrawView : View {
         when (event.action and MotionEvent.ACTION_MASK) {
             MotionEvent.ACTION_DOWN -> {
                 drawerViewDirty = true
-                if (brush.isAnimated) {
+                if (brush.isAnimated()) {
                     val bitmap = Bitmap.createBitmap(drawerBitmap.width, drawerBitmap.height, Bitmap.Config.ARGB_8888)
                     overlayCanvas = Canvas(bitmap)
                     overlayBitmap = bitmap
@@ -376,26 +369,26 @@ class DrawView : View {
                 val timestamp = System.currentTimeMillis()
                 // Per-stroke brush state is reset here. Clearing the color history makes the first
                 // qualifying move re-seed it.
-                brush.stepCount = 0
-                brush.lastSample = null
+                brush.bufferIndex = 0
+                brush.alphaBuffer = null
                 brush.redHistory = null
                 brush.greenHistory = null
                 brush.blueHistory = null
                 brush.historyIndex = 0
-                brush.stepIndex = 0
+                brush.drawnCount = 0
                 val valvirioPoint: ValvirioPoint
                 val touchPoint: PointF
-                if (AdonitConnectionManager.instance().connectionState == 2) {
+                if (ConnectionManager.getInstance().connectionState == 2) {
                     System.currentTimeMillis().let {
                         // Create a touch point which uses the new x,y coordinates
                         valvirioPoint = ValvirioPoint(event.x, event.y)
                         // Use the ValvirioTouch library to get the adjusted coordinates for
                         // this touch event
-                        if (AdonitConnectionManager.instance().deviceService != null) {
+                        if (ConnectionManager.getInstance().deviceService != null) {
                             try {
-                                val data = AdonitConnectionManager.instance().deviceService.getDeviceData(timestamp)
+                                val data = ConnectionManager.getInstance().deviceService.getDeviceData(timestamp)
                                 if (data != null) {
-                                    AdonitConnectionManager.instance().deviceService.getDownAdjustment(event.x, event.y, timestamp)?.let { offset ->
+                                    ConnectionManager.getInstance().deviceService.getDownAdjustment(event.x, event.y, timestamp)?.let { offset ->
                                         valvirioPoint.j += offset.j
                                         valvirioPoint.k += offset.k
                                     }
@@ -414,14 +407,14 @@ class DrawView : View {
                 }
 
 
-                brush.tintColor = brush.tintColorRes
-                if (brush.visibility == 2) {
+                brush.tintColor = brush.getTintColorRes()
+                if (brush.getVisibility() == 2) {
                     // Fill the touched region
                     try {
                         // getPixel throws IllegalArgumentException outside the bitmap, which ends
                         // the fill with no change.
                         val targetColor = drawerBitmap.getPixel(touchPoint.x.roundToInt(), touchPoint.y.roundToInt())
-                        val replaceColor = ColorBlender.blend(brush.tintColorRes, brush.alphaConfig.nextValue())
+                        val replaceColor = ColorUtils.setAlphaComponent(brush.getTintColorRes(), brush.getAlphaConfig().value)
                         FloodFillThread(drawerBitmap, Point(touchPoint.x.roundToInt(), touchPoint.y.roundToInt()), targetColor, replaceColor).run()
                         invalidate()
                     } catch (e: IllegalArgumentException) {
@@ -458,15 +451,15 @@ class DrawView : View {
             MotionEvent.ACTION_MOVE -> {
                 val valvirioPoint: ValvirioPoint
                 val touchPoint: PointF
-                if (AdonitConnectionManager.instance().connectionState == 2) {
+                if (ConnectionManager.getInstance().connectionState == 2) {
                     System.currentTimeMillis().let {
                         // Create a touch point which uses the new x,y coordinates
                         valvirioPoint = ValvirioPoint(event.x, event.y)
                         // Use the ValvirioTouch library to get the adjusted coordinates for
                         // this touch event
-                        if (AdonitConnectionManager.instance().deviceService != null) {
+                        if (ConnectionManager.getInstance().deviceService != null) {
                             try {
-                                AdonitConnectionManager.instance().deviceService.getMoveAdjustment(event.x, event.y, it)?.let { offset ->
+                                ConnectionManager.getInstance().deviceService.getMoveAdjustment(event.x, event.y, it)?.let { offset ->
                                     valvirioPoint.j += offset.j
                                     valvirioPoint.k += offset.k
                                 }
@@ -497,7 +490,7 @@ class DrawView : View {
 
                 // Blend the tint color with the sampled color
                 val alpha = 0.5F
-                val lerp = c_2.m(alpha, 0F, 1F)
+                val lerp = alpha.coerceIn(0F, 1F)
                 val nextColor = brush.tintColor
                 val extractedAlpha = (extractedColor shr 24) and 0xFF
                 val extractedBlue = (extractedColor and 0xFF).toFloat()
@@ -554,9 +547,9 @@ class DrawView : View {
                 // effect builds up along the stroke until ACTION_DOWN resets it to tintColorRes.
                 brush.tintColor = newColor
 
-                brush.alpha = brush.alphaConfig.nextValue()
+                brush.alpha = brush.getAlphaConfig().value
 
-                if (brush.visibility != 2) {
+                if (brush.getVisibility() != 2) {
                     val transformedEvent = MotionEvent.obtain(event)
                     val transformMatrix = Matrix()
                     transformMatrix.setScale(
@@ -590,9 +583,9 @@ class DrawView : View {
                     // The length must be read before setPath re-measures, because step is spread
                     // over only the newly added length.
                     val lastLength = iterator.pathMeasure.length
-                    val brush: ParticleRenderer = iterator.brush
+                    val brush: ParticleRenderer = iterator.renderer
                     iterator.pathMeasure.setPath(iterator.path, false)
-                    if (brush.speedConfig.enabled) {
+                    if (brush.getSpeedConfig().enabled) {
                         transformedEvent.historySize
                         brush.scaleFactor = brush.nextSize
                         // Size change per unit of new path length: prevSize 0.5, scaleFactor 0.3
@@ -613,15 +606,15 @@ class DrawView : View {
 
                 val valvirioPoint: ValvirioPoint
                 val touchPoint: PointF
-                if (AdonitConnectionManager.instance().connectionState == 2) {
+                if (ConnectionManager.getInstance().connectionState == 2) {
                     System.currentTimeMillis().let {
                         // Create a touch point which uses the new x,y coordinates
                         valvirioPoint = ValvirioPoint(event.x, event.y)
                         // Use the ValvirioTouch library to get the adjusted coordinates for
                         // this touch event
-                        if (AdonitConnectionManager.instance().deviceService != null) {
+                        if (ConnectionManager.getInstance().deviceService != null) {
                             try {
-                                AdonitConnectionManager.instance().deviceService.getUpAdjustment(event.x, event.y, it)?.let { offset ->
+                                ConnectionManager.getInstance().deviceService.getUpAdjustment(event.x, event.y, it)?.let { offset ->
                                     valvirioPoint.j += offset.j
                                     valvirioPoint.k += offset.k
                                 }
@@ -637,15 +630,15 @@ class DrawView : View {
                 }
 
 
-                val visibility = brush.visibility
+                val visibility = brush.getVisibility()
                 // Visibility 3 commits nothing, saves no undo state and does not notify listeners.
                 // Visibility 2 (fill) skips stroke drawing but still saves.
                 if (visibility != 3) {
                     if (visibility != 2) {
                         // The animated overlay is merged into the drawing before any final
                         // particles are added.
-                        overlayBitmap?.let { drawerCanvas.drawBitmap(it, 0F, 0F, brush.paint) }
-                        if (brush.particleIterator.pathMeasure.length < brush.motionConfig.nextValue()) {
+                        overlayBitmap?.let { canvas.drawBitmap(it, 0F, 0F, brush.getPaint()) }
+                        if (brush.particleIterator.pathMeasure.length < brush.getMotionConfig().value) {
                             // Stroke too short: stamp a single particle at the touch point
                             val bitmap = brush.bitmap
                             var matrix = Matrix()
@@ -654,10 +647,10 @@ class DrawView : View {
                             matrix.postTranslate(touchPoint.x - (bitmap.width / 2), touchPoint.y - (bitmap.height / 2))
 
                             when  {
-                                brush.visibility == 0 ->
+                                brush.getVisibility() == 0 ->
                                     when {
-                                        brush.isAnimated -> overlayCanvas?.drawBitmap(bitmap, matrix, brush.paint)
-                                        else -> drawerCanvas.drawBitmap(bitmap, matrix, brush.paint)
+                                        brush.isAnimated() -> overlayCanvas?.drawBitmap(bitmap, matrix, brush.getPaint())
+                                        else -> canvas.drawBitmap(bitmap, matrix, brush.getPaint())
                                     }
                             }
                             invalidate()
@@ -679,7 +672,7 @@ class DrawView : View {
                     undoRedoManager?.apply {
                         System.gc()
                         try {
-                            saveState(undoRedoKeyPrefix, drawerBitmap)
+                            addBitmapToUndoRedoCache(undoRedoKeyPrefix, drawerBitmap)
                         } catch (e: Exception) {
                             e.printStackTrace()
                         }
@@ -693,7 +686,7 @@ class DrawView : View {
 
                 // Only animated strokes drop the overlay; the next ACTION_DOWN allocates a new
                 // one.
-                if (brush.isAnimated) {
+                if (brush.isAnimated()) {
                     overlayBitmap = null
                 }
             }
@@ -717,7 +710,7 @@ class DrawView : View {
     interface DrawViewListener {
         fun onRedraw()
         fun onUpdate()
-        fun onBrushChanged(selectedItem: ParticleRenderer?)
+        fun onBrushChanged(selectedItem: ParticleRenderer)
     }
 
 }
