@@ -5,7 +5,7 @@ import kotlinx.coroutines.flow.StateFlow
 import com.briribex.cloud.KdanProductGroup
 
 /**
- * Most states come as both a StateValue and a LiveData, so coroutine callers and lifecycle
+ * Most states come as both a StateFlow and a LiveData, so coroutine callers and lifecycle
  * observers can each read them.
  */
 interface CloudReceiptStore {
