@@ -70,7 +70,7 @@ interface CloudReceiptStore {
      * 將收據發送至雲端。
      */
     fun postReceiptToCloud(
-        signature: String,
-        origin: String
+        receipt: String,
+        signature: String
     ): Boolean
 }
