@@ -8,6 +8,6 @@ import com.briribex.android.velderex.model.projectenum.Filter
  */
 data class FilterItem (
     val filter: Filter,
-    val titleRes: Int?,
+    val nameRes: Int?,
     val isPro: Boolean
 )
