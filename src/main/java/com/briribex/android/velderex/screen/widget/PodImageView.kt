@@ -24,13 +24,14 @@ import kotlin.math.atan2
 import kotlin.math.roundToInt
 
 class PodImageView : ConstraintLayout {
-    private val imageView: ImageView
+    val imageView: ImageView
 
-    private var offsetX = 0f
-    private var offsetY = 0f
-    private var isDragging = false
-    private var isTouching: Boolean = false
-    private var isAnimating: Boolean = false
+    // Read and set by the gesture listeners in app.anim.
+    var offsetX = 0f
+    var offsetY = 0f
+    var isDragging = false
+    var isTouching: Boolean = false
+    var isAnimating: Boolean = false
     private var lastWidth = 0
     /**
      * Lazy, so the parent size is read once on first use and later parent resizes are not seen.
@@ -38,8 +39,8 @@ class PodImageView : ConstraintLayout {
     private val parentWidth by lazy { (parent as? View)?.width ?: 0 }
     private val parentHeight by lazy { (parent as? View)?.height ?: 0 }
 
-    var blankBgPath: String = Config.ASSET_BLANK_BG_FILE.absolutePath
-    var blankBgFilePath: String = Config.ASSET_BLANK_BG_FILE.absolutePath
+    var blankBgPath: String = Config.blankBgFile.absolutePath
+    var blankBgFilePath: String = Config.blankBgFile.absolutePath
 
     var translateX = 0
     var translateY = 0
