@@ -16,12 +16,12 @@ import java.util.Locale
  * Prefers member info and falls back to login data; the saved avatar wins over Facebook or Google
  * pictures.
  */
-class AccountInfoMapper(val viewModel: AccountInfoViewModel) : Function<MemberPrivateInfoData?, UserInfo2> {
-    override fun apply(memberInfo: MemberPrivateInfoData?): UserInfo2 {
+class AccountInfoMapper(val viewModel: AccountInfoViewModel) : Function<MemberPrivateInfoData?, UserInfo> {
+    override fun apply(memberInfo: MemberPrivateInfoData?): UserInfo {
         val displayName = memberInfo?.data?.profileData?.displayName
-            ?: viewModel.kdanCloudUser.loginData()?.name
+            ?: viewModel.kdanCloudUser.loginData?.name
 
-        val email = memberInfo?.data?.email ?: viewModel.kdanCloudUser.loginData()?.email
+        val email = memberInfo?.data?.email ?: viewModel.kdanCloudUser.loginData?.email
 
         var avatar = viewModel.kdanCloudUser.savedAvatarUrl()
 
@@ -97,6 +97,6 @@ class AccountInfoMapper(val viewModel: AccountInfoViewModel) : Function<MemberPr
         }
 
         // lastUpdateTime is read from loginManager each time this maps.
-        return UserInfo2(displayName, email, avatar, viewModel.kdanCloudUser.loginManager.lastUpdateTime)
+        return UserInfo(displayName, email, avatar, viewModel.kdanCloudUser.loginManager.lastUpdateTime)
     }
 }

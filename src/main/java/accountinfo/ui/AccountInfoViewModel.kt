@@ -26,6 +26,18 @@ class AccountInfoViewModel(
     private val eventManager: EventManager<AccountInfoEvent> = EventManager()
 ) : ViewModel() {
 
+    val events: EventManager<AccountInfoEvent>
+        get() = eventManager
+
+    /**
+     * Loads the member's profile, storage and receipts when the screen starts.
+     */
+    val dataLoader = DataLoader()
+
+    inner class DataLoader {
+        fun initialize() = kdanCloudUser.requestUserDataAsync()
+    }
+
     /**
      * Read once at construction, so later Google sign-ins are not seen here.
      */
@@ -65,7 +77,7 @@ class AccountInfoViewModel(
     fun signOut() {
         // Completion and errors are both ignored, and SignOutEvent is posted without waiting for
         // logout to finish.
-        kdanCloudUser.logout().subscribeOn(dk.a_2.b).subscribe(NoOpAction, IgnoreErrorConsumer)
+        kdanCloudUser.logout().subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(NoOpAction, IgnoreErrorConsumer)
         eventManager.post(AccountInfoEvent.SignOutEvent())
     }
 
@@ -79,7 +91,7 @@ class AccountInfoViewModel(
         // A 402 ApiException cause posts SubscriptionExpiredEvent; any other error, including one
         // without a cause, posts ErrorEvent.
         disposable = kdanCloudUser.getSubscriptionInfo(token)
-            .subscribeOn(dk.a_2.b)
+            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { eventManager.post(AccountInfoEvent.LoadingEvent()) }
             .doFinally {

@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.TextView
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
@@ -22,9 +23,9 @@ class ProductDetailsAdapter(
              * Items match when their productName is equal; the callback below compares the whole
              * value with ==.
              */
-            override fun b(oldItem: ProductDetails, newItem: ProductDetails): Boolean = oldItem.productName == newItem.productName
+            override fun areItemsTheSame(oldItem: ProductDetails, newItem: ProductDetails): Boolean = oldItem.productName == newItem.productName
 
-            override fun a(oldItem: ProductDetails, newItem: ProductDetails): Boolean = oldItem == newItem
+            override fun areContentsTheSame(oldItem: ProductDetails, newItem: ProductDetails): Boolean = oldItem == newItem
         }
 ) {
     inner class ProductDetailsViewHolder(view: View): RecyclerView.ViewHolder(view) {
@@ -53,7 +54,7 @@ class ProductDetailsAdapter(
                 holder.progressBar.progress = it.percentOfUsedDay
                 // The animation waits 5 s after binding, then runs for 1.5 s.
                 ObjectAnimator.ofInt(holder.progressBar, "progress", it.percentOfUsedDay).apply {
-                    interpolator = x0.b_2()
+                    interpolator = FastOutSlowInInterpolator()
                     duration = 1_500L
                     startDelay = 5_000
                 }.start()

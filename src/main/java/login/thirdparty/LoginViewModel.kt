@@ -1,63 +1,76 @@
 package login.thirdparty
 
 import android.content.Context
-import androidx.lifecycle.e0_2
+import androidx.lifecycle.ViewModel
 import com.facebook.internal.CallbackManagerImpl
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.briribex.cloud.CloudInitializer
 import com.briribex.cloud.apirequester.ApiConstants
 import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.login.LoginAttackDefender
+import com.briribex.cloud.screen.model.EmailLoginSingle
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.ThirdPartySignInSingle
+import event.EventManager
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
+import io.reactivex.functions.Consumer
 import io.reactivex.internal.operators.single.SingleCreate
+import io.reactivex.internal.operators.single.SingleDoOnSubscribe
+import io.reactivex.schedulers.Schedulers
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleObserveOn
-import yk.v0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
+import kotlin.coroutines.coroutineContext
 
 class LoginViewModel(
         context: Context,
         private val kdanCloudUser: KdanCloudUser,
         private val loginAttackDefender: LoginAttackDefender,
-        val eventManager: dj.a_2<LoginState> = dj.a_2()
-) : e0_2() {
+        val eventManager: EventManager<LoginState> = EventManager()
+) : ViewModel() {
     /**
      * Holds at most one sign-in request. signIn disposes the previous one, so only the latest
      * request posts results.
      */
-    private var loginDisposable: oj.b_2? = null
+    private var loginDisposable: Disposable? = null
     /**
      * Public so that SignInFinishedAction can clear it when its sign-in ends.
      */
-    var tokenDisposable: oj.b_2? = null
+    var tokenDisposable: Disposable? = null
 
-    private var authStore: v0_2? = null
+    /**
+     * The running e-mail login; LoginActivity cancels it before starting another.
+     */
+    var loginJob: Job? = null
 
-    private val googleSignInClient = com.google.android.gms.auth.api.signin.a_2(
+    val user: KdanCloudUser
+        get() = kdanCloudUser
+
+    val googleSignInClient: GoogleSignInClient = GoogleSignIn.getClient(
             context,
-            with(GoogleSignInOptions.a_2(GoogleSignInOptions.x)) {
-                a.add(GoogleSignInOptions.t)
-                b()
-                val clientId = ApiConstants.getGoogleOauthClientId()
-                d = true
-                com.google.android.gms.common.internal.i_2.f(clientId)
-                // only one server client id may be set on the builder
-                com.google.android.gms.common.internal.i_2.b(e == null || e == clientId,
-                        "two different server client ids provided")
-                e = clientId
-                this
-            }.a())
+            GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                    .requestEmail()
+                    .requestId()
+                    .requestIdToken(ApiConstants.getGoogleOauthClientId())
+                    .build())
 
-    val facebookCallbackManager: f4.b_2 = CallbackManagerImpl()
-    val facebookLoginManager = com.facebook.login.j_2.a()
+    val facebookCallbackManager: com.facebook.CallbackManager = CallbackManagerImpl()
+    val facebookLoginManager = com.facebook.login.LoginManager.getInstance()
 
     init {
         CloudInitializer.initialize(context)
 
-        googleSignInClient.h()
-        googleSignInClient.g()
+        googleSignInClient.signOut()
+        googleSignInClient.revokeAccess()
 
-        facebookLoginManager.e()
+        facebookLoginManager.logOut()
     }
 
     sealed class LoginState {
@@ -80,10 +93,29 @@ class LoginViewModel(
     /**
      * Disposes both subscriptions, so pending sign-ins post no further states after this runs.
      */
-    override fun b() {
+    override fun onCleared() {
         loginDisposable?.dispose()
         tokenDisposable?.dispose()
     }
+
+    /**
+     * Logs in with e-mail and password, after the delay that LoginAttackDefender asks for after
+     * repeated attempts. Runs in the caller's coroutine, which loginJob holds; the states are
+     * posted on the main thread, so none is lost.
+     */
+    suspend fun login(email: String, password: String) {
+        loginJob = coroutineContext[Job]
+        post(LoginState.SigningIn())
+        try {
+            loginAttackDefender.tryDelayWhenClickLogin()
+            val response = SingleCreate(EmailLoginSingle(kdanCloudUser, email, password)).blockingGet()
+            post(if (response == KdanCloudUser.Response.SUCCESS) LoginState.Succeeded() else LoginState.Failed())
+        } finally {
+            withContext(NonCancellable) { post(LoginState.Finished()) }
+        }
+    }
+
+    private suspend fun post(state: LoginState) = withContext(Dispatchers.Main) { eventManager.post(state) }
 
     fun signIn(thirdParty: ThirdPty, token: String, secondaryToken: String? = null) {
         loginDisposable?.dispose()
@@ -96,34 +128,33 @@ class LoginViewModel(
             ThirdPty.Twitter -> secondaryToken?.run { SingleCreate<KdanCloudUser.Response>(ThirdPartySignInSingle(kdanCloudUser, ThirdPty.Twitter, token, this)) }
             ThirdPty.Apple -> SingleCreate<KdanCloudUser.Response>(ThirdPartySignInSingle(kdanCloudUser, ThirdPty.Apple, token, null))
         }
-                ?.i(dk.a_2.b)
-                ?.let { SingleObserveOn(it, nj.a_2.a()) }
+                ?.subscribeOn(Schedulers.io())
+                ?.let { SingleObserveOn(it, AndroidSchedulers.mainThread()) }
                 ?.let {
-                    wj.a_2(it, pj.f_2<oj.b_2> {
-                        eventManager.b(LoginState.SigningIn())
+                    SingleDoOnSubscribe(it, Consumer<Disposable> {
+                        eventManager.post(LoginState.SigningIn())
                     })
                 }
                 ?.let {
-                    SingleDoFinally(it, pj.a_2 {
+                    SingleDoFinally(it, Action {
                         // Cleared on success, error or disposal, before Finished is posted.
                         loginDisposable = null
-                        eventManager.b(LoginState.Finished())
+                        eventManager.post(LoginState.Finished())
                     })
                 }
-                ?.g(pj.f_2<KdanCloudUser.Response?> {
+                ?.subscribe(Consumer<KdanCloudUser.Response?> {
                     when (it) {
                         KdanCloudUser.Response.SUCCESS -> {
                             kdanCloudUser.onSignInSucceeded()
-                            eventManager.b(LoginState.Verified())
+                            eventManager.post(LoginState.Succeeded())
                         }
-                        // Both responses need account linking. The original tokens are carried
-                        // along so the same sign-in can be retried.
-                        KdanCloudUser.Response.ACCOUNT_MERGE,
-                        KdanCloudUser.Response.ACCOUNT_RESET ->
-                            eventManager.b(LoginState.AccountLinkRequired(thirdParty, token, secondaryToken))
+                        // The server needs an e-mail address to sign up or bind. The original
+                        // tokens are carried along so the same sign-in can be retried.
+                        KdanCloudUser.Response.EMAIL_NOT_AVAILABLE ->
+                            eventManager.post(LoginState.AccountLinkRequired(thirdParty, token, secondaryToken))
                         // This maps to AppleTokenRequired whichever provider was used.
-                        KdanCloudUser.Response.EXCEPTION_INVALID_TOKEN_EXCEPTION -> eventManager.b(LoginState.AppleTokenRequired(token))
-                        else -> eventManager.b(LoginState.Failed())
+                        KdanCloudUser.Response.APPLE_SIGN_IN_NEW_OR_BIND -> eventManager.post(LoginState.AppleTokenRequired(token))
+                        else -> eventManager.post(LoginState.Failed())
                     }
                 }, ErrorLogger)
     }
@@ -132,7 +163,7 @@ class LoginViewModel(
      * Errors only print the stack trace. Listeners learn of a failed request solely through
      * Finished, posted by the doFinally step.
      */
-    private object ErrorLogger : pj.f_2<Any> {
+    private object ErrorLogger : Consumer<Any> {
         override fun accept(t: Any?) {
             (t as Throwable).printStackTrace()
         }

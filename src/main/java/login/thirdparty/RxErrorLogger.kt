@@ -1,9 +1,9 @@
 package login.thirdparty
 
 import android.util.Log
-import pj.f_2
+import io.reactivex.functions.Consumer
 
-object RxErrorLogger : f_2<Any> {
+object RxErrorLogger : Consumer<Any> {
     override fun accept(t: Any?) {
         // The cast throws ClassCastException if a non-Throwable value is ever passed.
         val throwable = t as Throwable

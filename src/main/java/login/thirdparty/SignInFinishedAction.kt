@@ -1,10 +1,10 @@
 package login.thirdparty
 
-import pj.a_2
+import io.reactivex.functions.Action
 
-internal class SignInFinishedAction(private val viewModel: LoginViewModel) : a_2 {
+internal class SignInFinishedAction(private val viewModel: LoginViewModel) : Action {
     override fun run() {
-        viewModel.eventManager.b(LoginViewModel.LoginState.Completed())
+        viewModel.eventManager.post(LoginViewModel.LoginState.Completed())
         // Clears the view model's token subscription after Completed is posted.
         viewModel.tokenDisposable = null
     }

@@ -1,16 +1,16 @@
 package login.thirdparty
 
 import com.briribex.cloud.screen.model.KdanCloudUser
-import pj.f_2
+import io.reactivex.functions.Consumer
 
-internal class SignInResponseConsumer(private val viewModel: LoginViewModel) : f_2<Any?> {
+internal class SignInResponseConsumer(private val viewModel: LoginViewModel) : Consumer<Any?> {
     override fun accept(t: Any?) {
-        // Code 0 means account merge. Code 1 covers every other non-success response, including
-        // null.
+        // Code 0 means the e-mail address belongs to no account. Code 1 covers every other
+        // non-success response, including null.
         when (t as KdanCloudUser.Response?) {
-            KdanCloudUser.Response.SUCCESS -> viewModel.eventManager.b(LoginViewModel.LoginState.Succeeded())
-            KdanCloudUser.Response.ACCOUNT_MERGE -> viewModel.eventManager.b(LoginViewModel.LoginState.ErrorWithCode(0))
-            else -> viewModel.eventManager.b(LoginViewModel.LoginState.ErrorWithCode(1))
+            KdanCloudUser.Response.SUCCESS -> viewModel.eventManager.post(LoginViewModel.LoginState.Verified())
+            KdanCloudUser.Response.EMAIL_NOT_EXISTED -> viewModel.eventManager.post(LoginViewModel.LoginState.ErrorWithCode(0))
+            else -> viewModel.eventManager.post(LoginViewModel.LoginState.ErrorWithCode(1))
         }
     }
 }

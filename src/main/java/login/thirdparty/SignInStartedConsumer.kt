@@ -1,13 +1,13 @@
 package login.thirdparty
 
-import oj.b_2
-import pj.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 /**
  * Posts Started whenever it is invoked. The passed value is ignored.
  */
-internal class SignInStartedConsumer(private val viewModel: LoginViewModel) : f_2<b_2> {
-    override fun accept(t: b_2?) {
-        viewModel.eventManager.b(LoginViewModel.LoginState.Started())
+internal class SignInStartedConsumer(private val viewModel: LoginViewModel) : Consumer<Disposable> {
+    override fun accept(t: Disposable?) {
+        viewModel.eventManager.post(LoginViewModel.LoginState.Started())
     }
 }

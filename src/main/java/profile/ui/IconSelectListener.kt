@@ -11,10 +11,10 @@ class IconSelectListener(
      * Picking a default icon discards any camera avatar, so only one avatar source is pending.
      */
     override fun onItemClick(view: View?, position: Int) {
-        activity.viewModel.defaultIcons.value?.get(position)?.let { ProfileInfoActivity.loadAvatar(activity, it) }
         activity.viewModel.run {
-            // This is null while icon280Urls has not loaded.
-            selectedIconUrl.value = icon280Urls.value?.get(position)
+            // The avatar observer shows the chosen icon. This is null while the icons have not
+            // loaded.
+            mutableAvatarUrl.value = defaultIcons.getOrNull(position)?.iconUrl_280
             selectedIconIndex = position
         }
         activity.avatarFileName = ""

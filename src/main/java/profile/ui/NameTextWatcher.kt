@@ -21,7 +21,7 @@ class NameTextWatcher(val text: TextInputEditText, val activity: ProfileInfoActi
 
     override fun afterTextChanged(s: Editable?) {
         // end icon, shown only while the field has text
-        ContextCompat.getDrawable(activity, 2131231156)?.apply {
+        ContextCompat.getDrawable(activity, R.drawable.ic_clear_text)?.apply {
             // The drawable is wrapped before tinting so DrawableCompat can apply the grey tint on
             // older platform versions.
             DrawableCompat.wrap(this)?.let {

@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.Glide
@@ -26,7 +27,7 @@ class ProfileIconAdapter(val profileIconList: List<String>, val context: Context
         val boarder = CircularProgressDrawable(context)
         boarder.strokeWidth = 5f
         boarder.centerRadius = 30f
-        boarder.setColorSchemeColors(R.color.colorGreenLake)
+        boarder.setColorSchemeColors(ContextCompat.getColor(context, R.color.colorGreenLake))
         boarder.start()
         Glide.with(context).load(profileIconList[position]).placeholder(boarder).into(holder.iconView)
     }

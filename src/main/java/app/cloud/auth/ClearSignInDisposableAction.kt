@@ -5,7 +5,7 @@ import io.reactivex.functions.Action
 
 class ClearSignInDisposableAction(private val viewModel: CloudSignInViewModel) : Action {
     override fun run() {
-        viewModel.eventManager.post(event = CloudSignInEvent.SignInFinished())
+        viewModel.eventManager.post(CloudSignInEvent.SignInFinished())
         // Drops the handle so onCleared has nothing left to dispose.
         viewModel.pendingDisposable = null
     }

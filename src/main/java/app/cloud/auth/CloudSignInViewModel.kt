@@ -4,10 +4,10 @@ import android.content.Context
 import androidx.lifecycle.ViewModel
 import com.facebook.CallbackManager
 import com.facebook.internal.CallbackManagerImpl
-import com.facebook.login.j_2
+import com.facebook.login.LoginManager
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
-import com.google.android.gms.common.internal.i_2
 import com.briribex.cloud.apirequester.ApiConstants
 import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.model.KdanCloudUser
@@ -28,11 +28,11 @@ import io.reactivex.schedulers.Schedulers
  */
 class CloudSignInViewModel(
     context: Context,
-    private val kdanCloudUser: KdanCloudUser,
+    val kdanCloudUser: KdanCloudUser,
     val eventManager: EventManager<CloudSignInEvent> = EventManager()
 ) : ViewModel() {
 
-    val facebookLoginManager: j_2 = j_2.a()
+    val facebookLoginManager: LoginManager = LoginManager.getInstance()
 
     /**
      * Shared with FacebookLoginCallback, which passes it back to the login manager after every
@@ -40,7 +40,7 @@ class CloudSignInViewModel(
      */
     val callbackManager: CallbackManager = CallbackManagerImpl()
 
-    private val googleSignInClient: GoogleSignInClient
+    val googleSignInClient: GoogleSignInClient
 
     /**
      * Set to null by ClearSignInDisposableAction and disposed in onCleared.
@@ -49,26 +49,16 @@ class CloudSignInViewModel(
 
     init {
         // Google sign-in options bound to the server client id
-        val gsoBuilder = GoogleSignInOptions.Builder(GoogleSignInOptions.x)
-        gsoBuilder.a.add(GoogleSignInOptions.t)
-        gsoBuilder.b()
-        val googleOauthClientId = ApiConstants.getGoogleOauthClientId()
-        gsoBuilder.d = true
-        i_2.f(googleOauthClientId)
-        val currentClientId = gsoBuilder.e
-        // The condition passes only when no server client id is set yet, or the one set equals the
-        // id below.
-        i_2.b(
-            currentClientId == null || currentClientId == googleOauthClientId,
-            "two different server client ids provided"
-        )
-        gsoBuilder.e = googleOauthClientId
-        val gso = gsoBuilder.a()
+        val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+            .requestEmail()
+            .requestId()
+            .requestIdToken(ApiConstants.getGoogleOauthClientId())
+            .build()
 
-        googleSignInClient = GoogleSignInClient(context, gso)
+        googleSignInClient = GoogleSignIn.getClient(context, gso)
 
-        facebookLoginManager.e()
-        googleSignInClient.h()
+        facebookLoginManager.logOut()
+        googleSignInClient.signOut()
     }
 
     /**
@@ -157,31 +147,31 @@ class CloudSignInViewModel(
                 ) {
                     // Posted on the subscribing thread as soon as subscribe runs, before any
                     // result.
-                    eventManager.post(event = CloudSignInEvent.SignInLoading())
+                    eventManager.post(CloudSignInEvent.SignInLoading())
                 }
             ) {
                 // Runs once after success, error or disposal, so SignInFinished follows
                 // SignInLoading in every case.
                 loginDisposable?.dispose()
-                eventManager.post(event = CloudSignInEvent.SignInFinished())
+                eventManager.post(CloudSignInEvent.SignInFinished())
             }.subscribe({
                 val event = when (it) {
                     KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInVerified()
 
-                    // An unregistered email returns the provider and both tokens in the event for
-                    // a follow-up step.
-                    KdanCloudUser.Response.EMAIL_NOT_EXISTED -> CloudSignInEvent.ThirdPartySignIn(
+                    // When the server needs an e-mail address, the provider and both tokens go in
+                    // the event for a follow-up step.
+                    KdanCloudUser.Response.EMAIL_NOT_AVAILABLE -> CloudSignInEvent.ThirdPartySignIn(
                         thirdParty,
                         thirdPartyToken,
                         secondaryToken
                     )
 
-                    // Apple binding needs an OTP, and only the main token is passed on.
-                    KdanCloudUser.Response.APPLE_SIGN_IN_BIND_OTP -> CloudSignInEvent.AppleSignIn(thirdPartyToken)
+                    // A new Apple user signs up or binds, and only the main token is passed on.
+                    KdanCloudUser.Response.APPLE_SIGN_IN_NEW_OR_BIND -> CloudSignInEvent.AppleSignIn(thirdPartyToken)
 
                     else -> CloudSignInEvent.SignInFailed()
                 }
-                eventManager.post(event = event)
+                eventManager.post(event)
             }, IgnoreErrorConsumer)
         }
     }

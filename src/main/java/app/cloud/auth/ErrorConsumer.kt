@@ -1,11 +1,11 @@
 package app.cloud.auth
 
 import app.cloud.auth.LoginViewModel.LoginEvent
-import pj.f_2
+import io.reactivex.functions.Consumer
 
 class ErrorConsumer(
     private val viewModel: LoginViewModel,
-) : f_2<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Any throwable, whatever its type, is reported as plain Failure.
      */

@@ -1,11 +1,11 @@
 package app.cloud.auth
 
 import app.cloud.auth.LoginViewModel.LoginEvent
-import pj.f_2
+import io.reactivex.functions.Consumer
 
 class ErrorConsumerAlt(
     private val viewModel: LoginViewModel,
-) : f_2<Throwable> {
+) : Consumer<Throwable> {
     /**
      * Errors collapse to Failure, as in ErrorConsumer; the throwable is discarded.
      */

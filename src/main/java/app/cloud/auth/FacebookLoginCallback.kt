@@ -3,14 +3,14 @@ package app.cloud.auth
 import app.cloud.auth.CloudSignInViewModel.CloudSignInEvent
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
-import com.facebook.login.l_2
+import com.facebook.login.LoginResult
 import com.briribex.cloud.model.ThirdPty
 
-class FacebookLoginCallback(private val viewModel: CloudSignInViewModel) : FacebookCallback<l_2> {
-    override fun onSuccess(loginResult: l_2?) {
-        viewModel.facebookLoginManager.h(viewModel.callbackManager)
+class FacebookLoginCallback(private val viewModel: CloudSignInViewModel) : FacebookCallback<LoginResult> {
+    override fun onSuccess(loginResult: LoginResult?) {
+        viewModel.facebookLoginManager.unregisterCallback(viewModel.callbackManager)
         // check for loginResult
-        loginResult?.a?.l?.let {
+        loginResult?.accessToken?.token?.let {
             // A null result or missing token starts no sign-in and posts no event.
             viewModel.signIn(ThirdPty.Facebook, it)
         }
@@ -18,12 +18,12 @@ class FacebookLoginCallback(private val viewModel: CloudSignInViewModel) : Faceb
 
     override fun onCancel() {
         viewModel.eventManager.post(CloudSignInEvent.SignInFinished())
-        viewModel.facebookLoginManager.h(viewModel.callbackManager)
+        viewModel.facebookLoginManager.unregisterCallback(viewModel.callbackManager)
     }
 
     override fun onError(exception: FacebookException) {
         // An error posts SignInCancelled, while a cancel posts SignInFinished.
         viewModel.eventManager.post(CloudSignInEvent.SignInCancelled())
-        viewModel.facebookLoginManager.h(viewModel.callbackManager)
+        viewModel.facebookLoginManager.unregisterCallback(viewModel.callbackManager)
     }
 }

@@ -1,11 +1,11 @@
 package app.cloud.auth
 
 import app.cloud.auth.LoginViewModel.LoginEvent
-import pj.a_2
+import io.reactivex.functions.Action
 
 class FinishAction(
     private val viewModel: LoginViewModel,
-) : a_2 {
+) : Action {
     /**
      * Posts Finished, then drops the disposable reference without calling dispose on it.
      */

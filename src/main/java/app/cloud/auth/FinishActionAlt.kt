@@ -1,11 +1,11 @@
 package app.cloud.auth
 
 import app.cloud.auth.LoginViewModel.LoginEvent
-import pj.a_2
+import io.reactivex.functions.Action
 
 class FinishActionAlt(
     private val viewModel: LoginViewModel,
-) : a_2 {
+) : Action {
     /**
      * Same as FinishAction: posts Finished, then nulls the disposable reference.
      */

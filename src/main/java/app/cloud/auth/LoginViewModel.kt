@@ -3,7 +3,7 @@ package app.cloud.auth
 import androidx.lifecycle.ViewModel
 import com.briribex.cloud.screen.model.KdanCloudUser
 import event.EventManager
-import oj.b_2
+import io.reactivex.disposables.Disposable
 
 class LoginViewModel(
     val user: KdanCloudUser,
@@ -25,7 +25,7 @@ class LoginViewModel(
         object Forbidden : LoginEvent()
     }
 
-    var disposable: b_2? = null
+    var disposable: Disposable? = null
 
     init {
         disposable?.dispose()

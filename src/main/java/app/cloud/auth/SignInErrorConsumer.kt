@@ -6,6 +6,6 @@ import io.reactivex.functions.Consumer
 class SignInErrorConsumer(private val viewModel: CloudSignInViewModel) : Consumer<Throwable> {
     override fun accept(t: Throwable?) {
         // Any error, including a null one, is reported as a plain SignInFailed.
-        viewModel.eventManager.post(event = CloudSignInEvent.SignInFailed())
+        viewModel.eventManager.post(CloudSignInEvent.SignInFailed())
     }
 }

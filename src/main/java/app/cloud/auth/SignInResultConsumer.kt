@@ -9,12 +9,13 @@ class SignInResultConsumer(private val viewModel: CloudSignInViewModel) :
 
     override fun accept(t: KdanCloudUser.Response?) {
         val event = when (t) {
-            KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInVerified()
-            // An unknown email maps to SignInNeedsSignUp here, with no tokens attached. A null
-            // response falls through to SignInFailed.
-            KdanCloudUser.Response.EMAIL_NOT_EXISTED -> CloudSignInEvent.SignInNeedsSignUp()
+            // A finished registration maps to SignInNeedsSignUp, which the sign-up screen ends on;
+            // an address that is taken maps to SignInVerified. A null response falls through to
+            // SignInFailed.
+            KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInNeedsSignUp()
+            KdanCloudUser.Response.EMAIL_EXISTED -> CloudSignInEvent.SignInVerified()
             else -> CloudSignInEvent.SignInFailed()
         }
-        viewModel.eventManager.post(event = event)
+        viewModel.eventManager.post(event)
     }
 }

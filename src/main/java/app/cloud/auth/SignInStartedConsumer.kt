@@ -10,6 +10,6 @@ class SignInStartedConsumer(private val viewModel: CloudSignInViewModel) : Consu
      * The disposable is ignored; this only marks loading as started.
      */
     override fun accept(t: Disposable?) {
-        viewModel.eventManager.post(event = CloudSignInEvent.SignInLoading())
+        viewModel.eventManager.post(CloudSignInEvent.SignInLoading())
     }
 }

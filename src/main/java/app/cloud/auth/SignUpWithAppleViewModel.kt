@@ -12,6 +12,8 @@ import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe
 import io.reactivex.internal.operators.single.SingleObserveOn
 import io.reactivex.schedulers.Schedulers
+import org.koin.core.KoinComponent
+import org.koin.core.inject
 
 /**
  * Completes an Apple sign-in or sign-up with the given token and posts the outcome as
@@ -20,7 +22,7 @@ import io.reactivex.schedulers.Schedulers
 class SignUpWithAppleViewModel(
     private val appleToken: String,
     val eventManager: EventManager<SignUpWithAppleEvent> = EventManager(),
-) : ViewModel(), sl.c_2 {
+) : ViewModel(), KoinComponent {
 
     sealed class SignUpWithAppleEvent {
         object SignUpOtpRequired: SignUpWithAppleEvent()
@@ -31,12 +33,12 @@ class SignUpWithAppleViewModel(
     }
 
     // Lazily resolved from the Koin root scope
-    private val userLazy = sl.c_2.a_2.a().b.inject<KdanCloudUser>()
+    private val userLazy = inject<KdanCloudUser>()
 
-    private var message: String? = null
+    var message: String? = null
     val messageLiveData = MutableLiveData(message)
 
-    private var loading = false
+    var loading = false
     val loadingLiveData = MutableLiveData(loading)
 
     private var signUpDisposable: Disposable? = null
@@ -69,18 +71,18 @@ class SignUpWithAppleViewModel(
                 )
             ) {
                 // SignUpCompleted is posted on subscribe, before any result, not on success.
-                eventManager.post(event = SignUpWithAppleEvent.SignUpCompleted)
+                eventManager.post(SignUpWithAppleEvent.SignUpCompleted)
             }
         ) {
             // Runs after success, error or disposal, so SignUpDismissed follows every result
             // event.
-            eventManager.post(event = SignUpWithAppleEvent.SignUpDismissed)
+            eventManager.post(SignUpWithAppleEvent.SignUpDismissed)
             signUpDisposable = null
         }.subscribe({
             val event = when (it) {
                 KdanCloudUser.Response.SUCCESS -> {
                     // The user object is notified of success before SignUpSignedIn is posted.
-                    userLazy.value.onSignInSuccess()
+                    userLazy.value.onSignInSucceeded()
                     SignUpWithAppleEvent.SignUpSignedIn
                 }
                 KdanCloudUser.Response.APPLE_SIGN_IN_BIND_OTP -> {
@@ -91,10 +93,10 @@ class SignUpWithAppleViewModel(
                 KdanCloudUser.Response.EMAIL_NOT_EXISTED -> SignUpWithAppleEvent.SignUpFailed
                 else -> SignUpWithAppleEvent.SignUpFailed
             }
-            eventManager.post(event = event)
+            eventManager.post(event)
         }, {
             // An error posts the same SignUpFailed as a failed response.
-            eventManager.post(event = SignUpWithAppleEvent.SignUpFailed)
+            eventManager.post(SignUpWithAppleEvent.SignUpFailed)
         })
     }
 }

@@ -1,16 +1,16 @@
 package app.cloud.auth
 
 import app.cloud.auth.LoginViewModel.LoginEvent
-import oj.b_2
-import pj.f_2
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 
 class SubscribeConsumer(
     private val viewModel: LoginViewModel,
-) : f_2<b_2> {
+) : Consumer<Disposable> {
     /**
      * Posts Loading for every value received; the argument itself is ignored.
      */
-    override fun accept(t: b_2) {
+    override fun accept(t: Disposable) {
         viewModel.events.post(LoginEvent.Loading)
     }
 }

@@ -3,11 +3,11 @@ package app.cloud.auth
 import app.cloud.auth.LoginViewModel.LoginEvent
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.KdanCloudUser.Response
-import pj.f_2
+import io.reactivex.functions.Consumer
 
 class UserResponseConsumerAlt(
     private val viewModel: LoginViewModel,
-) : f_2<KdanCloudUser.Response?> {
+) : Consumer<KdanCloudUser.Response?> {
     /**
      * Unlike UserResponseConsumer, UnAutorized maps to Forbidden here; null and other responses
      * still map to Failure.
@@ -15,8 +15,8 @@ class UserResponseConsumerAlt(
     override fun accept(response: KdanCloudUser.Response?) {
         viewModel.events.post(
             when (response) {
-                Response.Autenticated -> LoginEvent.Success
-                Response.UnAutorized -> LoginEvent.Forbidden
+                Response.THIRD_PTY_BIND_SUC -> LoginEvent.Success
+                Response.EMAIL_EXISTED -> LoginEvent.Forbidden
                 else -> LoginEvent.Failure
             },
         )

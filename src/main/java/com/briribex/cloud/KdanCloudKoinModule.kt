@@ -109,7 +109,7 @@ object KdanCloudKoinModule {
 
         // The parameter must still be passed, even when its value is null.
         viewModel { (appleId: String?) ->
-            SignUpWithAppleViewModel(appleId)
+            SignUpWithAppleViewModel(appleId.orEmpty())
         }
 
         single {

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import logging.Logger
+import com.briribex.util.LogUtils as Logger
 
 /**
  * Save Google Play purchases. Data includes both subscription and managed product purchases.

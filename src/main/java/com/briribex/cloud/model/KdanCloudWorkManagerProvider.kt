@@ -3,9 +3,13 @@ package com.briribex.cloud.model
 import androidx.work.Configuration
 
 /**
- * Implementers supply WorkManager's configuration; createWorkManagerConfiguration builds a shared
- * default.
+ * Implementers supply WorkManager's configuration (getWorkManagerConfiguration);
+ * DefaultHelper.createWorkManagerConfiguration builds a shared default.
  */
 interface KdanCloudWorkManagerProvider : Configuration.Provider {
-    override val workManagerConfiguration: Configuration
+
+    object DefaultHelper {
+        fun createWorkManagerConfiguration(provider: KdanCloudWorkManagerProvider): Configuration =
+            provider.createWorkManagerConfiguration()
+    }
 }

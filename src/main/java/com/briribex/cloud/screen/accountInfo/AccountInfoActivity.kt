@@ -11,9 +11,13 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.content.ContextCompat
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.signature.ObjectKey
 import com.briribex.android.velderex.R
 import com.briribex.cloud.KdanProductGroup
 import com.briribex.cloud.screen.KdanCloudBaseActivity
@@ -33,7 +37,7 @@ import accountinfo.ui.TermsOfServiceClickListener
 import accountinfo.ui.PrivacyPolicyClickListener
 import accountinfo.ui.ProductDetailsAdapter
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import storage.StorageSizeFormatter
+import com.briribex.util.ConvertUtils
 import java.text.DecimalFormat
 
 @SuppressLint("InflateParams")
@@ -116,12 +120,12 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
                 it?.let { productList ->
                     val productGroups = productList.toList()
                     productGroups.filter {
-                        isProductDisplayable(it.productGroup)
+                        isProductDisplayable(it.kdanProductGroup)
                     }.onEach {
                         // This when is an expression, so it must cover every KdanProductGroup;
                         // adding a group means adding its display name here. onEach changes the
                         // items in place.
-                        it.productDisplayName = when (it.productGroup) {
+                        it.productDisplayName = when (it.kdanProductGroup) {
                             KdanProductGroup.KDAN_CLOUD_STORAGE -> "Kdan Cloud"
                             KdanProductGroup.D365 -> "Document 365"
                             KdanProductGroup.ALL_ACCESS_PACK -> "Creativity 365"
@@ -166,13 +170,13 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
                         val progressDrawable = CircularProgressDrawable(applicationContext).apply {
                             setStrokeWidth(strokeWidth)
                             centerRadius = roundRadius
-                            c(R.color.colorGreenLake)
+                            setColorSchemeColors(ContextCompat.getColor(applicationContext, R.color.colorGreenLake))
                             start()
                         }
                         Glide.with(this@AccountInfoActivity)
                             .load(imgUrl)
-                            .signature(b4.d_2(timeStamp))
-                            .a(y3.c_2().b())
+                            .signature(ObjectKey(timeStamp))
+                            .apply(RequestOptions().circleCrop())
                             .placeholder(progressDrawable)
                             .into(findViewById<ImageView>(R.id.iv_accountInfo_userIcon))
                     }
@@ -196,10 +200,10 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
                 it?.let { accountInfoEvent ->
                     when (accountInfoEvent) {
                         is AccountInfoEvent.LoadingEvent -> {
-                            showLoading()
+                            showLoadingDialog()
                         }
                         is AccountInfoEvent.LoadingFinishedEvent -> {
-                            hideLoading()
+                            hideLoadingDialog()
                         }
                         is AccountInfoEvent.SuccessEvent -> {
                             // Success, error and expired events each reopen the email input dialog
@@ -222,7 +226,7 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
                         is AccountInfoEvent.InitEvent -> navigateToLogin()
                     }
                     // Runs after every handled event, whatever its type.
-                    viewModel.events.value(accountInfoEvent)
+                    viewModel.events.consume(accountInfoEvent)
                 }
             })
         }
@@ -246,8 +250,8 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
 
     @SuppressLint("SetTextI18n")
     fun updateStorageUsage(usedSpace: Long, fullSpace: Long) {
-        val usedStorageString = StorageSizeFormatter.format(usedSpace)
-        val totalStorageString = StorageSizeFormatter.format(fullSpace)
+        val usedStorageString = ConvertUtils.byteToMemorySize(usedSpace)
+        val totalStorageString = ConvertUtils.byteToMemorySize(fullSpace)
         val spaceUsed = this.getString(
             R.string.kdan_cloud_module_account_info_space_used_condition,
             usedStorageString,
@@ -274,7 +278,7 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
             usedPercentage
         ).apply {
             duration = 1500
-            interpolator = x0.b_2()
+            interpolator = FastOutSlowInInterpolator()
             start()
         }
     }

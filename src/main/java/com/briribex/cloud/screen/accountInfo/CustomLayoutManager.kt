@@ -7,6 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * Vertical list in normal order, first item at top.
  */
 class CustomLayoutManager(context: Context) : LinearLayoutManager(context, VERTICAL, false) {
-    // Always answers false for this layout manager check
-    override fun r() = false
+    // The list never scrolls by itself; the screen around it scrolls
+    override fun canScrollVertically() = false
 }

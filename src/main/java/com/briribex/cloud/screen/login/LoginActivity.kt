@@ -59,8 +59,8 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
         MoreOptionsDialogFragment.OptionSelectListener,
         SignUpWithAppleDialogFragment.Listener {
 
-    abstract fun getSignUpWithThirdPtyClass(): Class<out SignUpWithThirdPtyActivity?>?
-    abstract fun getSignUpClass(): Class<out SignUpActivity?>?
+    abstract fun getSignUpWithThirdPtyClass(): Class<out SignUpWithThirdPtyActivity>
+    abstract fun getSignUpClass(): Class<out SignUpActivity>
 
     val viewModel: LoginViewModel by viewModel()
 
@@ -78,8 +78,8 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
 
     override fun onResetPwdSend(email: String) {
         Log.d("status", "On send email : $email")
-        viewModel.resetPwdDisposable?.dispose()
-        viewModel.resetPwdDisposable = SingleCreate(ForgetPasswordSingle(viewModel.user, email))
+        viewModel.tokenDisposable?.dispose()
+        viewModel.tokenDisposable = SingleCreate(ForgetPasswordSingle(viewModel.user, email))
                 .doOnSubscribe(SignInStartedConsumer(viewModel))
                 .doFinally(SignInFinishedAction(viewModel))
                 .subscribeOn(Schedulers.io())
@@ -87,8 +87,8 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                 .subscribe(SignInResponseConsumer(viewModel), SignInErrorConsumer(viewModel))
     }
 
-    override fun onOptionSelected(option: FirebaseAuthLogin?) {
-        val oAuthProvider = OAuthProvider.newBuilder(option!!.oauthUrl).build()
+    override fun onOptionSelected(option: FirebaseAuthLogin) {
+        val oAuthProvider = OAuthProvider.newBuilder(option.oauthUrl).build()
         auth.startActivityForSignInWithProvider(this, oAuthProvider)
                 .addOnSuccessListener(TaskExecutors.MAIN_THREAD) { authResult: AuthResult? ->
                     val localCredential = authResult?.credential
@@ -105,7 +105,7 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                                     secret = credential.secret!!
                                 }
                             }
-                            viewModel.loginWithThirdParty(ThirdPty.Twitter, accessToken, secret)
+                            viewModel.signIn(ThirdPty.Twitter, accessToken, secret)
                         }
                         FirebaseAuthLogin.APPLE -> {
                             var tokenId = ""
@@ -115,10 +115,10 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                                     tokenId = credential.idToken!!
                                 }
                             }
-                            viewModel.loginWithThirdParty(ThirdPty.Apple, tokenId, null)
+                            viewModel.signIn(ThirdPty.Apple, tokenId, null)
                         }
                         FirebaseAuthLogin.MICROSOFT -> {
-                            viewModel.loginWithThirdParty(ThirdPty.Microsoft, accessToken, null)
+                            viewModel.signIn(ThirdPty.Microsoft, accessToken, null)
                         }
                         else -> {
                         }
@@ -130,15 +130,16 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
 
     // Request code 5566: Google sign-in, 5567: sign-up with a third-party account
     public override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (viewModel.callbackManager.onActivityResult(requestCode, resultCode, data)) {
+        if (viewModel.facebookCallbackManager.onActivityResult(requestCode, resultCode, data)) {
             return
         }
         if (requestCode == 5566 && resultCode == Activity.RESULT_OK) {
-            val signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data ?: return)
             Log.d("status", "login code : ${signInResult?.status}")
             when (signInResult?.status?.isSuccess) {
-                true -> signInResult.signInAccount?.idToken?.let { viewModel.loginWithThirdParty(ThirdPty.Google, it, null) }
+                true -> signInResult.signInAccount?.idToken?.let { viewModel.signIn(ThirdPty.Google, it, null) }
                 false -> Toast.makeText(this, R.string.kdan_cloud_module_google_login_failed, Toast.LENGTH_SHORT).show()
+                null -> Unit
             }
             return
         }
@@ -153,7 +154,7 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
         super.onCreate(savedInstanceState)
         window.addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
         setContentView(R.layout.activity_kdancloud_login)
-        RxJavaPlugins.setErrorHandler(RxErrorLogger.instance)
+        RxJavaPlugins.setErrorHandler(RxErrorLogger)
 
         auth = FirebaseAuth.getInstance()
 
@@ -167,17 +168,17 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
         viewModel.eventManager.events.observe(this, Observer<LoginState?> { event ->
             if (event == null) return@Observer
             when (event) {
-                is LoginState.SigningIn, is LoginState.Started -> showLoading()
-                is LoginState.Completed, is LoginState.Finished -> hideLoading()
+                is LoginState.SigningIn, is LoginState.Started -> showLoadingDialog()
+                is LoginState.Completed, is LoginState.Finished -> hideLoadingDialog()
                 is LoginState.Succeeded -> finish()
                 is LoginState.Failed -> Toast.makeText(this, R.string.kdan_cloud_module_login_login_failed, Toast.LENGTH_SHORT).show()
                 is LoginState.Idle -> startAppleSignIn()
                 is LoginState.AccountLinkRequired -> {
-                    if (event.token.isNotEmpty()) {
+                    if (event.thirdPtyToken.isNotEmpty()) {
                         SignUpWithThirdPtyActivity.start(this,
                                 getSignUpWithThirdPtyClass(),
-                                event.thirdParty,
-                                event.token,
+                                event.thirdPty,
+                                event.thirdPtyToken,
                                 event.secondaryToken,
                                 5567)
                     } else {
@@ -204,10 +205,10 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                 }
                 is LoginState.FacebookError -> Toast.makeText(this, R.string.kdan_cloud_module_facebook_login_failed, Toast.LENGTH_SHORT).show()
             }
-            viewModel.eventManager.markHandled(event)
+            viewModel.eventManager.consume(event)
         })
 
-        LegalTextLinker.link(findViewCached(R.id.tv_login_terms) as TextView, this)
+        LegalTextLinker.applyLegalLinks(findViewCached(R.id.tv_login_terms) as TextView, this)
 
         emailEditText.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -241,7 +242,7 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
             }
             if (accountEmail.isNotEmpty() && isEmailCorrect && password.isNotEmpty()) {
                 viewModel.user.reset()
-                viewModel.loginManager.logOut()
+                viewModel.facebookLoginManager.logOut()
                 val editor = viewModel.user.editor
                 editor.putBoolean("isRemember", isRemember)
                 editor.commit()
@@ -271,16 +272,16 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
 
 
         (findViewCached(R.id.btn_login_facebook) as Button).setOnClickListener {
-            viewModel.loginManager.logOut()
+            viewModel.facebookLoginManager.logOut()
             viewModel.user.reset()
-            viewModel.loginManager.registerCallback(viewModel.callbackManager, FacebookLoginCallback(viewModel))
-            viewModel.loginManager.logInWithReadPermissions(this, FacebookPermissions.READ_PERMISSIONS)
+            viewModel.facebookLoginManager.registerCallback(viewModel.facebookCallbackManager, FacebookLoginCallback(viewModel))
+            viewModel.facebookLoginManager.logInWithReadPermissions(this, FacebookPermissions.READ_PERMISSIONS)
         }
 
         (findViewCached(R.id.btn_login_google) as Button).setOnClickListener {
             viewModel.user.reset()
-            viewModel.googleSignInClient.h()
-            viewModel.googleSignInClient.g()
+            viewModel.googleSignInClient.signOut()
+            viewModel.googleSignInClient.revokeAccess()
             startActivityForResult(viewModel.googleSignInClient.signInIntent, 5566)
         }
 
@@ -291,7 +292,7 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
 
         (findViewCached(R.id.btn_login_passwordHelp) as TextView).setOnClickListener {
             val fragment = ResetPwdDialogFragment()
-            fragment.showDialog(supportFragmentManager, fragment.dialogTag)
+            fragment.show(supportFragmentManager, fragment.dialogTag)
         }
 
         (findViewCached(R.id.btn_login_back) as ImageView).setOnClickListener {

@@ -10,7 +10,7 @@ import retrofit2.Response
  */
 class SetDefaultIconSingle(
         private val user: KdanCloudUser,
-        private val accessToken: String,
+        private val accessToken: String?,
         private val iconId: String
 ) : SingleOnSubscribe<KdanCloudUser.Response> {
 

@@ -14,25 +14,25 @@ import io.reactivex.SingleOnSubscribe
  * data is stored as a side effect.
  */
 class ThirdPartySignInSingle2(
-        private val user: KdanCloudUser,
+        private val kdanCloudUser: KdanCloudUser,
         private val appleToken: String,
-        private val isNewUser: Boolean,
-        private val email: String,
-        private val verificationCode: String
+        private val userExisted: Boolean,
+        private val enteredEmail: String?,
+        private val verificationCode: String?
 ) : SingleOnSubscribe<KdanCloudUser.Response> {
 
     override fun subscribe(emitter: SingleEmitter<KdanCloudUser.Response>) {
-        val loginManager = user.loginManager
-        // isNewUser sends identifyKeyType "new", otherwise "bind". blockingFirst waits on the
-        // calling thread.
+        val loginManager = kdanCloudUser.loginManager
+        // An existing user sends identifyKeyType "bind", otherwise "new". blockingFirst waits on
+        // the calling thread.
         val response = loginManager.memberCenterServiceV4.thirdPartySignInUp(
                 body = ThirdPartySignInUpBody(
                         appleToken,
                         ThirdPty.Apple.provider,
                         ApiConstants.getClientId(),
                         ApiConstants.getClientSecret(),
-                        identifyKeyType = if (isNewUser) "new" else "bind",
-                        email = email,
+                        identifyKeyType = if (userExisted) "bind" else "new",
+                        email = enteredEmail,
                         verificationCode = verificationCode)
         )
                 .blockingFirst()

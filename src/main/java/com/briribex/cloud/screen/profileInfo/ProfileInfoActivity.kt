@@ -13,10 +13,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
+import android.widget.ImageView
 import android.widget.Toast
 
+import androidx.core.content.ContextCompat
 import androidx.core.app.ActivityCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
 import com.bumptech.glide.Glide
@@ -26,14 +29,12 @@ import com.bumptech.glide.request.transition.Transition
 import com.bumptech.glide.signature.ObjectKey
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.textfield.TextInputEditText
 import com.briribex.android.velderex.R
 import com.briribex.cloud.screen.KdanCloudBaseActivity
 import com.briribex.cloud.screen.model.KdanCloudUser
 
 import io.reactivex.plugins.RxJavaPlugins
-
-import kotlinx.android.synthetic.main.activity_kdancloud_profileinfo.*
-import kotlinx.android.synthetic.main.view_popupwnidow_editprofilepicture.view.*
 
 import org.koin.android.ext.android.inject
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -62,9 +63,17 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
     private val hasCamera: Boolean = true
 
     private val currentUserLazy = inject<KdanCloudUser>()
+
+    private val btn_profileInfo_editProfileAvatar by lazy { findViewById<View>(R.id.btn_profileInfo_editProfileAvatar) }
+    private val et_profileInfo_displayName by lazy { findViewById<TextInputEditText>(R.id.et_profileInfo_displayName) }
+    private val btn_profileInfo_back by lazy { findViewById<View>(R.id.btn_profileInfo_back) }
+    private val rv_profileInfo_defaultIcon by lazy { findViewById<RecyclerView>(R.id.rv_profileInfo_defaultIcon) }
+    private val btn_profileInfo_save by lazy { findViewById<Button>(R.id.btn_profileInfo_save) }
+    private val iv_profileInfo_userAvatar by lazy { findViewById<ImageView>(R.id.iv_profileInfo_userAvatar) }
+
     private val bottomSheetViewLazy = lazy {
         val view = LayoutInflater.from(this).inflate(R.layout.view_popupwnidow_editprofilepicture, null).apply {
-            btn_sheet_takePhoto.visibility = if (hasCamera) View.VISIBLE else View.GONE
+            findViewById<View>(R.id.btn_sheet_takePhoto).visibility = if (hasCamera) View.VISIBLE else View.GONE
         }
         view
     }
@@ -79,7 +88,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
             CircularProgressDrawable(this).apply {
                 setStrokeWidth(5.0f)
                 setCenterRadius(30.0f)
-                setColorSchemeColors(R.color.colorGreenLake)
+                setColorSchemeColors(ContextCompat.getColor(this@ProfileInfoActivity, R.color.colorGreenLake))
                 start()
             }
         }
@@ -95,8 +104,8 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
     val viewModel: ProfileInfoViewModel get() = viewModelLazy.value
 
     var cameraImageUri: Uri? = null
-    private var avatarFileName: String = ""
-    private var cachedAvatarFile: File? = null
+    var avatarFileName: String = ""
+    var cachedAvatarFile: File? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -146,8 +155,8 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
         with(bottomSheetView) {
             val cameraClickListener = CameraClickListener(this@ProfileInfoActivity)
             val uploadPhotoClickListener = UploadPhotoClickListener(this@ProfileInfoActivity)
-            (btn_sheet_takePhoto as Button).run { setOnClickListener(cameraClickListener) }
-            (btn_sheet_uploadPhoto as Button).run { setOnClickListener(uploadPhotoClickListener) }
+            findViewById<Button>(R.id.btn_sheet_takePhoto).run { setOnClickListener(cameraClickListener) }
+            findViewById<Button>(R.id.btn_sheet_uploadPhoto).run { setOnClickListener(uploadPhotoClickListener) }
         }
 
       
@@ -174,8 +183,8 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
         viewModel.saveStateEvent.state.observe(this) { saveState ->
             if (saveState != null) {
                 when (saveState) {
-                    is ProfileInfoViewModel.SaveState.SaveInProgress -> showLoading()
-                    is ProfileInfoViewModel.SaveState.SaveLoading -> hideLoading()
+                    is ProfileInfoViewModel.SaveState.SaveInProgress -> showLoadingDialog()
+                    is ProfileInfoViewModel.SaveState.SaveLoading -> hideLoadingDialog()
                     is ProfileInfoViewModel.SaveState.SaveSuccess -> {
                         Toast.makeText(
                             this@ProfileInfoActivity,
@@ -215,7 +224,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
                 // Only these suffixes are cached. Any other file shows a format toast and is not
                 // stored.
                 if (avatarFileName.endsWith(".jpg") || avatarFileName.endsWith(".jpeg") || avatarFileName.endsWith(".png")) {
-                    viewModel.selectedAvatarUri.l(this.toString())
+                    viewModel.selectedAvatarUri.value = this.toString()
                     cacheAvatar(this.toString())
                 } else {
                     Toast.makeText(this@ProfileInfoActivity, getString(R.string.kdan_cloud_module_profile_invalid_custom_pic_format), Toast.LENGTH_SHORT).show()
@@ -227,7 +236,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
             // the capture returns.
             avatarFileName = getFileName(cameraImageUri)
             viewModel.selectedIconIndex = -1
-            cameraImageUri?.let { viewModel.selectedAvatarUri.l(it.toString()) }
+            cameraImageUri?.let { viewModel.selectedAvatarUri.value = it.toString() }
             cacheAvatar(cameraImageUri.toString())
         }
     }
@@ -256,7 +265,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
             Glide.with(this)
                 .asBitmap()
                 .load(uri)
-                .apply(RequestOptions().b())
+                .apply(RequestOptions().centerCrop())
                 .into(object : CustomTarget<Bitmap>(640, 640) {
                     override fun onLoadCleared(placeholder: Drawable?) {
                     }
@@ -320,12 +329,12 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
         @JvmStatic
         fun loadAvatar(activity: ProfileInfoActivity, avatarUrl: String) {
             with(activity) {
-                val avatarUpdateTime = viewModel.userInfo.avatar.updatedAt
+                val avatarUpdateTime = viewModel.kdanCloudUser.loginManager.lastUpdateTime
                 val progressDrawable = CircularProgressDrawable(this)
                 Glide.with(this)
                     .load(avatarUrl)
                     .signature(ObjectKey(avatarUpdateTime))
-                    .b()
+                    .circleCrop()
                     .placeholder(progressDrawable)
                     .into(iv_profileInfo_userAvatar)
             }

@@ -17,6 +17,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 
 /**
@@ -46,6 +47,33 @@ class ProfileInfoViewModel(
 
     var customAvatarFile: File? = null
 
+    /**
+     * The picked or photographed picture, which the screen shows as the avatar.
+     */
+    val selectedAvatarUri: MutableLiveData<String?>
+        get() = mutableAvatarUrl
+
+    val defaultIconUrls: LiveData<List<String>>
+        get() = iconList
+
+    val saveStateEvent: EventManager<SaveState>
+        get() = eventManager
+
+    /**
+     * The custom avatar file to upload on save; the camera sets it before the picture is taken.
+     */
+    var avatarFile: File?
+        get() = customAvatarFile
+        set(value) {
+            customAvatarFile = value
+        }
+
+    var pendingAvatarFile: File?
+        get() = customAvatarFile
+        set(value) {
+            customAvatarFile = value
+        }
+
     init {
         mutableAvatarUrl.value = null
         mutableIconList.value = arrayListOf()
@@ -72,7 +100,7 @@ class ProfileInfoViewModel(
         // The cached avatarUrl wins over the 280 size icon from the member info, and both may be
         // null.
         mutableAvatarUrl.value =
-            kdanCloudUser.avatarUrl ?: kdanCloudUser.memberPrivateInfo?.data?.profileData?.iconInfo?.iconUrl?.iconUrl_280
+            kdanCloudUser.avatarUrl ?: kdanCloudUser.getMemberPrivateInfo()?.data?.profileData?.iconInfo?.iconUrl?.iconUrl_280
     }
 
     override fun onCleared() {
@@ -100,7 +128,7 @@ class ProfileInfoViewModel(
                         // The local avatar changes before the request is sent and stays changed if
                         // the request fails.
                         if (loginManager.avatarUrl != iconUrl) {
-                            loginManager.avatarUrlLiveData.value = iconUrl
+                            loginManager.mutableAvatarUrl.value = iconUrl
                             loginManager.avatarUrl = iconUrl
                         }
 
@@ -123,12 +151,16 @@ class ProfileInfoViewModel(
                 async { uploadCustomAvatar(customAvatarFile) }
             ).reduce { acc, isSuccessful -> acc and isSuccessful }
 
-            if (isAllSuc) {
-                eventManager.post(SaveState.SaveSuccess())
-            } else {
-                eventManager.post(SaveState.SaveFailure())
+            // Posted on the main thread, where each state reaches the screen; two posts from this
+            // thread would reach it as the last one only.
+            withContext(Dispatchers.Main) {
+                if (isAllSuc) {
+                    eventManager.post(SaveState.SaveSuccess())
+                } else {
+                    eventManager.post(SaveState.SaveFailure())
+                }
+                eventManager.post(SaveState.SaveLoading())
             }
-            eventManager.post(SaveState.SaveLoading())
         }
     }
 

@@ -21,8 +21,8 @@ import app.cloud.auth.SignInResultConsumer
 import app.cloud.auth.SignInStartedConsumer
 import app.cloud.auth.ClearSignInDisposableAction
 import app.cloud.auth.TextInputErrorWatcher
-import app.cloud.login.FacebookLoginConfig
-import app.cloud.terms.TermsTextUtils
+import app.legal.LegalTextLinker
+import facebook.FacebookPermissions
 
 import com.google.android.gms.auth.api.Auth
 import com.google.android.material.textfield.TextInputEditText
@@ -84,7 +84,7 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
         }
 
         val txtViewTerm = findCachedView(R.id.tv_signUp_terms) as TextView
-        TermsTextUtils.setupTermsText(txtViewTerm, this)
+        LegalTextLinker.applyLegalLinks(txtViewTerm, this)
 
         alreadyHaveIdButton.setOnClickListener {
             // This screen finishes after opening login, so going back does not return to sign-up.
@@ -97,18 +97,18 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
             // The local user and the Facebook and Google sessions are cleared before a new
             // Facebook login, so an earlier account is not picked up. The callback is registered
             // again on each click.
-            viewModel.user.logout()
-            viewModel.loginManager.logOut()
+            viewModel.kdanCloudUser.logout()
+            viewModel.facebookLoginManager.logOut()
             viewModel.googleSignInClient.signOut()
-            viewModel.loginManager.registerCallback(viewModel.callbackManager, FacebookLoginCallback(viewModel))
-            viewModel.loginManager.logInWithReadPermissions(this, FacebookLoginConfig.permissions)
+            viewModel.facebookLoginManager.registerCallback(viewModel.callbackManager, FacebookLoginCallback(viewModel))
+            viewModel.facebookLoginManager.logInWithReadPermissions(this, FacebookPermissions.READ_PERMISSIONS)
         }
 
         googleButton.setOnClickListener {
             // Only the local user and the Facebook session are cleared here. The Google client is
             // not signed out before its sign-in intent starts.
-            viewModel.user.logout()
-            viewModel.loginManager.logOut()
+            viewModel.kdanCloudUser.logout()
+            viewModel.facebookLoginManager.logOut()
             val intent = viewModel.googleSignInClient.signInIntent
             startActivityForResult(intent, RC_GOOGLE_SIGN_IN)
         }
@@ -122,11 +122,11 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
             MoreOptionsDialogFragment.showExcludingOptions(supportFragmentManager, emptyList())
         }
 
-        viewModel.events.liveData.observe(this, Observer<CloudSignInEvent?> { event ->
+        viewModel.eventManager.liveData.observe(this, Observer<CloudSignInEvent?> { event ->
             if (event != null) {
                 when (event) {
-                    is CloudSignInEvent.SignInLoading -> showLoading()
-                    is CloudSignInEvent.SignInFinished -> finishLoading()
+                    is CloudSignInEvent.SignInLoading -> showLoadingDialog()
+                    is CloudSignInEvent.SignInFinished -> hideLoadingDialog()
                     is CloudSignInEvent.SignInNeedsSignUp -> {
                         // The view model treats this event as completed registration, so the hook
                         // runs and then the screen closes.
@@ -144,7 +144,7 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
                     }
                     is CloudSignInEvent.ThirdPartySignIn -> {
                         val activityClazz = getThirdPartyActivityClass()
-                        SignUpWithThirdPtyActivity.start(this, activityClazz, event.thirdParty, event.thirdPartyToken, event.secondaryToken, RC_LOGIN_WITH_THIRD_PARTY)
+                        SignUpWithThirdPtyActivity.start(this, activityClazz, event.thirdPty, event.thirdPtyToken, event.secondaryToken, RC_LOGIN_WITH_THIRD_PARTY)
                     }
                     is CloudSignInEvent.AppleSignIn -> {
                         // An empty Apple token is treated as a failed login, and the sign-up
@@ -155,12 +155,12 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
                             SignUpWithAppleDialogFragment.showSignUpDialog(supportFragmentManager, event.appleToken)
                         }
                     }
-                    else -> finishLoading()
+                    else -> hideLoadingDialog()
                 }
 
                 // The event is consumed after every branch, including those that only stop
                 // loading.
-                viewModel.events.consume(event)
+                viewModel.eventManager.consume(event)
             }
         })
 
@@ -248,12 +248,12 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
             // error: a password of 8 to 64 characters inclusive, a non-empty name, and a non-empty
             // email that matches Patterns.EMAIL_ADDRESS.
             if (password.length in 8..64 && name.isNotEmpty() && email.isNotEmpty() && isEmailValid) {
-                viewModel.events.post(CloudSignInEvent.SignInLoading())
+                viewModel.eventManager.post(CloudSignInEvent.SignInLoading())
                 // Any earlier registration still in flight is disposed of first, so only the
                 // newest request can report its result to the view model.
-                viewModel.disposable?.dispose()
+                viewModel.pendingDisposable?.dispose()
                 // Registers the account in the background and reports the outcome back to the view model
-                viewModel.disposable = SingleCreate(RegisterUserSingle(viewModel.user, email, name, password))
+                viewModel.pendingDisposable = SingleCreate(RegisterUserSingle(viewModel.kdanCloudUser, email, password, name))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doOnSubscribe(SignInStartedConsumer(viewModel))
@@ -288,12 +288,12 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
             when (option) {
                 FirebaseAuthLogin.APPLE -> {
                     val token = (it?.credential as? OAuthCredential)?.idToken.orEmpty()
-                    viewModel.signInWithThirdParty(ThirdPty.Apple, token, null)
+                    viewModel.signIn(ThirdPty.Apple, token, null)
                 }
-                FirebaseAuthLogin.MICROSOFT -> viewModel.signInWithThirdParty(ThirdPty.Microsoft, accessToken, null)
+                FirebaseAuthLogin.MICROSOFT -> viewModel.signIn(ThirdPty.Microsoft, accessToken, null)
                 FirebaseAuthLogin.TWITTER -> {
                     val secret = (it.credential as? OAuthCredential)?.secret.orEmpty()
-                    viewModel.signInWithThirdParty(ThirdPty.Twitter, accessToken, secret)
+                    viewModel.signIn(ThirdPty.Twitter, accessToken, secret)
                 }
                 else -> {
                 }
@@ -317,14 +317,14 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
         }
 
         if (requestCode == RC_GOOGLE_SIGN_IN && resultCode == Activity.RESULT_OK) {
-            val signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data)
+            val signInResult = Auth.GoogleSignInApi.getSignInResultFromIntent(data ?: return)
 
             // A null result shows no message, and a successful result without an id token posts
             // nothing, so no loading state starts.
             if (signInResult?.isSuccess == true) {
                 signInResult.signInAccount?.idToken?.let {
-                    viewModel.events.post(CloudSignInEvent.SignInLoading())
-                    viewModel.signInWithThirdParty(ThirdPty.Google, it, null)
+                    viewModel.eventManager.post(CloudSignInEvent.SignInLoading())
+                    viewModel.signIn(ThirdPty.Google, it, null)
                 }
             } else if (signInResult?.isSuccess == false) {
                 Toast.makeText(this, R.string.kdan_cloud_module_google_login_failed, Toast.LENGTH_SHORT).show()

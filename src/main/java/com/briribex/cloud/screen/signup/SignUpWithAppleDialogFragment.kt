@@ -70,7 +70,7 @@ class SignUpWithAppleDialogFragment : DialogFragment() {
         dialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog?.window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
-        viewModel.events.liveData.observe(viewLifecycleOwner) { event ->
+        viewModel.eventManager.liveData.observe(viewLifecycleOwner) { event ->
             when (event) {
                 is SignUpWithAppleViewModel.SignUpWithAppleEvent.SignUpCompleted -> {
                     // Only one loading dialog is shown, even if the completed event arrives again
@@ -104,7 +104,7 @@ class SignUpWithAppleDialogFragment : DialogFragment() {
                     viewModel.loadingLiveData.value = true
                 }
             }
-            viewModel.events.send(event)
+            viewModel.eventManager.consume(event)
         }
 
         viewModel.messageLiveData.observe(viewLifecycleOwner) { msg ->

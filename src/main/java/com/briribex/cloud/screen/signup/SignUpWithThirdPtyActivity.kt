@@ -5,15 +5,19 @@ import android.content.Intent
 import android.os.Bundle
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import cloudlogin.BindErrorConsumer
-import cloudlogin.BindFinallyAction
-import cloudlogin.BindSubscribeConsumer
-import cloudlogin.BindSuccessConsumer
+import android.widget.Button
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.TextView
+import app.cloud.auth.ErrorConsumerAlt as BindErrorConsumer
+import app.cloud.auth.FinishActionAlt as BindFinallyAction
+import app.cloud.auth.LoadingConsumer as BindSubscribeConsumer
+import app.cloud.auth.UserResponseConsumerAlt as BindSuccessConsumer
 import app.cloud.auth.LoginViewModel
-import cloudlogin.SignUpErrorConsumer
-import cloudlogin.SignUpFinallyAction
-import cloudlogin.SignUpSubscribeConsumer
-import cloudlogin.SignUpSuccessConsumer
+import app.cloud.auth.ErrorConsumer as SignUpErrorConsumer
+import app.cloud.auth.FinishAction as SignUpFinallyAction
+import app.cloud.auth.SubscribeConsumer as SignUpSubscribeConsumer
+import app.cloud.auth.UserResponseConsumer as SignUpSuccessConsumer
 import com.briribex.android.velderex.R
 import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.KdanCloudBaseActivity
@@ -21,7 +25,6 @@ import com.briribex.cloud.screen.model.KdanCloudUser
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlinx.android.synthetic.main.activity_kdancloud_register_thirdpty.*
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import textwatcher.ButtonEnabledWatcher
 
@@ -38,6 +41,15 @@ abstract class SignUpWithThirdPtyActivity : KdanCloudBaseActivity() {
      */
     private val thirdPtySecret: String? by lazy { intent.getStringExtra(EXTRA_THIRD_PTY_SECRET).orEmpty() }
     private val viewModel by viewModel<LoginViewModel>()
+
+    private val tv_registerThirdPty_title by lazy { findViewById<TextView>(R.id.tv_registerThirdPty_title) }
+    private val tv_registerThirdPty_connectTitle by lazy { findViewById<TextView>(R.id.tv_registerThirdPty_connectTitle) }
+    private val btn_registerThirdPty_back by lazy { findViewById<ImageView>(R.id.btn_registerThirdPty_back) }
+    private val btn_registerThirdPty_submit by lazy { findViewById<Button>(R.id.btn_registerThirdPty_submit) }
+    private val btn_registerThirdPty_connect by lazy { findViewById<Button>(R.id.btn_registerThirdPty_connect) }
+    private val et_registerThirdPty_newEmail by lazy { findViewById<EditText>(R.id.et_registerThirdPty_newEmail) }
+    private val et_registerThirdPty_oldEmail by lazy { findViewById<EditText>(R.id.et_registerThirdPty_oldEmail) }
+    private val et_registerThirdPty_password by lazy { findViewById<EditText>(R.id.et_registerThirdPty_password) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -102,8 +114,8 @@ abstract class SignUpWithThirdPtyActivity : KdanCloudBaseActivity() {
         viewModel.events.liveData.observe(this, Observer { event ->
             if (event != null) {
                 when (event) {
-                    LoginViewModel.LoginEvent.Loading -> { showLoading() }
-                    LoginViewModel.LoginEvent.Finished -> { hideLoading() }
+                    LoginViewModel.LoginEvent.Loading -> { showLoadingDialog() }
+                    LoginViewModel.LoginEvent.Finished -> { hideLoadingDialog() }
                     // The caller started this screen with startActivityForResult and receives
                     // RESULT_OK on success.
                     LoginViewModel.LoginEvent.Success -> { setResult(Activity.RESULT_OK); finish() }
@@ -123,6 +135,7 @@ abstract class SignUpWithThirdPtyActivity : KdanCloudBaseActivity() {
         return thirdPtyToken ?: ""
     }
 
+    @JvmName("getLoginViewModel")
     private fun getViewModel() : LoginViewModel {
         return viewModel
     }

@@ -19,7 +19,7 @@ class VerifyAccountViewModel(
      * email.
      */
     fun getUserUnconfirmedEmail(): String? {
-        return kdanCloudUser.getMemberPrivateInfoData()?.data?.getUnconfirmedEmail()
+        return kdanCloudUser.getMemberPrivateInfoData()?.data?.unconfirmedEmail
             ?: kdanCloudUser.email
     }
 

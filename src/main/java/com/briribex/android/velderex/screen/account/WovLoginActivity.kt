@@ -1,9 +1,10 @@
 package com.briribex.android.velderex.screen.account
 
-import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import com.briribex.cloud.screen.login.LoginActivity
+import com.briribex.cloud.screen.signup.SignUpActivity
+import com.briribex.cloud.screen.signup.SignUpWithThirdPtyActivity
 
 class WovLoginActivity : LoginActivity() {
 
@@ -22,10 +23,10 @@ class WovLoginActivity : LoginActivity() {
         logEventPath?.let { outState.putString("log_event_path", it) }
     }
 
-    override fun getSignUpWithThirdPtyClass(): Class<out Activity> =
+    override fun getSignUpWithThirdPtyClass(): Class<out SignUpWithThirdPtyActivity> =
             WovSignUpThirdPtyActivity::class.java
 
-    override fun getSignUpClass(): Class<out Activity> = WovSignUpActivity::class.java
+    override fun getSignUpClass(): Class<out SignUpActivity> = WovSignUpActivity::class.java
 
     /**
      * Forwards the path so the sign-up screen can log with it. A null path arrives there as null.

@@ -1,10 +1,11 @@
 package com.briribex.android.velderex.screen.account
 
 import analytics2.EventBroadcaster
-import android.app.Activity
 import android.os.Bundle
 import com.briribex.android.velderex.model.iap.WovBillingRepository
+import com.briribex.cloud.screen.login.LoginActivity
 import com.briribex.cloud.screen.signup.SignUpActivity
+import com.briribex.cloud.screen.signup.SignUpWithThirdPtyActivity
 import org.koin.android.ext.android.inject
 
 class WovSignUpActivity : SignUpActivity() {
@@ -15,7 +16,7 @@ class WovSignUpActivity : SignUpActivity() {
      * Nothing is logged when no path was passed. The path is the bundle key and "Success" is its
      * value.
      */
-    override fun onSignUpSuccess() {
+    override fun onSignUpFinished() {
         logEventPath?.let {
             val bundle = Bundle().apply {
                 putString(it, "Success")
@@ -45,8 +46,8 @@ class WovSignUpActivity : SignUpActivity() {
         logEventPath?.let { outState.putString("log_event_path", it) }
     }
 
-    override fun getThirdPartyActivityClass(): Class<out Activity> =
+    override fun getThirdPartyActivityClass(): Class<out SignUpWithThirdPtyActivity> =
             WovSignUpThirdPtyActivity::class.java
 
-    override fun getLoginActivityClass(): Class<out Activity> = WovLoginActivity::class.java
+    override fun getLoginActivityClass(): Class<out LoginActivity> = WovLoginActivity::class.java
 }

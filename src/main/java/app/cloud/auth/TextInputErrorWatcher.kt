@@ -1,0 +1,18 @@
+package app.cloud.auth
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.google.android.material.textfield.TextInputLayout
+
+/**
+ * Clears the error of the input layout as soon as its field is edited.
+ */
+class TextInputErrorWatcher(private val layout: TextInputLayout) : TextWatcher {
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {
+        layout.error = null
+    }
+}
