@@ -110,7 +110,7 @@ class FloodFill(
                     count++
                 }
             }
-            bitmap!!.setPixels(pixels, 0, width, 1, 1, width - 1, height - 1)
+            bitmap!!.setPixels(pixels, 0, width, 0, 0, width, height)
         }
     }
 
@@ -121,7 +121,7 @@ class FloodFill(
 
     init {
         pixels = IntArray(width * height)
-        img.getPixels(pixels, 0, width, 1, 1, width - 1, height - 1)
+        img.getPixels(pixels, 0, width, 0, 0, width, height)
         bitmap = img
         seedColor[0] = Color.red(seed)
         seedColor[1] = Color.green(seed)

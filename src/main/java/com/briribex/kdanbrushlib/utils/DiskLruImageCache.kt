@@ -80,7 +80,7 @@ class DiskLruImageCache(
         return try {
             val value = cache?.get(key) ?: return null
             val options = BitmapFactory.Options().apply { inMutable = mutable }
-            BitmapFactory.decodeFile(value.getFile(0).path, options)
+            value.getFile(0).inputStream().use { BitmapFactory.decodeStream(it, null, options) }
         } catch (e: IOException) {
             e.printStackTrace()
             null

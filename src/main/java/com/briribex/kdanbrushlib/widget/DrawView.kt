@@ -580,6 +580,8 @@ class DrawView : View {
                         }
                         iterator.path.lineTo(pointF.x, pointF.y)
                     }
+                    // The event's own point comes after its batched history.
+                    iterator.path.lineTo(transformedEvent.x, transformedEvent.y)
                     // The length must be read before setPath re-measures, because step is spread
                     // over only the newly added length.
                     val lastLength = iterator.pathMeasure.length
