@@ -29,7 +29,7 @@ suspend fun BillingRepository.syncReceipts(context: Context) {
 				addAll(managedPurchases)
 			}
 		}
-		.combine(cloudReceiptStore.isAvailableToPostReceiptFlow()) { purchases, isAvailable ->
+		.combine(cloudReceiptStore.isAvailableToPostReceiptFlow) { purchases, isAvailable ->
 			isAvailable to purchases
 		}
 		.filter { (isAvailable, _) ->
@@ -46,7 +46,7 @@ suspend fun BillingRepository.syncReceipts(context: Context) {
 					// the other receipts and the cloud fetch still run.
 					if (receipt != null && context.isConnecting) {
 						try {
-							sendReceiptToKdanCloud(signature, receipt)
+							sendReceiptToKdanCloud(signature, receipt).blockingGet()
 						} catch (e: Exception) {
 						}
 					}

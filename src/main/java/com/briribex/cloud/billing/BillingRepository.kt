@@ -34,12 +34,12 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
-import logging.Logger
+import logger.Logger2 as Logger
 
 abstract class BillingRepository(
     context: Context,
     private val googlePlayPurchaseStore: GooglePlayPurchaseStore,
-    private val cloudReceiptStore: CloudReceiptStore
+    internal val cloudReceiptStore: CloudReceiptStore
 ) {
     /**
      * The mutable flow stays private; callers get only the read-only view.
@@ -50,8 +50,9 @@ abstract class BillingRepository(
     private val managedProductSkuDetailsListFlowImp = MutableStateFlow<List<SkuDetails>>(listOf())
     private val managedProductSkuDetailsListFlow: StateFlow<List<SkuDetails>> = managedProductSkuDetailsListFlowImp
 
-    private val onPurchaseSucFlowImp = MutableSharedFlow<List<Purchase>>(onBufferOverflow = BufferOverflow.SUSPEND)
-    private val onPurchaseSucFlow: SharedFlow<List<Purchase>> = onPurchaseSucFlowImp
+    internal val onPurchaseSucFlowImp = MutableSharedFlow<List<Purchase>>(onBufferOverflow = BufferOverflow.SUSPEND)
+    @get:JvmName("onPurchaseSucFlow")
+    val onPurchaseSucFlow: SharedFlow<List<Purchase>> = onPurchaseSucFlowImp
     /**
      * Subscription details come first, so a sku present in both lists resolves to its subscription
      * entry in firstOrNull lookups.
@@ -63,7 +64,7 @@ abstract class BillingRepository(
     private val billingClient: BillingClient = BillingClient.newBuilder(context)
         .setListener { billingResult, purchases ->
             if (billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
-                val skuList = purchases.map { purchase -> purchase.sku }
+                val skuList = purchases.flatMap { purchase -> purchase.skus }
                 // Each registered callback is invoked once per purchased sku.
                 skuList.forEach { sku -> onPurchased.forEach { it(sku) } }
                 // The hook runs after the onPurchased callbacks and before the flow emission.
@@ -82,10 +83,11 @@ abstract class BillingRepository(
      */
     private val onConnected: MutableList<() -> Unit> = CopyOnWriteArrayList()
     private val onDisconnected: MutableList<() -> Unit> = CopyOnWriteArrayList()
-    private val onPurchased: MutableList<(skuList: String) -> Unit> = CopyOnWriteArrayList()
+    @get:JvmName("onPurchased")
+    val onPurchased: MutableList<(skuList: String) -> Unit> = CopyOnWriteArrayList()
 
-    private val googlePlaySubscriptionPurchasesFlow = googlePlayPurchaseStore.subscriptionPurchasesFlow
-    private val googlePlayManagedProductPurchasesFlow = googlePlayPurchaseStore.managedProductPurchasesFlow
+    internal val googlePlaySubscriptionPurchasesFlow = googlePlayPurchaseStore.subscriptionPurchasesFlow
+    internal val googlePlayManagedProductPurchasesFlow = googlePlayPurchaseStore.managedProductPurchasesFlow
     private val subscribedItemGroupInKdanCloudFlow = cloudReceiptStore.subscribedItemGroupFlow
     /**
      * The empty observer keeps this LiveData active so it keeps collecting the flow and holds a
@@ -118,13 +120,13 @@ abstract class BillingRepository(
     private val hasSubscribedC365OrD365Flow = hasSubscribedC365Flow.combine(hasSubscribedD365Flow) { bool1: Boolean, bool2: Boolean -> bool1 || bool2 }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasSubscribedC365OrD365LiveData = hasSubscribedC365OrD365Flow.asLiveData().apply { observeForever { } }
     private val hasPurchaseAnimationDeskProWithoutCloudInKdanCloudFlow = cloudReceiptStore.hasPurchasedAnimationDeskProWithoutCloudStorageFlow
-    private val hasPurchaseAnimationDeskProWithoutCloudInGooglePlayFlow = googlePlayManagedProductPurchasesFlow.map(::hasPurchaseAnimationDeskProWithoutCloudInGooglePlay).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
+    private val hasPurchaseAnimationDeskProWithoutCloudInGooglePlayFlow = AdProPurchaseFlow(googlePlayManagedProductPurchasesFlow).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasPurchaseAnimationDeskProWithoutCloudFlow = hasPurchaseAnimationDeskProWithoutCloudInGooglePlayFlow.combine(hasPurchaseAnimationDeskProWithoutCloudInKdanCloudFlow) { bool1: Boolean, bool2: Boolean -> bool1 || bool2 }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasPurchaseNoteLedgeProWithoutCloudInKdanCloudFlow = cloudReceiptStore.hasPurchasedNoteLedgeProWithoutCloudStorageFlow
-    private val hasPurchaseNoteLedgeProWithoutCloudInGooglePlayFlow = googlePlayManagedProductPurchasesFlow.map(::hasPurchaseNoteLedgeProWithoutCloudInGooglePlay).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
+    private val hasPurchaseNoteLedgeProWithoutCloudInGooglePlayFlow = NlProPurchaseFlow(googlePlayManagedProductPurchasesFlow).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasPurchaseNoteLedgeProWithoutCloudFlow = hasPurchaseNoteLedgeProWithoutCloudInGooglePlayFlow.combine(hasPurchaseNoteLedgeProWithoutCloudInKdanCloudFlow) { bool1: Boolean, bool2: Boolean -> bool1 || bool2 }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasPurchaseVeldeRexProWithoutCloudInKdanCloudFlow = cloudReceiptStore.hasPurchasedVeldeRexProWithoutCloudStorageFlow
-    private val hasPurchaseVeldeRexProWithoutCloudInGooglePlayFlow = googlePlayManagedProductPurchasesFlow.map(::hasPurchaseVeldeRexProWithoutCloudInGooglePlay).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
+    private val hasPurchaseVeldeRexProWithoutCloudInGooglePlayFlow = HasWovProPurchaseFlow(googlePlayManagedProductPurchasesFlow).stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val hasPurchaseVeldeRexProWithoutCloudFlow = hasPurchaseVeldeRexProWithoutCloudInGooglePlayFlow.combine(hasPurchaseVeldeRexProWithoutCloudInKdanCloudFlow) { bool1: Boolean, bool2: Boolean -> bool1 || bool2 }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, false)
     private val isSendingReceiptToKdanCloud = cloudReceiptStore.isSendingReceiptToKdanCloudFlow
 
@@ -307,7 +309,7 @@ abstract class BillingRepository(
         // Only non-consumable purchases are sent to Kdan Cloud and acknowledged; consumables are
         // left for consumePurchase. All in-app purchases still reach the store below.
         val googlePlayReceiptList = purchasesList
-            ?.filter { purchase -> purchase.sku in provideNonConsumableManagedProductItemSkuList() }
+            ?.filter { purchase -> purchase.skus.any { it in provideNonConsumableManagedProductItemSkuList() } }
             ?: listOf()
 
         googlePlayReceiptList.forEach { purchase ->
@@ -363,7 +365,7 @@ abstract class BillingRepository(
     /**
      * Send purchase to Kdan Cloud server to register.
      */
-    private fun sendReceiptToKdanCloud(signature: String, originalJson: String) = Single.create<Boolean> { emitter ->
+    internal fun sendReceiptToKdanCloud(signature: String, originalJson: String) = Single.create<Boolean> { emitter ->
         val result = cloudReceiptStore.postReceiptToCloud(
             receipt = originalJson,
             signature = signature

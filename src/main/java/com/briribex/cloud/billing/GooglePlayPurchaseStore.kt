@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
-import logging.Logger
+import logger.Logger2 as Logger
 
 /**
  * Save Google Play purchases. Data includes both subscription and managed product purchases.
@@ -63,7 +63,7 @@ class GooglePlayPurchaseStore(context: Context) {
     }
 
     fun updateSubscriptionPurchase(purchases: List<GooglePlayPurchase>) {
-        Logger.d(
+        Logger.debug(
             """
             Save subscription purchases into preferences.
             Purchase list size:${purchases.size}
