@@ -8,7 +8,7 @@ import com.briribex.android.velderex.R
  * A handler of back button click.
  */
 class BackPressedHandler(
-    private val fragment: ProjectEditorFragment,
+    val fragment: ProjectEditorFragment,
 ) : (OnBackPressedCallback) -> Unit {
 
     override fun invoke(callback: OnBackPressedCallback) {

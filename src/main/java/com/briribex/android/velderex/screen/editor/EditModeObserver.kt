@@ -7,26 +7,17 @@ import androidx.navigation.fragment.NavHostFragment
 import app.ui.util.navigateDialogSafely
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
-import kotlin.jvm.internal.FunctionReferenceImpl
 
 /**
- * Function-typed observer bound to a ProjectEditorFragment (the receiver). Invoking it with an
- * EditMode syncs the toolbars, timeline, POD controls and attached editor to that mode.
+ * The editor screen's reaction to an edit mode: it syncs the toolbars, timeline, POD controls and
+ * the attached tool to that mode.
  */
-class EditModeObserver(fragment: ProjectEditorFragment) : FunctionReferenceImpl(
-    1,
-    fragment,
-    ProjectEditorFragment::class.java,
-    "onEditMode",
-    "onEditMode(Lcom/briribex/android/velderex/model/function/ModeFunction\$Companion\$EditMode;)V",
-    0,
-), Function1<EditMode, Unit> {
+class EditModeObserver(private val editorFragment: ProjectEditorFragment) : (EditMode) -> Unit {
     /**
      * The binding must be non-null, so this may only run while the fragment's view exists;
      * otherwise the `!!` throws.
      */
     override fun invoke(mode: EditMode) {
-        val editorFragment = receiver as ProjectEditorFragment
         val binding = editorFragment.binding!!
 
         // 編輯模式 Toolbar 顯示邏輯
@@ -77,9 +68,9 @@ class EditModeObserver(fragment: ProjectEditorFragment) : FunctionReferenceImpl(
             if (layerEditMode) View.GONE else View.VISIBLE
 
         // 編輯 Layer Sticker 和 text 時會隱藏編輯 icon
-        binding.stickerBox.editIcon?.visibility =
+        binding.editProjectMainEditBoxSticker.editIcon?.visibility =
             if (mode == EditMode.LAYER_STICKER) View.INVISIBLE else View.VISIBLE
-        binding.textBox.editIcon?.visibility =
+        binding.editProjectMainEditBoxText.editIcon?.visibility =
             if (mode == EditMode.LAYER_TEXT) View.INVISIBLE else View.VISIBLE
 
         val isPodEditMode = mode == EditMode.POD
@@ -113,13 +104,13 @@ class EditModeObserver(fragment: ProjectEditorFragment) : FunctionReferenceImpl(
         // LAYER_MUSIC_IMPORT) attach nothing and detach every visible editor.
         val editorId = when (mode) {
             EditMode.TRANSITION -> R.id.edit_project_editing_transition_editor
-            EditMode.BACKGROUND -> R.id.edit_project_editing_background_editor
-            EditMode.FILTER -> R.id.edit_project_editing_filter_editor
-            EditMode.TRIM -> R.id.edit_project_editing_trim_editor
-            EditMode.SPEED -> R.id.edit_project_editing_speed_editor
-            EditMode.DURATION -> R.id.edit_project_editing_duration_editor
-            EditMode.FLIP -> R.id.edit_project_editing_flip_editor
-            EditMode.VOLUME -> R.id.edit_project_editing_volume_editor
+            EditMode.POD_BACKGROUND -> R.id.edit_project_editing_background_editor
+            EditMode.POD_FILTER -> R.id.edit_project_editing_filter_editor
+            EditMode.POD_TRIM -> R.id.edit_project_editing_trim_editor
+            EditMode.POD_SPEED -> R.id.edit_project_editing_speed_editor
+            EditMode.POD_DURATION -> R.id.edit_project_editing_duration_editor
+            EditMode.POD_FLIP -> R.id.edit_project_editing_flip_editor
+            EditMode.POD_VOLUME -> R.id.edit_project_editing_volume_editor
             EditMode.COMMENT -> R.id.edit_project_editing_comment_editor
             EditMode.RATIO -> R.id.edit_project_editing_ratio_editor
             EditMode.LAYER_STICKER -> R.id.edit_project_editing_sticker_editor

@@ -6,7 +6,7 @@ import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
 import app.ui.util.navigateTo
 
-class ExitConfirmClickListener(private val parentObserver: ParentObserver) : DialogInterface.OnClickListener {
+class ExitConfirmClickListener(private val parentObserver: BackPressedHandler) : DialogInterface.OnClickListener {
 
     /**
      * Background work is cancelled and the preview released before the project is closed. Only

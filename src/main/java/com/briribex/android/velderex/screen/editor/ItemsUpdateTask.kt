@@ -6,9 +6,8 @@ class ItemsUpdateTask<T>(val owner: ItemsObserver<T>, val items: ArrayList<T>) :
 
 	override fun run() {
 		owner.fragment.podAdapter?.apply {
-			// The adapter takes the result of ik.h_2.a0 on the posted list, and then every row
-			// redraws.
-			this.items = ik.h_2.a0(this@ItemsUpdateTask.items)
+			// The adapter takes a copy of the posted list, and then every row redraws.
+			this.items = this@ItemsUpdateTask.items.toList()
 			this.notifyDataSetChanged()
 		}
 	}

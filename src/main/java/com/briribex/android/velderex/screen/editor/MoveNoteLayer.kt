@@ -68,7 +68,7 @@ suspend fun ProjectSharedViewModel.moveNoteLayer(fromPosition: Int, toPosition: 
         projectRepository.updateProjectWithTimestamp(this)
     }
     // These steps run even when getProject returns null, so the lock is still released.
-    EventBroadcaster.instance.sendEvent("LayerTool_Success_Object_Order", null)
+    EventBroadcaster.instance.dispatchEvent("LayerTool_Success_Object_Order", null)
     loadingController.unlock()
     delay(600)
     eventChannel(ProjectSharedViewModel.EditorEvent.DoneEvent)

@@ -23,8 +23,8 @@ suspend fun ProjectSharedViewModel.movePod(fromPosition: Int, toPosition: Int) {
         },
     )
     projectRepository.updateProjectPods(projectId, podList)
-    setCurrentPodIndex(toPosition, forced = true)
-    EventBroadcaster.instance.sendEvent("PodTool_Success_Pod_Order", null)
+    setCurrentPodIndex(toPosition, updateTimeline = true)
+    EventBroadcaster.instance.dispatchEvent("PodTool_Success_Pod_Order", null)
     loadingController.unlock()
     delay(600)
     eventChannel(ProjectSharedViewModel.EditorEvent.DoneEvent)

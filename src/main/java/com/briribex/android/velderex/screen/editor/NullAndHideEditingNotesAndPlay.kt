@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.editor
 
-import com.briribex.android.velderex.screen.editor.LoadingController.EdEvent
+import com.briribex.android.velderex.screen.editor.EditorEventHub.EditorEvent as EdEvent
 import kotlinx.coroutines.delay
 
 suspend fun ProjectSharedViewModel.nullAndHideEditingNotesAndPlay() {

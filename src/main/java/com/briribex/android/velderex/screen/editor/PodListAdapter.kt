@@ -118,7 +118,7 @@ class PodListAdapter(
         itemView.setOnClickListener(itemClickListener)
         if (item.type == 0) {
             viewHolder.titleView?.run {
-                text = formatElapsedTime(item.duration)
+                text = item.duration.toInt().formatElapsedTime()
             }
             // Selection compares podIndex, not the adapter position, with selectedPosition.
             itemView.isSelected = item.podIndex == selectedPosition

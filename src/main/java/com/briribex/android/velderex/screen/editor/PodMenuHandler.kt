@@ -49,7 +49,7 @@ class PodMenuHandler(
                 // A project always keeps at least one pod; with one or zero pods only a snackbar
                 // is shown.
                 if (podCount <= 1) {
-                    AppHelper.UiHelper.showSnackbar(
+                    AppHelper.helper.showSnackbar(
                         editorFragment.context,
                         editorFragment.view,
                         R.color.colorText,

@@ -11,7 +11,7 @@ class PodOutlineObserver<T>(private val fragment: ProjectEditorFragment) : Obser
             false -> 1
             else -> throw NoWhenBranchMatchedException()
         }
-        fragment.binding!!.podOutlineText.setLines(outlineLines)
+        fragment.binding!!.editProjectMainTvPodOutlineDes.setLines(outlineLines)
         fragment.binding!!.editProjectMainIvPodOutline.isSelected = isSelected!!
     }
 }

@@ -16,12 +16,12 @@ class PodZoomRotateListener(private val fragment: ProjectEditorFragment) : PodIm
 			if (pod.positionX != x ||
 					pod.positionY != y ||
 					pod.scale != scale) {
-				EventBroadcaster.instance.logEvent("PodTool_Success_Zoom", null)
+				EventBroadcaster.instance.dispatchEvent("PodTool_Success_Zoom", null)
 				isChanged = true
 			}
 
 			if (pod.rotate != rotate) {
-				EventBroadcaster.instance.logEvent("PodTool_Success_Rotate", null)
+				EventBroadcaster.instance.dispatchEvent("PodTool_Success_Rotate", null)
 				isChanged = true
 			}
 

@@ -42,8 +42,7 @@ import com.briribex.android.velderex.screen.widget.StickerBoxView
 import com.briribex.android.velderex.screen.widget.TextBoxView
 import com.briribex.android.velderex.utils.FileUtils
 import com.briribex.videosdk.edit.view.VideoPrieviewView
-import analytics.AnalyticsHelper
-import bindings.TimelineBinding
+import analytics2.EventBroadcaster
 import com.briribex.android.velderex.databinding.ProjectEditorBinding
 import menu.MenuItem
 import app.dialog.AppHelper
@@ -64,10 +63,10 @@ class ProjectEditorFragment : Fragment() {
         /**
          * Builds the preview once per play thread. It returns early when the view is gone (binding
          * null) or a play thread already exists. Otherwise it adds a full-size VideoPrieviewView
-         * to viewPreview, starts a dedicated HandlerThread and registers the preview callback.
+         * to editProjectMainViewPreview, starts a dedicated HandlerThread and registers the preview callback.
          */
         fun ProjectEditorFragment.setupPreview() {
-            (binding?.viewPreview ?: return).also {
+            (binding?.editProjectMainViewPreview ?: return).also {
                 // A non-null playThread means the preview is already set up, and a second
                 // VideoPrieviewView would be stacked in the container. releasePreview and onStop
                 // null it, so the next call rebuilds.
@@ -76,11 +75,11 @@ class ProjectEditorFragment : Fragment() {
                     layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
                 }.also { v ->
                     v.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        s = binding!!.viewPreview.id
-                        h = binding!!.viewPreview.id
+                        topToTop = binding!!.editProjectMainViewPreview.id
+                        startToStart = binding!!.editProjectMainViewPreview.id
                     }
                 }
-                binding!!.viewPreview.addView(previewView)
+                binding!!.editProjectMainViewPreview.addView(previewView)
 
                 Logger2.log("DEBUG PREVIEW playThread == null")
                 // The current time in the name gives each rebuilt thread a distinct name, e.g.
@@ -176,7 +175,7 @@ class ProjectEditorFragment : Fragment() {
                     uri,
             )
         } else {
-            AppHelper.showSnackbar(context, view, R.color.colorText, R.string.file_format_not_supported)
+            AppHelper.helper.showSnackbar(context, view, R.color.colorText, R.string.file_format_not_supported)
         }
     }
 
@@ -222,13 +221,13 @@ class ProjectEditorFragment : Fragment() {
             1000 -> when (editMode) {
                 EditMode.OUTLINE -> "MainTool_Btn_Outline"
                 EditMode.LAYER -> "MainTool_Btn_Layer"
-                EditMode.CAPTION -> "MainTool_Btn_Caption"
+                EditMode.LAYER_CAPTION -> "MainTool_Btn_Caption"
                 EditMode.RATIO -> "MainTool_Btn_Ratio"
                 EditMode.COMMENT -> "MainTool_Btn_Comment"
-                EditMode.TEXT -> "MainTool_Btn_Text"
-                EditMode.STICKER -> "MainTool_Btn_Sticker"
-                EditMode.MUSIC -> "MainTool_Btn_Music"
-                EditMode.RECORDING -> "MainTool_Btn_Recording"
+                EditMode.LAYER_TEXT -> "MainTool_Btn_Text"
+                EditMode.LAYER_STICKER -> "MainTool_Btn_Sticker"
+                EditMode.LAYER_MUSIC_IMPORT -> "MainTool_Btn_Music"
+                EditMode.LAYER_RECORD -> "MainTool_Btn_Recording"
                 else -> null
             }
 
@@ -237,7 +236,7 @@ class ProjectEditorFragment : Fragment() {
 
         // Unmapped items yield a null name and log no event.
         eventName?.let {
-            AnalyticsHelper.instance.logEvent(it, null)
+            EventBroadcaster.instance.dispatchEvent(it, null)
         }
 
 
@@ -311,7 +310,7 @@ class ProjectEditorFragment : Fragment() {
     val podTimelineListener = object : PodListAdapter.PodItemListener {
         override fun onItemMove(fromPosition: Int, toPosition: Int) {
             // fakeSelect is shown for the duration of a drag. onAddClick hides it again.
-            binding!!.timeline.fakeSelect.isVisible = true
+            binding!!.editProjectMainTimeline.editProjectMainIvFakeSelect.isVisible = true
             sharedViewModel.apply {
                 // No-op moves and a fromPosition outside podList are dropped. toPosition is only
                 // checked for being non-negative.
@@ -348,7 +347,7 @@ class ProjectEditorFragment : Fragment() {
         }
 
         override fun onAddClick() {
-            (binding!!.timeline.fakeSelect).isInvisible = true
+            (binding!!.editProjectMainTimeline.editProjectMainIvFakeSelect).isInvisible = true
         }
     }
 
@@ -362,99 +361,10 @@ class ProjectEditorFragment : Fragment() {
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View {
-        // The binding is assembled by hand. Every lookup must succeed, otherwise onCreateView
-        // throws naming the missing id.
+        // Every view the editor uses must be in the layout, otherwise bind throws naming the
+        // missing id.
         val view = inflater.inflate(R.layout.fragment_main_edit_project, container, false)
-
-        // Looks up a required child view, failing with the id's resource name when it is missing
-        fun <T : View> View.requireChild(id: Int): T = ViewBindings.findChildViewById<T>(this, id)
-                ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
-
-        val braveVel: FragmentContainerView = view.requireChild(R.id.edit_project_editing_audio_editor)
-        val backgroundEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_background_editor)
-        val captionEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_caption_editor)
-        val clearImport: ConstraintLayout = view.requireChild(R.id.edit_project_editing_clear_import)
-        val commentEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_comment_editor)
-        val durationEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_duration_editor)
-        val emptyImport: ConstraintLayout = view.requireChild(R.id.edit_project_editing_empty_import)
-        val emptyImportDivider: View = view.requireChild(R.id.edit_project_editing_empty_import_divider)
-        val emptyImportRv: RecyclerView = view.requireChild(R.id.edit_project_editing_empty_import_rv)
-        val emptyImportTitle: TextView = view.requireChild(R.id.edit_project_editing_empty_import_tv_title)
-        val filterEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_filter_editor)
-        val welteTor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_flip_editor)
-        val ivEditingDone: ImageView = view.requireChild(R.id.edit_project_editing_iv_done)
-        val ivEditingRedo: ImageView = view.requireChild(R.id.edit_project_editing_iv_redo)
-        val ivEditingUndo: ImageView = view.requireChild(R.id.edit_project_editing_iv_undo)
-        val layerEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_layer_editor)
-        val norneTix: FragmentContainerView = view.requireChild(R.id.edit_project_editing_ratio_editor)
-        val recordingEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_recording_editor)
-        val elvoZo: FragmentContainerView = view.requireChild(R.id.edit_project_editing_speed_editor)
-        val stickerEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_sticker_editor)
-        val textEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_text_editor)
-        val editingToolbar: Toolbar = view.requireChild(R.id.edit_project_editing_toolbar)
-        val evvaZa: FragmentContainerView = view.requireChild(R.id.edit_project_editing_transition_editor)
-        val trimEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_trim_editor)
-        val volumeEditor: FragmentContainerView = view.requireChild(R.id.edit_project_editing_volume_editor)
-        val loadingView: ConstraintLayout = view.requireChild(R.id.edit_project_loading_view)
-        val stickerBox: StickerBoxView = view.requireChild(R.id.edit_project_main_edit_box_sticker)
-        val textBox: TextBoxView = view.requireChild(R.id.edit_project_main_edit_box_text)
-        val podContainer: ConstraintLayout = view.requireChild(R.id.edit_project_main_edit_pod_container)
-        val podIv: PodImageView = view.requireChild(R.id.edit_project_main_edit_pod_iv)
-        val ivExport: ImageView = view.requireChild(R.id.edit_project_main_iv_export)
-        val ivHelp: ImageView = view.requireChild(R.id.edit_project_main_iv_help)
-        val ivHome: ImageView = view.requireChild(R.id.edit_project_main_iv_home)
-        val ivPodOutline: ImageView = view.requireChild(R.id.edit_project_main_iv_pod_outline)
-        val ivPodOutlineEdit: ImageView = view.requireChild(R.id.edit_project_main_iv_pod_outline_edit)
-        val ivRedo: ImageView = view.requireChild(R.id.edit_project_main_iv_redo)
-        val ivScene: ImageView = view.requireChild(R.id.edit_project_main_iv_scene)
-        val ivSceneLeft: ImageView = view.requireChild(R.id.edit_project_main_iv_scene_left)
-        val ivSceneRight: ImageView = view.requireChild(R.id.edit_project_main_iv_scene_right)
-        val ivUndo: ImageView = view.requireChild(R.id.edit_project_main_iv_undo)
-        val podOutlineLayout: ConstraintLayout = view.requireChild(R.id.edit_project_main_pod_outline)
-        val previewContainer: ConstraintLayout = view.requireChild(R.id.edit_project_main_preview_container)
-        val previewOverlay: View = view.requireChild(R.id.edit_project_main_preview_overlay)
-        val previewSpacer: View = view.requireChild(R.id.edit_project_main_preview_spacer)
-        val rvFunction: RecyclerView = view.requireChild(R.id.edit_project_main_rv_function)
-        val rvPodFunction: RecyclerView = view.requireChild(R.id.edit_project_main_rv_pod_function)
-        val scene: ConstraintLayout = view.requireChild(R.id.edit_project_main_scene)
-        val timelineRoot: View = view.requireChild(R.id.edit_project_main_timeline)
-
-        // Timeline children are looked up inside timelineRoot, not the fragment root.
-        val clPlay: ConstraintLayout = timelineRoot.requireChild(R.id.edit_project_main_cl_play)
-        val fakeSelect: ImageView = timelineRoot.requireChild(R.id.edit_project_main_iv_fake_select)
-        val playIv: ImageView = timelineRoot.requireChild(R.id.edit_project_main_play_iv)
-        val playProgressBar: ProgressBar = timelineRoot.requireChild(R.id.edit_project_main_play_progress_bar)
-        val spacerGradient: View = timelineRoot.requireChild(R.id.edit_project_main_play_spacer_gradient)
-        val spacerSolid: View = timelineRoot.requireChild(R.id.edit_project_main_play_spacer_solid)
-        val rvPod: RecyclerView = timelineRoot.requireChild(R.id.edit_project_main_rv_pod)
-        val tvMidTime: TextView = timelineRoot.requireChild(R.id.edit_project_main_tv_mid_time)
-        val tvTotalTime: TextView = timelineRoot.requireChild(R.id.edit_project_main_tv_total_time)
-        // timelineRoot must be a ConstraintLayout, otherwise this cast throws.
-        val timeline = TimelineBinding(timelineRoot as ConstraintLayout, clPlay, fakeSelect, playIv, playProgressBar,
-                spacerGradient, spacerSolid, rvPod, tvMidTime, tvTotalTime)
-
-        val mainToolbar: Toolbar = view.requireChild(R.id.edit_project_main_toolbar)
-        val tvPodOutlineDes: TextView = view.requireChild(R.id.edit_project_main_tv_pod_outline_des)
-        val tvPodOutlineTitle: TextView = view.requireChild(R.id.edit_project_main_tv_pod_outline_title)
-        val ivPlayPartial: ImageView = view.requireChild(R.id.edit_project_main_view_iv_play_partial)
-        val viewPreview: ConstraintLayout = view.requireChild(R.id.edit_project_main_view_preview)
-        val subContainer: ConstraintLayout = view.requireChild(R.id.edit_project_main_view_sub_container)
-        val ivClearPod: ImageView = view.requireChild(R.id.editing_project_editing_iv_clear_pod)
-
-        // The argument order must match the ProjectEditorBinding constructor exactly. Adjacent
-        // views of the same type would be swapped silently.
-        binding = ProjectEditorBinding(view as ConstraintLayout, braveVel, backgroundEditor, captionEditor,
-                clearImport, commentEditor, durationEditor, emptyImport, emptyImportDivider,
-                emptyImportRv, emptyImportTitle, filterEditor, welteTor, ivEditingDone,
-                ivEditingRedo, ivEditingUndo, layerEditor, norneTix, recordingEditor,
-                elvoZo, stickerEditor, textEditor, editingToolbar, evvaZa,
-                trimEditor, volumeEditor, loadingView, stickerBox, textBox,
-                podContainer, podIv, ivExport, ivHelp, ivHome,
-                ivPodOutline, ivPodOutlineEdit, ivRedo, ivScene, ivSceneLeft,
-                ivSceneRight, ivUndo, podOutlineLayout, previewContainer,
-                previewOverlay, previewSpacer, rvFunction, rvPodFunction, scene,
-                timeline, mainToolbar, tvPodOutlineDes, tvPodOutlineTitle, ivPlayPartial,
-                viewPreview, subContainer, ivClearPod)
+        binding = ProjectEditorBinding.bind(view)
         return view
     }
 
@@ -464,9 +374,9 @@ class ProjectEditorFragment : Fragment() {
      * cleared last, after super.
      */
     override fun onDestroyView() {
-        binding!!.timeline.rvPod.adapter = null
+        binding!!.editProjectMainTimeline.editProjectMainRvPod.adapter = null
         pageSnapHelper.attachToRecyclerView(null)
-        binding!!.timeline.rvPod.stopScroll()
+        binding!!.editProjectMainTimeline.editProjectMainRvPod.stopScroll()
 
         releasePreview()
 
@@ -490,15 +400,15 @@ class ProjectEditorFragment : Fragment() {
 
         // Removes previewView from the container. Together with playThread being null, this lets
         // setupPreview add a new one.
-        binding!!.viewPreview.removeAllViews()
+        binding!!.editProjectMainViewPreview.removeAllViews()
     }
 
     fun showExportMenu() {
         // Returns when the view has been destroyed.
-        if (binding?.ivExport == null) return
+        if (binding?.editProjectMainIvExport == null) return
 
         pausePreviewIfPlaying()
-        AnalyticsHelper.instance.logEvent("MainTool_Btn_ExportBT", null)
+        EventBroadcaster.instance.dispatchEvent("MainTool_Btn_ExportBT", null)
 
         // Storyboard is shown locked unless pro is unlocked. Both cases still open the outline
         // export screen, and the locked case logs an upgrade event instead.
@@ -516,12 +426,12 @@ class ProjectEditorFragment : Fragment() {
             when (position) {
                 0 -> {
                     if (sharedViewModel.isProUnlocked) {
-                        AnalyticsHelper.instance.logEvent("MainTool_Btn_Export_Storyboard", null)
+                        EventBroadcaster.instance.dispatchEvent("MainTool_Btn_Export_Storyboard", null)
                     } else {
                         val params = Bundle().apply {
                             putString("PU", "Storyboard")
                         }
-                        AnalyticsHelper.instance.logEvent("Subs_Btn_Upgrd", params)
+                        EventBroadcaster.instance.dispatchEvent("Subs_Btn_Upgrd", params)
                     }
 
                     val args = Bundle().apply {
@@ -541,13 +451,13 @@ class ProjectEditorFragment : Fragment() {
                     // starts with no playback running.
                     releasePreview()
                     sharedViewModel.closeProject(isNew = false)
-                    AnalyticsHelper.instance.logEvent("MainTool_Btn_Export_Video", null)
+                    EventBroadcaster.instance.dispatchEvent("MainTool_Btn_Export_Video", null)
                     findNavController().navigateTo(action)
                 }
             }
         }
 
-        popupWindow = OptionPopupWindow.show(context, menuItems, menuListener, R.string.export, binding!!.ivExport, false, false)
+        popupWindow = OptionPopupWindow.show(context, menuItems, menuListener, R.string.export, binding!!.editProjectMainIvExport, false, false)
     }
 
     override fun onPause() {
@@ -561,7 +471,7 @@ class ProjectEditorFragment : Fragment() {
         super.onResume()
         scrollToSelectedPod()
 
-        if (sharedViewModel.isPreviewing && binding?.viewPreview != null) {
+        if (sharedViewModel.isPreviewing && binding?.editProjectMainViewPreview != null) {
             Logger2.log("DEBUG PREVIEW onResume")
             activity?.runOnUiThread(SeekAccurateRunnable(this))
         }
@@ -582,7 +492,7 @@ class ProjectEditorFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
-            rvFunction.run {
+            editProjectMainRvFunction.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter = FunctionAdapter(
                         functionItems = Config.editModeItems,
@@ -592,25 +502,25 @@ class ProjectEditorFragment : Fragment() {
                 )
             }
 
-            ivUndo.setOnClickListener(UndoClickListener(this@ProjectEditorFragment))
-            ivEditingUndo.setOnClickListener(UndoClickListener2(this@ProjectEditorFragment))
-            ivRedo.setOnClickListener(RedoMainClickListener(this@ProjectEditorFragment))
-            ivEditingRedo.setOnClickListener(RedoPodClickListener(this@ProjectEditorFragment))
-            ivHome.setThrottledOnClickListener(HomeClickListener(this@ProjectEditorFragment))
-            ivExport.setOnClickListener(ShowMenuClickListener(this@ProjectEditorFragment))
-            ivHelp.setOnClickListener(HelpClickListener(this@ProjectEditorFragment))
-            ivEditingDone.setOnClickListener(EditModeResetClickListener(this@ProjectEditorFragment))
-            podOutlineLayout.setOnClickListener(ToggleStateClickListener(this@ProjectEditorFragment))
+            editProjectMainIvUndo.setOnClickListener(UndoClickListener(this@ProjectEditorFragment))
+            editProjectEditingIvUndo.setOnClickListener(UndoClickListener2(this@ProjectEditorFragment))
+            editProjectMainIvRedo.setOnClickListener(RedoMainClickListener(this@ProjectEditorFragment))
+            editProjectEditingIvRedo.setOnClickListener(RedoPodClickListener(this@ProjectEditorFragment))
+            editProjectMainIvHome.setThrottledOnClickListener(HomeNavClickListener(this@ProjectEditorFragment))
+            editProjectMainIvExport.setOnClickListener(ShowMenuClickListener(this@ProjectEditorFragment))
+            editProjectMainIvHelp.setOnClickListener(HelpClickListener(this@ProjectEditorFragment))
+            editProjectEditingIvDone.setOnClickListener(EditModeResetClickListener(this@ProjectEditorFragment))
+            editProjectMainPodOutline.setOnClickListener(ToggleStateClickListener(this@ProjectEditorFragment))
 
-            ivPodOutlineEdit.setOnClickListener(EditDescriptionClickListener(this@ProjectEditorFragment))
+            editProjectMainIvPodOutlineEdit.setOnClickListener(EditDescriptionClickListener(this@ProjectEditorFragment))
 
-            timeline.rvPod.run {
+            editProjectMainTimeline.editProjectMainRvPod.run {
                 // The layout manager receives both the RecyclerView and this fragment.
-                layoutManager = PodLayoutManager(this, context, RecyclerView.HORIZONTAL, false, this@ProjectEditorFragment)
+                layoutManager = PodLinearLayoutManager(this, context, RecyclerView.HORIZONTAL, false, this@ProjectEditorFragment)
                 addItemDecoration(SpacingItemDecoration(-resources.getDimensionPixelSize(R.dimen.l_space)))
                 // Items are half the screen width, e.g. 1080 px gives 540.
                 val widthDelta = Config.screenWidth / 2
-                val adapter = podAdapter ?: PodListAdapter(arrayListOf(), podTimelineListener, itemsWidth = widthDelta).also { adapter ->
+                val adapter = podAdapter ?: PodListAdapter(arrayListOf(), podTimelineListener, marginWidth = widthDelta).also { adapter ->
                     podAdapter = adapter
 
                     val touchCallback = LayerTouchCallback(timelineAdapter = adapter)
@@ -626,7 +536,7 @@ class ProjectEditorFragment : Fragment() {
                 addOnScrollListener(SnapScrollListener(this@ProjectEditorFragment))
             }
 
-            emptyImportRv.run {
+            editProjectEditingEmptyImportRv.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter = FunctionAdapter(
                         functionItems = Config.importSources,
@@ -636,30 +546,30 @@ class ProjectEditorFragment : Fragment() {
                 )
             }
 
-            emptyImportTitle.setText(R.string.import_from)
-            ivScene.setOnClickListener(SceneMenuClickListener(this@ProjectEditorFragment))
-            ivSceneLeft.setOnClickListener(AddMenuClickListener(this@ProjectEditorFragment))
-            ivSceneRight.setOnClickListener(AddMenuClickListener2(this@ProjectEditorFragment))
-            ivClearPod.setOnClickListener(ClearPodClickListener(this@ProjectEditorFragment))
-            timeline.clPlay.setOnClickListener(PlayButtonClickListener(this@ProjectEditorFragment))
-            textBox.setListener(TextBoxCallbacks(this@ProjectEditorFragment))
-            stickerBox.setListener(StickerBoxCallbacks(this@ProjectEditorFragment))
-            podIv.setWidgetListener(listener = PodZoomRotateListener(this@ProjectEditorFragment))
-            viewPreview.setOnTouchListener(EditorTouchListener(this@ProjectEditorFragment))
+            editProjectEditingEmptyImportTvTitle.setText(R.string.import_from)
+            editProjectMainIvScene.setOnClickListener(SceneMenuClickListener(this@ProjectEditorFragment))
+            editProjectMainIvSceneLeft.setOnClickListener(AddMenuClickListener(this@ProjectEditorFragment))
+            editProjectMainIvSceneRight.setOnClickListener(AddMenuClickListener2(this@ProjectEditorFragment))
+            editingProjectEditingIvClearPod.setOnClickListener(ClearPodClickListener(this@ProjectEditorFragment))
+            editProjectMainTimeline.editProjectMainClPlay.setOnClickListener(PlayButtonClickListener(this@ProjectEditorFragment))
+            editProjectMainEditBoxText.setListener(TextBoxCallbacks(this@ProjectEditorFragment))
+            editProjectMainEditBoxSticker.setListener(StickerBoxCallbacks(this@ProjectEditorFragment))
+            editProjectMainEditPodIv.setWidgetListener(listener = PodZoomRotateListener(this@ProjectEditorFragment))
+            editProjectMainViewPreview.setOnTouchListener(EditorTouchListener(this@ProjectEditorFragment))
         }
 
         activity?.let {
             // The back callback is bound to viewLifecycleOwner, so it is removed when the view is
             // destroyed.
-            it.onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressed = InitObserversBackCallback(this@ProjectEditorFragment))
+            it.onBackPressedDispatcher.addCallback(viewLifecycleOwner, onBackPressed = BackPressedHandler(this@ProjectEditorFragment))
         }
 
         sharedViewModel.run {
             isBusy.observe(viewLifecycleOwner, PodOutlineObserver(this@ProjectEditorFragment))
 
-            viewModelEvent.liveData.observe(viewLifecycleOwner, UiStatusObserver(this@ProjectEditorFragment))
+            eventChannel.liveData.observe(viewLifecycleOwner, UiStatusObserver(this@ProjectEditorFragment))
 
-            previewStatus.pending.liveData.observe(viewLifecycleOwner, PreviewStateObserver(this@ProjectEditorFragment))
+            loadingController.eventManager.liveData.observe(viewLifecycleOwner, PreviewStateObserver(this@ProjectEditorFragment))
 
             playStateLiveData.observe(viewLifecycleOwner, PlayButtonStateObserver(this@ProjectEditorFragment))
 
@@ -673,13 +583,13 @@ class ProjectEditorFragment : Fragment() {
 
             canUndoLiveData.observe(viewLifecycleOwner, UndoStateObserver(this@ProjectEditorFragment))
 
-            editModeLiveData.observe(viewLifecycleOwner, FunctionObserver(UiStatusCallback(this@ProjectEditorFragment), 0))
+            editModeLiveData.observe(viewLifecycleOwner, FunctionObserver(EditModeObserver(this@ProjectEditorFragment), 0))
 
             timelineLiveData.observe(viewLifecycleOwner, ItemsObserver(this@ProjectEditorFragment))
 
             currentPodIndexLiveData.observe(viewLifecycleOwner, PodIndexObserver(this@ProjectEditorFragment))
 
-            currentPodLiveData.observe(viewLifecycleOwner, FunctionObserver(PodContentCallback(this@ProjectEditorFragment), 0))
+            currentPodLiveData.observe(viewLifecycleOwner, FunctionObserver(PodUiUpdater(this@ProjectEditorFragment), 0))
 
             ratioLiveData.observe(viewLifecycleOwner, DimensionRatioObserver(this@ProjectEditorFragment))
 
@@ -691,7 +601,7 @@ class ProjectEditorFragment : Fragment() {
             // lifecycle, and the second observer is tied to the view lifecycle and given both the
             // entry and the observer.
             val previousBackStackEntry = findNavController().run { getBackStackEntry(R.id.project_editor_fragment) }
-            val navControllerObserver = ObserveLocalImportObserver(this@ProjectEditorFragment, previousBackStackEntry)
+            val navControllerObserver = LocalImportObserver(this@ProjectEditorFragment, previousBackStackEntry)
             previousBackStackEntry.lifecycle.addObserver(navControllerObserver)
             viewLifecycleOwner.run {
                 lifecycle.addObserver(LocalImportLifecycleObserver(previousBackStackEntry, navControllerObserver))
@@ -699,7 +609,7 @@ class ProjectEditorFragment : Fragment() {
 
             // This looks up the same entry again, for the cloud import observer.
             val cloudBackStackEntry = findNavController().run { getBackStackEntry(R.id.project_editor_fragment) }
-            val cloudNavControllerObserver = ObserveBelmeViaObserver(this@ProjectEditorFragment, cloudBackStackEntry)
+            val cloudNavControllerObserver = BelmeViaObserver(this@ProjectEditorFragment, cloudBackStackEntry)
             cloudBackStackEntry.lifecycle.addObserver(cloudNavControllerObserver)
             viewLifecycleOwner.run {
                 lifecycle.addObserver(BelmeViaLifecycleObserver(cloudBackStackEntry, cloudNavControllerObserver))
@@ -725,10 +635,10 @@ class ProjectEditorFragment : Fragment() {
             binding!!.run {
                 // An empty pod shows the import sources, and a filled pod shows the clear button
                 // instead.
-                emptyImport.isGone = !isEmpty
-                clearImport.isVisible = !isEmpty
+                editProjectEditingEmptyImport.isGone = !isEmpty
+                editProjectEditingClearImport.isVisible = !isEmpty
 
-                rvPodFunction.run {
+                editProjectMainRvPodFunction.run {
                     layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
                     val isEmptyPod = sharedViewModel.isCurrentPodEmpty
@@ -761,8 +671,8 @@ class ProjectEditorFragment : Fragment() {
         }
 
         binding!!.run {
-            emptyImport.isGone = true
-            clearImport.isGone = true
+            editProjectEditingEmptyImport.isGone = true
+            editProjectEditingClearImport.isGone = true
         }
     }
 
@@ -782,7 +692,7 @@ class ProjectEditorFragment : Fragment() {
                 EditMode.POD_VOLUME,
                 EditMode.POD_BACKGROUND)
 
-        binding!!.ivPlayPartial.apply {
+        binding!!.editProjectMainViewIvPlayPartial.apply {
             isVisible = playState != VideoPrieviewView.PLAY && canPlayPartial && partialEditModes.contains(sharedViewModel.editMode)
         }
     }
@@ -812,7 +722,7 @@ class ProjectEditorFragment : Fragment() {
         val targetIndex = sharedViewModel.timelineItems.indexOfFirst { it.podIndex == sharedViewModel.currentPodIndex && it.transitionIndex == 0 }.takeIf { it != -1 } ?: return
         activity?.runOnUiThread {
             binding!!.run {
-                with(timeline.rvPod) {
+                with(editProjectMainTimeline.editProjectMainRvPod) {
                     // Posted, so the measurement happens after layout. It returns when the child
                     // is not laid out yet.
                     post {

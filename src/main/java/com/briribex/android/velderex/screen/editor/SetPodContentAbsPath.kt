@@ -1,7 +1,7 @@
 package com.briribex.android.velderex.screen.editor
 
 import app.dialog.AppHelper
-import util.extension
+
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -11,7 +11,7 @@ import kotlinx.coroutines.delay
 internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
 
     // inform user that the processing has started
-    eventChannel.b(
+    eventChannel.post(
         ProjectSharedViewModel.EditorEvent.ProcessingEvent
     )
 
@@ -19,7 +19,7 @@ internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
 
     // The millisecond timestamp gives each copy its own name while keeping the source extension,
     // e.g. clip.mp4 becomes <millis>.mp4.
-    val contentName = "${System.currentTimeMillis()}.${path.extension}"
+    val contentName = "${System.currentTimeMillis()}.${File(path).extension}"
     val contentFile = AppHelper.helper.getProjectFile(projectId, contentName)
 
     // copy the file from the source to the project directory
@@ -34,5 +34,5 @@ internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
 
     // inform user that the processing has ended
     delay(600L)
-    eventChannel.b(ProjectSharedViewModel.EditorEvent.DoneEvent)
+    eventChannel.post(ProjectSharedViewModel.EditorEvent.DoneEvent)
 }

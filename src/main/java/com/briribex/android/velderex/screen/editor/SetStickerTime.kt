@@ -17,7 +17,7 @@ internal suspend fun ProjectSharedViewModel.setStickerTime(
 ) {
 
     // inform user that the processing has started
-    eventChannel.b(
+    eventChannel.post(
         ProjectSharedViewModel.EditorEvent.ProcessingEvent
     )
 
@@ -79,7 +79,7 @@ internal suspend fun ProjectSharedViewModel.setStickerTime(
     stickerLiveData.j(sticker)
 
     // position shift
-    seekTo(newPlayheadTime, isSeekByControllerUI = true)
+    seekTo(newPlayheadTime, isUserSeek = true)
 
     // log
     EventBroadcaster.instance
@@ -89,7 +89,7 @@ internal suspend fun ProjectSharedViewModel.setStickerTime(
 
     // inform user that the processing has ended
     delay(600L)
-    eventChannel.b(
+    eventChannel.post(
         ProjectSharedViewModel.EditorEvent.DoneEvent
     )
 }

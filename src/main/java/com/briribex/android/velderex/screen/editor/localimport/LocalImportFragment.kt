@@ -14,6 +14,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.os.bundleOf
 import androidx.navigation.fragment.findNavController
+import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 
@@ -69,44 +70,12 @@ class LocalImportFragment : BaseFullScreenDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         // Inflated without the container, so layout params on the layout's root are ignored.
+        // bind throws naming the first required view that is missing.
         val viewRoot = LayoutInflater.from(context).inflate(R.layout.fragment_local_import, null, false)
-        // Id of the view being looked up, reported if it is missing
-        var missingId = R.id.local_import_iv_apply
-        val localImportIvApply: ImageView? =
-            ViewBindings.findChildViewById(viewRoot, R.id.local_import_iv_apply)
-        if (localImportIvApply != null) {
-            missingId = R.id.local_import_iv_close
-            val localImportIvClose: ImageView? =
-                ViewBindings.findChildViewById(viewRoot, R.id.local_import_iv_close)
-            if (localImportIvClose != null) {
-                missingId = R.id.local_import_rv
-                val localImportRv: RecyclerView? =
-                    ViewBindings.findChildViewById(viewRoot, R.id.local_import_rv)
-                if (localImportRv != null) {
-                    missingId = R.id.local_import_tab
-                    val localImportTab: TabLayout? =
-                        ViewBindings.findChildViewById(viewRoot, R.id.local_import_tab)
-                    if (localImportTab != null) {
-                        missingId = R.id.local_import_toolbar
-                        val localImportToolbar: Toolbar? =
-                            ViewBindings.findChildViewById(viewRoot, R.id.local_import_toolbar)
-                        if (localImportToolbar != null) {
-                            missingId = R.id.local_import_tv_title
-                            val localImportTvTitle: TextView? =
-                                ViewBindings.findChildViewById(viewRoot, R.id.local_import_tv_title)
-                            if (localImportTvTitle != null) {
-                                binding = FragmentLocalImportBinding(viewRoot as ConstraintLayout, localImportIvApply, localImportIvClose, localImportRv, localImportTab, localImportToolbar, localImportTvTitle)
-
-                                return binding!!.root
-                            }
-                        }
-                    }
-                }
-            }
-        }
-        // Reached only when a lookup fails; missingId holds the first view not found.
-        throw NullPointerException("Missing required view with ID: " + viewRoot.resources.getResourceName(missingId))
+        binding = FragmentLocalImportBinding.bind(viewRoot)
+        return binding!!.root
     }
+
     override fun onDestroyView() {
         // Needs the binding from onCreateView; the listener is removed before the binding is
         // cleared.
@@ -164,8 +133,15 @@ class LocalImportFragment : BaseFullScreenDialogFragment() {
                 }
             }
 
-            // The empty observer only keeps displayedImages active while the view exists.
-            viewModel.displayedImages.observe(viewLifecycleOwner) {}
+            // The grid shows the selected tab's items; a tap picks one by its media id.
+            val adapter = LocalImportRecyclerViewAdapter(viewModel.selectedImageId, object : LocalImportRecyclerViewAdapter.LocalImportRecyclerViewListener {
+                override fun onLocalMediaSelected(mediaId: Long) {
+                    viewModel.selectedImageId = mediaId
+                }
+            })
+            localImportRv.layoutManager = GridLayoutManager(requireContext(), 3)
+            localImportRv.adapter = adapter
+            viewModel.displayedImages.observe(viewLifecycleOwner) { adapter.submitList(it) }
         }
         requestCode = arguments?.getString("requestCode").orEmpty()
         // Asked on every view creation; loading happens only in the result callback.

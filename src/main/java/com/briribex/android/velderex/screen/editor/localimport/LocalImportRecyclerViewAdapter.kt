@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.R.ViewIds
 import com.briribex.android.velderex.model.media.MediaStoreFiles
 import com.briribex.android.velderex.screen.utils.toElapseTimeString
 
@@ -72,10 +71,10 @@ class LocalImportRecyclerViewAdapter(
     }
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val ivContent: ImageView = view.findViewById(ViewIds.local_import_iv)
-        val tvTime: TextView = view.findViewById(ViewIds.local_import_tv_time)
-        val clVideo: ConstraintLayout = view.findViewById(ViewIds.local_import_cl_video)
-        val clSelect: ConstraintLayout = view.findViewById(ViewIds.local_import_cl_selected)
+        val ivContent: ImageView = view.findViewById(R.id.local_import_iv)
+        val tvTime: TextView = view.findViewById(R.id.local_import_tv_time)
+        val clVideo: ConstraintLayout = view.findViewById(R.id.local_import_cl_video)
+        val clSelect: ConstraintLayout = view.findViewById(R.id.local_import_cl_selected)
     }
 
     interface LocalImportRecyclerViewListener {
