@@ -4,24 +4,22 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.OrientationHelper
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
-import androidx.recyclerview.widget.u_2
-import androidx.recyclerview.widget.v_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.briribex.android.velderex.R
 
-class CenterSnapHelper : q_2() {
+class CenterSnapHelper : LinearSnapHelper() {
     private var verticalHelper: OrientationHelper? = null
     private var horizontalHelper: OrientationHelper? = null
 
     private fun findSnapView(layoutManager: RecyclerView.LayoutManager, helper: OrientationHelper): View? {
-        val childCount = layoutManager.K()
+        val childCount = layoutManager.childCount
         // No children means no snap target.
         if (childCount == 0) {
             return null
         }
-        val start = helper.k()
+        val start = helper.startAfterPadding
         // Integer halving, e.g. start 0 and l() 1001 give 500.
-        val containerCenter = start + helper.l() / 2   // The center of recyclerView
+        val containerCenter = start + helper.totalSpace / 2   // The center of recyclerView
 
         var absDistanceToViewCenter = Int.MAX_VALUE   // The center of viewHolder minus the center of recyclerView
         var targetView: View? = null
@@ -29,13 +27,13 @@ class CenterSnapHelper : q_2() {
         // Only children containing item_pod_square_tv are candidates. The smallest absolute
         // distance wins, and the earlier child keeps ties. Returns null if none qualify.
         for (i in 0 until childCount) {
-            val child = layoutManager.J(i)
+            val child = layoutManager.getChildAt(i)
             val p = child?.findViewById<TextView?>(R.id.item_pod_square_tv)
 
             if (p != null) {
-                val viewStart = helper.e(child!!)
+                val viewStart = helper.getDecoratedStart(child)
                 val viewCenter =
-                    viewStart + helper.c(child) / 2   // The center of viewHolder
+                    viewStart + helper.getDecoratedMeasurement(child) / 2   // The center of viewHolder
 
                 val dis = viewCenter - containerCenter
                 if (Math.abs(dis) < absDistanceToViewCenter) {
@@ -47,19 +45,19 @@ class CenterSnapHelper : q_2() {
         return targetView
     }
 
-    override fun d(layoutManager: RecyclerView.LayoutManager): View? {
-        return if (layoutManager.r()) {
+    override fun findSnapView(layoutManager: RecyclerView.LayoutManager): View? {
+        return if (layoutManager.canScrollHorizontally()) {
             // Each helper is created once and reused. Returns null when neither orientation check
             // passes.
             if (horizontalHelper == null) {
-                horizontalHelper = v_2(layoutManager)
+                horizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager)
             }
-            findSnapView(layoutManager, horizontalHelper ?: v_2(layoutManager))
-        } else if (layoutManager.q()) {
+            findSnapView(layoutManager, horizontalHelper ?: OrientationHelper.createHorizontalHelper(layoutManager))
+        } else if (layoutManager.canScrollVertically()) {
             if (verticalHelper == null) {
-                verticalHelper = u_2(layoutManager)
+                verticalHelper = OrientationHelper.createVerticalHelper(layoutManager)
             }
-            findSnapView(layoutManager, verticalHelper ?: u_2(layoutManager))
+            findSnapView(layoutManager, verticalHelper ?: OrientationHelper.createVerticalHelper(layoutManager))
         } else null
     }
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.annotation.ColorInt
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.ViewInflater
+import android.view.LayoutInflater
 import com.briribex.android.velderex.R
 
 class ColorAdapter(
@@ -39,7 +39,7 @@ class ColorAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = ViewInflater.inflate(parent, "parent", R.layout.view_item_color, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.view_item_color, parent, false)
         return ColorViewHolder(itemView)
     }
 

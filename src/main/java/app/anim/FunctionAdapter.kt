@@ -7,10 +7,9 @@ import android.widget.TextView
 import androidx.annotation.NonNull
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.ViewInflater
+import android.view.LayoutInflater
 import app.export.ShareOptions
-import cj.ThrottledClickListener
-import cj.ThrottleDefaults
+import com.briribex.util.ViewUtils.setThrottledOnClickListener
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import vg.EditMenuItem
@@ -80,12 +79,9 @@ class FunctionAdapter(
         holder.root.tag = position
         // throttle rapid sequential clicks
         if (item.enabled)
-            holder.root.setOnClickListener(
-                    ThrottledClickListener(true, ThrottleDefaults.THROTTLE_INTERVAL,
-                            FunctionItemClick(this, position, item, holder)))
+            holder.root.setThrottledOnClickListener(onClickListener = FunctionItemClick(this, position, item, holder))
         else
-            holder.root.setOnClickListener(
-                    ThrottledClickListener(true, ThrottleDefaults.THROTTLE_INTERVAL, NoOpClick))
+            holder.root.setThrottledOnClickListener(onClickListener = NoOpClick)
 
         // A selected item shows selectedTitleRes instead of titleRes.
         holder.labelView.setText(
@@ -109,7 +105,7 @@ class FunctionAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = ViewInflater.inflate(parent, "parent", R.layout.view_item_function, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.view_item_function, parent, false)
         return FunctionViewHolder(itemView)
     }
 

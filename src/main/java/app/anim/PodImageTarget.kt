@@ -3,17 +3,18 @@ package app.anim
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.briribex.android.velderex.R
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import com.briribex.android.velderex.screen.widget.PodImageView
 
-class PodImageTarget(private val podView: PodImageView) : z3.c_2(Int.MIN_VALUE, Int.MIN_VALUE) {
+class PodImageTarget(private val podView: PodImageView) : CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
 
-    override fun b(resource: Any, transition: a4.b_2?) {
-        // Any resource other than a Bitmap throws ClassCastException here.
-        val bitmap = resource as Bitmap
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
+        val bitmap = resource
         podView.imageView?.setImageBitmap(bitmap)
     }
 
-    override fun i(placeholder: Drawable?) {
+    override fun onLoadCleared(placeholder: Drawable?) {
         // The given drawable is ignored; a transparent rectangle is shown instead.
         podView.imageView?.setImageResource(R.drawable.img_rectangle_transparent)
     }
@@ -21,6 +22,6 @@ class PodImageTarget(private val podView: PodImageView) : z3.c_2(Int.MIN_VALUE, 
     /**
      * The error drawable is ignored, so the current image stays.
      */
-    override fun m(errorDrawable: Drawable?) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
     }
 }

@@ -1,14 +1,14 @@
 package app.anim
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.d0_2
+import androidx.recyclerview.widget.SnapHelper
 import app.ui.util.getSnapPosition
 
 /**
  * Used as page listener
  */
 class ScrollPageListener(
-    val layoutManager: d0_2,
+    val layoutManager: SnapHelper,
     var pageListener: PageChangeListener?
 ) : RecyclerView.OnScrollListener() {
 

@@ -26,8 +26,8 @@ class SpacingItemDecoration(orientation: Int, spacing: Int) : RecyclerView.ItemD
         parent: RecyclerView,
         state: RecyclerView.State
     ) {
-        val position = parent.L(view)
-        val itemCount = state.b()
+        val position = parent.getChildAdapterPosition(view)
+        val itemCount = state.itemCount
         // When position is itemCount - 1 the offsets are cleared. Other items get spacing only on
         // the right or bottom.
         if (position == itemCount - 1) {

@@ -17,7 +17,7 @@ import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.FileProvider
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewbinding.ViewBindings
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.google.android.material.navigation.NavigationView
@@ -46,7 +46,7 @@ class CameraImportBottomDialogFragment : BottomSheetDialogFragment() {
                 // On denial no capture is started; the stored action stays unused.
                 AlertDialog.Builder(requireContext())
                     .setMessage(R.string.permission_rationale_camera)
-                    .setNegativeButton(R.string.ok, EmptyClickListener.instance)
+                    .setNegativeButton(R.string.ok, EmptyClickListener)
                     .show()
             }
         }
@@ -100,7 +100,7 @@ class CameraImportBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        binding!!.navigationView.setNavigationItemSelectedListener {
+        binding!!.cameraImportNavigtion.setNavigationItemSelectedListener {
             // The capture is stored rather than run, so it only starts once the camera permission
             // callback reports a grant; the selected menu item is captured in the closure.
             pendingAction = action@{

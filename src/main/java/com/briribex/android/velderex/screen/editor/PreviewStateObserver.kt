@@ -74,7 +74,7 @@ class PreviewStateObserver(private val editorFragment: ProjectEditorFragment) : 
             }
         }
 
-        // Every event is forwarded, including null and unhandled ones.
-        editorFragment.sharedViewModel.loadingController.eventChannel.send(event)
+        // Every event is marked handled once it is acted on.
+        event?.let { editorFragment.sharedViewModel.loadingController.eventManager.consume(it) }
     }
 }

@@ -86,13 +86,13 @@ class TemplateEditorFragment : Fragment(), TemplateItemRecyclerViewAdapter.Templ
             }
         )
 
-        // Only templateId varies. projId and testOutlineId are always passed with the same fixed
+        // Only templateId varies. projectId and focusIndex are always passed with the same fixed
         // values from this screen.
         TemplateEditorFragmentDirections
             .actionSelectTemplateToEditOutline(
-                projId = "",
+                projectId = "",
                 templateId = tempId,
-                testOutlineId = -1
+                focusIndex = -1
             )
             .let { findNavController().navigate(it) }
     }

@@ -15,11 +15,11 @@ import app.dialog.DialogActionListener
 import app.dialog.DismissListener
 
 /**
- * Reacts to editor status events with UI changes. Every non-null event is then passed on to the
- * shared event channel, and null events are dropped entirely.
+ * Reacts to editor status events with UI changes. Every non-null event is then marked handled
+ * on the shared event channel, and null events are dropped entirely.
  */
 class UiStatusObserver(
-    private val editorFragment: ProjectEditorFragment) : Observer<ProjectSharedViewModel.EditorEvent> {
+    val editorFragment: ProjectEditorFragment) : Observer<ProjectSharedViewModel.EditorEvent> {
 
     override fun onChanged(event: ProjectSharedViewModel.EditorEvent?) {
         if (event != null) {
@@ -164,7 +164,7 @@ class UiStatusObserver(
             }
 
             // Also reached for events with no branch above.
-            editorFragment.sharedViewModel.eventChannel.send(event)
+            editorFragment.sharedViewModel.eventChannel.consume(event)
 
         }
     }
