@@ -31,13 +31,13 @@ class ExpandPodRecyclerView constructor(context: Context, attrs: AttributeSet?) 
     /**
      * A settled value is reported only when the scroll state becomes SCROLL_STATE_IDLE.
      */
-    override fun Z(state: Int) {
+    override fun onScrollStateChanged(state: Int) {
         if (state == SCROLL_STATE_IDLE) {
             onTimeChangedListener?.onScrollSettled(currentValue)
         }
     }
 
-    override fun a0(dx: Int, dy: Int) {
+    override fun onScrolled(dx: Int, dy: Int) {
         if (dx == 0) return
         val adapter = adapter as? ProjectPodAdapter ?: return
         if (currentValue < 0) {

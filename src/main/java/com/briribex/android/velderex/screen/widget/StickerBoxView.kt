@@ -21,10 +21,10 @@ import app.anim.StickerBoxPrimaryClick
 import app.anim.StickerBoxSecondaryClick
 import app.anim.StickerBoxTouchListener
 import app.dialog.AppHelper
-import app.image.ImageOrientation
 import app.text.endsWithAny
-import app.transform.RotateTransformation
+import androidx.exifinterface.media.ExifInterface
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectSticker
 import com.briribex.android.velderex.model.projectenum.AnimInOut
@@ -209,7 +209,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             params.height = sticker.height + padding * 2
             it.layoutParams = params
         }
-        rotation = sticker.rotate
+        rotation = sticker.rotate.toFloat()
 
         val imgCacheFile = AppHelper.helper.getCacheFile(projectId, sticker.sourcePath)
         val imagePath = imgCacheFile.absolutePath
@@ -219,7 +219,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             val isPic = imagePath?.lowercase()
                 ?.endsWithAny(listOf("png", "jpg", "jpeg", "bmp", "gif"))
             if (isPic == true && imagePath != null) {
-                ImageOrientation(imagePath).rotationDegrees()
+                ExifInterface(imagePath).rotationDegrees
             } else {
                 0
             }
@@ -227,7 +227,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             0
         }
         // The image is turned by the negated orientation before display.
-        val rotationOptions = RotateTransformation(-rotation)
+        val rotationOptions = Rotate(-rotation)
         contentImage?.let {
             Glide.with(this)
                 .load(imagePath)
