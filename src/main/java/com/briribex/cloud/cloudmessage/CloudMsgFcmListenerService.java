@@ -8,17 +8,14 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.briribex.cloud.cloudmessage.topic.SubscribeTopicHelper;
 
-import dm.ServiceLocator;
-
 import i1.ReceiveMsgTask;
 
 import java.util.Map;
 
-import ki.Platforms;
-import ki.Topics;
-import ki.TransitionViewModel;
+import ki.MsgReceiver;
+import kotlin.Unit;
 
-import q.MessageMap;
+import org.koin.java.KoinJavaComponent;
 
 /**
  * Receive cloud push message
@@ -28,30 +25,13 @@ public class CloudMsgFcmListenerService extends FirebaseMessagingService {
 
     public static final int DEFAULT_VALUE = 0;
 
-    public SubscribeTopicHelper subscribeTopicHelper = (SubscribeTopicHelper) ServiceLocator.getWithKoin(SubscribeTopicHelper.class, null, null, 6);
+    public SubscribeTopicHelper subscribeTopicHelper = KoinJavaComponent.get(SubscribeTopicHelper.class);
 
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        // Build the data map from the message bundle when it has not been parsed yet
-        if (message.data == null) {
-            Bundle messageBundle = message.bundle;
-            MessageMap<String, String> newData = new MessageMap<>();
-            for (String key : messageBundle.keySet()) {
-                Object messageValue = messageBundle.get(key);
-                if (messageValue instanceof String) {
-                    // Only string values are kept. Keys starting with "google." or "gcm.", and
-                    // "from", "message_type" and "collapse_key", are messaging metadata rather
-                    // than payload.
-                    if (!(key.startsWith("google.") || key.startsWith("gcm.") ||
-                            key.equals("from") || key.equals("message_type") || key.equals("collapse_key"))) {
-                        newData.put(key, (String) messageValue);
-                    }
-                }
-            }
-            // Stored on the message so later reads skip this rebuild.
-            message.data = newData;
-        }
-        Map data = message.data;
+        // The message's payload: its string values, without the messaging metadata ("google.*",
+        // "gcm.*", "from", "message_type", "collapse_key").
+        Map<String, String> data = message.getData();
         final Bundle bundle = new Bundle();
         for (Object key : data.keySet()) {
             // Each value has toString called on it, so a null value would throw here.
@@ -64,7 +44,7 @@ public class CloudMsgFcmListenerService extends FirebaseMessagingService {
             intent.putExtras(bundle);
             this.startService(intent);
         } else {
-            ReceiveMsgTask receiveMsgTask = new ReceiveMsgTask(new TransitionViewModel(), this, bundle);
+            ReceiveMsgTask receiveMsgTask = new ReceiveMsgTask(new MsgReceiver(), this, bundle);
             Thread task = new Thread(receiveMsgTask);
             task.start();
         }
@@ -72,9 +52,9 @@ public class CloudMsgFcmListenerService extends FirebaseMessagingService {
 
     @Override
     public void onNewToken(String newToken) {
-        // The token itself is unused; each new token only renews the Android "all" topic
-        // subscription.
-        subscribeTopicHelper.subscribeFcmTopic(Platforms.ANDROID, Topics.ALL);
+        // The token itself is unused; each new token only renews the topic subscription, which
+        // sends the current token.
+        subscribeTopicHelper.subscribeFcmTopic(response -> Unit.INSTANCE, throwable -> Unit.INSTANCE);
     }
 
 }

@@ -79,8 +79,10 @@ public class CloudMsgNotificationSender {
     // Pass msg data's extras to the PendingIntent's receiving Intent.
     intent.putExtras(data);
 
-    // FLAG_ONE_SHOT lets this intent be sent only once.
-    pIntent = PendingIntent.getService(context, code, intent, PendingIntent.FLAG_ONE_SHOT);
+    // FLAG_ONE_SHOT lets this intent be sent only once. Android 12 and later ask every
+    // PendingIntent to say whether it may be changed; this one may not.
+    final int immutable = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0;
+    pIntent = PendingIntent.getService(context, code, intent, PendingIntent.FLAG_ONE_SHOT | immutable);
 
     return pIntent;
   }
@@ -134,7 +136,7 @@ public class CloudMsgNotificationSender {
               .setLargeIcon(imgBitmap)
               .setStyle(new NotificationCompat.BigPictureStyle()
                       .bigPicture(imgBitmap)
-                      .bigLargeIcon(null));
+                      .bigLargeIcon((Bitmap) null));
     }
 
     return builder;

@@ -22,6 +22,6 @@ public class OnReceiveMsgService extends IntentService {
     @Override
     public void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        ((MsgReceiver) CloudMessageManager.getInstance().receiver).onReceive(this, extras);
+        CloudMessageManager.getInstance().receiver.onReceive(this, extras);
     }
 }
