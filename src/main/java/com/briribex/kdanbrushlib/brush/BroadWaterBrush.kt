@@ -55,14 +55,6 @@ class BroadWaterBrush(context: Context) : KdanBrush(context) {
                 .setDefault(10).setEnable(false) as BrushSpeedSensitive
     }
 
-    /**
-     * Always false, and setSpeedSensitiveEnable ignores its argument, so this brush always reports
-     * speed sensitivity off.
-     */
-    override fun isSpeedSensitiveEnable(): Boolean {
-        return false
-    }
-
     private val sizeGitterParam: BrushSizeGitter by lazy {
         BrushSizeGitter.build(this).setMax(11).setMin(11).setDefault(11)
                 .setEnable(false) as BrushSizeGitter
@@ -99,14 +91,39 @@ class BroadWaterBrush(context: Context) : KdanBrush(context) {
                 .setEnable(false) as BrushOpacityFade
     }
 
-    private var type: Int = 0
-    private var color: Int = 0
-    private var brushRes: Int = 0
+    override var type: Int = 0
+    /**
+     * Zero counts as unset and is replaced by black, so a colour of 0 (fully transparent black)
+     * can't be kept: setting 0 reads back as Color.BLACK. Only colour and brush-image changes call
+     * notifyBrushChanged; the type, blending, pile-up and init-from-thin setters don't.
+     */
+    override var color: Int = 0
+        get() {
+            if (field == 0) field = Color.BLACK
+            return field
+        }
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
+    /**
+     * A resource id of 0 falls back to lib_brushimage5, and that id stays stored after the first
+     * read.
+     */
+    override var brushRes: Int = 0
+        get() {
+            if (field == 0) field = R.drawable.lib_brushimage5
+            return field
+        }
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
 
-    private var isPileUp: Boolean = false
+    override var isPileUp: Boolean = false
 
-    private var isBlendingColor: Boolean = true
-    private var initFromThin: Boolean = false
+    override var isBlendingColor: Boolean = true
+    override var initFromThin: Boolean = false
 
     /**
      * Kotlin runs property initialisers and init blocks in declaration order, so every field above
@@ -116,109 +133,21 @@ class BroadWaterBrush(context: Context) : KdanBrush(context) {
         setupBrushBitmap()
     }
 
-    override fun isBlendingColor(): Boolean {
-        return isBlendingColor
-    }
-
-    override fun setBlendingColor(isBlendingColor: Boolean) {
-        this.isBlendingColor = isBlendingColor
-    }
-
-    override fun getType(): Int {
-        return type
-    }
-
-    override fun setType(type: Int) {
-        this.type = type
-    }
-
+    override val angleGitter: BrushAngleGitter get() = angleGitterParam
+    override val brushSpeedSensitive: BrushSpeedSensitive get() = brushSpeedSensitiveParam
+    override val opacity: BrushOpacity get() = opacityParam
+    override val opacityFade: BrushOpacityFade get() = opacityFadeParam
+    override val radius: BrushRadius get() = radiusParam
+    override val scatter: BrushScatter get() = scatterParam
+    override val scatterDistance: BrushScatterDistance get() = scatterDistanceParam
+    override val sizeFade: BrushSizeFade get() = sizeFadeParam
+    override val sizeGitter: BrushSizeGitter get() = sizeGitterParam
+    override val textureDepth: BrushTextureDepth get() = textureDepthParam
     /**
-     * Zero counts as unset and is replaced by black, so a colour of 0 (fully transparent black)
-     * can't be kept: setColor(0) reads back as Color.BLACK.
+     * Always false, and the setter ignores its argument, so this brush always reports speed
+     * sensitivity off.
      */
-    override fun getColor(): Int {
-        if (color == 0) color = Color.BLACK
-        return color
-    }
-
-    /**
-     * Only colour and brush-image changes call notifyBrushChanged; the type, blending, pile-up and
-     * init-from-thin setters don't.
-     */
-    override fun setColor(color: Int) {
-        this.color = color
-        notifyBrushChanged()
-    }
-
-    /**
-     * A resource id of 0 falls back to lib_brushimage5, and that id stays stored after the first
-     * read.
-     */
-    override fun getBrushRes(): Int {
-        if (brushRes == 0) brushRes = R.drawable.lib_brushimage5
-        return brushRes
-    }
-
-    override fun setBrushRes(resId: Int) {
-        brushRes = resId
-        notifyBrushChanged()
-    }
-
-    override fun getInitFromThin(): Boolean {
-        return initFromThin
-    }
-
-    override fun setInitFromThin(initFromThin: Boolean) {
-        this.initFromThin = initFromThin
-    }
-
-    override fun isPileUp(): Boolean {
-        return isPileUp
-    }
-
-    override fun setPileUp(pileUp: Boolean) {
-        isPileUp = pileUp
-    }
-
-    override fun getOpacity(): BrushOpacity {
-        return opacityParam
-    }
-
-    override fun getRadius(): BrushRadius {
-        return radiusParam
-    }
-
-    override fun getBrushSpeedSensitive(): BrushSpeedSensitive {
-        return brushSpeedSensitiveParam
-    }
-
-    override fun setSpeedSensitiveEnable(value: Boolean) {}
-
-    override fun getSizeGitter(): BrushSizeGitter {
-        return sizeGitterParam
-    }
-
-    override fun getSizeFade(): BrushSizeFade {
-        return sizeFadeParam
-    }
-
-    override fun getAngleGitter(): BrushAngleGitter {
-        return angleGitterParam
-    }
-
-    override fun getScatter(): BrushScatter {
-        return scatterParam
-    }
-
-    override fun getScatterDistance(): BrushScatterDistance {
-        return scatterDistanceParam
-    }
-
-    override fun getTextureDepth(): BrushTextureDepth {
-        return textureDepthParam
-    }
-
-    override fun getOpacityFade(): BrushOpacityFade {
-        return opacityFadeParam
-    }
+    override var isSpeedSensitiveEnable: Boolean
+        get() = false
+        set(value) {}
 }

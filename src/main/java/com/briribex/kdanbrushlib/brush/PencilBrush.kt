@@ -16,12 +16,35 @@ import com.briribex.kdanbrushlib.model.brushparams.BrushSpeedSensitive
 import com.briribex.kdanbrushlib.model.brushparams.BrushTextureDepth
 
 class PencilBrush(context: Context) : KdanBrush(context) {
-    private var type = 0
-    private var color: Int = 0
-    private var brushRes: Int = 0
-    private var initFromThin = false
-    private var isPileUp = false
-    private var isBlendingColor = false
+    override var type = 0
+    /**
+     * Zero means no color has been set, so black is stored and returned on first read. Only color
+     * and texture changes call notifyBrushChanged. Type and the flag setters update without any
+     * notice.
+     */
+    override var color: Int = 0
+        get() {
+            if (field == 0) field = Color.BLACK
+            return field
+        }
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
+    // Zero means unset, since Android never assigns resource id 0. The pencil texture is then
+    // stored and used from then on.
+    override var brushRes: Int = 0
+        get() {
+            if (field == 0) field = R.drawable.labi05_texture
+            return field
+        }
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
+    override var initFromThin = false
+    override var isPileUp = false
+    override var isBlendingColor = false
 
     /**
      * Each parameter is built once, on first access, and the same instance is returned afterwards.
@@ -132,101 +155,17 @@ class PencilBrush(context: Context) : KdanBrush(context) {
         private const val defaultOpacity = 240
     }
 
-    override fun getType(): Int {
-        return type
-    }
-
-    override fun setType(type: Int) {
-        this.type = type
-    }
-
-    override fun getColor(): Int {
-        // Zero means no color has been set, so black is stored and returned on first read. Fully
-        // transparent black is also 0, so it can never be kept as the pencil color.
-        if (this.color == 0) {
-            this.color = Color.BLACK
-        }
-        return this.color
-    }
-
-    /**
-     * Only color and texture changes call notifyBrushChanged. Type and the flag setters below
-     * update without any notice.
-     */
-    override fun setColor(color: Int) {
-        this.color = color
-        notifyBrushChanged()
-    }
-
-    override fun getBrushRes(): Int {
-        // Zero means unset, since Android never assigns resource id 0. The pencil texture is then
-        // stored and used from then on.
-        if (this.brushRes == 0) {
-            this.brushRes = R.drawable.labi05_texture
-        }
-        return brushRes
-    }
-
-    override fun setBrushRes(res: Int) {
-        this.brushRes = res
-        notifyBrushChanged()
-    }
-
-    override fun getInitFromThin(): Boolean {
-        return this.initFromThin
-    }
-
-    override fun setInitFromThin(flag: Boolean) {
-        this.initFromThin = flag
-    }
-
-    override fun isPileUp(): Boolean {
-        return this.isPileUp
-    }
-
-    override fun setPileUp(flag: Boolean) {
-        this.isPileUp = flag
-    }
-
-    override fun isBlendingColor(): Boolean {
-        return isBlendingColor
-    }
-
-    override fun setBlendingColor(flag: Boolean) {
-        this.isBlendingColor = flag
-    }
-
-    override fun getAngleGitter(): BrushAngleGitter {
-        return angleGitterParam
-    }
-
-    override fun getBrushSpeedSensitive(): BrushSpeedSensitive {
-        return brushSpeedSensitiveParam
-    }
-
-    override fun getOpacity(): BrushOpacity {
-        return opacityParam
-    }
-
-    override fun getOpacityFade(): BrushOpacityFade {
-        return opacityFadeParam
-    }
-
-    override fun getRadius() = radiusParam
-
-    override fun getScatter() = scatterParam
-
-    override fun getScatterDistance() = scatterDistanceParam
-
-    override fun getSizeFade() = sizeFadeParam
-
-    override fun getSizeGitter() = sizeGitterParam
-
-    override fun getTextureDepth() = textureDepthParam
-
-    override fun isSpeedSensitiveEnable() = false
-
-    override fun setSpeedSensitiveEnable(enable: Boolean) {
-
-    }
+    override val angleGitter: BrushAngleGitter get() = angleGitterParam
+    override val brushSpeedSensitive: BrushSpeedSensitive get() = brushSpeedSensitiveParam
+    override val opacity: BrushOpacity get() = opacityParam
+    override val opacityFade: BrushOpacityFade get() = opacityFadeParam
+    override val radius: BrushRadius get() = radiusParam
+    override val scatter: BrushScatter get() = scatterParam
+    override val scatterDistance: BrushScatterDistance get() = scatterDistanceParam
+    override val sizeFade: BrushSizeFade get() = sizeFadeParam
+    override val sizeGitter: BrushSizeGitter get() = sizeGitterParam
+    override val textureDepth: BrushTextureDepth get() = textureDepthParam
+    override var isSpeedSensitiveEnable: Boolean
+        get() = false
+        set(value) {}
 }

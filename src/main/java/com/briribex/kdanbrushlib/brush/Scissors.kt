@@ -17,133 +17,39 @@ import com.briribex.kdanbrushlib.model.brushparams.BrushTextureDepth
 
 class Scissors : KdanBrush {
 
-    private var type: Int = 3
-    private var color: Int = 0
-    private var brushRes: Int = 0
-    private var initFromThin: Boolean = false
-    private var isBlendingColor: Boolean = false
-
-    override fun getType(): Int {
-        return type
-    }
-
-    override fun setType(type: Int) {
-        this.type = type
-    }
-
-    override fun getColor(): Int {
-        // A stored color of 0 is treated as unset and read back as black, so a fully transparent
-        // color (also 0) can never be returned.
-        if (color == 0) {
-            color = Color.BLACK
+    override var type: Int = 3
+    // A stored color of 0 is treated as unset and read back as black. Only color and resource
+    // changes call notifyBrushChanged; the other setters update state without notifying.
+    override var color: Int = 0
+        get() {
+            if (field == 0) field = Color.BLACK
+            return field
         }
-        return color
-    }
-
-    override fun setColor(color: Int) {
-        // Only color and resource changes call notifyBrushChanged; the other setters update state
-        // without notifying.
-        this.color = color
-        notifyBrushChanged()
-    }
-
-    override fun getBrushRes(): Int {
-        // 0 means no resource chosen; the eraseimage drawable is used and stored, so
-        // setBrushRes(0) brings the default back on the next read.
-        if (brushRes == 0) {
-            brushRes = com.briribex.kdanbrushlib.R.drawable.eraseimage
+        set(value) {
+            field = value
+            notifyBrushChanged()
         }
-        return brushRes
-    }
+    override var brushRes: Int = 0
+        get() {
+            if (field == 0) field = com.briribex.kdanbrushlib.R.drawable.eraseimage
+            return field
+        }
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
+    override var initFromThin: Boolean = false
+    override var isBlendingColor: Boolean = false
 
-    override fun setBrushRes(resId: Int) {
-        brushRes = resId
-        notifyBrushChanged()
-    }
-
-    override fun getInitFromThin(): Boolean {
-        return initFromThin
-    }
-
-    override fun setInitFromThin(initFromThin: Boolean) {
-        this.initFromThin = initFromThin
-    }
-
-    private var isPileUp: Boolean = true
-    override fun isPileUp(): Boolean {
-        return isPileUp
-    }
-
-    override fun setPileUp(pileUp: Boolean) {
-        isPileUp = pileUp
-    }
-
-    override fun isBlendingColor(): Boolean {
-        return isBlendingColor
-    }
-
-    override fun setBlendingColor(isBlendingColor: Boolean) {
-        this.isBlendingColor = isBlendingColor
-    }
-
-    /**
-     * Speed sensitivity is fixed off for this brush and the setter has no effect, matching the
-     * disabled brushSpeedSensitive parameter.
-     */
-    override fun isSpeedSensitiveEnable(): Boolean {
-        return false
-    }
-
-    override fun setSpeedSensitiveEnable(speedSensitiveEnable: Boolean) {
-
-    }
+    override var isPileUp: Boolean = true
 
     // BrushParameter
-    override fun getAngleGitter(): BrushAngleGitter {
-        return angleGitter
-    }
-
-    override fun getBrushSpeedSensitive(): BrushSpeedSensitive {
-        return brushSpeedSensitive
-    }
-
-    override fun getOpacity(): BrushOpacity {
-        return opacity
-    }
-
-    override fun getOpacityFade(): BrushOpacityFade {
-        return opacityFade
-    }
-
-    override fun getRadius(): BrushRadius {
-        return radius
-    }
-
-    override fun getScatter(): BrushScatter {
-        return scatter
-    }
-
-    override fun getScatterDistance(): BrushScatterDistance {
-        return scatterDistance
-    }
-
-    override fun getSizeFade(): BrushSizeFade {
-        return sizeFade
-    }
-
-    override fun getSizeGitter(): BrushSizeGitter {
-        return sizeGitter
-    }
-
-    override fun getTextureDepth(): BrushTextureDepth {
-        return textureDepth
-    }
 
     /**
      * Each parameter is built on first access and the same instance is returned afterwards; only
      * opacity and radius are enabled.
      */
-    private val opacity by lazy {
+    override val opacity: BrushOpacity by lazy {
         BrushOpacity.build(this)
                 .setMax(MAX_OPACITY)
                 .setMin(MIN_OPACITY)
@@ -151,7 +57,7 @@ class Scissors : KdanBrush {
                 .setEnable(true) as BrushOpacity
     }
 
-    private val radius by lazy {
+    override val radius: BrushRadius by lazy {
         BrushRadius.build(this)
                 .setMax(MAX_RADIUS)
                 .setMin(MIN_RADIUS)
@@ -159,7 +65,7 @@ class Scissors : KdanBrush {
                 .setEnable(true) as BrushRadius
     }
 
-    private val brushSpeedSensitive by lazy {
+    override val brushSpeedSensitive: BrushSpeedSensitive by lazy {
         BrushSpeedSensitive.build(this)
                 .setMax(100)
                 .setMin(0)
@@ -167,14 +73,14 @@ class Scissors : KdanBrush {
                 .setEnable(false) as BrushSpeedSensitive
     }
 
-    private val sizeGitter by lazy {
+    override val sizeGitter: BrushSizeGitter by lazy {
         BrushSizeGitter.build(this)
                 .setMax(100)
                 .setMin(0)
                 .setEnable(false) as BrushSizeGitter
     }
 
-    private val sizeFade by lazy {
+    override val sizeFade: BrushSizeFade by lazy {
         BrushSizeFade.build(this)
                 .setMax(100)
                 .setMin(0)
@@ -182,7 +88,7 @@ class Scissors : KdanBrush {
                 .setEnable(false) as BrushSizeFade
     }
 
-    private val angleGitter by lazy {
+    override val angleGitter: BrushAngleGitter by lazy {
         BrushAngleGitter.build(this)
                 .setMax(100)
                 .setMin(0)
@@ -190,7 +96,7 @@ class Scissors : KdanBrush {
                 .setEnable(false) as BrushAngleGitter
     }
 
-    private val scatter by lazy {
+    override val scatter: BrushScatter by lazy {
         BrushScatter.build(this)
                 .setMax(100)
                 .setMin(0)
@@ -201,7 +107,7 @@ class Scissors : KdanBrush {
     /**
      * Distance starts at 1, not 0, and its default sits at that minimum.
      */
-    private val scatterDistance by lazy {
+    override val scatterDistance: BrushScatterDistance by lazy {
         BrushScatterDistance.build(this)
                 .setMax(100)
                 .setMin(1)
@@ -209,7 +115,7 @@ class Scissors : KdanBrush {
                 .setEnable(false) as BrushScatterDistance
     }
 
-    private val textureDepth by lazy {
+    override val textureDepth: BrushTextureDepth by lazy {
         BrushTextureDepth.build(this)
                 .setMax(255)
                 .setMin(0)
@@ -220,7 +126,7 @@ class Scissors : KdanBrush {
     /**
      * Fade runs 0 to 1000 and defaults to the maximum.
      */
-    private val opacityFade by lazy {
+    override val opacityFade: BrushOpacityFade by lazy {
         BrushOpacityFade.build(this)
                 .setMax(1000)
                 .setMin(0)
@@ -249,5 +155,11 @@ class Scissors : KdanBrush {
         private const val MIN_RADIUS = 1
     }
 
-
+    /**
+     * Speed sensitivity is fixed off for this brush and the setter has no effect, matching the
+     * disabled brushSpeedSensitive parameter.
+     */
+    override var isSpeedSensitiveEnable: Boolean
+        get() = false
+        set(value) {}
 }

@@ -16,18 +16,35 @@ import com.briribex.kdanbrushlib.model.brushparams.BrushSpeedSensitive
 import com.briribex.kdanbrushlib.model.brushparams.BrushTextureDepth
 
 class SprayGunBrush(context: Context) : KdanBrush(context) {
-    private var type = 0
-    private var color = 0
-    private var brushRes = 0
+    override var type = 0
+    /**
+     * A stored 0 counts as unset and reads back as opaque black, so a fully transparent color can
+     * never be returned.
+     */
+    override var color: Int = 0
+        get() = field.takeIf { it != 0 } ?: Color.BLACK
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
+    /**
+     * A resource id of 0 counts as unset and falls back to the built-in spray image.
+     */
+    override var brushRes: Int = 0
+        get() = field.takeIf { it != 0 } ?: R.drawable.lib_brushimage3
+        set(value) {
+            field = value
+            notifyBrushChanged()
+        }
 
-    private var initFromThin = false
-    private var isBlendingColor = false
+    override var initFromThin = false
+    override var isBlendingColor = false
 
     /**
      * Each parameter is built lazily from this brush on first access, after construction has
      * finished.
      */
-    private val opacity: BrushOpacity by lazy {
+    override val opacity: BrushOpacity by lazy {
         BrushOpacity.build(this)
             .setMax(maxOpacity)
             .setMin(minOpacity)
@@ -35,7 +52,7 @@ class SprayGunBrush(context: Context) : KdanBrush(context) {
             .setEnable(true) as BrushOpacity
     }
 
-    private val radius: BrushRadius by lazy {
+    override val radius: BrushRadius by lazy {
         BrushRadius.build(this)
             .setMax(maxRadius)
             .setMin(minRadius)
@@ -45,35 +62,35 @@ class SprayGunBrush(context: Context) : KdanBrush(context) {
     /**
      * Min, max and default are all 10, so this value is fixed, and it is disabled.
      */
-    private val brushSpeedSensitive: BrushSpeedSensitive by lazy {
+    override val brushSpeedSensitive: BrushSpeedSensitive by lazy {
         BrushSpeedSensitive.build(this)
             .setMax(10)
             .setMin(10)
             .setDefault(10)
             .setEnable(false) as BrushSpeedSensitive
     }
-    private val sizeGitter: BrushSizeGitter by lazy {
+    override val sizeGitter: BrushSizeGitter by lazy {
         BrushSizeGitter.build(this)
             .setMax(11)
             .setMin(11)
             .setDefault(11)
             .setEnable(false) as BrushSizeGitter
     }
-    private val sizeFade: BrushSizeFade by lazy {
+    override val sizeFade: BrushSizeFade by lazy {
         BrushSizeFade.build(this)
             .setMax(100)
             .setMin(0)
             .setDefault(60)
             .setEnable(false) as BrushSizeFade
     }
-    private val angleGitter: BrushAngleGitter by lazy {
+    override val angleGitter: BrushAngleGitter by lazy {
         BrushAngleGitter.build(this)
             .setMax(6)
             .setMin(5)
             .setDefault(5)
             .setEnable(false) as BrushAngleGitter
     }
-    private val scatter: BrushScatter by lazy {
+    override val scatter: BrushScatter by lazy {
         BrushScatter.build(this)
             .setMax(2)
             .setMin(2)
@@ -83,22 +100,22 @@ class SprayGunBrush(context: Context) : KdanBrush(context) {
     /**
      * This is enabled but pinned at 15, because min, max and default match.
      */
-    private val scatterDistance: BrushScatterDistance by lazy {
+    override val scatterDistance: BrushScatterDistance by lazy {
         BrushScatterDistance.build(this)
             .setMax(15)
             .setMin(15)
             .setDefault(15)
             .setEnable(true) as BrushScatterDistance
     }
-    private var isPileUp = true
-    private val textureDepth: BrushTextureDepth by lazy {
+    override var isPileUp = true
+    override val textureDepth: BrushTextureDepth by lazy {
         BrushTextureDepth.build(this)
             .setMax(255)
             .setMin(0)
             .setDefault(100)
             .setEnable(false) as BrushTextureDepth
     }
-    private val opacityFade: BrushOpacityFade by lazy {
+    override val opacityFade: BrushOpacityFade by lazy {
         BrushOpacityFade.build(this)
             .setMax(4000)
             .setMin(0)
@@ -106,91 +123,7 @@ class SprayGunBrush(context: Context) : KdanBrush(context) {
             .setEnable(false) as BrushOpacityFade
     }
 
-    override fun getType(): Int {
-        return type
-    }
-
-    /**
-     * This is always false, and setSpeedSensitiveEnable ignores its argument, so it can't be
-     * turned on.
-     */
-    override fun isSpeedSensitiveEnable(): Boolean {
-        return false
-    }
-
-    override fun setType(type: Int) {
-        this.type = type
-    }
-
-    /**
-     * A stored 0 counts as unset and reads back as opaque black, so a fully transparent color can
-     * never be returned.
-     */
-    override fun getColor() = color.takeIf { it != 0 } ?: Color.BLACK
-    override fun setColor(color: Int) {
-        this.color = color
-        // Only color and brush image changes call notifyBrushChanged; the flag setters in this
-        // class store their value silently.
-        notifyBrushChanged()
-    }
-
-    /**
-     * A resource id of 0 counts as unset and falls back to the built-in spray image.
-     */
-    override fun getBrushRes() = brushRes.takeIf { it != 0 } ?: R.drawable.lib_brushimage3
-    override fun setBrushRes(resId: Int) {
-        brushRes = resId
-        notifyBrushChanged()
-    }
-
-    override fun getInitFromThin(): Boolean {
-        return initFromThin
-    }
-
-    override fun setInitFromThin(initFromThin: Boolean) {
-        this.initFromThin = initFromThin
-    }
-
-    override fun isPileUp(): Boolean {
-        return isPileUp
-    }
-
-    override fun setPileUp(isPileUp: Boolean) {
-        this.isPileUp = isPileUp
-    }
-
-    override fun isBlendingColor(): Boolean {
-        return isBlendingColor
-    }
-
-    override fun setBlendingColor(isBlendingColor: Boolean) {
-        this.isBlendingColor = isBlendingColor
-    }
-
-
-    override fun getAngleGitter(): BrushAngleGitter = angleGitter
-
-    override fun getBrushSpeedSensitive(): BrushSpeedSensitive = brushSpeedSensitive
-
-    override fun getOpacity(): BrushOpacity = opacity
-
-    override fun getOpacityFade(): BrushOpacityFade = opacityFade
-
-    override fun getRadius(): BrushRadius = radius
-
-    override fun getScatter(): BrushScatter = scatter
-
-    override fun getScatterDistance(): BrushScatterDistance = scatterDistance
-
-    override fun getSizeFade(): BrushSizeFade = sizeFade
-
-    override fun getSizeGitter(): BrushSizeGitter = sizeGitter
-
-    override fun getTextureDepth(): BrushTextureDepth = textureDepth
-
     // Speed sensitivity is always off for this brush, so the value is ignored.
-    override fun setSpeedSensitiveEnable(value: Boolean) {
-    }
 
     /**
      * This runs after the field initializers above, so type, color and brushRes are still 0 here
@@ -215,4 +148,11 @@ class SprayGunBrush(context: Context) : KdanBrush(context) {
         private const val minRadius = 60
         private const val defaultRadius = 200
     }
+
+    /**
+     * This is always false, and the setter ignores its argument, so it can't be turned on.
+     */
+    override var isSpeedSensitiveEnable: Boolean
+        get() = false
+        set(value) {}
 }

@@ -80,6 +80,7 @@ class GestureDetectorLayout @JvmOverloads constructor(context: Context, attrs: A
                 // before the state switch, so the DOWN and UP that change state are buffered too.
                 bufferedEventList.add(MotionEvent.obtain(ev))
             }
+            else -> { }
         }
 
         fun updateLastTwoPointers() {

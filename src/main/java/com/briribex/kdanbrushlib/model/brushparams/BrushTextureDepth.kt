@@ -11,8 +11,11 @@ class BrushTextureDepth private constructor(listener: OnBrushParameterChangedLis
         }
     }
 
-    override val label: String
-        get() = "Texture depth"
-    override val jsonObjectName: String
-        get() = "texture_depth"
+    override fun getLabel(): String {
+        return "Texture depth"
+    }
+
+    override fun getJsonObjectName(): String {
+        return "texture_depth"
+    }
 }
