@@ -17,7 +17,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.briribex.kdanbrushlib.utils.Utils;
+import image.tools.PathBoundsUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
@@ -171,7 +171,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
            (mode.equals(Mode.Lasso))) {
             // The stored path starts at the origin, so its bounds size alone places it inside the
             // box.
-            Rect bounds = Utils.getPathBounds(lassoPath);
+            Rect bounds = PathBoundsUtils.getPathBounds(lassoPath);
             Matrix matrix = computeSTRMatrix(bounds.width(), bounds.height());
 
             Path transformedPath = new Path();
@@ -308,10 +308,10 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
     }
 
     private void generalizeLassoPath() {
-        Rect pathBounds = Utils.getPathBounds(lassoPath);
+        Rect pathBounds = PathBoundsUtils.getPathBounds(lassoPath);
         // Shifts the path so its bounds start at (0, 0). For example, bounds (100,200)-(300,350)
         // become (0,0)-(200,150).
-        Utils.translatePath(-pathBounds.left, -pathBounds.top, lassoPath);
+        PathBoundsUtils.translatePath(-pathBounds.left, -pathBounds.top, lassoPath);
     }
 
     private void startPathAnimation() {
@@ -517,7 +517,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
     private Path computeSTLassoPath() {
         Path lassoPath = new Path(this.lassoPath);
 
-        Rect bounds = Utils.getPathBounds(lassoPath);
+        Rect bounds = PathBoundsUtils.getPathBounds(lassoPath);
         Matrix matrix = computeSTMatrix(bounds.width(), bounds.height());
         lassoPath.transform(matrix);
 
@@ -530,7 +530,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
     }
 
     private void onFinishLassoPath() {
-        Rect lassoPathBounds = Utils.getPathBounds(lassoPath);
+        Rect lassoPathBounds = PathBoundsUtils.getPathBounds(lassoPath);
         // A tap or a straight stroke has zero width or height. That cannot be scaled, so the panel
         // stays in Drawing with a new path.
         boolean canEnterLassoMode = lassoPathBounds.width() > 0 && lassoPathBounds.height() > 0;
@@ -550,7 +550,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
     }
 
     private void showManipulationBoxAndButtonsBar() {
-        initManipulationBox(Utils.getPathBounds(lassoPath));
+        initManipulationBox(PathBoundsUtils.getPathBounds(lassoPath));
         initButtonsBar();
         manipulationBox.setVisibility(View.INVISIBLE);
         buttonsBar.setVisibility(View.INVISIBLE);
@@ -589,7 +589,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
     private void onCutButtonClick(View view) {
         // Works on a copy, so the stored origin-based lasso path stays unchanged.
         Path cuttingPath = computeSTLassoPath();
-        Rect bounds = Utils.getPathBounds(cuttingPath);
+        Rect bounds = PathBoundsUtils.getPathBounds(cuttingPath);
         boolean canEnterStampMode = bounds.width() > 0 && bounds.height() > 0;
         if (canEnterStampMode) {
             cutButton.setVisibility(View.GONE);
@@ -608,7 +608,7 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
 
     private void onCopyButtonClick(View view) {
         Path cuttingPath = computeSTLassoPath();
-        Rect bounds = Utils.getPathBounds(cuttingPath);
+        Rect bounds = PathBoundsUtils.getPathBounds(cuttingPath);
         boolean canEnterStampMode = bounds.width() > 0 && bounds.height() > 0;
         if (canEnterStampMode) {
             cutButton.setVisibility(View.GONE);
