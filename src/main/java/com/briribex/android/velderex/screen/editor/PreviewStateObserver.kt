@@ -14,7 +14,7 @@ class PreviewStateObserver(private val editorFragment: ProjectEditorFragment) : 
     override fun onChanged(event: EditorEvent?) {
         when (event) {
             EditorEvent.ScrollEvent -> {
-                editorFragment.previewView?.updateSurface()
+                editorFragment.previewView?.updateSurface_2()
                 editorFragment.previewView?.updateFrame()
             }
             EditorEvent.SaveEvent -> {
@@ -74,7 +74,7 @@ class PreviewStateObserver(private val editorFragment: ProjectEditorFragment) : 
             }
         }
 
-        // Every event is forwarded, including null and unhandled ones.
-        editorFragment.sharedViewModel.loadingController.eventChannel.send(event)
+        // Every event is marked handled once it is acted on.
+        event?.let { editorFragment.sharedViewModel.loadingController.eventManager.consume(it) }
     }
 }
