@@ -29,8 +29,8 @@ class AllFeatureAdapter2(val items: List<IapWoProAllFeatureFragment.Item>) : Ada
     holder as AllFeatureViewHolder
     
     val item = items[position]
-    holder.titleView.setText(item.titleRes)
-    holder.iconView.setImageResource(item.imageRes)
+    holder.titleView.setText(item.title)
+    holder.iconView.setImageResource(item.img)
   }
   
   class AllFeatureViewHolder(itemView: View) : ViewHolder(itemView) {

@@ -8,11 +8,11 @@ class BackToSchoolStateObserver(private val fragment: WovBackToSchoolDialogFragm
     if (event == null) return
     
     // HideLoadingEvent is what the view model sends on purchase success, so it closes the dialog
-    // before being forwarded.
+    // before being marked handled.
     if (event == BackToSchoolViewModel.BackToSchoolEvent.HideLoadingEvent) {
       fragment.dismiss()
     }
   
-    fragment.viewModel.eventManager.sendEvent(event)
+    fragment.viewModel.eventManager.consume(event)
   }
 }

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class BackToSchoolViewModel(
-  private val billingRepository: WovBillingRepository,
+  val billingRepository: WovBillingRepository,
   val eventManager: EventManager<BackToSchoolEvent> = EventManager()
 ) : ViewModel() {
   

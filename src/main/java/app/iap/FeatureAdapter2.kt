@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView.Adapter
 import androidx.recyclerview.widget.RecyclerView.ViewHolder
 import com.briribex.android.velderex.R
+import com.briribex.android.velderex.screen.iap.IapItem
 
 /**
  * A null onSeeAllClick makes the see-all link do nothing.

@@ -23,7 +23,7 @@ class IapStateObserver(private val fragment: IapWoProFragment) : Observer<IapEve
       IapEvent.HideLoadingEvent -> SimpleLoadingDialogFragment.dismissLoading(fragment.childFragmentManager)
     }
     
-    // Every event is forwarded after its UI action, including the ones handled here.
-    fragment.viewModel.eventManager.sendEvent(event)
+    // Every event is marked handled after its UI action.
+    fragment.viewModel.eventManager.consume(event)
   }
 }

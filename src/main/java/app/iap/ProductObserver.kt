@@ -8,6 +8,6 @@ class ProductObserver(private val fragment: IapWoProFragment) : Observer<KdanPro
   
   override fun onChanged(product: KdanProduct?) {
     // A product change only triggers a redraw; the button reads the current subscription state.
-    fragment.updateSubscribeButton(fragment.viewModel.subscribedState.value)
+    IapWoProFragment.updateSubscribeButton(fragment, fragment.viewModel.subscribedState.value)
   }
 }

@@ -8,6 +8,6 @@ class SubscribedObserver(private val fragment: IapWoProFragment) : Observer<Bool
    * The button follows the subscription flag alone; product changes go through ProductObserver.
    */
   override fun onChanged(subscribed: Boolean) {
-    fragment.updateSubscribeButton(subscribed)
+    IapWoProFragment.updateSubscribeButton(fragment, subscribed)
   }
 }

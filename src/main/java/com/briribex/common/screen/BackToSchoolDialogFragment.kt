@@ -205,7 +205,7 @@ abstract class BackToSchoolDialogFragment(): DialogFragment() {
                 root.setBackgroundColor(Color.parseColor("#141921"))
 
                 // drawable resource id of the back icon
-                backImage?.setImageResource(2131231142)
+                backImage?.setImageResource(R.drawable.ic_back)
                 backImage?.setColorFilter(Color.parseColor("#ffffff"))
                 backCard?.setCardBackgroundColor(Color.parseColor("#8a000000"))
 

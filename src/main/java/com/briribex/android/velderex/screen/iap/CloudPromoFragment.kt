@@ -11,7 +11,6 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
 import app.iap.BillingViewModel
-import app.iap.CloudPromoAdapter
 import analytics2.EventBroadcaster
 import com.google.android.material.tabs.TabLayout.OnTabSelectedListener
 import com.google.android.material.tabs.TabLayout.Tab
@@ -138,7 +137,7 @@ class CloudPromoFragment : Fragment() {
         }
 
         binding!!.cloudPromoViewpager.let { viewpager ->
-            viewpager.adapter = CloudPromoAdapter(
+            viewpager.adapter = CloudPromoRecyclerViewAdapter(
                 arrayListOf(
                     Item(
                         R.string.iap_kdancloud_feature_1_title,

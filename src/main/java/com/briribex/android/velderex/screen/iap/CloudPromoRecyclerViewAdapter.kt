@@ -29,10 +29,11 @@ class CloudPromoRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = values[position]
-        holder.tvTitle.setText(item.title)
-        holder.tvDes.setText(item.des)
+        // The placeholder page has no text (0) and no animation.
+        item.title?.takeIf { it != 0 }?.let { holder.tvTitle.setText(it) } ?: run { holder.tvTitle.text = "" }
+        item.des?.takeIf { it != 0 }?.let { holder.tvDes.setText(it) } ?: run { holder.tvDes.text = "" }
         // The animation is set again every time a recycled row is bound.
-        holder.lavAnim.setAnimation(item.jsonFile)
+        item.jsonFile?.let { holder.lavAnim.setAnimation(it) }
     }
 
     override fun getItemCount(): Int = values.size

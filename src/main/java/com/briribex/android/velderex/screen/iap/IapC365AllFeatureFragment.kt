@@ -48,10 +48,10 @@ class IapC365AllFeatureFragment : BaseFullScreenDialogFragment() {
 
         // products
         arrayListOf(
-            Item(R.string.animation_desk, 2131231353, R.string.des_ad),
-            Item(R.string.write_on_video, 2131231356, R.string.des_wov),
-            Item(R.string.noteledge, 2131231355, R.string.des_nl),
-            Item(R.string.markup, 2131231354, R.string.des_mk)
+            Item(R.string.animation_desk, R.drawable.img_c365_product_ad, R.string.des_ad),
+            Item(R.string.write_on_video, R.drawable.img_c365_product_wov, R.string.des_wov),
+            Item(R.string.noteledge, R.drawable.img_c365_product_nl, R.string.des_nl),
+            Item(R.string.markup, R.drawable.img_c365_product_mk, R.string.des_mk)
         ).also { items ->
 
             binding!!.iapC365AllRvProducts.also { recyclerView ->

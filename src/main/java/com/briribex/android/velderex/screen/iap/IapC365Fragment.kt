@@ -23,7 +23,7 @@ import com.briribex.cloud.KdanProduct
 import analytics2.EventBroadcaster
 import app.dialog.AppHelper
 import app.iap.AnnualSelectObserver
-import app.iap.FeatureAdapter
+import app.iap.FeatureAdapter2
 import app.iap.FreeTrialObserver
 import app.iap.IapC365EventObserver
 import app.iap.IapC365ViewModel
@@ -143,7 +143,7 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         }
 
         // Viewpager
-        binding!!.iapC365Viewpager.adapter = FeatureAdapter(viewModel.features) {
+        binding!!.iapC365Viewpager.adapter = FeatureAdapter2(viewModel.features) {
             listAllFeatures()
         }
         TabLayoutMediator(binding!!.iapC365TabDots, binding!!.iapC365Viewpager) { tab, position ->

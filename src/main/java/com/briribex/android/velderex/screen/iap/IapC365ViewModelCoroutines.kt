@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.iap
 
-import iap.IapC365ViewModel
+import app.iap.IapC365ViewModel
 import com.android.billingclient.api.Purchase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -19,7 +19,7 @@ internal suspend fun IapC365ViewModel.restorePurchase() {
     events.send(IapC365ViewModel.IapEvent.ShowLoading)
     // The user refresh and both billing fetches are started on the main dispatcher.
     withContext(Dispatchers.Main) {
-        user.refresh()
+        user.refreshMemberPrivateInfo()
         billingRepo.fetchSubscriptionFromGooglePlayAndCloudAsync()
         billingRepo.fetchManagedProductsFromGooglePlayAndCloudAsync()
     }

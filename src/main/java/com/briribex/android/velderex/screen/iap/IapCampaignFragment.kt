@@ -33,17 +33,17 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class IapCampaignFragment : DialogFragment() {
 
-    private val viewModel: IapCampaignViewModel by viewModel()
+    val viewModel: IapCampaignViewModel by viewModel()
 
-    private lateinit var coverPlaceholder: ConstraintLayout
-    private lateinit var coverIv: ImageView
-    private lateinit var titleTextView: TextView
-    private lateinit var bodyTextView: TextView
-    private lateinit var infoTextView: TextView
-    private lateinit var getBtn: CardView
-    private lateinit var cancelBtn: CardView
-    private lateinit var backBackground: CardView
-    private lateinit var getBtnTextView: TextView
+    lateinit var coverPlaceholder: ConstraintLayout
+    lateinit var coverIv: ImageView
+    lateinit var titleTextView: TextView
+    lateinit var bodyTextView: TextView
+    lateinit var infoTextView: TextView
+    lateinit var getBtn: CardView
+    lateinit var cancelBtn: CardView
+    lateinit var backBackground: CardView
+    lateinit var getBtnTextView: TextView
 
     /**
      * 功能

@@ -4,14 +4,14 @@ import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 
 /**
- * type holds LANDING or FEATURE; title and bgImg are resource IDs.
+ * type holds LANDING or FEATURE; title and imageRes are resource IDs.
  */
 data class IapItem (
     val type: Int,
     @StringRes
     val title: Int,
     @DrawableRes
-    val bgImg: Int
+    val imageRes: Int
 ) {
     companion object {
         const val LANDING = 0

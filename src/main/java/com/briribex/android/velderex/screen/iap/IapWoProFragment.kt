@@ -72,7 +72,7 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
         }
     }
 
-    private val viewModel: IapWoProViewModel by viewModel()
+    val viewModel: IapWoProViewModel by viewModel()
 
     private var _binding: FragmentIapWoproBinding? = null
 
@@ -187,7 +187,7 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
 
         // The observers are bound to viewLifecycleOwner, so they stop before onDestroyView clears
         // the binding they update.
-        viewModel.iapEvent.stateEvent.observe(viewLifecycleOwner, IapStateObserver(this))
+        viewModel.eventManager.eventLiveData.observe(viewLifecycleOwner, IapStateObserver(this))
 
         viewModel.subscribedState.asLiveData().observe(viewLifecycleOwner, SubscribedObserver(this))
         viewModel.subscribedProduct.asLiveData().observe(viewLifecycleOwner, ProductObserver(this))

@@ -16,7 +16,7 @@ import androidx.navigation.fragment.findNavController
 import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
-import com.briribex.android.velderex.databinding.PromoPopupBinding
+import com.briribex.android.velderex.databinding.DialogPromoPopupBinding
 
 /**
  * Bottom-sheet style promo whose title, text, image and button target come from the PromoType
@@ -27,7 +27,7 @@ class PromoPopupDialogFragment : DialogFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: PromoPopupBinding? = null
+    private var binding: DialogPromoPopupBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return super.onCreateDialog(savedInstanceState).apply {
@@ -63,7 +63,7 @@ class PromoPopupDialogFragment : DialogFragment() {
                             if (tvTitle != null) {
                                 // The layout root must be a ConstraintLayout, or this cast throws.
                                 val layout = view as ConstraintLayout
-                                binding = PromoPopupBinding(
+                                binding = DialogPromoPopupBinding(
                                     layout, goLayout, ivFeature, tvDes, tvGo,
                                     tvLater, tvTitle
                                 )
@@ -93,29 +93,29 @@ class PromoPopupDialogFragment : DialogFragment() {
         // a PromoType constant, because valueOf throws for any other string.
         arguments?.getString("promoType")?.let {
             val type = PromoType.valueOf(it)
-            AnalyticsEvents.logPromoEvent("PU", type)
+            AnalyticsEvents.logPromo("PU", type)
 
-            binding!!.tvTitle.setText(type.titleRes)
-            binding!!.tvDes.setText(type.desRes)
-            binding!!.ivFeature.setImageResource(type.imgRes)
-            binding!!.tvGo.apply {
+            binding!!.promoPopupTvTitle.setText(type.titleRes)
+            binding!!.promoPopupTvDes.setText(type.desRes)
+            binding!!.promoPopupIvFeature.setImageResource(type.imgRes)
+            binding!!.promoPopupTvGo.apply {
                 // Only IAP promos get a start icon; 0 leaves that side without a drawable.
                 setCompoundDrawablesRelativeWithIntrinsicBounds(
-                    if (type.isIap) 2131231289 else 0,
+                    if (type.isIap) R.drawable.ic_iap_crown else 0,
                     0,
                     0,
                     0
                 )
                 setText(if (type.isIap) R.string.get_it_now else R.string.sign_up_now)
             }
-            binding!!.goLayout.setOnClickListener {
+            binding!!.promoPopupGo.setOnClickListener {
                 if (type.isIap) {
                     // Shown on the parent's manager because navigateUp closes this dialog right
                     // after.
                     IapC365Fragment.show(parentFragmentManager, type.firebaseEnum)
                 } else {
                     // Only the sign-up path logs "Enter" here; the IAP path does not.
-                    AnalyticsEvents.logPromoEvent("Enter", type)
+                    AnalyticsEvents.logPromo("Enter", type)
                     startActivity(
                         Intent(context, WovSignUpActivity::class.java)
                             .putExtra("log_event_path", type.firebaseEnum)
@@ -123,8 +123,8 @@ class PromoPopupDialogFragment : DialogFragment() {
                 }
                 findNavController().navigateUp()
             }
-            binding!!.tvLater.setOnClickListener {
-                AnalyticsEvents.logPromoEvent("Cancel", type)
+            binding!!.promoPopupTvLater.setOnClickListener {
+                AnalyticsEvents.logPromo("Cancel", type)
                 findNavController().navigateUp()
             }
         }

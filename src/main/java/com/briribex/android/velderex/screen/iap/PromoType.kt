@@ -1,5 +1,6 @@
 package com.briribex.android.velderex.screen.iap
 
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
 import com.briribex.android.velderex.R
 
@@ -11,35 +12,35 @@ import com.briribex.android.velderex.R
 enum class PromoType(
     @StringRes val titleRes: Int,
     @StringRes val desRes: Int,
-    val imgRes: Int,
+    @DrawableRes val imgRes: Int,
     val isIap: Boolean,
     val firebaseEnum: String
 ) {
     WATERMARK(
         R.string.iap_removewatermark,
         R.string.iap_removewatermark_message,
-        2131231381,
+        R.drawable.img_iap_removewatermark,
         true,
         "Watermark"
     ),
     CUSTOM_STICKER(
         R.string.iap_customstickers,
         R.string.iap_customstickers_message,
-        2131231380,
+        R.drawable.img_iap_customstickers,
         true,
         "Sticker_Brush"
     ),
     UNLIMITED_PRJ(
         R.string.iap_unlimitedprojects,
         R.string.iap_unlimitedprojects_message,
-        2131231382,
+        R.drawable.img_iap_unlimitedprojects,
         true,
         "Proj_Limit"
     ),
     AUTO_CAPTION(
         R.string.iap_autocaption,
         R.string.iap_autocaption_message,
-        2131231373,
+        R.drawable.img_iap_autocaption,
         true,
         "Caption"
     ),
@@ -49,7 +50,7 @@ enum class PromoType(
     COMMENT(
         R.string.iap_comment,
         R.string.iap_comment_message,
-        2131231379,
+        R.drawable.img_iap_comment,
         false,
         "Comment"
     )

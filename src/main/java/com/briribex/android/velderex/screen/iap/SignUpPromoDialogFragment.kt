@@ -14,7 +14,7 @@ import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import com.briribex.android.velderex.databinding.SignUpPromoBinding
+import com.briribex.android.velderex.databinding.DialogSignUpPromoBinding
 
 /**
  * Full-screen sign-up prompt. Both buttons report the choice under the "Signup_Aft_Subsid" event
@@ -25,7 +25,7 @@ class SignUpPromoDialogFragment : BaseFullScreenDialogFragment() {
     /**
      * Non-null only between onCreateView and onDestroyView.
      */
-    private var binding: SignUpPromoBinding? = null
+    private var binding: DialogSignUpPromoBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createAnimatedDialog(savedInstanceState, R.style.BottomDialogAnimation)
@@ -60,7 +60,7 @@ class SignUpPromoDialogFragment : BaseFullScreenDialogFragment() {
                                     // The layout root must be a ConstraintLayout, or this cast
                                     // throws.
                                     val layout = view as ConstraintLayout
-                                    binding = SignUpPromoBinding(
+                                    binding = DialogSignUpPromoBinding(
                                         layout, ivLogo, tvDes, tvGo,
                                         tvHint,
                                         tvLater, tvMerits, tvTitle
@@ -86,7 +86,7 @@ class SignUpPromoDialogFragment : BaseFullScreenDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // The listeners rely on binding, which onCreateView has set by the time this runs.
-        binding!!.tvLater.setOnClickListener {
+        binding!!.signUpPromoTvLater.setOnClickListener {
             val bundle = Bundle()
             // Both buttons use the same key, and only the "Cancel" or "Enter" value tells the
             // outcomes apart.
@@ -94,7 +94,7 @@ class SignUpPromoDialogFragment : BaseFullScreenDialogFragment() {
             EventBroadcaster.instance.dispatchEvent("Signup_Aft_Subsid", bundle)
             dismiss()
         }
-        binding!!.tvGo.setOnClickListener {
+        binding!!.signUpPromoTvGo.setOnClickListener {
             // This path dismisses before logging and starting sign-up, while Later dismisses last.
             dismiss()
             val bundle = Bundle()

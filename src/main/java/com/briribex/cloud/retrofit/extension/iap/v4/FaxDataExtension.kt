@@ -48,12 +48,12 @@ fun FaxItemModel?.buildFaxItemFromFaxItemModel(): FaxData.FaxItem? {
 fun FaxData?.toFaxDataModel(): FaxDataModel? {
     this ?: return null
     return FaxDataModel(
-            faxID = this.faxID,
-            date = this.date.parseTimeZoneIfNeed(),
-            recipient = this.recipient?.toTypedArray(),
-            filename = this.filename,
-            fileProjectID = this.fileProjectID,
-            faxItem = this.faxItem.toFaxItemModel()
+            this.faxID,
+            this.date.parseTimeZoneIfNeed(),
+            this.recipient?.toTypedArray(),
+            this.filename,
+            this.fileProjectID,
+            this.faxItem.toFaxItemModel()
     ).apply {
         // this@toFaxDataModel is the source FaxData, because a bare this here is the new model.
         // pagescount keeps its default when pagesCount is null.

@@ -1,0 +1,25 @@
+package app.iap
+
+import androidx.lifecycle.Observer
+import com.briribex.android.velderex.screen.iap.IapC365Fragment
+import com.briribex.android.velderex.screen.popup.SimpleLoadingDialogFragment
+import com.briribex.android.velderex.screen.utils.WovUtils
+
+/**
+ * A finished purchase closes the plans, offering sign-up first to a user who is not logged in.
+ */
+class IapC365EventObserver(private val fragment: IapC365Fragment) : Observer<IapC365ViewModel.IapEvent> {
+  override fun onChanged(event: IapC365ViewModel.IapEvent) {
+    when (event) {
+      IapC365ViewModel.IapEvent.Finish -> {
+        if (!fragment.viewModel.user.isLogin()) {
+          WovUtils.showSignUpAftSub(fragment.parentFragmentManager)
+        }
+        fragment.dismiss()
+      }
+      IapC365ViewModel.IapEvent.ShowLoading -> SimpleLoadingDialogFragment.showLoading(fragment.childFragmentManager)
+      IapC365ViewModel.IapEvent.HideLoading -> SimpleLoadingDialogFragment.dismissLoading(fragment.childFragmentManager)
+    }
+    fragment.viewModel.events.consume(event)
+  }
+}
