@@ -176,7 +176,14 @@ class KdanCloudUser(
     }
 
     val userInfo: UserInfo?
-        get() = userInfoFlow.value
+        @JvmName("userInfoValue") get() = userInfoFlow.value
+
+    fun getUserInfo(): UserInfo? = userInfoFlow.value
+
+    /**
+     * The avatar URL that a comment carries with the member's name.
+     */
+    fun getUserDetail(): String? = avatarUrl
 
     fun isLoginStateUpdated(): Boolean = isLoggedInFlow.value
 
