@@ -12,15 +12,15 @@ import app.export.ShareOptions
 import com.briribex.util.ViewUtils.setThrottledOnClickListener
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
-import vg.EditMenuItem
-import vg.ImportSourceItem
+import com.briribex.android.velderex.model.function.ModeFunction
+import com.briribex.android.velderex.model.function.SimpleFunction
 
 /**
  * tint is either one color int for every label or an ArrayList of color resource ids indexed by
  * position; any other type leaves the text color unchanged.
  */
 class FunctionAdapter(
-        val items: List<ImportSourceItem>,
+        val items: List<SimpleFunction>,
         val tint: Any,
         val listener: OnFunctionClickListener?,
         val extraArg: Int? = null
@@ -32,7 +32,7 @@ class FunctionAdapter(
         val function = items[position]
 
         // Reports the EditMenuItem mode, else the ShareOptions shareEnum, else EditMode.NONE.
-        val item = (function as? EditMenuItem)?.mode ?: (function as? ShareOptions)?.shareEnum
+        val item = (function as? ModeFunction)?.id ?: (function as? ShareOptions)?.shareEnum
         ?: EditMode.NONE
 
         listener?.onFunctionClick(position, item, extraArg)
@@ -52,7 +52,7 @@ class FunctionAdapter(
             val adapter: FunctionAdapter,
             val p: Int,
             @param:NonNull @field:NonNull
-            val item: ImportSourceItem,
+            val item: SimpleFunction,
             val holder: FunctionViewHolder) : View.OnClickListener {
         override fun onClick(v: View?) {
             holder.root.tag = p
@@ -60,7 +60,7 @@ class FunctionAdapter(
             val position = v?.tag as Int
             val function = adapter.items[position]
 
-            val item = (function as? EditMenuItem)?.mode ?: (function as? ShareOptions)?.shareEnum
+            val item = (function as? ModeFunction)?.id ?: (function as? ShareOptions)?.shareEnum
             ?: EditMode.NONE
 
             adapter.listener?.onFunctionClick(position, item, adapter.extraArg)
@@ -85,7 +85,7 @@ class FunctionAdapter(
 
         // A selected item shows selectedTitleRes instead of titleRes.
         holder.labelView.setText(
-                if (item.selected) item.selectedTitleRes else item.titleRes)
+                if (item.selected) item.selectedTitle else item.title)
         when (tint) {
             is Int -> holder.labelView.setTextColor(tint)
             is ArrayList<*> -> holder.labelView.setTextColor(
@@ -94,12 +94,12 @@ class FunctionAdapter(
         }
         // Disabled rows draw label, icon and pro badge at 38% alpha.
         holder.labelView.alpha = if (item.enabled) 1f else 0.38f
-        holder.iconView.setImageResource(items[position].iconRes)
+        holder.iconView.setImageResource(items[position].img)
         holder.iconView.isSelected = item.selected
         holder.iconView.alpha = if (item.enabled) 1f else 0.38f
         // The pro badge is optional in the layout; without that id this is null and skipped.
         if (holder.proIconView != null) {
-            holder.proIconView.visibility = if (item.isPro) View.VISIBLE else View.GONE
+            holder.proIconView.visibility = if (item.pro) View.VISIBLE else View.GONE
             holder.proIconView.alpha = if (item.enabled) 1f else 0.38f
         }
     }
@@ -116,7 +116,7 @@ class FunctionAdapter(
         val proIconView: ImageView? = itemView.findViewById(R.id.item_function_iv_pro)
     }
 
-    interface OnFunctionClickListener {
+    fun interface OnFunctionClickListener {
 
         /**
          * item is an EditMode, a ShareOptions shareEnum, or EditMode.NONE.

@@ -14,11 +14,11 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.dimPopupBackground
 import com.briribex.android.velderex.R
-import vg.ImportSourceItem
+import com.briribex.android.velderex.model.function.SimpleFunction
 
 class OptionPopupWindow(
         context: Context,
-        list: List<ImportSourceItem>,
+        list: List<SimpleFunction>,
         val listener: FunctionAdapter.OnFunctionClickListener, @StringRes i: Int) : PopupWindow(context) {
 
     init {
@@ -50,7 +50,7 @@ class OptionPopupWindow(
 
         fun show(
                 context: Context?,
-                list: List<ImportSourceItem>,
+                list: List<SimpleFunction>,
                 listener: FunctionAdapter.OnFunctionClickListener,
                 @StringRes titleRes: Int,
                 anchorView: View,
@@ -81,7 +81,7 @@ class OptionPopupWindow(
 
             val popupWindow = OptionPopupWindow(context, list, listener, titleRes)
             popupWindow.showAsDropDown(anchorView, xOff, yOff)
-            dimPopupBackground(popupWindow)
+            popupWindow.dimPopupBackground()
 
             return popupWindow
         }

@@ -8,7 +8,7 @@ import app.ui.util.notEmpty
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.projectenum.Transition
-import menu.EditMenuItem
+import com.briribex.android.velderex.model.function.ModeFunction
 
 class AddMenuClickListener(private val fragment: ProjectEditorFragment) : View.OnClickListener {
     override fun onClick(view: View) {
@@ -21,8 +21,8 @@ class AddMenuClickListener(private val fragment: ProjectEditorFragment) : View.O
         val transitionEnabled = model.focusPodIndex in 0 until model.getPodList().size &&
                 model.getPodList()[model.focusPodIndex].startTrans != Transition.NONE
         val items = arrayListOf(
-            EditMenuItem(EditMode.NONE, R.string.pod, R.drawable.ic_script_black),
-            EditMenuItem(EditMode.NONE, R.string.transition, R.drawable.selector_ic_transition, transitionEnabled, false, R.string.remove_transition)
+            ModeFunction(EditMode.NONE, R.string.pod, R.drawable.ic_script_black),
+            ModeFunction(EditMode.NONE, R.string.transition, R.drawable.selector_ic_transition, selected = transitionEnabled, selectedTitle = R.string.remove_transition)
         )
 
         // Nullable var because the click handler is built before show() returns the window it must

@@ -5,7 +5,7 @@ import android.view.View
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.projectenum.Transition
-import menu.EditMenuItem
+import com.briribex.android.velderex.model.function.ModeFunction
 import app.anim.FunctionAdapter
 import app.anim.OptionPopupWindow
 import app.ui.util.notEmpty
@@ -15,8 +15,8 @@ class AddMenuClickListener2(private val fragment: ProjectEditorFragment) : View.
         fragment.run {
             pausePreviewIfPlaying()
             val listItem = arrayListOf(
-                EditMenuItem(EditMode.NONE, R.string.pod, R.drawable.ic_script_black),
-                EditMenuItem(
+                ModeFunction(EditMode.NONE, R.string.pod, R.drawable.ic_script_black),
+                ModeFunction(
                     EditMode.NONE,
                     R.string.transition,
                     R.drawable.selector_ic_transition,
@@ -30,16 +30,16 @@ class AddMenuClickListener2(private val fragment: ProjectEditorFragment) : View.
                             podList.lastOrNull()?.endTrans?.notEmpty() ?: false
                         }
                     },
-                    removePodTitle = R.string.remove_transition
+                    selectedTitle = R.string.remove_transition
                 )
             )
             // Declared before show() so the click listener can dismiss the window. It is still
             // null if a click arrives before show() returns.
-            var popupWindow: OptionPopupWindow<EditMenuItem>? = null
+            var popupWindow: OptionPopupWindow? = null
             popupWindow = OptionPopupWindow.show(context,
                 listItem,
-                object : FunctionAdapter.OnFunctionClickListener<EditMode> {
-                    override fun onFunctionClick(position: Int, modeFunctionId: EditMode, item: Int?) {
+                object : FunctionAdapter.OnFunctionClickListener {
+                    override fun onFunctionClick(position: Int, item: Any, extraArg: Int?) {
                         popupWindow?.dismiss()
                         // Positions follow listItem order: 0 is the pod item, 1 is the transition
                         // item.

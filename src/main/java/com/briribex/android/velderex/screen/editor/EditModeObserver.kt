@@ -1,6 +1,5 @@
 package com.briribex.android.velderex.screen.editor
 
-import android.annotation.SuppressLint
 import android.graphics.Color
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -93,7 +92,6 @@ class EditModeObserver(private val editorFragment: ProjectEditorFragment) : (Edi
         // not on every mode emission.
         if (factory != null && factory.editMode != isPodEditMode) {
             factory.editMode = isPodEditMode
-            @SuppressLint("NotifyDataSetChanged")
             factory.notifyDataSetChanged()
         }
 

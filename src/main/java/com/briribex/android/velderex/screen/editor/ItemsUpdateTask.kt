@@ -1,5 +1,6 @@
 package com.briribex.android.velderex.screen.editor
 
+import pod.PodItem
 import java.util.ArrayList
 
 class ItemsUpdateTask<T>(val owner: ItemsObserver<T>, val items: ArrayList<T>) : Runnable {
@@ -7,7 +8,8 @@ class ItemsUpdateTask<T>(val owner: ItemsObserver<T>, val items: ArrayList<T>) :
 	override fun run() {
 		owner.fragment.podAdapter?.apply {
 			// The adapter takes a copy of the posted list, and then every row redraws.
-			this.items = this@ItemsUpdateTask.items.toList()
+			@Suppress("UNCHECKED_CAST")
+			this.items = this@ItemsUpdateTask.items.toList() as List<PodItem>
 			this.notifyDataSetChanged()
 		}
 	}

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.analytics.AnalyticsUtil
+import analytics2.EventBroadcaster
 import com.briribex.android.velderex.screen.popup.SimpleLoadingDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -79,7 +79,7 @@ class OutlineEditorFragment : Fragment() {
                                 putString("content_type", templateId)
                                 putString("pod", index.toString())
                             }
-                        AnalyticsUtil.logEvent("Outline_Title_Click", contentBundle)
+                        EventBroadcaster.instance.dispatchEvent("Outline_Title_Click", contentBundle)
                     }
                 }
                 // Added after setText, so filling in the initial title does not push an update
@@ -118,7 +118,7 @@ class OutlineEditorFragment : Fragment() {
                                 putString("content_type", templateId)
                                 putString("pod", index.toString())
                             }
-                        AnalyticsUtil.logEvent("Outline_Desc_Click", contentBundle)
+                        EventBroadcaster.instance.dispatchEvent("Outline_Desc_Click", contentBundle)
                     }
                 }
                 // Added after setText, so the initial description is not written back as an edit.
@@ -175,7 +175,7 @@ class OutlineEditorFragment : Fragment() {
                             Bundle().apply {
                                 putString("page", index.toString())
                             }
-                        AnalyticsUtil.logEvent("Outline_Page_View", contentBundle)
+                        EventBroadcaster.instance.dispatchEvent("Outline_Page_View", contentBundle)
                     }
                 }
 
@@ -204,10 +204,10 @@ class OutlineEditorFragment : Fragment() {
         requireView().findViewById<ImageView>(R.id.edit_outline_iv_next)
             .setOnClickListener {
                 hideSoftKeyboard()
-                SimpleLoadingDialogFragment.showLoadingMessage(childFragmentManager)
+                SimpleLoadingDialogFragment.showLoading(childFragmentManager)
                 // The id returned here is the one handed to the project editor.
                 val newProjectId = viewModel.createNewProject()
-                SimpleLoadingDialogFragment.dismissLoadingMessage(childFragmentManager)
+                SimpleLoadingDialogFragment.dismissLoading(childFragmentManager)
                 val action =
                     OutlineEditorFragmentDirections.actionEditOutlineToProjectEditor(
                         newProjectId,

@@ -30,7 +30,7 @@ class OutlineEditorViewModel(private val wovPM: WovProjectRepository): ViewModel
      */
     fun setupOutlines(context : Context?, tId: String, pId: String) {
         if (tId.isNotEmpty()) {
-            Config.AVAILABLE_TEMPLATES.first {it.id == tId}.outlines.forEach {
+            Config.templates.first {it.id == tId}.outlines.forEach {
                 // A zero resource id or a null context yields an empty string rather than a
                 // resource lookup.
                 val title = "${if (it.title != 0 && context != null) context.getString(it.title) else ""}"

@@ -44,7 +44,7 @@ class PlayPauseRunnable(
         // ms have passed.
         if (!editorFragment.isPreviewPending) {
             editorFragment.isPreviewPending = true
-            editorFragment.binding.editProjectMainViewPreview.post {
+            editorFragment.binding!!.editProjectMainViewPreview.post {
                 editorFragment.isPreviewPending = false
                 editorFragment.activity?.runOnUiThread(PlayPauseRunnable(editorFragment))
             }

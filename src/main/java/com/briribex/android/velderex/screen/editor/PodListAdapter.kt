@@ -49,7 +49,7 @@ class PodListAdapter(
 
     }
 
-    var selectedPosition = 0
+    var selectedPosition: Int? = 0
     var editMode = false
     var backgroundColor: Int? = null
 

@@ -9,16 +9,16 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import android.content.DialogInterface
-import kotlin.jvm.internal.Ref
+
 
 class PodMenuHandler(
     private val editorFragment: ProjectEditorFragment,
-    private val popupRef: Ref.ObjectRef<OptionPopupWindow?>
+    private val popup: () -> OptionPopupWindow?
 ) : FunctionAdapter.OnFunctionClickListener {
     // position: 0 = edit pod, 1 = duplicate pod, 2 = delete pod
     override fun onFunctionClick(position: Int, modeFunctionId: Any, index: Int?) {
         // The popup is closed before any branch runs; a null popup is skipped.
-        popupRef.element?.dismiss()
+        popup()?.dismiss()
         // Positions other than 0, 1 and 2 do nothing beyond closing the popup.
         when (position) {
             0 -> {

@@ -1,7 +1,7 @@
 package com.briribex.android.velderex.screen.editor
 
 import com.briribex.videosdk.edit.view.VideoPrieviewView
-import logging.Logger
+import logger.Logger2
 
 class PreviewPlayTask(private val fragment: ProjectEditorFragment) : Runnable {
 	companion object {
@@ -31,13 +31,13 @@ class PreviewPlayTask(private val fragment: ProjectEditorFragment) : Runnable {
 			when (fragment.previewView?.playState) {
 				null,
 				VideoPrieviewView.STOP -> {
-					Logger.debug("DEBUG PREVIEW startOrContinuePlay play stop")
+					Logger2.debug("DEBUG PREVIEW startOrContinuePlay play stop")
 					fragment.previewView?.play(true, fragment.playHandler, fragment.previewCallback)
 					fragment.sharedViewModel.setPlayState(VideoPrieviewView.PLAY)
 				}
 
 				VideoPrieviewView.PAUSE -> {
-					Logger.debug("DEBUG PREVIEW startOrContinuePlay playPause")
+					Logger2.debug("DEBUG PREVIEW startOrContinuePlay playPause")
 					fragment.previewView?.playPause()
 					fragment.sharedViewModel.setPlayState(VideoPrieviewView.PLAY)
 				}

@@ -44,7 +44,7 @@ import com.briribex.android.velderex.utils.FileUtils
 import com.briribex.videosdk.edit.view.VideoPrieviewView
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.databinding.ProjectEditorBinding
-import menu.MenuItem
+import com.briribex.android.velderex.model.function.SimpleFunction
 import app.dialog.AppHelper
 import app.ui.util.navigateDialogSafely
 import app.ui.util.navigateTo
@@ -53,64 +53,63 @@ import app.anim.CenterSnapHelper
 import app.anim.FunctionAdapter
 import app.anim.OptionPopupWindow
 import logger.Logger2
-import util.setThrottledOnClickListener
+import com.briribex.util.ViewUtils.setThrottledOnClickListener
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import pod.PodItem
 import java.util.Locale
 
 class ProjectEditorFragment : Fragment() {
-    companion object {
-        /**
-         * Builds the preview once per play thread. It returns early when the view is gone (binding
-         * null) or a play thread already exists. Otherwise it adds a full-size VideoPrieviewView
-         * to editProjectMainViewPreview, starts a dedicated HandlerThread and registers the preview callback.
-         */
-        fun ProjectEditorFragment.setupPreview() {
-            (binding?.editProjectMainViewPreview ?: return).also {
-                // A non-null playThread means the preview is already set up, and a second
-                // VideoPrieviewView would be stacked in the container. releasePreview and onStop
-                // null it, so the next call rebuilds.
-                if (playThread != null) return@also
-                previewView = VideoPrieviewView(context).apply {
-                    layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
-                }.also { v ->
-                    v.updateLayoutParams<ConstraintLayout.LayoutParams> {
-                        topToTop = binding!!.editProjectMainViewPreview.id
-                        startToStart = binding!!.editProjectMainViewPreview.id
-                    }
+    /**
+     * Builds the preview once per play thread. It returns early when the view is gone (binding
+     * null) or a play thread already exists. Otherwise it adds a full-size VideoPrieviewView
+     * to editProjectMainViewPreview, starts a dedicated HandlerThread and registers the preview callback.
+     */
+    fun setupPreview() {
+        (binding?.editProjectMainViewPreview ?: return).also {
+            // A non-null playThread means the preview is already set up, and a second
+            // VideoPrieviewView would be stacked in the container. releasePreview and onStop
+            // null it, so the next call rebuilds.
+            if (playThread != null) return@also
+            previewView = VideoPrieviewView(context).apply {
+                layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
+            }.also { v ->
+                v.updateLayoutParams<ConstraintLayout.LayoutParams> {
+                    topToTop = binding!!.editProjectMainViewPreview.id
+                    startToStart = binding!!.editProjectMainViewPreview.id
                 }
-                binding!!.editProjectMainViewPreview.addView(previewView)
-
-                Logger2.log("DEBUG PREVIEW playThread == null")
-                // The current time in the name gives each rebuilt thread a distinct name, e.g.
-                // "PlayThread_123456". start() must run before the looper is read, because
-                // getLooper() returns null for a thread that was never started.
-                val handlerThread = HandlerThread("PlayThread_${System.currentTimeMillis()}").also { it.start() }
-                playHandler = Handler(handlerThread.looper)
-                playThread = handlerThread
-
-                Logger2.log("DEBUG PREVIEW initPlayCallback")
-                // The callback is registered last, after previewView, playHandler and playThread
-                // have all been assigned.
-                VideoPrieviewView.init(PreviewVideoCallback(this))
             }
-        }
+            binding!!.editProjectMainViewPreview.addView(previewView)
 
-        /**
-         * These three helpers post their task to the UI thread. They do nothing when the fragment
-         * has no activity.
-         */
-        fun ProjectEditorFragment.refreshPreviewOnUi() {
-            activity?.runOnUiThread(SeekAccurateRunnable(this))
-        }
+            Logger2.log("DEBUG PREVIEW playThread == null")
+            // The current time in the name gives each rebuilt thread a distinct name, e.g.
+            // "PlayThread_123456". start() must run before the looper is read, because
+            // getLooper() returns null for a thread that was never started.
+            val handlerThread = HandlerThread("PlayThread_${System.currentTimeMillis()}").also { it.start() }
+            playHandler = Handler(handlerThread.looper)
+            playThread = handlerThread
 
-        fun ProjectEditorFragment.resetPreviewOnUi() {
-            activity?.runOnUiThread(PreviewPlayTask(this))
+            Logger2.log("DEBUG PREVIEW initPlayCallback")
+            // The callback is registered last, after previewView, playHandler and playThread
+            // have all been assigned.
+            VideoPrieviewView.init(PreviewVideoCallback(this))
         }
+    }
 
-        fun ProjectEditorFragment.hidePreviewOnUi() {
-            activity?.runOnUiThread(StopPreviewTask(this))
-        }
+    /**
+     * These three helpers post their task to the UI thread. They do nothing when the fragment
+     * has no activity.
+     */
+    fun refreshPreviewOnUi() {
+        activity?.runOnUiThread(SeekAccurateRunnable(this))
+    }
+
+    fun resetPreviewOnUi() {
+        activity?.runOnUiThread(PreviewPlayTask(this))
+    }
+
+    fun hidePreviewOnUi() {
+        activity?.runOnUiThread(StopPreviewTask(this))
     }
 
 
@@ -169,7 +168,7 @@ class ProjectEditorFragment : Fragment() {
 
         // Support is judged by the file name alone: the image check is non-strict, and a name that
         // is neither image nor video is rejected.
-        if (displayName != null && (FileUtils.isImageFile(displayName, isStrict = false) || FileUtils.isVideoFile(displayName))) {
+        if (displayName != null && (FileUtils.isImageFile(displayName, true) || FileUtils.isVideoFile(displayName))) {
             sharedViewModel.setPodContentUri(
                     displayName,
                     uri,
@@ -187,6 +186,12 @@ class ProjectEditorFragment : Fragment() {
     var playHandler: Handler? = null
     var previewTimestamp = 0L
     var previewFlag = false
+
+    /** A preview action waits for the surface or the 600 ms spacing; at most one is queued. */
+    var isPreviewPending = false
+
+    /** Play and seek report back through this; the editor needs nothing after them. */
+    val previewCallback = NoOpPlaybackListener()
 
     /**
      * One listener serves three adapters, told apart by openArchiveType, which each adapter passes
@@ -413,8 +418,8 @@ class ProjectEditorFragment : Fragment() {
         // Storyboard is shown locked unless pro is unlocked. Both cases still open the outline
         // export screen, and the locked case logs an upgrade event instead.
         val menuItems = arrayListOf(
-                MenuItem(R.string.storyboard, R.drawable.ic_storyboard, isLocked = !sharedViewModel.isProUnlocked),
-                MenuItem(R.string.video, R.drawable.ic_video)
+                SimpleFunction(R.string.storyboard, R.drawable.ic_storyboard, pro = !sharedViewModel.isProUnlocked),
+                SimpleFunction(R.string.video, R.drawable.ic_video)
         )
 
         // This is a var because the listener must dismiss the popup, which is only created after
@@ -495,10 +500,10 @@ class ProjectEditorFragment : Fragment() {
             editProjectMainRvFunction.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter = FunctionAdapter(
-                        functionItems = Config.editModeItems,
-                        givenColor = ContextCompat.getColor(context, R.color.colorFontPrimary),
-                        listener = modeFunctionListener,
-                        actionType = 1000
+                        Config.editModeItems,
+                        ContextCompat.getColor(context, R.color.colorFontPrimary),
+                        modeFunctionListener,
+                        1000
                 )
             }
 
@@ -506,7 +511,7 @@ class ProjectEditorFragment : Fragment() {
             editProjectEditingIvUndo.setOnClickListener(UndoClickListener2(this@ProjectEditorFragment))
             editProjectMainIvRedo.setOnClickListener(RedoMainClickListener(this@ProjectEditorFragment))
             editProjectEditingIvRedo.setOnClickListener(RedoPodClickListener(this@ProjectEditorFragment))
-            editProjectMainIvHome.setThrottledOnClickListener(HomeNavClickListener(this@ProjectEditorFragment))
+            editProjectMainIvHome.setThrottledOnClickListener(onClickListener = HomeNavClickListener(this@ProjectEditorFragment))
             editProjectMainIvExport.setOnClickListener(ShowMenuClickListener(this@ProjectEditorFragment))
             editProjectMainIvHelp.setOnClickListener(HelpClickListener(this@ProjectEditorFragment))
             editProjectEditingIvDone.setOnClickListener(EditModeResetClickListener(this@ProjectEditorFragment))
@@ -519,7 +524,7 @@ class ProjectEditorFragment : Fragment() {
                 layoutManager = PodLinearLayoutManager(this, context, RecyclerView.HORIZONTAL, false, this@ProjectEditorFragment)
                 addItemDecoration(SpacingItemDecoration(-resources.getDimensionPixelSize(R.dimen.l_space)))
                 // Items are half the screen width, e.g. 1080 px gives 540.
-                val widthDelta = Config.screenWidth / 2
+                val widthDelta = Config.SCR_WIDTH / 2
                 val adapter = podAdapter ?: PodListAdapter(arrayListOf(), podTimelineListener, marginWidth = widthDelta).also { adapter ->
                     podAdapter = adapter
 
@@ -539,10 +544,10 @@ class ProjectEditorFragment : Fragment() {
             editProjectEditingEmptyImportRv.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
                 adapter = FunctionAdapter(
-                        functionItems = Config.importSources,
-                        givenColor = ContextCompat.getColor(context, R.color.colorDark01),
-                        listener = modeFunctionListener,
-                        actionType = 3000
+                        Config.importSources,
+                        ContextCompat.getColor(context, R.color.colorDark01),
+                        modeFunctionListener,
+                        3000
                 )
             }
 
@@ -565,7 +570,7 @@ class ProjectEditorFragment : Fragment() {
         }
 
         sharedViewModel.run {
-            isBusy.observe(viewLifecycleOwner, PodOutlineObserver(this@ProjectEditorFragment))
+            isBusy.observe(viewLifecycleOwner, PodOutlineObserver<Boolean>(this@ProjectEditorFragment))
 
             eventChannel.liveData.observe(viewLifecycleOwner, UiStatusObserver(this@ProjectEditorFragment))
 
@@ -585,9 +590,9 @@ class ProjectEditorFragment : Fragment() {
 
             editModeLiveData.observe(viewLifecycleOwner, FunctionObserver(EditModeObserver(this@ProjectEditorFragment), 0))
 
-            timelineLiveData.observe(viewLifecycleOwner, ItemsObserver(this@ProjectEditorFragment))
+            timelineLiveData.observe(viewLifecycleOwner, ItemsObserver<PodItem>(this@ProjectEditorFragment))
 
-            currentPodIndexLiveData.observe(viewLifecycleOwner, PodIndexObserver(this@ProjectEditorFragment))
+            currentPodIndexLiveData.observe(viewLifecycleOwner, PodIndexObserver<Int>(this@ProjectEditorFragment))
 
             currentPodLiveData.observe(viewLifecycleOwner, FunctionObserver(PodUiUpdater(this@ProjectEditorFragment), 0))
 
@@ -652,18 +657,18 @@ class ProjectEditorFragment : Fragment() {
 
                     // This mutates the item held in the Config list itself, so the lock state
                     // carries over to every later use of that list.
-                    newItems.firstOrNull { it.mode == EditMode.POD_SPEED }?.let {
-                        it.isLocked = !sharedViewModel.isProUnlocked
+                    newItems.firstOrNull { it.id == EditMode.POD_SPEED }?.let {
+                        it.pro = !sharedViewModel.isProUnlocked
                     }
 
                     // Filter and flip are disabled while the pod is empty.
                     listOf(EditMode.POD_FILTER, EditMode.POD_FLIP).forEach { podMode ->
-                        newItems.firstOrNull { it.mode == podMode }?.let {
-                            it.isEnabled = !isEmptyPod
+                        newItems.firstOrNull { it.id == podMode }?.let {
+                            it.enabled = !isEmptyPod
                         }
                     }
 
-                    adapter = FunctionAdapter(newItems, ContextCompat.getColor(context, R.color.colorDark01), modeFunctionListener, actionType = 2000)
+                    adapter = FunctionAdapter(newItems, ContextCompat.getColor(context, R.color.colorDark01), modeFunctionListener, 2000)
                 }
             }
 

@@ -627,7 +627,7 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
         val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
         BitmapFactory.decodeFile(AppHelper.helper.getCacheFile(projectId, pod.preview).absolutePath, options)
         if (options.outWidth <= 0 || options.outHeight <= 0) return
-        val size = Config.previewConstraintSize
+        val size = Config.PREVIEW_CONSTRAINT_SIZE
         val targetWidth = if (ratio > 1) size else (size * ratio).roundToInt()
         val targetHeight = if (ratio > 1) (size / ratio).roundToInt() else size
         val thumbRatio = options.outWidth / options.outHeight.toFloat()

@@ -1,11 +1,11 @@
 package com.briribex.android.velderex.screen.editor
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.dialog.AppHelper
 import com.briribex.android.velderex.screen.editor.layer.LayerItem
 
 class PublishLayersAction(
-    private val layerItemsLiveData: s_2<MutableList<LayerItem>>,
+    private val layerItemsLiveData: MutableLiveData<MutableList<LayerItem>>,
     private val model: ProjectSharedViewModel
 ) : () -> Unit {
 
@@ -22,7 +22,7 @@ class PublishLayersAction(
 
         if (model.stickersVisible) {
             model.stickerList.forEachIndexed { index, projectSticker ->
-                val thumbFullPath = AppHelper.getHelper().resolve(model.projectId, projectSticker.sourcePath).absolutePath
+                val thumbFullPath = AppHelper.helper.getCacheFile(model.projectId, projectSticker.sourcePath).absolutePath
                 stickerTextList.add(
                     LayerItem(
                         projectSticker.id,
@@ -86,7 +86,7 @@ class PublishLayersAction(
             )
         }
 
-        layerItemsLiveData.j(model.layerItems)
+        layerItemsLiveData.value = model.layerItems
     }
 
     /**

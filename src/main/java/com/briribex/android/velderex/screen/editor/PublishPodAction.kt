@@ -1,10 +1,10 @@
 package com.briribex.android.velderex.screen.editor
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.briribex.android.velderex.model.project.ProjectPod
 
 class PublishPodAction(
-    private val podLiveData: s_2<ProjectPod?>,
+    private val podLiveData: MutableLiveData<ProjectPod?>,
     private val model: ProjectSharedViewModel
 ) : () -> Unit {
 
@@ -17,6 +17,6 @@ class PublishPodAction(
         // published pod become null.
         val pod = model.podList.getOrNull(model.currentPodIndex)
         model.editingPod = pod
-        podLiveData.j(pod)
+        podLiveData.value = pod
     }
 }

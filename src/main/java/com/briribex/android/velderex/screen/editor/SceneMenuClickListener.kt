@@ -3,7 +3,7 @@ package com.briribex.android.velderex.screen.editor
 import android.view.View
 import app.anim.OptionPopupWindow
 import com.briribex.android.velderex.R
-import menu.ImportSourceItem
+import com.briribex.android.velderex.model.function.SimpleFunction
 
 class SceneMenuClickListener(val fragment: ProjectEditorFragment): View.OnClickListener {
     override fun onClick(v: View) {
@@ -14,9 +14,9 @@ class SceneMenuClickListener(val fragment: ProjectEditorFragment): View.OnClickL
         fragment.pausePreviewIfPlaying()
 
         val items = arrayListOf(
-            ImportSourceItem(R.string.edit, R.drawable.ic_edit_black),
-            ImportSourceItem(R.string.duplicate, R.drawable.ic_duplicate_black),
-            ImportSourceItem(R.string.delete, R.drawable.ic_delete_black)
+            SimpleFunction(R.string.edit, R.drawable.ic_edit_black),
+            SimpleFunction(R.string.duplicate, R.drawable.ic_duplicate_black),
+            SimpleFunction(R.string.delete, R.drawable.ic_delete_black)
         )
 
         var popupwindow: OptionPopupWindow? = null

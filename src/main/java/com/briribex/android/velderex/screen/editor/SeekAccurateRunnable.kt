@@ -31,7 +31,7 @@ class SeekAccurateRunnable(
             editorFragment.isPreviewPending = true
             // Unlike the other runnables, the retry waits the full 600 ms window and then
             // refreshes the preview instead of rerunning this seek.
-            editorFragment.binding.editProjectMainViewPreview.postDelayed({
+            editorFragment.binding!!.editProjectMainViewPreview.postDelayed({
                 editorFragment.isPreviewPending = false
                 Logger2.log("DEBUG PREVIEW seekToAccurate postDelayed")
                 editorFragment.refreshPreviewOnUi()

@@ -30,7 +30,7 @@ class SeekInaccurateRunnable(
         // preview can act.
         if (!editorFragment.isPreviewPending) {
             editorFragment.isPreviewPending = true
-            editorFragment.binding.editProjectMainViewPreview.post {
+            editorFragment.binding!!.editProjectMainViewPreview.post {
                 editorFragment.isPreviewPending = false
                 editorFragment.activity?.runOnUiThread(
                     SeekInaccurateRunnable(

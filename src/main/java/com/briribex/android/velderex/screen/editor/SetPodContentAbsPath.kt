@@ -20,7 +20,7 @@ internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
     // The millisecond timestamp gives each copy its own name while keeping the source extension,
     // e.g. clip.mp4 becomes <millis>.mp4.
     val contentName = "${System.currentTimeMillis()}.${File(path).extension}"
-    val contentFile = AppHelper.helper.getProjectFile(projectId, contentName)
+    val contentFile = AppHelper.helper.getCacheFile(projectId, contentName)
 
     // copy the file from the source to the project directory
     val contentAbsPath = File(path)

@@ -76,7 +76,7 @@ internal suspend fun ProjectSharedViewModel.setStickerTime(
     )
 
     // set sticker for making other modifications
-    stickerLiveData.j(sticker)
+    stickerLiveData.value = sticker
 
     // position shift
     seekTo(newPlayheadTime, isUserSeek = true)

@@ -36,10 +36,7 @@ internal suspend fun ProjectSharedViewModel.setTextTime(
     textLiveData.postValue(text)
     seekTo(newPlayheadTime, true)
 
-    EventBroadcaster.instance.dispatchEvent(
-        eventKey = "LayerTool_Success_Object_Zoom",
-        params = null
-    )
+    EventBroadcaster.instance.dispatchEvent("LayerTool_Success_Object_Zoom", null)
 
     loadingController.hide()
     delay(600L)

@@ -10,13 +10,13 @@ class StickerVisibilityObserver(
     override fun onChanged(projectSticker: ProjectSticker?) {
         // A null sticker or one not visible at the playhead hides the box; INVISIBLE keeps its
         // layout space.
-        editorFragment.binding.editProjectMainEditBoxSticker.visibility = if(projectSticker?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) View.VISIBLE else View.INVISIBLE
+        editorFragment.binding!!.editProjectMainEditBoxSticker.visibility = if(projectSticker?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) View.VISIBLE else View.INVISIBLE
         if(projectSticker?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) {
             // The box is bound only while the sticker is visible at the current playhead.
-            editorFragment.binding.editProjectMainEditBoxSticker.bindSticker(editorFragment.sharedViewModel.projectId, projectSticker)
+            editorFragment.binding!!.editProjectMainEditBoxSticker.bindSticker(editorFragment.sharedViewModel.projectId, projectSticker)
         } else{
             // A hidden box has its running animations cancelled.
-            editorFragment.binding.editProjectMainEditBoxSticker.animations?.cancel()
+            editorFragment.binding!!.editProjectMainEditBoxSticker.animations?.cancel()
         }
     }
 }

@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.analytics.AnalyticsUtil
+import analytics2.EventBroadcaster
 import com.briribex.android.velderex.screen.project.TemplateItemRecyclerViewAdapter
 import kotlin.math.abs
 
@@ -28,7 +28,7 @@ class TemplateEditorFragment : Fragment(), TemplateItemRecyclerViewAdapter.Templ
 
         // find view by id
         val viewPager = view.findViewById<ViewPager2>(R.id.select_template_viewpager).apply {
-            adapter = TemplateItemRecyclerViewAdapter(Config.AVAILABLE_TEMPLATES, this@TemplateEditorFragment, R.layout.view_item_template_edit_project, false)
+            adapter = TemplateItemRecyclerViewAdapter(Config.templates, this@TemplateEditorFragment, R.layout.view_item_template_edit_project, false)
             // Neighbouring pages must stay laid out so the transformer can show them beside the
             // centred page.
             offscreenPageLimit = 2 // Keep 2 more items in view
@@ -64,9 +64,9 @@ class TemplateEditorFragment : Fragment(), TemplateItemRecyclerViewAdapter.Templ
 
         // handle next button click
         view.findViewById<ImageView>(R.id.select_template_iv_next).setOnClickListener {
-            // The page index is used directly as an index into Config.AVAILABLE_TEMPLATES, so the
+            // The page index is used directly as an index into Config.templates, so the
             // adapter must keep that same list in the same order.
-            val id = Config.AVAILABLE_TEMPLATES[view.findViewById<ViewPager2>(R.id.select_template_viewpager).currentItem].id
+            val id = Config.templates[view.findViewById<ViewPager2>(R.id.select_template_viewpager).currentItem].id
 
             onTemplateSelected(id)
         }
@@ -76,24 +76,21 @@ class TemplateEditorFragment : Fragment(), TemplateItemRecyclerViewAdapter.Templ
      * Both the adapter callback and the next button land here.
      */
     override fun onTemplateSelected(tempId: String) {
-        AnalyticsUtil.logEvent(
+        EventBroadcaster.instance.dispatchEvent(
             when (tempId) {
                 "1" -> "NewProj_Set_Outline_Custom"
                 "2" -> "NewProj_Set_Outline_Unboxing"
                 "3" -> "NewProj_Set_Outline_Tutorial"
                 "4" -> "NewProj_Set_Outline_ProductReview"
                 else -> ""
-            }
+            },
+            null
         )
 
         // Only templateId varies. projectId and focusIndex are always passed with the same fixed
         // values from this screen.
         TemplateEditorFragmentDirections
-            .actionSelectTemplateToEditOutline(
-                projectId = "",
-                templateId = tempId,
-                focusIndex = -1
-            )
+            .actionSelectTemplateToEditOutline("", tempId, -1)
             .let { findNavController().navigate(it) }
     }
 }

@@ -60,7 +60,7 @@ class LocalImportFragment : BaseFullScreenDialogFragment() {
      */
     private var requestCode: String = ""
 
-    override fun onCreateDialog(savedInstanceState: Bundle?) = dialog(savedInstanceState, R.style.BottomDialogAnimation)
+    override fun onCreateDialog(savedInstanceState: Bundle?) = createDialog(savedInstanceState, R.style.BottomDialogAnimation)
 
     private var binding: FragmentLocalImportBinding? = null
 

@@ -22,7 +22,7 @@ import com.briribex.android.velderex.screen.utils.toElapseTimeString
 class LocalImportRecyclerViewAdapter(
     private var selectedMediaId: Long = 0,
     private val listener: LocalImportRecyclerViewListener?,
-) : ListAdapter<MediaStoreFiles, LocalImportRecyclerViewAdapter.ViewHolder>(MediaStoreFiles.diffCallback) {
+) : ListAdapter<MediaStoreFiles, LocalImportRecyclerViewAdapter.ViewHolder>(MediaStoreFiles.DiffCallback) {
 
     private val onClickListener = View.OnClickListener { view ->
         val position = view.tag as Int
