@@ -2,6 +2,7 @@ package app.anim
 
 import android.view.GestureDetector
 import android.view.MotionEvent
+import android.view.View
 import com.briribex.android.velderex.screen.widget.PodImageView
 
 class PodGestureListener(private val podView: PodImageView) : GestureDetector.OnGestureListener {
@@ -21,7 +22,7 @@ class PodGestureListener(private val podView: PodImageView) : GestureDetector.On
         startY = podView.y
         downRawX = e.rawX
         downRawY = e.rawY
-        podView.widgetListener?.onTouchDown()
+        podView.widgetListener?.onTransformCleared()
         return true
     }
 
@@ -41,8 +42,8 @@ class PodGestureListener(private val podView: PodImageView) : GestureDetector.On
     ): Boolean {
 
         if (!podView.isDragging && !podView.isTouching) {
-            val podParentWidth = PodImageView.parentWidthOf(podView)
-            val podParentHeight = PodImageView.parentHeightOf(podView)
+            val podParentWidth = (podView.parent as? View)?.width ?: 0
+            val podParentHeight = (podView.parent as? View)?.height ?: 0
 
             // Start position plus finger travel in raw screen coordinates, e.g. start 40, down at
             // 300 and now at 350 give 90.
@@ -54,8 +55,8 @@ class PodGestureListener(private val podView: PodImageView) : GestureDetector.On
             var resultY: Float = movedY
 
             // Clamp so the view stays inside its parent on both axes.
-            val maxX: Float = podParentWidth - podView.width
-            val maxY: Float = podParentHeight - podView.height
+            val maxX: Float = (podParentWidth - podView.width).toFloat()
+            val maxY: Float = (podParentHeight - podView.height).toFloat()
             if (movedX < 0) {
                 resultX = 0f
             } else if (movedX > maxX) {

@@ -6,20 +6,21 @@ import com.briribex.android.velderex.screen.widget.PodImageView
 class PodRotationListener(private val podView: PodImageView) :
         RotatedPointMapper.RotateListener {
 
-    private var rotationDelta = 0f
+    private var rotating = false
 
-    override fun onRotateStart() {
-        // offsetY keeps the rotation at gesture start; the end sets start plus mapper rotation,
-        // e.g. 30 + 45 = 75. Nothing is applied when imageView is null.
-        podView.offsetY = podView.rotation
-        rotationDelta = 0f
+    override fun onRotation(mapper: RotatedPointMapper) {
+        // The pod's rotation when the gesture started is kept in offsetY.
+        if (!rotating) {
+            podView.offsetY = podView.rotation
+            rotating = true
+        }
+        podView.isAnimating = false
+        podView.rotation = podView.offsetY + mapper.angle
     }
 
-    override fun onRotateEnd(mapper: RotatedPointMapper) {
-        podView.isAnimating = false
-        rotationDelta = mapper.rotation
-        podView.imageView?.post {
-            podView.rotation = (podView.offsetY + rotationDelta)
-        }
+    override fun onRotationEnd() {
+        if (!rotating) return
+        rotating = false
+        podView.updateTransform()
     }
 }

@@ -7,7 +7,7 @@ import com.briribex.android.velderex.screen.widget.PodImageView
 import kotlin.math.roundToInt
 
 /**
- * Pinch handler; the total scale never falls below previewConstraintSize / offsetX.
+ * Pinch handler; the total scale never falls below PREVIEW_CONSTRAINT_SIZE / offsetX.
  */
 class PodScaleListener(val podView: PodImageView) : ScaleGestureDetector.OnScaleGestureListener {
 
@@ -26,7 +26,7 @@ class PodScaleListener(val podView: PodImageView) : ScaleGestureDetector.OnScale
         val f = detector.scaleFactor
         val s = podView.scale * f
         val minScale: Float =
-            Config.previewConstraintSize / podView.offsetX
+            Config.PREVIEW_CONSTRAINT_SIZE / podView.offsetX
 
         // Ratio actually applied after clamping, so podView.scale never drops below minScale.
         // There is no upper limit.

@@ -11,57 +11,51 @@ import kotlin.math.sin
  * Converts pointer positions inside a rotated anchor view to screen positions.
  */
 class RotatedPointMapper(
-    private val listener: RotateListener,
+    val listener: RotateListener?,
     private val anchorView: View
 ) {
 
-    private var rotation = 0f
+    /** The rotation of the two-finger gesture, in degrees. */
+    var angle = 0f
 
-    private val startPoint: PointF = PointF()
-    private val endPoint: PointF = PointF()
+    val firstStartPoint: PointF = PointF()
+    val secondStartPoint: PointF = PointF()
 
-    private var startPointerId: Int = -1
-    private var endPointerId: Int = -1
+    /** Ids of the two tracked pointers; -1 when not tracked. */
+    var firstPointerId: Int = -1
+    var secondPointerId: Int = -1
 
     /**
-     * Maps a pointer of the event to a position on screen, taking the
-     * anchor's location and rotation into account.
+     * Maps the pointer with the given id to a position on screen, taking the anchor's location
+     * and rotation into account. A pointer that is not in the event leaves setTo unchanged.
      * @param event movement event
-     * @param pointerIndex is the contact's position on the event
+     * @param pointerId the contact's id
      * @param setTo will be where the pos is set to
      */
-    fun mapPointToScreen(
+    fun readPoint(
         event: MotionEvent,
-        pointerIndex: Int,
+        pointerId: Int,
         setTo: PointF
     ) {
-        // getLocationOnScreen writes the anchor's x and y into this two-element array.
+        val pointerIndex = event.findPointerIndex(pointerId)
+        if (pointerIndex < 0) return
         val position = intArrayOf(0, 0)
 
-        // get the anchor positon on screen and store it on position
         anchorView.getLocationOnScreen(position)
 
-        // On an invalid pointerIndex or any other exception, setTo is left unchanged.
         try {
-            // relative point to anchor's origin
             with(event) {
                 val x = getX(pointerIndex)
                 val y = getY(pointerIndex)
-                // atan2 takes y first; the angle is in radians around the anchor's origin.
                 val angle = atan2(y.toDouble(), x.toDouble())
 
-                // The angle of the selected point from the (0, 0) of anchor
                 val newAngle =
                     Math.toDegrees(angle) + anchorView.rotation
 
-                // The distance of the selected point from the (0, 0) of anchor
                 val hypot: Double = PointF.length(x, y).toDouble()
-                // Rotates the local point by the anchor's rotation, e.g. (10, 0) with rotation 90
-                // becomes about (0, 10).
                 val finalX = (cos(Math.toRadians(newAngle)) * hypot).toFloat()
                 val finalY = (sin(Math.toRadians(newAngle)) * hypot).toFloat()
 
-                // final point (screen position)
                 setTo.set(
                     position[0] + finalX,
                     position[1] + finalY
@@ -73,7 +67,9 @@ class RotatedPointMapper(
     }
 
     interface RotateListener {
-        fun onRotateStart()
-        fun onRotateEnd(mapper: RotatedPointMapper?)
+        /** The fingers turned by [RotatedPointMapper.angle] since the second one landed. */
+        fun onRotation(mapper: RotatedPointMapper)
+
+        fun onRotationEnd()
     }
 }

@@ -23,8 +23,8 @@ class StickerBoxDragListener(private val stickerBox: StickerBoxView) : View.OnTo
                 // Start position plus raw finger travel, independent of the parent's offset.
                 var finalX = event.rawX + stickerBox.initialX - stickerBox.touchDownX
                 var finalY = event.rawY + stickerBox.initialY - stickerBox.touchDownY
-                val parentWidth = StickerBoxView.parentWidthOf(stickerBox)
-                val parentHeight = StickerBoxView.parentHeightOf(stickerBox)
+                val parentWidth = stickerBox.parentWidth
+                val parentHeight = stickerBox.parentHeight
                 // Each axis is clamped separately to keep the box inside its parent.
                 val maxX = (parentWidth) - stickerBox.width
                 val maxY = (parentHeight) - stickerBox.height
@@ -44,7 +44,7 @@ class StickerBoxDragListener(private val stickerBox: StickerBoxView) : View.OnTo
             }
 
             MotionEvent.ACTION_UP -> {
-                val pad = StickerBoxView.paddingOf(stickerBox)
+                val pad = stickerBox.padding
                 // The position is reported at the content origin, past the padding. UP then falls
                 // through to return true.
                 stickerBox.listener?.onMove(stickerBox.x + pad, stickerBox.y + pad)

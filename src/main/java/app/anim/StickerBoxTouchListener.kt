@@ -7,14 +7,14 @@ import com.briribex.android.velderex.screen.widget.StickerBoxView
 class StickerBoxTouchListener(private val stickerBox: StickerBoxView) : View.OnTouchListener {
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        val pad = StickerBoxView.paddingOf(stickerBox)
+        val pad = stickerBox.padding
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
                 // Running animations are cancelled first, so the captured rotation and position
                 // are not mid-animation values.
                 stickerBox.animations?.cancel()
                 stickerBox.initialRotation = stickerBox.rotation
-                val center = StickerBoxView.absoluteCenterOf(stickerBox)
+                val center = stickerBox.absoluteCenter
                 stickerBox.centerX = center.x
                 stickerBox.centerY = center.y
 
@@ -40,7 +40,7 @@ class StickerBoxTouchListener(private val stickerBox: StickerBoxView) : View.OnT
             }
 
             MotionEvent.ACTION_MOVE -> {
-                StickerBoxView.transformByTouch(stickerBox, event)
+                with(StickerBoxView) { stickerBox.transformByTouch(event) }
                 return true
             }
 

@@ -1,13 +1,13 @@
 package app.anim
 
 import android.animation.Animator
-import android.animation.ObjectAnimator
+
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.briribex.android.velderex.screen.widget.TextBoxView
 
 class TextBoxAnimListener(
         private val textBox: TextBoxView, private val layout: ConstraintLayout,
-        list: ArrayList<ObjectAnimator>) : Animator.AnimatorListener {
+        list: ArrayList<Animator>) : Animator.AnimatorListener {
 
     override fun onAnimationStart(animator: Animator) {
     }

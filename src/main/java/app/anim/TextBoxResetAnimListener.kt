@@ -1,12 +1,11 @@
 package app.anim
 
 import android.animation.Animator
-import android.animation.ObjectAnimator
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.briribex.android.velderex.screen.widget.TextBoxView
 
 class TextBoxResetAnimListener(
-        private val textBox: TextBoxView, list: ArrayList<ObjectAnimator>,
+        private val textBox: TextBoxView, list: ArrayList<Animator>,
         private val layout: ConstraintLayout) : Animator.AnimatorListener {
 
     override fun onAnimationStart(animator: Animator) {

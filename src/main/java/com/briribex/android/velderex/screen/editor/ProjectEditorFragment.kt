@@ -559,7 +559,7 @@ class ProjectEditorFragment : Fragment() {
             editProjectMainTimeline.editProjectMainClPlay.setOnClickListener(PlayButtonClickListener(this@ProjectEditorFragment))
             editProjectMainEditBoxText.setListener(TextBoxCallbacks(this@ProjectEditorFragment))
             editProjectMainEditBoxSticker.setListener(StickerBoxCallbacks(this@ProjectEditorFragment))
-            editProjectMainEditPodIv.setWidgetListener(listener = PodZoomRotateListener(this@ProjectEditorFragment))
+            editProjectMainEditPodIv.widgetListener = PodZoomRotateListener(this@ProjectEditorFragment)
             editProjectMainViewPreview.setOnTouchListener(EditorTouchListener(this@ProjectEditorFragment))
         }
 

@@ -93,7 +93,7 @@ class PodImageView : ConstraintLayout {
 
     private fun onImageTouch(view: View?, motionEvent: MotionEvent): Boolean {
         scaleDetector?.onTouchEvent(motionEvent)
-        rotationDetector?.let { detector ->
+        rotationDetector?.also { detector ->
             when (motionEvent.actionMasked) {
                 MotionEvent.ACTION_DOWN ->
                     detector.firstPointerId = motionEvent.getPointerId(motionEvent.actionIndex)

@@ -21,9 +21,9 @@ import app.anim.StickerBoxPrimaryClick
 import app.anim.StickerBoxSecondaryClick
 import app.anim.StickerBoxTouchListener
 import app.dialog.AppHelper
-import app.image.ImageOrientation
+import androidx.exifinterface.media.ExifInterface
 import app.text.endsWithAny
-import app.transform.RotateTransformation
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectSticker
@@ -59,7 +59,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
 
     var listener: StickerBoxListener? = null
 
-    private val padding by lazy {
+    val padding by lazy {
         val resources = resources
         resources.getDimension(R.dimen.xl_space).roundToInt()
     }
@@ -75,18 +75,18 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
      * This is read once, on first access, so later parent resizes are not seen. It is 0 when the
      * parent is not a View.
      */
-    private val parentWidth by lazy {
+    val parentWidth by lazy {
         val parentView = parent as? View
         parentView?.width ?: 0
     }
-    private val parentHeight by lazy {
+    val parentHeight by lazy {
         val parentView = parent as? View
         parentView?.height ?: 0
     }
     /**
      * This is the center in parent coordinates. x and y already include translation.
      */
-    private val absoluteCenter: PointF
+    val absoluteCenter: PointF
         get() {
             val centerX = x + width / 2.0F
             val centerY = y + height / 2.0F
@@ -209,7 +209,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             params.height = sticker.height + padding * 2
             it.layoutParams = params
         }
-        rotation = sticker.rotate
+        rotation = sticker.rotate.toFloat()
 
         val imgCacheFile = AppHelper.helper.getCacheFile(projectId, sticker.sourcePath)
         val imagePath = imgCacheFile.absolutePath
@@ -219,7 +219,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             val isPic = imagePath?.lowercase()
                 ?.endsWithAny(listOf("png", "jpg", "jpeg", "bmp", "gif"))
             if (isPic == true && imagePath != null) {
-                ImageOrientation(imagePath).rotationDegrees()
+                ExifInterface(imagePath).rotationDegrees
             } else {
                 0
             }
@@ -227,7 +227,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             0
         }
         // The image is turned by the negated orientation before display.
-        val rotationOptions = RotateTransformation(-rotation)
+        val rotationOptions = Rotate(-rotation)
         contentImage?.let {
             Glide.with(this)
                 .load(imagePath)

@@ -253,7 +253,7 @@ class TextBoxView(context: Context, set: AttributeSet?) : ConstraintLayout(conte
                 layoutParams = it
             }
         }
-        rotation = text.rotate
+        rotation = text.rotate.toFloat()
 
         // An in-place animation takes precedence over in/out. When all three are NONE, the only
         // effect is to cancel whatever is running.
