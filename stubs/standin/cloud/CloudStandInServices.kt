@@ -9,5 +9,6 @@ object CloudStandInServices {
     fun handlers(directory: MemberDirectory): List<StandInHandler> = listOf(
         MemberCenterHandler(directory),
         NotificationCenterHandler(directory),
+        ReceiptCenterHandler(directory),
     )
 }

@@ -26,6 +26,7 @@ class MemberDirectory {
         var iconDefaultId: String? = null
         var iconUrl: String? = null
         val identities = mutableSetOf<String>()
+        val receipts = mutableListOf<ReceiptCenterHandler.ServiceReceipt>()
     }
 
     class Token(

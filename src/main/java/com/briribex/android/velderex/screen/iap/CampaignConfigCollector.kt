@@ -2,7 +2,7 @@ package com.briribex.android.velderex.screen.iap
 
 import com.google.gson.Gson
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.WovApplication
+import android.app.Application
 import com.briribex.android.velderex.model.remoteconfig.CampaignConfig
 import iap.IapCampaignViewModel
 import kotlinx.coroutines.flow.FlowCollector
@@ -22,7 +22,7 @@ class CampaignConfigCollector(
         }
         // The locale is set before hasLocalizedValues is checked below.
         newData?.let {
-            it.locale = viewModel.getApplication<WovApplication>().getString(R.string.language_code)
+            it.locale = viewModel.getApplication<Application>().getString(R.string.language_code)
         }
 
         // A config without localized values is sent downstream as null, the same as a parse

@@ -120,13 +120,13 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
                         // A false result means the flow did not start. The error snackbar is
                         // anchored to the Annual radio.
                         if (!isStartPurchasingFlow) {
-                            AppHelper.helper.showSnackbarWithResource(tv.context, binding!!.iapC365RadioAnnual, R.color.colorRecord, R.string.error)
+                            AppHelper.helper.showSnackbar(tv.context, binding!!.iapC365RadioAnnual, R.color.colorRecord, R.string.error)
                         }
                     } else {
-                        AppHelper.helper.showSnackbarWithText(tv.context, view, R.color.colorText, getString(R.string.no_connection))
+                        AppHelper.helper.showSnackbar(tv.context, view, R.color.colorText, getString(R.string.no_connection))
                     }
                 } else {
-                    AppHelper.helper.showSnackbarWithText(tv.context, view, R.color.colorText, getString(R.string.app_not_installed, "Google Play"))
+                    AppHelper.helper.showSnackbar(tv.context, view, R.color.colorText, getString(R.string.app_not_installed, "Google Play"))
                 }
             }
         })
@@ -158,10 +158,10 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         val color = "#99000000"
 
         val tos = getString(R.string.kdan_cloud_module_terms_of_service).toClickSpannable(color) {
-            AppHelper.helper.openUrl(context = binding!!.iapC365TvTospp.context,
-                anchorView = binding!!.iapC365TvTospp,
-                url = "https://www.appvendor.example/terms_of_service",
-                useGreyColor = true)
+            AppHelper.helper.openUrl(binding!!.iapC365TvTospp.context,
+                binding!!.iapC365TvTospp,
+                "https://www.appvendor.example/terms_of_service",
+                true)
         }
 
         // The append order builds "Terms | Privacy | Restore" in one TextView. Its spans only
@@ -170,9 +170,9 @@ class IapC365Fragment : BaseFullScreenDialogFragment() {
         binding!!.iapC365TvTospp.append(" | ")
 
         val privacy = getString(R.string.kdan_cloud_module_privacy_policy).toClickSpannable(color) {
-            AppHelper.helper.openPrivacyPolicy(context = binding!!.iapC365TvTospp.context,
-                anchorView = binding!!.iapC365TvTospp,
-                useGreyColor = true)
+            AppHelper.helper.openPrivacyPolicy(binding!!.iapC365TvTospp.context,
+                binding!!.iapC365TvTospp,
+                true)
         }
 
         binding!!.iapC365TvTospp.append(privacy)

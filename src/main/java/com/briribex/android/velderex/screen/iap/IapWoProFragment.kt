@@ -65,9 +65,9 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
                 } else {
                     R.string.subscribe_30_off
                 }
-                fragment.getString(textStringId).toStyledSpannable(color = "#DEFFFFFF", size = 16f, style = Typeface.BOLD).also { text -> it.iapWoproTvFreeTrial.append(text) }
+                fragment.getString(textStringId).toStyledSpannable("#DEFFFFFF", 16f, Typeface.BOLD).also { text -> it.iapWoproTvFreeTrial.append(text) }
                 it.iapWoproTvFreeTrial.append("\n")
-                fragment.getString(detailStringId).toStyledSpannable("#DEFFFFFF", size = 14f).also { text -> it.iapWoproTvFreeTrial.append(text) }
+                fragment.getString(detailStringId).toStyledSpannable("#DEFFFFFF", 14f).also { text -> it.iapWoproTvFreeTrial.append(text) }
             }
         }
     }
@@ -130,19 +130,19 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
         // The radio labels are appended to the freshly inflated layout text, which is why this
         // runs once per view creation.
         binding.iapWoproRadioMonth.text = getString(R.string.iap_wopro_fee_month, monthlyPrice)
-        getString(R.string.iap_wopro_fee_quarter, quarterlyPriceBase).toStyledSpannable("#DEFFFFFF", size = 16f, style = Typeface.BOLD).also { text -> binding.iapWoproRadioQuarter.append(text) }
+        getString(R.string.iap_wopro_fee_quarter, quarterlyPriceBase).toStyledSpannable("#DEFFFFFF", 16f, style = Typeface.BOLD).also { text -> binding.iapWoproRadioQuarter.append(text) }
         binding.iapWoproRadioQuarter.append("\n")
-        getString(R.string.iap_wopro_fee_quarter_des, quarterPrice).toStyledSpannable("#99FFFFFF", size = 14f).also { text -> binding.iapWoproRadioQuarter.append(text) }
-        getString(R.string.iap_wopro_fee_annual, annualPriceBase).toStyledSpannable("#DEFFFFFF", size = 16f, style = Typeface.BOLD).also { text -> binding.iapWoproRadioAnnual.append(text) }
+        getString(R.string.iap_wopro_fee_quarter_des, quarterPrice).toStyledSpannable("#99FFFFFF", 14f).also { text -> binding.iapWoproRadioQuarter.append(text) }
+        getString(R.string.iap_wopro_fee_annual, annualPriceBase).toStyledSpannable("#DEFFFFFF", 16f, style = Typeface.BOLD).also { text -> binding.iapWoproRadioAnnual.append(text) }
         binding.iapWoproRadioAnnual.append("\n")
-        getString(R.string.iap_wopro_fee_annual_des, annualPrice).toStyledSpannable("#99FFFFFF", size = 14f).also { text -> binding.iapWoproRadioAnnual.append(text) }
+        getString(R.string.iap_wopro_fee_annual_des, annualPrice).toStyledSpannable("#99FFFFFF", 14f).also { text -> binding.iapWoproRadioAnnual.append(text) }
 
         binding.iapWoproTvFreeTrial.setOnClickListener {
             activity?.let {
                 // The checks run in order: Play services, then connectivity, then the selected
                 // plan. Each failure shows its own snackbar and stops.
                 if (AppHelper.isPlayServicesAvailable(it).not()) {
-                    AppHelper.showSnackbarText(context, view, R.color.colorText, getString(R.string.app_not_installed, "Google Play"))
+                    AppHelper.showSnackbar(context, view, R.color.colorText, getString(R.string.app_not_installed, "Google Play"))
                     return@setOnClickListener
                 }
 
@@ -153,7 +153,7 @@ class IapWoProFragment : BaseFullScreenDialogFragment() {
                     false
                 }
                 if (isNetwork.not()) {
-                    AppHelper.showSnackbarText(context, view, R.color.colorText, getString(R.string.no_connection))
+                    AppHelper.showSnackbar(context, view, R.color.colorText, getString(R.string.no_connection))
                     return@setOnClickListener
                 }
 
