@@ -149,6 +149,8 @@ class StandInCall(private val exchange: HttpExchange) {
         })
     }
 
+    fun setResponseHeader(name: String, value: String) = exchange.responseHeaders.set(name, value)
+
     fun respondBytes(status: Int, contentType: String, bytes: ByteArray) {
         exchange.responseHeaders.set("Content-Type", contentType)
         exchange.sendResponseHeaders(status, if (bytes.isEmpty()) -1 else bytes.size.toLong())

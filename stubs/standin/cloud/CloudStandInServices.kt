@@ -6,8 +6,14 @@ package standin.cloud
  * centre names the same member everywhere.
  */
 object CloudStandInServices {
-    fun handlers(directory: MemberDirectory): List<StandInHandler> = listOf(
-        MemberCenterHandler(directory),
-        NotificationCenterHandler(directory),
-    )
+    fun handlers(directory: MemberDirectory): List<StandInHandler> {
+        val dataCenter = DataCenterStore()
+        return listOf(
+            MemberCenterHandler(directory),
+            NotificationCenterHandler(directory),
+            DataCenterHandler(directory, dataCenter),
+            // Last: it takes any path, but only requests signed for S3.
+            S3Handler(dataCenter),
+        )
+    }
 }

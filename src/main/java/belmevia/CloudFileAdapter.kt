@@ -7,12 +7,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
-import cj.ClickThrottle
-import cj.ThrottledClickListener
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.cloudservice.RemoteFileInfo
 import com.briribex.android.velderex.screen.editor.belmevia.BelmeViaViewModel
 import com.briribex.android.velderex.utils.FileUtils
+import com.briribex.util.ViewUtils.setThrottledOnClickListener
 
 /**
  * items mixes header rows, whose remoteFileInfo is null, with file rows.
@@ -70,7 +69,7 @@ class CloudFileAdapter(
         // Read back by itemClickListener to find the clicked item.
         tag = position
         // Clicks are throttled at the default interval to stop repeated taps from firing twice.
-        setOnClickListener(ThrottledClickListener(true, ClickThrottle.defaultInterval, itemClickListener))
+        setThrottledOnClickListener(onClickListener = itemClickListener)
       }
     }
   }
@@ -105,7 +104,7 @@ class CloudFileAdapter(
   }
 
   /** 檔案點選監聽器 */
-  interface FileClickListener {
+  fun interface FileClickListener {
     // click file item
     fun onFileClick(fileInfo: RemoteFileInfo, view: View)
   }

@@ -12,7 +12,7 @@ class FileListObserver(private val fragment: BelmeViaFragment) : Observer<List<B
     val items = data.toMutableList()
 
     // 追加標題 '檔案'
-    val indexFile = items.indexOfFirst { it.remoteFileInfo?.isLegitFile() == true }
+    val indexFile = items.indexOfFirst { it.remoteFileInfo?.isLegitFile == true }
     // The header goes before the first legit file; a list without files gets no 'files' header.
     if (indexFile != -1) {
       val file = BelmeViaViewModel.FileItem(fragment.getString(R.string.files), null)

@@ -53,9 +53,9 @@ class ImportStateObserver(private val fragment: BelmeViaFragment) : Observer<Bel
           AppHelper.helper.showSnackbar(fragment.context, fragment.view, R.color.colorRecord, R.string.download_fail)
         }
       }
-      // Every non-null event is re-emitted after the UI has handled it; null events are skipped
+      // Every non-null event is consumed once the UI has handled it; null events are skipped
       // entirely.
-      fragment.viewModel.uiEventEmitter.emit(it)
+      fragment.viewModel.eventManager.consume(it)
     }
   }
 }

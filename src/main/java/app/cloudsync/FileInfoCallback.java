@@ -2,11 +2,13 @@ package app.cloudsync;
 
 import com.briribex.cloud.apirequester.DoNextCallback;
 
+import cloudsync.SyncUploadManager;
+
 import java.io.File;
 import java.util.HashMap;
 
-import rxmain.MainSchedulers;
-import rxworker.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Diffs the current project file against the previous one in localDir. It then requests file info
@@ -14,8 +16,8 @@ import rxworker.WorkerSchedulers;
  */
 public class FileInfoCallback implements DoNextCallback {
 
-    public final UploadManager manager;
-    public final UploadManager.UploadListener listener;
+    public final SyncUploadManager manager;
+    public final SyncUploadManager.UploadSyncListener listener;
     public final String remoteFileName;
     public final String projectKey;
     public final String remoteKey;
@@ -29,7 +31,7 @@ public class FileInfoCallback implements DoNextCallback {
     public final File localDir;
     public final String fileName;
 
-    public FileInfoCallback(UploadManager manager, UploadManager.UploadListener listener, String projectKey, File localDir, String localFileName, String projectFilename, String remoteKey, String callbackName, String sourceName, String sourceType, Long version, String appVersion, String dataFormatVersion, String fileName) {
+    public FileInfoCallback(SyncUploadManager manager, SyncUploadManager.UploadSyncListener listener, String projectKey, File localDir, String localFileName, String projectFilename, String remoteKey, String callbackName, String sourceName, String sourceType, Long version, String appVersion, String dataFormatVersion, String fileName) {
         this.manager = manager;
         this.listener = listener;
         this.projectKey = projectKey;
@@ -50,7 +52,7 @@ public class FileInfoCallback implements DoNextCallback {
     public void doAfterTaskFinish(Object respObj) {
         // Only a non-zero Integer aborts with -8; null or any other object continues.
         if (respObj instanceof Integer && (Integer) respObj != 0) {
-            listener.notifyError(projectKey, -8);
+            listener.onUploadFinished(projectKey, -8);
             return;
         }
         // diff contents list
@@ -64,7 +66,7 @@ public class FileInfoCallback implements DoNextCallback {
         // filter for limited diff map
         HashMap<String, String> diffMap = manager.pruneEntries(listener, checkMap, localProjectFile, localProjectMap);
         if (diffMap == null) {
-            listener.notifyError(projectKey, -4);
+            listener.onUploadFinished(projectKey, -4);
             return;
         }
 
@@ -73,8 +75,8 @@ public class FileInfoCallback implements DoNextCallback {
         UploadMissionCallback uploadMissionCallback = new UploadMissionCallback(this, listener, projectKey, diffMap, sourceName, sourceType, size, version, appVersion, dataFormatVersion, fileName);
         manager.dataCenter.getFileService()
                 .getFileInfo("Bearer " + listener.getAccessToken(), "app_file", "active", null, remoteKey, callbackName)
-                .subscribeOn(WorkerSchedulers.background)
-                .observeOn(MainSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new FileInfoResultCallback(manager, projectKey, uploadMissionCallback));
     }
 }

@@ -1,6 +1,8 @@
 package app.cloudsync;
 
 import com.briribex.cloud.apirequester.DoNextCallback;
+
+import cloudsync.SyncUploadManager;
 import com.briribex.cloud.retrofit.datacenter.v3.file.data.FileListAtCloudData;
 
 import java.util.ArrayList;
@@ -15,11 +17,11 @@ public final class FileInfoListCallback implements DoNextCallback {
 
     public final HashMap localMap;
 
-    public final UploadManager.UploadListener listener;
+    public final SyncUploadManager.UploadSyncListener listener;
 
     public final String key;
 
-    public FileInfoListCallback(FileInfoCallback parent, UploadManager.UploadListener listener, String key, HashMap localMap) {
+    public FileInfoListCallback(FileInfoCallback parent, SyncUploadManager.UploadSyncListener listener, String key, HashMap localMap) {
         this.parent = parent;
         this.listener = listener;
         this.key = key;
@@ -29,16 +31,16 @@ public final class FileInfoListCallback implements DoNextCallback {
     @Override
     public final void doAfterTaskFinish(Object respObj) {
         FileInfoCallback obj = this.parent;
-        UploadManager.UploadListener listener = this.listener;
+        SyncUploadManager.UploadSyncListener listener = this.listener;
         String projectKey = this.key;
         HashMap localMap = this.localMap;
 
         // Non-list responses, including the null from a failed request, report -5.
         if (!(respObj instanceof FileListAtCloudData.Data)) {
-            listener.notifyError(projectKey,  -5);
+            listener.onUploadFinished(projectKey,  -5);
         } else {
             ArrayList<String> fileList = (ArrayList<String>) ((FileListAtCloudData.Data) respObj).getFileList();
-            UploadManager uploadManager = obj.manager;
+            SyncUploadManager uploadManager = obj.manager;
             HashMap<String, String> remoteMap = new HashMap<>();
             if (fileList != null) {
                 for (String name : fileList) {

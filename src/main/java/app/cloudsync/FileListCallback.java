@@ -108,7 +108,7 @@ public class FileListCallback implements DoNextCallback {
                     HashMap<String, Integer> reportMap = new HashMap<String, Integer>();
                     HashMap<String, AsyncTask<String, Integer, Integer>> executeTasks = new HashMap<>();
                     for (Map.Entry<String, String> entry : diffMap.entrySet()) {
-                        if (!manager.enabled.get(taskKey).booleanValue()) {
+                        if (!manager.cancelFlags.get(taskKey).booleanValue()) {
                             String fileKey = entry.getKey();
                             // Example: key "dir/sub/page.xml" with md5 "ab12" gives subPath
                             // "dir/sub/" and name "ab12_page.xml". That file is fetched from

@@ -12,9 +12,9 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 
-import rxmain.MainSchedulers;
-import rxobserver.ResultObserver;
-import rxworker.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.observers.DisposableObserver;
+import io.reactivex.schedulers.Schedulers;
 
 @Deprecated
 public abstract class SyncManagerBase {
@@ -30,10 +30,11 @@ public abstract class SyncManagerBase {
     public String bucketName;
     public ExecutorService executor;
     /**
-     * Both maps are keyed by project key; enabled is read before each download is queued.
+     * Both maps are keyed by project key; a project's cancel flag is read before each transfer is
+     * queued.
      */
     public HashMap<String, TaskGroup> tasks = new HashMap<String, TaskGroup>();
-    public HashMap<String, Boolean> enabled = new HashMap<>();
+    public HashMap<String, Boolean> cancelFlags = new HashMap<>();
 
     /**
      * Removes from diffMap every key whose value in entryMap is equal, case-sensitive. It iterates
@@ -76,9 +77,9 @@ public abstract class SyncManagerBase {
         // The request runs on the background scheduler and the callback on the main thread; a
         // failure calls back with null.
         dataCenter.getFileService().getFileListAtCloud("Bearer " + auth, projectKey, "app_file")
-                .subscribeOn(WorkerSchedulers.background)
-                .observeOn(MainSchedulers.mainThread())
-                .subscribe(new ResultObserver() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new DisposableObserver<FileListAtCloudData>() {
                     @Override
                     public void onError(Throwable e) {
                         Log.e(SyncManagerBase.this.tag, "http fail", e);
@@ -86,8 +87,7 @@ public abstract class SyncManagerBase {
                     }
 
                     @Override
-                    public void onNext(Object o) {
-                        FileListAtCloudData resp = (FileListAtCloudData) o;
+                    public void onNext(FileListAtCloudData resp) {
                         if (resp != null && resp.getData() != null) {
                             callback.doAfterTaskFinish(resp.getData());
                         }

@@ -1,6 +1,8 @@
 package app.cloudsync;
 
 import com.briribex.cloud.apirequester.DoNextCallback;
+
+import cloudsync.SyncUploadManager;
 import com.briribex.cloud.retrofit.datacenter.v3.file.body.UploadMissionBody;
 
 import java.io.File;
@@ -9,8 +11,8 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
 
-import rxmain.MainSchedulers;
-import rxworker.WorkerSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * Receives the file-info result and creates the upload mission from the diff map and the project
@@ -32,7 +34,7 @@ public final class UploadMissionCallback implements DoNextCallback {
 
     public final HashMap localMap;
 
-    public final UploadManager.UploadListener listener;
+    public final SyncUploadManager.UploadSyncListener listener;
 
     public final String sourceName;
 
@@ -40,7 +42,7 @@ public final class UploadMissionCallback implements DoNextCallback {
 
     public final String appVersion;
 
-    public UploadMissionCallback(FileInfoCallback parent, UploadManager.UploadListener listener, String projectKey, HashMap localMap, String sourceName, String sourceType, int estimatedSize, Long version, String appVersion, String dataFormatVersion, String fileName) {
+    public UploadMissionCallback(FileInfoCallback parent, SyncUploadManager.UploadSyncListener listener, String projectKey, HashMap localMap, String sourceName, String sourceType, int estimatedSize, Long version, String appVersion, String dataFormatVersion, String fileName) {
         this.parent = parent;
         this.listener = listener;
         this.projectKey = projectKey;
@@ -57,7 +59,7 @@ public final class UploadMissionCallback implements DoNextCallback {
     @Override
     public final void doAfterTaskFinish(Object respObj) {
         FileInfoCallback obj = this.parent;
-        UploadManager.UploadListener listener = this.listener;
+        SyncUploadManager.UploadSyncListener listener = this.listener;
         String projectKey = this.projectKey;
         HashMap localMap = this.localMap;
         String sourceName = this.sourceName;
@@ -70,7 +72,7 @@ public final class UploadMissionCallback implements DoNextCallback {
 
         // Only -8 stops here; any other response, including null, still creates the mission.
         if (respObj instanceof Integer && (Integer) respObj == -8) {
-            listener.notifyError(projectKey, -8);
+            listener.onUploadFinished(projectKey, -8);
         } else {
             // A String response is taken as the key for listing files already in the cloud. That
             // request runs alongside the mission request, and neither waits for the other.
@@ -78,7 +80,7 @@ public final class UploadMissionCallback implements DoNextCallback {
                 obj.manager.fetchFileList(listener.getAccessToken(), (String) respObj, new FileInfoListCallback(obj, listener, projectKey, localMap));
             }
 
-            UploadManager uploadManager = obj.manager;
+            SyncUploadManager uploadManager = obj.manager;
             // Resolved against the listener's root dir, not the project's localDir.
             File projectFileForUpload = new File(listener.getRootDir(), projectFile);
             // Creation time in local time as 14 digits, year through seconds.
@@ -97,8 +99,8 @@ public final class UploadMissionCallback implements DoNextCallback {
             // localMap.
             uploadManager.dataCenter.getFileService()
                     .createUploadFileMission("Bearer " + listener.getAccessToken(), "application/json", body)
-                    .subscribeOn(WorkerSchedulers.background)
-                    .observeOn(MainSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new UploadFileCallback(uploadManager, localMap, listener, projectKey, projectFileForUpload));
         }
     }

@@ -29,7 +29,7 @@ class CloudSyncViewModel(
     /**
      * Captured once at construction, so this always exposes the same manager LiveData.
      */
-    val eventLiveData: LiveData<CloudFileManager.CloudEvent> = cloudFileManager.getEventLiveData()
+    val eventLiveData: LiveData<CloudFileManager.CloudEvent> = cloudFileManager.eventLiveData
 
     init {
         // Constructing this view model turns on a global flag, and nothing here turns it back off.

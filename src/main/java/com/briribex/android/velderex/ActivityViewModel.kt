@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
 
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.service.CloudFileManager
+import com.briribex.android.velderex.model.cloudservice.CloudFileManager
 
 import org.koin.core.KoinComponent
 import org.koin.core.inject
@@ -19,9 +19,9 @@ class ActivityViewModel : ViewModel(), KoinComponent {
     /**
      * This is the manager's own LiveData, passed through as is.
      */
-    val eventLiveData: LiveData<CloudFileManager.Event> = cloudFileManager.eventLiveData
+    val eventLiveData: LiveData<CloudFileManager.CloudEvent> = cloudFileManager.eventLiveData
 
-    fun consumeEvent(event: CloudFileManager.Event) {
+    fun consumeEvent(event: CloudFileManager.CloudEvent) {
         cloudFileManager.onEventConsumed(event)
     }
 

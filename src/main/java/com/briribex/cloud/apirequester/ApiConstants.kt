@@ -62,6 +62,12 @@ object ApiConstants {
     var HOST_DATA_CENTER_V3_CDN = HOST_DATA_CENTER_V3_CDN_PRODUCT
         private set
 
+    /**
+     * S3 endpoint other than AWS's own, when the manifest names one.
+     */
+    var HOST_S3: String? = null
+        private set
+
 
     // Request Method Definition
     const val METHOD_GET = "GET"
@@ -242,6 +248,7 @@ object ApiConstants {
         host("iap_center")?.let { HOST_IAP_CENTER = it }
         host("converter")?.let { HOST_CONVERTER = it }
         host("notification_center")?.let { HOST_APNS_CENTER = it }
+        host("s3")?.let { HOST_S3 = it }
         host("data_center")?.let {
             HOST_DATA_CENTER_V3 = "$it/"
             HOST_DATA_CENTER_V3_CDN = "$it/"

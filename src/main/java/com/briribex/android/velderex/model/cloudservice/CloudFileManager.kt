@@ -7,10 +7,6 @@ import android.os.Message
 import androidx.annotation.Keep
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import com.amazonaws.auth.BasicSessionCredentials
-import com.amazonaws.regions.Region
-import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
 import com.amazonaws.services.s3.model.GetObjectRequest
 import com.google.gson.Gson
 import com.briribex.android.velderex.Config
@@ -20,6 +16,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.DataCenterV3Holder
 import com.briribex.cloud.retrofit.datacenter.v3.folder.body.CreateFolderByPathBody
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.CreateFolderData
 import com.briribex.cloud.retrofit.datacenter.v3.folder.data.FolderInfoData
+import com.briribex.cloud.s3.S3ClientFactory
 import com.briribex.cloud.screen.model.KdanCloudUser
 import event.EventManager
 import kotlinx.coroutines.CoroutineScope
@@ -64,17 +61,20 @@ class CloudFileManager(
     private var isRefreshing = false
     private var projectProfiles = listOf<CloudProjectProfile>()
 
-    private val processingPrjIds = ArrayList<String>()
+    /**
+     * The live list itself, not a copy.
+     */
+    val processingPrjIds = ArrayList<String>()
     /**
      * Every post sends the same ArrayList instance, so observers also see later add and remove
      * calls made on it.
      */
-    private val processingProjectIdsLiveData = MutableLiveData(processingPrjIds)
+    val processingProjectIdsLiveData = MutableLiveData(processingPrjIds)
 
-    private val uploadOrDownloadProjectProgressLiveData: MutableLiveData<Int> = MutableLiveData(0)
+    val uploadOrDownloadProjectProgressLiveData: MutableLiveData<Int> = MutableLiveData(0)
 
-    private val projectProfilesLiveData = MutableLiveData(projectProfiles)
-    private val isRefreshingLiveData = MutableLiveData(isRefreshing)
+    val projectProfilesLiveData = MutableLiveData(projectProfiles)
+    val isRefreshingLiveData = MutableLiveData(isRefreshing)
 
     private val fetchingFolders = ArrayList<File>()
     private val foldersMap = HashMap<String, List<RemoteFileInfo>>()
@@ -93,7 +93,7 @@ class CloudFileManager(
     }
 
     private val downloadingFiles = ArrayList<RemoteFileInfo>()
-    private val downloadSingleFileProgressLiveData = MutableLiveData(0)
+    val downloadSingleFileProgressLiveData = MutableLiveData(0)
 
     fun addProcessingProject(prjId: String) {
         // Adds and removes lock the list because they come from different threads.
@@ -112,7 +112,7 @@ class CloudFileManager(
         val path = folderToCloudPath(file)
         val body = CreateFolderByPathBody(path)
         return dataCenterV3Holder
-            .getFolderService()
+            .folderService
             .createFolder(
                 "Bearer $accessToken",
                 "application/json",
@@ -303,10 +303,8 @@ class CloudFileManager(
                 val creds = dataCenterV3Holder.fileService.getFileCredential("Bearer $accessToken", remoteFileInfo.id ?: "", null).blockingFirst()
                 if (null != creds) {
                     val c = creds.data.credentials
-                    val credentials = BasicSessionCredentials(c.accessKeyId, c.secretAccessKey, c.sessionToken)
-                    // The client uses the short-lived session credentials from the server with a
-                    // fixed US_EAST_1 region.
-                    val amazonS3 = AmazonS3Client(credentials, Region.getRegion(Regions.US_EAST_1))
+                    // The client uses the short-lived session credentials from the server.
+                    val amazonS3 = S3ClientFactory.create(c.accessKeyId, c.secretAccessKey, c.sessionToken)
 
                     val obj = amazonS3.getObject(GetObjectRequest(remoteFileInfo.bucketName, remoteFileInfo.s3RemotePath))
                     val outputStream = FileOutputStream(localFile!!)
@@ -398,7 +396,7 @@ class CloudFileManager(
                             uploadOrDownloadProjectProgressLiveData.postValue(progress)
                         }
 
-                        override fun onDownloadFinished(projectId: String, progress: Int) {
+                        override fun onDownloadFinished(projectId: String?, progress: Int) {
                             WovApplication.getServiceHandler()?.removeDownloadListener(this)
                             removeProcessingProject(profile.project_id)
                             uploadOrDownloadProjectProgressLiveData.postValue(0)
@@ -440,32 +438,8 @@ class CloudFileManager(
         return context
     }
 
-    fun getDownloadSingleFileProgressLiveData(): MutableLiveData<Int> {
-        return downloadSingleFileProgressLiveData
-    }
-
-    fun getEventLiveData(): LiveData<CloudEvent> {
-        return eventManager.eventLiveData
-    }
-
-    /**
-     * Returns the live list itself, not a copy.
-     */
-    fun getProcessingPrjIds(): ArrayList<String> {
-        return processingPrjIds
-    }
-
-    fun getProcessingProjectIdsLiveData(): MutableLiveData<ArrayList<String>> {
-        return processingProjectIdsLiveData
-    }
-
-    fun getProjectProfilesLiveData(): MutableLiveData<List<CloudProjectProfile>> {
-        return projectProfilesLiveData
-    }
-
-    fun getUploadOrDownloadProjectProgressLiveData(): MutableLiveData<Int> {
-        return uploadOrDownloadProjectProgressLiveData
-    }
+    val eventLiveData: LiveData<CloudEvent>
+        get() = eventManager.eventLiveData
 
     /**
      * True only once a listing for that key has been stored; failed fetches store nothing.
@@ -480,10 +454,6 @@ class CloudFileManager(
         // Unlike storageSufficient, this needs strictly more than 5 MiB, so exactly 5 returns
         // false.
         return emptyStorage > 5
-    }
-
-    fun isRefreshingLiveData(): MutableLiveData<Boolean> {
-        return isRefreshingLiveData
     }
 
     fun listFilesByFolder(folder: File?): List<RemoteFileInfo> {
@@ -548,9 +518,9 @@ class CloudFileManager(
             val response = dataCenterV3Holder.folderService.getFolderInfo("Bearer $accessToken", data.data.id, null, null, null).blockingFirst()
             val fileResponse = getRemoteFileListResponse(response)
             if (null != fileResponse && 200 == fileResponse.status) {
-                // The listing is stored under fullPath exactly as passed, and only on status 200.
-                // A failure keeps the earlier listing.
-                foldersMap[fullPath] = fileResponse.data
+                // The listing is stored under the folder's cloud path, which listFilesByFolder
+                // reads, and only on status 200. A failure keeps the earlier listing.
+                foldersMap[folderToCloudPath(file)] = fileResponse.data
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -585,7 +555,7 @@ class CloudFileManager(
                 val token = "Bearer ${kdanCloudUser.getAccessToken()}"
 
                 val result = dataCenterV3Holder
-                    .getFileService()
+                    .fileService
                     .getFileInfo(
                         token,
                         "app_file",
@@ -652,7 +622,7 @@ class CloudFileManager(
                 project.prepareSyncData()
 
                 serviceHandler.uploadListeners.add(object : DataSyncService.UploadListener {
-                    override fun onUploadSuccess(projectId: String) {
+                    override fun onUploadSuccess(projectId: String?) {
                         // Callbacks for other projects are ignored, because several listeners can
                         // be registered at once.
                         if (project.id != projectId) {
@@ -689,7 +659,7 @@ class CloudFileManager(
                         uploadOrDownloadProjectProgressLiveData.postValue(progress)
                     }
 
-                    override fun onUploadFinished(projectId: String, progress: Int) {
+                    override fun onUploadFinished(projectId: String?, progress: Int) {
                         if (project.id != projectId) {
                             return
                         }

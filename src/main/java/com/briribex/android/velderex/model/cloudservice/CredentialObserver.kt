@@ -2,29 +2,23 @@ package com.briribex.android.velderex.model.cloudservice
 
 import android.util.Log
 
-import bk.c_2
+import io.reactivex.observers.DisposableObserver
 
-import com.amazonaws.auth.BasicSessionCredentials
-import com.amazonaws.regions.Region
-import com.amazonaws.regions.Regions
-import com.amazonaws.services.s3.AmazonS3Client
 import com.briribex.cloud.retrofit.datacenter.v3.user.data.UserCredentialData
+import com.briribex.cloud.s3.S3ClientFactory
 
-class CredentialObserver(val dataSyncService: DataSyncService? , val syncCallback:DataSyncService.SyncCallback?) :c_2<UserCredentialData>() {
+class CredentialObserver(val dataSyncService: DataSyncService? , val syncCallback:DataSyncService.SyncCallback?) : DisposableObserver<UserCredentialData>() {
     override fun onComplete() {
 
     }
 
     override fun onNext(userCredentialData: UserCredentialData) {
         val credentials = userCredentialData.data.credentials
-        var credential: BasicSessionCredentials = BasicSessionCredentials(
+        // A null dataSyncService throws here, so onAccessTokenReady is never called.
+        checkNotNull(dataSyncService)
+        DataSyncService.s3Client = S3ClientFactory.create(
             credentials.accessKeyId,
             credentials.secretAccessKey, credentials.sessionToken)
-        // A null dataSyncService throws here, so onAccessTokenReady is never called.
-        dataSyncService!!.s3Client = AmazonS3Client(
-            credential,
-            Region.getRegion(Regions.US_EAST_1)
-        )
             // Fired only after s3Client is assigned, so listeners can use it immediately.
             syncCallback?.onAccessTokenReady()
     }

@@ -6,7 +6,6 @@ import android.app.NotificationManager
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import android.os.Binder
 import android.os.Build
 import android.os.Handler
 import android.os.HandlerThread
@@ -39,6 +38,8 @@ import java.util.concurrent.Executors
 
 import javax.xml.parsers.DocumentBuilderFactory
 
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import org.koin.core.KoinComponent
 import org.koin.core.get
 import org.koin.core.inject
@@ -46,9 +47,11 @@ import org.w3c.dom.Node
 import org.w3c.dom.NodeList
 
 class DataSyncService : Service(), KoinComponent {
-    private val binder: IBinder = LocalBinder()
+    private val binder: IBinder = Binder()
     private var handlerThread: HandlerThread? = null
     private lateinit var privateServiceHandler: ServiceHandler
+    val serviceHandler: ServiceHandler
+        get() = privateServiceHandler
     private var lastAccessToken: String? = null
     private val dataCenterHolder: DataCenterV3Holder by inject()
     private val projectRepository by inject<WovProjectRepository>()
@@ -65,13 +68,15 @@ class DataSyncService : Service(), KoinComponent {
     }
 
     interface UploadListener {
-        fun onUploadStarted(projectName: String?)
+        fun onUploadSuccess(projectName: String?)
         fun onUploadProgress(projectName: String, percent: Int)
         fun onUploadFinished(projectName: String?, result: Int)
         fun onUploadCancelled(projectName: String)
     }
 
-    inner class LocalBinder : Binder() {}
+    inner class Binder : android.os.Binder() {
+        fun getService(): DataSyncService = this@DataSyncService
+    }
 
     inner class ServiceHandler(
         looper: Looper
@@ -84,7 +89,7 @@ class DataSyncService : Service(), KoinComponent {
         fun getUserFolderName(): String? {
             // This is null until the user info has loaded, and null is then passed on to the
             // managers.
-            return get<KdanCloudUser>().userInfo.value?.data?.folderNameHash
+            return get<KdanCloudUser>().userInfoStateFlow.value?.data?.folderNameHash
         }
 
         override fun getUserId(): String {
@@ -202,10 +207,10 @@ class DataSyncService : Service(), KoinComponent {
             uploadListeners.forEach { it.onUploadProgress(key, progress) }
         }
 
-        override fun onUploadStarted(key: String?) {
+        override fun onUploadSuccess(key: String?) {
             // Listeners are notified even when the key is null. Only the sync state update is
             // skipped for null.
-            uploadListeners.forEach { it.onUploadStarted(key) }
+            uploadListeners.forEach { it.onUploadSuccess(key) }
             key ?: return
             updateSyncState(this@DataSyncService, key, false, "upload")
         }
@@ -225,7 +230,8 @@ class DataSyncService : Service(), KoinComponent {
         }
 
         override fun clearTask(key: String?) {
-            // A failed task is reported to download listeners and then stops being tracked.
+            // The last step of a download, once its files are in place: reported to download
+            // listeners, and then the project stops being tracked.
             downloadListeners.forEach { it.onDownloadFailed(key) }
             key ?: return
             updateSyncState(this@DataSyncService, key, false, "download")
@@ -291,9 +297,11 @@ class DataSyncService : Service(), KoinComponent {
                                     } else {
                                         // The shared manager is reused, but it is handed the
                                         // current client, because refreshUserCredential may have
-                                        // replaced s3Client since the manager was created.
+                                        // replaced s3Client since the manager was created, and the
+                                        // folder of the member now logged in.
                                         SyncManager.instance.also {
                                             it.s3Client = s3Client
+                                            it.bucketName = userFolderName
                                         }
                                     }
                                 }
@@ -364,6 +372,7 @@ class DataSyncService : Service(), KoinComponent {
                                     } else {
                                         SyncUploadManager.instance.also {
                                             it.s3Client = s3Client
+                                            it.bucketName = userFolderName
                                         }
                                     }
                                 }
@@ -578,8 +587,8 @@ class DataSyncService : Service(), KoinComponent {
             syncService.dataCenterHolder.userService.getUserCredential(
                 "Bearer ${syncService.privateServiceHandler.getAccessToken()}"
             )
-                .subscribeOn(dk.a_2.b)
-                .observeOn(nj.a_2.a())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     CredentialObserver(
                         syncService,

@@ -28,7 +28,7 @@ internal class BelmeViaObserver(
             if (filePath != null) {
                 // Only image or video files become POD content; anything else shows a snackbar.
                 if (!FileUtils.isImageFile(filePath, false) && !FileUtils.isVideoFile(filePath)) {
-                    AppHelper.showSnackbar(
+                    AppHelper.helper.showSnackbar(
                         fragment.context, fragment.view,
                         R.color.colorText, R.string.file_format_not_supported
                     )

@@ -10,8 +10,8 @@ import com.briribex.android.velderex.analytics.AnalyticsUtil
 import com.briribex.android.velderex.model.project.WovProject
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.uidataitem.ShowProject
-import com.briribex.android.velderex.service.CloudFileManager
-import com.briribex.android.velderex.service.CloudProjectProfile
+import com.briribex.android.velderex.model.cloudservice.CloudFileManager
+import com.briribex.android.velderex.model.cloudservice.CloudProjectProfile
 import com.briribex.cloud.screen.model.KdanCloudUser
 import event.EventBroadcaster
 import event.EventManager

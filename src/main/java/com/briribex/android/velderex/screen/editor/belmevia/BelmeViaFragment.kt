@@ -24,11 +24,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class BelmeViaFragment : BaseFullScreenDialogFragment() {
 
-    private val viewModel by viewModel<BelmeViaViewModel>()
+    internal val viewModel by viewModel<BelmeViaViewModel>()
     
-    private var binding: FragmentCloudImportBinding? = null
+    internal var binding: FragmentCloudImportBinding? = null
     
-    private var adapter: CloudFileAdapter? = null
+    internal var adapter: CloudFileAdapter? = null
 
     /**
      * Full-screen dialog that slides in with the bottom-dialog animation.
@@ -77,7 +77,7 @@ class BelmeViaFragment : BaseFullScreenDialogFragment() {
             layoutManager = LinearLayoutManager(context)
             // The adapter lives on the fragment and is reused when the view is recreated. A folder
             // tap opens the folder; a file tap downloads it.
-            adapter = this@BelmeViaFragment.adapter ?: CloudFileAdapter(emptyList()) { file, view ->
+            adapter = this@BelmeViaFragment.adapter ?: CloudFileAdapter(mutableListOf()) { file, view ->
                 if (file.isDirectory) {
                     viewModel.folderStack.push(file)
                     viewModel.fetchCurrentFolder(false)
@@ -94,7 +94,7 @@ class BelmeViaFragment : BaseFullScreenDialogFragment() {
         binding!!.belmeViaSwipeRefresh.run {
             setOnRefreshListener {
                 // Pull-to-refresh always forces a refetch of the current folder.
-                viewModel.fetchCurrentFolder(isForce = true)
+                viewModel.fetchCurrentFolder(forceRefresh = true)
             }
         }
 
@@ -115,6 +115,6 @@ class BelmeViaFragment : BaseFullScreenDialogFragment() {
         viewModel.currentFolderLive.observe(viewLifecycleOwner, ImportFileObserver(this))
         viewModel.items.observe(viewLifecycleOwner, FileListObserver(this))
         viewModel.downloadProgress.observe(viewLifecycleOwner, ImportProgressObserver(this))
-        viewModel.importState.events.observe(viewLifecycleOwner, ImportStateObserver(this))
+        viewModel.eventManager.events.observe(viewLifecycleOwner, ImportStateObserver(this))
     }
 }

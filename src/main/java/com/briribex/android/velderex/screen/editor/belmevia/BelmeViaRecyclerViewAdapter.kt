@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.FileUtils
-import com.briribex.android.velderex.service.RemoteFileInfo
+import com.briribex.android.velderex.model.cloudservice.RemoteFileInfo
 
 class BelmeViaRecyclerViewAdapter(
     private var values: List<BelmeViaViewModel.Item>,

@@ -30,12 +30,12 @@ class BelmeViaViewModel(
         object DownloadFailed : UiEvent()
     }
 
-    data class Item(
+    data class FileItem(
         val title: String,
         val remoteFileInfo: RemoteFileInfo?,
     )
 
-    private val folderStack = Stack<RemoteFileInfo>()
+    val folderStack = Stack<RemoteFileInfo>()
 
     var currentFolder: File = File("/")
     /**
@@ -43,7 +43,7 @@ class BelmeViaViewModel(
      * LiveData.
      */
     internal val currentFolderLive = MutableLiveData(currentFolder)
-    internal val items = MutableLiveData<List<Item>>(emptyList())
+    internal val items = MutableLiveData<List<FileItem>>(emptyList())
 
     internal val downloadProgress = cloudFileManager.downloadSingleFileProgressLiveData
 
@@ -59,9 +59,9 @@ class BelmeViaViewModel(
 
             eventManager.post(UiEvent.ShowLoading)
 
-            // Folder names are joined with no separator between them, so the stacked names alone
-            // form the path. An empty stack means the root "/".
-            val path = folderStack.joinToString("") { it.fileName }.ifEmpty { "/" }
+            // Folder names end with "/", so the stacked names joined after the root "/" form the
+            // path, e.g. "/Videos/Clips/".
+            val path = "/" + folderStack.joinToString("") { it.fileName }
 
             // Pull from the cloud only when this path has no cache or a refresh is forced.
             if (!cloudFileManager.hasCache(path) || forceRefresh) {
@@ -72,7 +72,7 @@ class BelmeViaViewModel(
             val fetchedList = cloudFileManager.listFilesByFolder(File(path))
                 .sortedBy { it.isDirectory }
                 .map {
-                    Item(
+                    FileItem(
                         title = it.fileName,
                         remoteFileInfo = it,
                     )

@@ -52,14 +52,14 @@ interface FileService {
 
     /**
      * Retrofit repeats an array query parameter once per element: [3, 7] becomes
-     * object_id_list[]=3&object_id_list[]=7, and an empty array sends no such parameter.
+     * object_id_list[]=3&object_id_list[]=7; an empty array or null sends no such parameter.
      */
     @GET("list")
     fun getFileInfo(
         @Header("Authorization") token: String,
         @Query("object_type") objectType: String,
         @Query("object_state") objectState: String,
-        @Query("object_id_list[]") objectIdList: IntArray,
+        @Query("object_id_list[]") objectIdList: IntArray?,
         @Query("category") category: String,
         @Query("app_series") appSeries: String
     ): Observable<MutiFileInfoData>
@@ -139,7 +139,7 @@ interface FileService {
     fun getFileCredential(
         @Header("Authorization") token: String,
         @Query("object_id") objectId: String,
-        @Query("object_type") objectType: String
+        @Query("object_type") objectType: String?
     ): Observable<FileCredentialData>
 
     /**
