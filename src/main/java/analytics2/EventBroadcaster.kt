@@ -2,7 +2,7 @@ package analytics2
 
 import android.os.Bundle
 
-class EventBroadcaster(private val listeners: List<EventListener>) : EventListener {
+class EventBroadcaster(val listeners: List<EventListener>) : EventListener {
 
     companion object {
         /**

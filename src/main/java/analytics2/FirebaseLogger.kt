@@ -3,7 +3,7 @@ package analytics2
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
 
-class FirebaseLogger(private val analytics: FirebaseAnalytics) : EventListener {
+class FirebaseLogger(val analytics: FirebaseAnalytics) : EventListener {
     override fun onEvent(event: String, param: Bundle?, listener: Class<*>?, label: String?, oncePerTime: String?) {
         val bundle = Bundle()
         if (param != null) {

@@ -13,9 +13,9 @@ import kotlinx.coroutines.launch
  * Each view model gets its own event manager unless one is passed in.
  */
 class MainViewModel(
-    val wovBillingRepo: WovBillingRepository,
-    val wovPM: WovProjectRepository,
-    val wovPrefRepo: WovPrefRepository,
+    val billingRepo: WovBillingRepository,
+    val projectRepo: WovProjectRepository,
+    val prefRepo: WovPrefRepository,
     val eventManager: EventManager<MainEvent> = EventManager()
 ) : ViewModel() {
 
@@ -28,14 +28,16 @@ class MainViewModel(
         object ShowTutorialEvent : MainEvent()
     }
 
-    val isFirstOpen = wovPrefRepo.tutorialAppFlow
+    val isFirstOpen = prefRepo.tutorialAppFlow
 
     /**
      * Sent from viewModelScope, so a send still pending is cancelled when the view model is
-     * cleared.
+     * cleared. The first-open flag is cleared before the event goes out, so the tutorial shows on
+     * the first launch only.
      */
     fun sendShowTutorial() {
         viewModelScope.launch {
+            prefRepo.setIsFirstOpenToFalse()
             eventManager.send(MainEvent.ShowTutorialEvent)
         }
     }

@@ -3,7 +3,7 @@ package app.navigation
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.main.MainFragment
-import extensions.navControllerOf
+import androidx.navigation.fragment.NavHostFragment
 import app.ui.util.navigateDialogSafely
 
 class TutorialEventObserver<T>(val fragment: MainFragment) : Observer<T> {
@@ -11,11 +11,11 @@ class TutorialEventObserver<T>(val fragment: MainFragment) : Observer<T> {
         (tutorialEvent as MainViewModel.MainEvent?)?.let {
             when (it) {
                 MainViewModel.MainEvent.ShowTutorialEvent -> {
-                    fragment.navControllerOf()
+                    NavHostFragment.findNavController(fragment)
                         .navigateDialogSafely(R.id.tutorial_on_board_fragment)
                 }
             }
-            fragment.viewModel.eventManager.send(it)
+            fragment.viewModel.eventManager.consume(it)
         }
     }
 }

@@ -8,7 +8,7 @@ import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.onboard.TutorialOnBoardDialogFragment
 
-class TutorialStepObserver<T>(private val fragment: TutorialOnBoardDialogFragment
+class TutorialStepObserver(private val fragment: TutorialOnBoardDialogFragment
 )
     : Observer<Any> {
     override fun onChanged(value: Any?) {

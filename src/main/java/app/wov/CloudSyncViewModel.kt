@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class CloudSyncViewModel(
-        wovBillingRepository: WovBillingRepository,
+        billingRepository: WovBillingRepository,
         val cloudFileManager: CloudFileManager,
-        val kdanCloudUser: KdanCloudUser,
+        val cloudUser: KdanCloudUser,
         val prefRepository: WovPrefRepository,
         val projectRepository: WovProjectRepository,
         val eventManager: EventManager<Event> = EventManager()
@@ -36,8 +36,8 @@ class CloudSyncViewModel(
         CloudInitializer.enabled.value = true
 
         // Purchase results are collected for as long as this view model lives
-        wovBillingRepository
-            .getOnPurchaseSucFlow()
+        billingRepository
+            .onPurchaseSucFlow
             .onEach { }
             .launchIn(viewModelScope)
     }

@@ -6,7 +6,7 @@ import java.io.PrintWriter
 import java.io.StringWriter
 import kotlin.system.exitProcess
 import logger.Logger2
-import rx.Consumer
+import io.reactivex.functions.Consumer
 
 object RxErrorHandler : Consumer<Throwable> {
     override fun accept(throwable: Throwable) {

@@ -17,12 +17,12 @@ class LoadStateObserver(private val fragment: ProjectListFragment) :
             ProjectListViewModel.ViewState.IdleState -> {
                 AppHelper.helper.showSnackbar(
                     fragment.context,
-                    fragment.binding.projectListRv,
+                    fragment.binding!!.projectListRv,
                     R.color.colorText,
                     R.string.kdan_cloud_module_loading
                 )
             }
         }
-        fragment.viewModel.eventManager.post(viewState)
+        fragment.viewModel.eventManager.consume(viewState)
     }
 }

@@ -3,13 +3,13 @@ package projectlist.ui
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.cloudservice.CloudProjectProfile
 import com.briribex.android.velderex.model.project.WovProject
-import com.briribex.android.velderex.screen.projectlist.CloudProjectsLambda
-import com.briribex.android.velderex.screen.projectlist.LocalProjectsLambda
+import com.briribex.android.velderex.screen.projectlist.OnCloudProjectsLoadedLambda
+import com.briribex.android.velderex.screen.projectlist.OnLocalProjectsLoadedLambda
 
 @Suppress("UNCHECKED_CAST")
 class ProcessingIdsObserver(
-    private val localProjects: LocalProjectsLambda,
-    private val cloudProjects: CloudProjectsLambda,
+    private val localProjects: OnLocalProjectsLoadedLambda,
+    private val cloudProjects: OnCloudProjectsLoadedLambda,
     private val viewModel: ProjectListViewModel,
 ) : Observer<Any?> {
     /**
@@ -18,10 +18,10 @@ class ProcessingIdsObserver(
      */
     override fun onChanged(value: Any?) {
         if (viewModel.sourceType == 1) {
-            localProjects.onLocalProjectsLoaded(viewModel.wovPm.allWovProjectsLiveData.value as List<WovProject>? ?: emptyList())
+            localProjects(viewModel.wovProjectRepository.allWovProjectsLiveData.value as List<WovProject>? ?: emptyList())
         }
         if (viewModel.sourceType == 0) {
-            cloudProjects.onCloudProjectsLoaded(viewModel.cloudFileManager.projectProfilesLiveData.value as List<CloudProjectProfile>? ?: emptyList())
+            cloudProjects(viewModel.cloudFileManager.projectProfilesLiveData.value as List<CloudProjectProfile>? ?: emptyList())
         }
     }
 }

@@ -10,10 +10,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R
-import filesize.FileSizeFormatter
+import com.briribex.util.ConvertUtils
 import app.util.MathUtils
 import model.ProjectItem
-import transform.BlurTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
 import app.ui.util.formatDate
 import app.ui.util.formatElapsedTime
 
@@ -55,17 +55,17 @@ class ProjectListAdapter(
         val itemViewHolder = holder as ItemViewHolder
         val item = items[position]
 
-        itemViewHolder.titleView?.text = item.title
+        itemViewHolder.titleView?.text = item.name
         // A null size adds nothing to the info line. Otherwise the line reads the date, then ", "
         // and the formatted size.
         val sizeText = item.size?.let {
-            ", " + FileSizeFormatter.format(it.toLong())
+            ", " + ConvertUtils.byteToMemorySize(it)
         } ?: ""
-        val dateText = item.date.formatDate("dd MMM yyyy")
+        val dateText = item.modifyDate.formatDate("dd MMM yyyy")
         itemViewHolder.infoView?.text = dateText + sizeText
         // A null duration sets the text to null, which clears time left over in a recycled row.
         itemViewHolder.timeView?.text =
-            item.duration?.let { MathUtils.floatToInt(it).formatElapsedTime() }
+            item.totalRecordTime?.let { MathUtils.roundToInt(it).formatElapsedTime() }
         // The tag is set before the shared click listener is attached, because that listener casts
         // the tag to String.
         itemViewHolder.itemView.tag = item.id
@@ -74,24 +74,24 @@ class ProjectListAdapter(
         itemViewHolder.thumbnailView?.let {
             if (useBlurThumbnail) {
                 Glide.with(itemViewHolder.itemView)
-                    .load(item.thumbnailUrl)
+                    .load(item.placeHolder)
                     .transform(BlurTransformation(20))
                     .into(it)
             } else {
                 Glide.with(itemViewHolder.itemView)
-                    .load(item.thumbnailUrl)
+                    .load(item.placeHolder)
                     .sizeMultiplier(0.3f)
                     .into(it)
             }
         }
         itemViewHolder.moreButton?.setOnClickListener(MoreClickListener(this, item))
         itemViewHolder.stopSyncButton?.setOnClickListener(StopSyncClickListener(this, item))
-        itemViewHolder.stopSyncButton?.visibility = if (item.isSyncing) View.VISIBLE else View.GONE
-        itemViewHolder.syncedButton?.visibility = if (item.isSynced) View.VISIBLE else View.GONE
+        itemViewHolder.stopSyncButton?.visibility = if (item.isProcessing) View.VISIBLE else View.GONE
+        itemViewHolder.syncedButton?.visibility = if (item.isUpToDate) View.VISIBLE else View.GONE
         // Start sync shows only for logged-in users on projects that are neither syncing nor
         // synced.
         itemViewHolder.startSyncButton?.visibility =
-            if (isLoggedIn && !item.isSyncing && !item.isSynced) View.VISIBLE else View.GONE
+            if (isLoggedIn && !item.isProcessing && !item.isUpToDate) View.VISIBLE else View.GONE
         itemViewHolder.startSyncButton?.setOnClickListener(
             StartSyncClickListener(
                 this,

@@ -10,19 +10,19 @@ class ProjectListObserver(private val fragment: ProjectListFragment) :
     override fun onChanged(projects: List<ProjectItem>) {
         // An empty list shows the plain empty message, or the search-empty message while a search
         // is active. The list view shows only when there are rows.
-        fragment.binding.projectListTvEmpty.visibility =
+        fragment.binding!!.projectListTvEmpty.visibility =
             if (projects.isEmpty() && !fragment.viewModel.searchActive) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-        fragment.binding.projectListTvSearchEmpty.visibility =
+        fragment.binding!!.projectListTvSearchEmpty.visibility =
             if (projects.isEmpty() && fragment.viewModel.searchActive) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-        fragment.binding.projectListRv.visibility =
+        fragment.binding!!.projectListRv.visibility =
             if (projects.isNotEmpty()) {
                 View.VISIBLE
             } else {

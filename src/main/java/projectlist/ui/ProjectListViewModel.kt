@@ -6,9 +6,9 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import com.briribex.android.velderex.model.cloudservice.CloudFileManager
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.screen.projectlist.CloudProjectsLambda
 import com.briribex.android.velderex.screen.projectlist.FilterProjectsLambda
-import com.briribex.android.velderex.screen.projectlist.LocalProjectsLambda
+import com.briribex.android.velderex.screen.projectlist.OnCloudProjectsLoadedLambda
+import com.briribex.android.velderex.screen.projectlist.OnLocalProjectsLoadedLambda
 import com.briribex.cloud.screen.model.KdanCloudUser
 import event.EventManager
 import java.util.Locale
@@ -16,7 +16,7 @@ import model.ProjectItem
 
 class ProjectListViewModel(
     val sourceType: Int,
-    val wovPm: WovProjectRepository,
+    val wovProjectRepository: WovProjectRepository,
     val cloudFileManager: CloudFileManager,
     kdanCloudUser: KdanCloudUser,
     val eventManager: EventManager<ViewState> = EventManager(),
@@ -60,14 +60,14 @@ class ProjectListViewModel(
     init {
         val mediator = MediatorLiveData<List<ProjectItem>>()
         val filterProjectsLambda = FilterProjectsLambda(mediator, this)
-        val localProjectsLambda = LocalProjectsLambda(mediator, this)
-        val cloudProjectsLambda = CloudProjectsLambda(mediator, this)
+        val localProjectsLambda = OnLocalProjectsLoadedLambda(mediator, this)
+        val cloudProjectsLambda = OnCloudProjectsLoadedLambda(mediator, this)
         mediator.addSource(
             cloudFileManager.projectProfilesLiveData,
             CloudProfilesObserver(localProjectsLambda, cloudProjectsLambda, this)
         )
         mediator.addSource(
-            wovPm.allWovProjectsLiveData,
+            wovProjectRepository.allWovProjectsLiveData,
             LocalProjectsObserver(localProjectsLambda, cloudProjectsLambda, this)
         )
         mediator.addSource(

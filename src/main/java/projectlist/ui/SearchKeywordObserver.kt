@@ -9,6 +9,6 @@ class SearchKeywordObserver(private val filterProjects: FilterProjectsLambda) :
      * The keyword itself is unused; filtering reads the current search state on its own.
      */
     override fun onChanged(keyword: Any?) {
-        filterProjects.filterProjects()
+        filterProjects()
     }
 }

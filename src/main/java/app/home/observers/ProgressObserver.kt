@@ -3,9 +3,9 @@ package app.home.observers
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.home.HomeFragment
 
-class ProgressObserver<T>(val fragment: HomeFragment) : Observer<Int?> {
+class ProgressObserver(val fragment: HomeFragment) : Observer<Int?> {
     override fun onChanged(progress: Int?) {
         // A null progress throws; nothing happens when the bar is absent.
-        fragment.binding.homeProjectItem.progressBar?.let { it.progress = progress!! }
+        fragment.binding!!.homeRecentLocalProject.progressBar?.let { it.progress = progress!! }
     }
 }

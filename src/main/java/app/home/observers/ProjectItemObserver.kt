@@ -7,28 +7,28 @@ import app.ui.util.formatElapsedTime
 import app.util.MathUtils
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.screen.home.HomeFragment
-import project.ProjectItem
+import model.ProjectItem
 
-class ProjectItemObserver<T>(val fragment: HomeFragment) : Observer<ProjectItem?> {
+class ProjectItemObserver(val fragment: HomeFragment) : Observer<ProjectItem?> {
     override fun onChanged(item: ProjectItem?) {
-        fragment.binding.homeProjectItem.run {
+        fragment.binding!!.homeRecentLocalProject.run {
             if (item != null) {
                 visibility = View.VISIBLE
-                tvTitle?.text = item.title
-                tvInfo?.text = formatDate(item.date, "dd MMM yyyy")
+                tvTitle?.text = item.name
+                tvInfo?.text = item.modifyDate.formatDate("dd MMM yyyy")
                 // A null duration clears the time text.
-                tvTime?.text = item.duration?.let { formatElapsedTime(MathUtils.round(it)) }
+                tvTime?.text = item.totalRecordTime?.let { MathUtils.roundToInt(it).formatElapsedTime() }
 
                 ivCover?.let {
                     // A 30%-size thumbnail shows before the full cover loads.
-                    Glide.with(this).load(item.cover).thumbnail(0.3f).into(it)
+                    Glide.with(this).load(item.placeHolder).thumbnail(0.3f).into(it)
                 }
 
-                btnStopSync?.visibility = if (item.syncing) View.VISIBLE else View.GONE
+                btnStopSync?.visibility = if (item.isProcessing) View.VISIBLE else View.GONE
                 // Start-sync shows only when cloud sync is available and the item is neither
                 // syncing nor synced.
-                btnStartSync?.visibility = if (fragment.viewModel.cloudSync.isAvailable() && !item.syncing && !item.synced) View.VISIBLE else View.GONE
-                btnSynced?.visibility = if (item.synced) View.VISIBLE else View.GONE
+                btnStartSync?.visibility = if (fragment.viewModel.kdanCloudUser.isLoggedIn && !item.isProcessing && !item.isUpToDate) View.VISIBLE else View.GONE
+                btnSynced?.visibility = if (item.isUpToDate) View.VISIBLE else View.GONE
             } else {
                 // INVISIBLE keeps the item's layout space, so the screen does not shift when no
                 // project exists.

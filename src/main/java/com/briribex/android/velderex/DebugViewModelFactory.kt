@@ -2,7 +2,7 @@ package com.briribex.android.velderex
 
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
-import debug.DebugViewModel
+import settingsui.DebugViewModel
 
 object DebugViewModelFactory : Function2<Scope, DefinitionParameters, DebugViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): DebugViewModel {

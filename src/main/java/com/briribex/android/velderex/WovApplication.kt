@@ -16,8 +16,8 @@ import com.briribex.cloud.cloudmessage.CloudMessageManager
 import com.briribex.cloud.cloudmessage.topic.SubscribeTopicHelper
 import com.briribex.cloud.model.KdanCloudWorkManagerProvider
 import com.zendesk.logger.Logger
-import errors.ErrorHandlerRegistry
 import initializer.LibraryInitializer
+import io.reactivex.plugins.RxJavaPlugins
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
@@ -66,7 +66,7 @@ class WovApplication : Application(), KdanCloudWorkManagerProvider, CoroutineSco
         }
         // Installed before LibraryInitializer so errors raised during library setup reach these
         // handlers.
-        ErrorHandlerRegistry.handler = RxErrorHandler
+        RxJavaPlugins.setErrorHandler(RxErrorHandler)
         Thread.setDefaultUncaughtExceptionHandler(UncaughtCrashHandler)
         LibraryInitializer.initialize(this)
 
@@ -77,10 +77,10 @@ class WovApplication : Application(), KdanCloudWorkManagerProvider, CoroutineSco
         val eventBroadcaster = lazy { getKoin().get<EventBroadcaster>() }.value
         val projects = projectCount.toString()
         // Only the Firebase logger receives the project count user property
-        val firebaseLogger = eventBroadcaster.loggers.firstOrNull { it is FirebaseLogger } as FirebaseLogger?
+        val firebaseLogger = eventBroadcaster.listeners.firstOrNull { it is FirebaseLogger } as FirebaseLogger?
         if (firebaseLogger != null) {
             // The count is sent as a string, for example 3 projects becomes "3".
-            firebaseLogger.firebaseAnalytics.setUserProperty("Projects", projects)
+            firebaseLogger.analytics.setUserProperty("Projects", projects)
         }
 
         initZendesk()

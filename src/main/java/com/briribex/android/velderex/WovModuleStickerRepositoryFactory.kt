@@ -9,8 +9,8 @@ import org.koin.core.scope.Scope
  * Koin definition: takes Context from the scope, ignores params, returns a new repository each
  * call.
  */
-object WovModuleStickerRepositoryFactory : (Scope, DefinitionParameters) -> Any {
-    override fun invoke(scope: Scope, params: DefinitionParameters): Any {
+object WovModuleStickerRepositoryFactory : (Scope, DefinitionParameters) -> LocalStickerRepository {
+    override fun invoke(scope: Scope, params: DefinitionParameters): LocalStickerRepository {
         val context = scope.get<Context>()
         return LocalStickerRepository(context)
     }

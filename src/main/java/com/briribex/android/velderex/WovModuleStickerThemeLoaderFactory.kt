@@ -7,8 +7,8 @@ import org.koin.core.scope.Scope
 /**
  * Needs nothing from the scope; params are ignored; each call returns a new loader.
  */
-object WovModuleStickerThemeLoaderFactory : (Scope, DefinitionParameters) -> Any {
-    override fun invoke(scope: Scope, params: DefinitionParameters): Any {
+object WovModuleStickerThemeLoaderFactory : (Scope, DefinitionParameters) -> StickerThemeLoader {
+    override fun invoke(scope: Scope, params: DefinitionParameters): StickerThemeLoader {
         return StickerThemeLoader()
     }
 }

@@ -1,5 +1,6 @@
 package com.briribex.android.velderex.analytics
 
+import analytics2.EventBroadcaster
 import android.os.Bundle
 
 import com.briribex.android.velderex.model.function.ModeFunction
@@ -10,7 +11,7 @@ import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.screen.editor.export.VideoShareFunction
 import com.briribex.android.velderex.screen.editor.layer.LayerItem
-import com.briribex.android.velderex.screen.utils.WovUtils
+import com.briribex.android.velderex.screen.iap.PromoType
 
 import org.koin.core.KoinComponent
 
@@ -18,7 +19,7 @@ class AnalyticsUtil : KoinComponent {
     companion object {
 
         fun logEvent(event: String, data: Bundle? = null) {
-            AnalyticsManager.instance.logEvent(event, data)
+            EventBroadcaster.instance.dispatchEvent(event, data)
         }
 
         fun logPurchaseEnd(sku: String, path: String?) {
@@ -50,29 +51,26 @@ class AnalyticsUtil : KoinComponent {
                     || oriObj.positionX != newObj.positionX
                     || oriObj.positionX != newObj.positionX
                     || oriObj.positionX != newObj.positionX) {
-                AnalyticsManager.instance.logEvent("Object_Btn_Resize_Sticker")
+                logEvent("Object_Btn_Resize_Sticker")
             }
 
             // An animation event fires only when the new animation is not NONE and differs from
             // the original. A null original counts as different, so a new object with animations
             // logs all of them.
             if (newObj.inAnim != AnimInOut.NONE && oriObj?.inAnim != newObj.inAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Sticker_In", Bundle().also {
+                logEvent("MainTool_Success_Sticker_In", Bundle().also {
                             it.putInt("animation", newObj.inAnim.eventIndex)
                         })
             }
 
             if (newObj.outAnim != AnimInOut.NONE && oriObj?.outAnim != newObj.outAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Sticker_Out", Bundle().also {
+                logEvent("MainTool_Success_Sticker_Out", Bundle().also {
                             it.putInt("animation", newObj.outAnim.eventIndex)
                         })
             }
 
             if (newObj.overallAnim != AnimInPlace.NONE && oriObj?.overallAnim != newObj.overallAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Sticker_InPlace", Bundle().also {
+                logEvent("MainTool_Success_Sticker_InPlace", Bundle().also {
                             it.putInt("animation", newObj.overallAnim.eventIndex)
                         })
             }
@@ -85,26 +83,23 @@ class AnalyticsUtil : KoinComponent {
                     || oriObj.positionX != newObj.positionX
                     || oriObj.positionX != newObj.positionX
                     || oriObj.positionX != newObj.positionX) {
-                AnalyticsManager.instance.logEvent("Object_Btn_Resize_Text")
+                logEvent("Object_Btn_Resize_Text")
             }
 
             if (newObj.inAnim != AnimInOut.NONE && oriObj?.inAnim != newObj.inAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Text_In", Bundle().also {
+                logEvent("MainTool_Success_Text_In", Bundle().also {
                             it.putInt("animation", newObj.inAnim.eventIndex)
                         })
             }
 
             if (newObj.outAnim != AnimInOut.NONE && oriObj?.outAnim != newObj.outAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Text_Out", Bundle().also {
+                logEvent("MainTool_Success_Text_Out", Bundle().also {
                             it.putInt("animation", newObj.outAnim.eventIndex)
                         })
             }
 
             if (newObj.overallAnim != AnimInPlace.NONE && oriObj?.overallAnim != newObj.overallAnim) {
-                AnalyticsManager.instance
-                        .logEvent("MainTool_Success_Text_InPlace", Bundle().also {
+                logEvent("MainTool_Success_Text_InPlace", Bundle().also {
                             it.putInt("animation", newObj.overallAnim.eventIndex)
                         })
             }
@@ -189,7 +184,7 @@ class AnalyticsUtil : KoinComponent {
             })?.run { logEvent(this) }
         }
 
-        fun logPromoEvent(key: String, promo: WovUtils.PromoType) {
+        fun logPromoEvent(key: String, promo: PromoType) {
             // IAP promos put the key as the bundle key and the promo's firebaseEnum as the value.
             // Other promos swap these roles.
             if (promo.isIap) {

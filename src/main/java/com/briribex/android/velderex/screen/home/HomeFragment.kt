@@ -32,7 +32,7 @@ import app.home.observers.ProjectItemObserver
 import app.home.observers.ProgressObserver
 import app.home.observers.SpecialPlanObserver
 import app.home.observers.GiftIconObserver
-import adapter.TemplateAdapter
+import com.briribex.android.velderex.screen.project.TemplateItemRecyclerViewAdapter
 
 /**
  * Home screen: template picker, project shortcuts, promo entry points, the one-time rate prompt,
@@ -43,7 +43,7 @@ class HomeFragment : Fragment() {
     /**
      * Non-null only between onCreateView and onDestroyView; reading it outside that window fails.
      */
-    private var binding: FragmentHomeBinding? = null
+    var binding: FragmentHomeBinding? = null
     val viewModel by viewModel<HomeViewModel>()
     /**
      * Registered as a field because registerForActivityResult must run before the fragment is
@@ -58,9 +58,7 @@ class HomeFragment : Fragment() {
             // nothing happens.
             viewModel.recentProject?.let { item ->
                 WovProjectRepository.setSelectedProjectId(item.id)
-                navigateTo(
-                    findNavController(),
-                    ActionOnlyNavDirections(R.id.action_main_to_project_editor)
+                findNavController().navigateTo(ActionOnlyNavDirections(R.id.action_main_to_project_editor)
                 )
             }
         } else {
@@ -95,10 +93,10 @@ class HomeFragment : Fragment() {
         binding.homeRvTemplates.apply {
             addItemDecoration(SpacingItemDecoration(0, resources.getDimensionPixelSize(R.dimen.xl_space)))
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-            adapter = TemplateAdapter(
-                templates = Config.templates.filter { it.id != "1" },
-                onItemClick = object : TemplateAdapter.OnItemClick {
-                    override fun onItemClick(templateID: String) {
+            adapter = TemplateItemRecyclerViewAdapter(
+                Config.templates.filter { it.id != "1" },
+                object : TemplateItemRecyclerViewAdapter.TemplateSelectListener {
+                    override fun onTemplateSelected(templateID: String) {
                         // Free users with 3 or more projects get the unlimited-projects promo
                         // instead; e.g. 3 projects and no subscription opens the popup, while a
                         // subscriber passes at any count.
@@ -124,20 +122,18 @@ class HomeFragment : Fragment() {
                         }
                         EventBroadcaster.instance.dispatchEvent(eventName, null)
 
-                        navigateTo(
-                            findNavController(),
-                            HomeFragmentDirections.actionMainToNewOutline("", templateID, -1, null)
+                        findNavController().navigateTo(HomeFragmentDirections.actionMainToNewOutline("", templateID, -1)
                         )
                     }
                 },
-                itemLayoutId = R.layout.view_item_template_home,
-                keepSelect = true
+                R.layout.view_item_template_home,
+                true
             )
         }
 
         // Setup viewAllBtn
         binding.homeBtnViewAllPrj.setOnClickListener {
-            navigateTo(findNavController(), HomeFragmentDirections.actionMainToViewAll(id = null))
+            findNavController().navigateTo(HomeFragmentDirections.actionMainToViewAll())
         }
 
         // Set title text color
@@ -150,7 +146,7 @@ class HomeFragment : Fragment() {
 
         // Setup configBt
         binding.homeIvSettings.setOnClickListener {
-            navigateTo(findNavController(), HomeFragmentDirections.actionMainToSettings())
+            findNavController().navigateTo(HomeFragmentDirections.actionMainToSettings())
         }
 
         // Setup specialPlanBt
@@ -172,9 +168,9 @@ class HomeFragment : Fragment() {
         binding.homeRecentLocalProject.run {
             // Both listeners get this item view for its context and the fragment root to anchor
             // snackbars.
-            setActionMore(ProjectMoreClickListener(this, this@HomeFragment, view))
-            setActionSync(ProjectSyncClickListener(this, this@HomeFragment, view))
-            setActionStopSync {
+            actionMore = ProjectMoreClickListener(this, this@HomeFragment, view)
+            actionSync = ProjectSyncClickListener(this, this@HomeFragment, view)
+            actionStopSync = View.OnClickListener {
                 viewModel.recentProject?.let {
                     viewModel.cloudFileManager.stopUploadProject(viewModel.projectRepository.getProject(it.id))
                 }
@@ -207,7 +203,7 @@ class HomeFragment : Fragment() {
         }
 
         // Observe view model changes
-        viewModel.uiState.observe(viewLifecycleOwner, HomeTitleObserver(this))
+        viewModel.projectCount.observe(viewLifecycleOwner, HomeTitleObserver(this))
         viewModel.homeState.observe(viewLifecycleOwner, ProjectItemObserver(this))
         viewModel.uploadProgress.observe(viewLifecycleOwner, ProgressObserver(this))
         // Flows are converted to LiveData so they share the same view-lifecycle binding.

@@ -17,24 +17,24 @@ import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.remoteconfig.WovRemoteConfig
 import com.briribex.cloud.screen.model.KdanCloudUser
 import kotlinx.coroutines.launch
-import uimodel.ProjectItem
+import model.ProjectItem
 
 class HomeViewModel(
-    private val projectRepository: WovProjectRepository,
-    private val cloudFileManager: CloudFileManager,
-    private val kdanCloudUser: KdanCloudUser,
-    private val billingRepository: WovBillingRepository,
-    private val prefRepository: WovPrefRepository,
+    val projectRepository: WovProjectRepository,
+    val cloudFileManager: CloudFileManager,
+    val kdanCloudUser: KdanCloudUser,
+    val subscriptionManager: WovBillingRepository,
+    val prefRepository: WovPrefRepository,
     remoteConfig: WovRemoteConfig,
 ) : ViewModel() {
     /**
      * Written only by refreshHomeState; null until a source first emits or when there is no last
      * project.
      */
-    var uiState: ProjectItem? = null
+    var recentProject: ProjectItem? = null
 
     val projectCount: LiveData<Int> = Transformations.map(projectRepository.allWovProjectsLiveData) { it.size }
-    val isPurchased = billingRepository.canAccessC365OrWovProFlow
+    val isPurchased = subscriptionManager.canAccessC365OrWovProFlow
 
     val homeState = MediatorLiveData<ProjectItem?>()
 
@@ -63,7 +63,7 @@ class HomeViewModel(
         val dbData = projectRepository.lastProjectLiveData.value
 
         // With no last project the home state is null.
-        uiState = if (dbData == null) {
+        recentProject = if (dbData == null) {
             null
         } else {
             val prjId = dbData.id
@@ -93,8 +93,8 @@ class HomeViewModel(
             )
         }
 
-        // uiState always holds the same value last pushed to homeState.
-        homeState.value = uiState
+        // recentProject always holds the same value last pushed to homeState.
+        homeState.value = recentProject
     }
 
     fun uploadProject(projectId: String) {
@@ -105,18 +105,29 @@ class HomeViewModel(
         }
     }
 
-    val rateEnabled = remoteConfig.showPromotion
+    val isCampaignActive = remoteConfig.showPromotionEvent
 
-    fun needRate3PrjPopupInHome() {
+    /**
+     * The rate prompt for 3 projects shows once: true only while no time is stored, and the time
+     * of that showing is stored.
+     */
+    fun needRate3PrjPopupInHome(): Boolean {
+        if (prefRepository.ratePromoProjectTimeFlow.value != 0L) return false
         viewModelScope.launch {
             prefRepository.updateRateTimeAfter3Prj()
         }
+        return true
     }
 
-    fun needRateExportPopupInHome() {
+    /**
+     * The rate prompt after an export shows once, like needRate3PrjPopupInHome.
+     */
+    fun needRateExportPopupInHome(): Boolean {
+        if (prefRepository.ratePromoExportTimeFlow.value != 0L) return false
         viewModelScope.launch {
             prefRepository.updateRateTimeAfterExportVideo()
         }
+        return true
     }
 
     /**

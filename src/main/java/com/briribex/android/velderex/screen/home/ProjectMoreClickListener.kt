@@ -18,7 +18,7 @@ class ProjectMoreClickListener(
 ) : View.OnClickListener {
     override fun onClick(v: View) {
         fragment.viewModel.recentProject?.let { item ->
-            if (item.isUploading) {
+            if (item.isProcessing) {
                 AppHelper.showSnackbar(
                     itemView.context,
                     decorView,

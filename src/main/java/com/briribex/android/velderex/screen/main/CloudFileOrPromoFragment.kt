@@ -8,14 +8,12 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.asLiveData
 import app.navigation.CloudFileOrPromoObserver
 import app.navigation.CloudUserViewModel
-import com.google.android.play.core.appupdate.c_2
+import org.koin.androidx.viewmodel.ext.android.viewModel
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.projectlist.ProjectListFragment
 
 class CloudFileOrPromoFragment : Fragment() {
-    private val viewModel: CloudUserViewModel by lazy {
-        c_2.q(this, CloudUserViewModel::class, null, null)
-    }
+    private val viewModel: CloudUserViewModel by viewModel()
     var projectListFragment: ProjectListFragment? = null
 
     override fun onCreateView(

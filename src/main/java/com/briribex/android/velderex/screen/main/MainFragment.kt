@@ -8,7 +8,9 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.asLiveData
-import androidx.navigation.a_2
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.navigation.FirstOpenObserver
 import app.navigation.MainPagerAdapter
@@ -19,18 +21,14 @@ import app.ui.util.navigateDialogSafely
 import app.ui.util.navigateTo
 import analytics2.EventBroadcaster
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.play.core.appupdate.c_2
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.FragmentMainBinding
 import com.briribex.android.velderex.screen.iap.PromoType
-import support.FragmentNav
-import support.ViewLookup
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MainFragment : Fragment() {
-    private val viewModel: MainViewModel by lazy {
-        c_2.q(this, MainViewModel::class, null, null)
-    }
-    private var binding: FragmentMainBinding? = null
+    val viewModel: MainViewModel by viewModel()
+    var binding: FragmentMainBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -44,15 +42,15 @@ class MainFragment : Fragment() {
         // Lookups run in order, and each one moves missingId to the next id before checking it, so
         // the error names the first required view not found.
         val mainNavigation =
-            ViewLookup.findChildViewById(view, R.id.main_navigation) as BottomNavigationView?
+            ViewBindings.findChildViewById(view, R.id.main_navigation) as BottomNavigationView?
         if (mainNavigation != null) {
             missingId = R.id.main_navigation_fake
             val mainNavigationFake =
-                ViewLookup.findChildViewById(view, R.id.main_navigation_fake) as ImageView?
+                ViewBindings.findChildViewById(view, R.id.main_navigation_fake) as ImageView?
             if (mainNavigationFake != null) {
                 missingId = R.id.main_viewpager
                 val mainViewpager =
-                    ViewLookup.findChildViewById(view, R.id.main_viewpager) as ViewPager2?
+                    ViewBindings.findChildViewById(view, R.id.main_viewpager) as ViewPager2?
                 if (mainViewpager != null) {
                     // The layout root must be a FrameLayout, or this cast throws
                     // ClassCastException.
@@ -89,11 +87,11 @@ class MainFragment : Fragment() {
                     // Home maps its menu order straight to a page, and cloud maps its order minus
                     // one. For example, a cloud order of 2 selects page 1, so menu orders must
                     // match the pager's pages.
-                    viewModel.pageIndex.j(menuItem.order)
+                    viewModel.pageIndex.value = menuItem.order
                     true
                 }
                 R.id.navigation_cloud -> {
-                    viewModel.pageIndex.j(menuItem.order - 1)
+                    viewModel.pageIndex.value = menuItem.order - 1
                     true
                 }
                 R.id.navigation_add -> {
@@ -102,7 +100,7 @@ class MainFragment : Fragment() {
                     if (!viewModel.billingRepo.isPurchased()
                             && viewModel.projectRepo.getProjectCount() >= 3
                     ) {
-                        FragmentNav.findNavController(this).navigateDialogSafely(
+                        NavHostFragment.findNavController(this).navigateDialogSafely(
                             R.id.promo_popup_dialog_in_main,
                             Bundle().apply {
                                 // The dialog reads this key, and the value is the enum name, not
@@ -118,8 +116,8 @@ class MainFragment : Fragment() {
                         false
                     } else {
                         EventBroadcaster.instance.dispatchEvent("NewProj_Crt_Add", null)
-                        FragmentNav.findNavController(this)
-                            .navigateTo(a_2(R.id.action_main_to_select_template))
+                        NavHostFragment.findNavController(this)
+                            .navigateTo(ActionOnlyNavDirections(R.id.action_main_to_select_template))
 
                         // Both branches return false, so the add item never stays highlighted and
                         // the current page is unchanged.
@@ -134,7 +132,7 @@ class MainFragment : Fragment() {
         viewModel.pageIndex
             .observe(viewLifecycleOwner, MainViewPagerObserver(this))
 
-        viewModel.eventManager.event
+        viewModel.eventManager.eventLiveData
             .observe(viewLifecycleOwner, TutorialEventObserver(this))
 
         viewModel.isFirstOpen

@@ -12,18 +12,16 @@ import app.onboard.TutorialStepObserver
 import app.onboard.TutorialViewModel
 import analytics2.EventBroadcaster
 import com.airbnb.lottie.LottieAnimationView
-import com.google.android.play.core.appupdate.c_2
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.DialogTutorialOnBoardBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import support.FragmentNav
-import support.ViewLookup
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TutorialOnBoardDialogFragment : BaseFullScreenDialogFragment() {
-    private val viewModel: TutorialViewModel by lazy {
-        c_2.q(this, TutorialViewModel::class, null, null)
-    }
-    private var binding: DialogTutorialOnBoardBinding? = null
+    private val viewModel: TutorialViewModel by viewModel()
+    var binding: DialogTutorialOnBoardBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         return createDialog(savedInstanceState, R.style.BottomDialogAnimation)
@@ -40,13 +38,13 @@ class TutorialOnBoardDialogFragment : BaseFullScreenDialogFragment() {
         // Each lookup first moves missingId to its own id, so the thrown message names the first
         // required view not found.
         val lottie =
-            ViewLookup.findChildViewById(view, R.id.tutorial_on_board_lottie) as LottieAnimationView?
+            ViewBindings.findChildViewById(view, R.id.tutorial_on_board_lottie) as LottieAnimationView?
         if (lottie != null) {
             missingId = R.id.tutorial_on_board_tv_des
-            val tvDes = ViewLookup.findChildViewById(view, R.id.tutorial_on_board_tv_des) as TextView?
+            val tvDes = ViewBindings.findChildViewById(view, R.id.tutorial_on_board_tv_des) as TextView?
             if (tvDes != null) {
                 missingId = R.id.tutorial_on_board_tv_go
-                val tvGo = ViewLookup.findChildViewById(view, R.id.tutorial_on_board_tv_go) as TextView?
+                val tvGo = ViewBindings.findChildViewById(view, R.id.tutorial_on_board_tv_go) as TextView?
                 if (tvGo != null) {
                     val root = view as ConstraintLayout
                     binding = DialogTutorialOnBoardBinding(root, lottie, tvDes, tvGo)
@@ -70,7 +68,7 @@ class TutorialOnBoardDialogFragment : BaseFullScreenDialogFragment() {
             // This listener runs on every animation frame and maps elapsed seconds to a step:
             // below 5, 10, 15 and 18.15 give steps 0 to 3, and anything else gives 4. For example,
             // a 20000 ms duration at fraction 0.6 is 12 s, which is step 2.
-            lottie.n.j.a.add(object :
+            tutorialOnBoardLottie.addAnimatorUpdateListener(object :
                 ValueAnimator.AnimatorUpdateListener {
                 override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
                     val duration = valueAnimator.duration
@@ -87,16 +85,16 @@ class TutorialOnBoardDialogFragment : BaseFullScreenDialogFragment() {
                     // A value is posted only when the step changes, so observers are not triggered
                     // on every frame.
                     if (stepNum == null || stepNum != step) {
-                        viewModel.step.j(step)
+                        viewModel.step.value = step
                     }
                 }
             })
 
-            binding!!.tvGo.setOnClickListener {
+            binding!!.tutorialOnBoardTvGo.setOnClickListener {
                 // The completion event is sent before navigating, so it is recorded on every tap.
                 EventBroadcaster.instance.dispatchEvent("tutorial_complete", null)
 
-                FragmentNav.findNavController(this@TutorialOnBoardDialogFragment).i()
+                NavHostFragment.findNavController(this@TutorialOnBoardDialogFragment).navigateUp()
 
             }
         }

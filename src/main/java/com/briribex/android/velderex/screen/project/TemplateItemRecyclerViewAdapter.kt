@@ -37,7 +37,7 @@ class TemplateItemRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = values[position]
-        holder.tvTitle.text = item.title
+        holder.tvTitle.setText(item.title)
         // Both branches set the compound drawables, so a bound title never keeps one from
         // elsewhere.
         if (loadDrawableTop){
@@ -52,7 +52,7 @@ class TemplateItemRecyclerViewAdapter(
         // Null when the inflated layout has no description view, in which case detail is not
         // shown.
         holder.tvDes?.let {
-            it.text = item.detail
+            it.setText(item.detail)
         }
         holder.view.tag = item.id
         holder.view.setOnClickListener(onClickListener)

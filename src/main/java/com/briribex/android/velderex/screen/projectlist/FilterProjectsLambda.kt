@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.projectlist
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import model.ProjectItem
 import projectlist.ui.ProjectListViewModel
 
@@ -8,17 +8,16 @@ import projectlist.ui.ProjectListViewModel
  * Keeps the projects whose name contains the search query, case-sensitively; a null query keeps
  * every project.
  */
-internal class FilterProjectsLambda(
-    private val target: s_2<List<ProjectItem>>,
+class FilterProjectsLambda(
+    private val target: MutableLiveData<List<ProjectItem>>,
     private val viewModel: ProjectListViewModel
 ) : () -> Unit {
     override fun invoke() {
-        target.j(
+        target.value =
             viewModel.projects.filter {
                 it.name.contains(
                     viewModel.searchQuery ?: ""
                 )
             }
-        )
     }
 }

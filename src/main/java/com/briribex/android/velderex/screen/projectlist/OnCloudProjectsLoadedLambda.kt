@@ -1,12 +1,12 @@
 package com.briribex.android.velderex.screen.projectlist
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.briribex.android.velderex.model.cloudservice.CloudProjectProfile
 import model.ProjectItem
 import projectlist.ui.ProjectListViewModel
 
-internal class OnCloudProjectsLoadedLambda(
-    private val target: s_2<List<ProjectItem>>,
+class OnCloudProjectsLoadedLambda(
+    private val target: MutableLiveData<List<ProjectItem>>,
     private val viewModel: ProjectListViewModel
 ) : (List<CloudProjectProfile>) -> Unit {
     override fun invoke(cloudProjects: List<CloudProjectProfile>) {
@@ -52,12 +52,11 @@ internal class OnCloudProjectsLoadedLambda(
                 size = cloudProject.size
             ) else null
         }.filterNotNull()
-        target.j(
+        target.value =
             viewModel.projects.filter {
                 it.name.contains(
                     viewModel.searchQuery ?: ""
                 )
             }
-        )
     }
 }

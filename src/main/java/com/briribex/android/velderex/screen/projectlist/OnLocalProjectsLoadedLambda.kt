@@ -1,13 +1,13 @@
 package com.briribex.android.velderex.screen.projectlist
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.model.project.WovProject
 import model.ProjectItem
 import projectlist.ui.ProjectListViewModel
 
-internal class OnLocalProjectsLoadedLambda(
-    private val target: s_2<List<ProjectItem>>,
+class OnLocalProjectsLoadedLambda(
+    private val target: MutableLiveData<List<ProjectItem>>,
     private val viewModel: ProjectListViewModel
 ) : (List<WovProject>) -> Unit {
     override fun invoke(localFiles: List<WovProject>) {
@@ -39,12 +39,11 @@ internal class OnLocalProjectsLoadedLambda(
                 , size = cloudProfile?.size
             )
         }
-        target.j(
+        target.value =
             viewModel.projects.filter {
                 it.name.contains(
                     viewModel.searchQuery ?: ""
                 )
             }
-        )
     }
 }

@@ -14,7 +14,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.SearchView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.asLiveData
+import androidx.lifecycle.viewModelScope
+import app.dialog.AppHelper
+import kotlinx.coroutines.launch
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.findNavController
@@ -37,7 +39,6 @@ import projectlist.ui.ProjectListFragmentArgs
 import projectlist.ui.ProjectListObserver
 import projectlist.ui.ProjectListViewModel
 import projectlist.ui.RefreshObserver
-import widget.MessageBar
 
 class ProjectListFragment : Fragment() {
   var binding: FragmentProjectListBinding? = null
@@ -55,18 +56,18 @@ class ProjectListFragment : Fragment() {
         navigateToProjectEditor()
       } else {
         val builder = AlertDialog.Builder(requireContext())
-        builder.a(R.string.permission_rationale_media)
-        builder.setNegativeButton(R.string.ok) { _, _ -> }.b()
+        builder.setMessage(R.string.permission_rationale_media)
+        builder.setNegativeButton(R.string.ok) { _, _ -> }.show()
       }
     }
   private val adapterListener = object : ProjectListAdapter.ItemActionListener {
-    override fun onItemClick(projectId: String?) {
+    override fun onItemClick(projectId: String) {
       // For sourceType 0 a project must be downloaded before it opens. An unknown id is treated
       // the same as one not yet downloaded.
       if (viewModel.sourceType == 0) {
         val project = viewModel.projects.firstOrNull { it.id == projectId }
-        if (project == null || !project.isDownloaded) {
-          MessageBar.show(context, view, R.color.colorText, R.string.download_project_first)
+        if (project == null || !project.isExisted) {
+          AppHelper.showSnackbar(context, view, R.color.colorText, R.string.download_project_first)
 
           return
         }
@@ -85,20 +86,20 @@ class ProjectListFragment : Fragment() {
       permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    override fun onSyncClick(projectId: String) {
+    override fun onStartSyncClick(projectId: String) {
       if (viewModel.sourceType == 1 && !viewModel.cloudFileManager.hasCloudSpaceLeft()) {
-        MessageBar.show(context, view, R.color.colorRecord, R.string.fileUpLoad_error2)
+        AppHelper.showSnackbar(context, view, R.color.colorRecord, R.string.fileUpLoad_error2)
 
         return
       }
-      viewModel.syncProject(projectId)
+      viewModel.viewModelScope.launch { viewModel.syncProject(projectId) }
     }
 
     override fun onMoreClick(projectId: String) {
       // While any item is processing, the more menu stays closed and the state is reset to idle
       // instead.
       if (viewModel.processingPositions.isNotEmpty()) {
-        viewModel.eventManager.postState(ProjectListViewModel.ProjectListState.IdleState)
+        viewModel.eventManager.post(ProjectListViewModel.ViewState.IdleState)
 
         return
       }
@@ -112,7 +113,7 @@ class ProjectListFragment : Fragment() {
     }
 
     override fun onStopSyncClick(projectId: String) {
-      viewModel.stopSyncProject(projectId)
+      viewModel.viewModelScope.launch { viewModel.stopSyncProject(projectId) }
     }
   }
 
@@ -151,7 +152,7 @@ class ProjectListFragment : Fragment() {
     super.onViewCreated(view, savedInstanceState)
 
     val title = ProjectListFragmentArgs.fromBundle(requireArguments()).title
-    val parentProjectId = ProjectListFragmentArgs.fromBundle(requireArguments()).parentProjectId
+    val viewRes = ProjectListFragmentArgs.fromBundle(requireArguments()).viewRes
 
     binding!!.projectListTvTitle.setText(title)
     // sourceType 1 lists local projects, 0 lists cloud projects
@@ -169,10 +170,10 @@ class ProjectListFragment : Fragment() {
       adapter = this@ProjectListFragment.adapter ?: run {
         val intent = viewModel.sourceType == 0
         val newAdapter = ProjectListAdapter(
-          projects = emptyList(),
+          values = emptyList(),
           listener = adapterListener,
-          parentProjectId = parentProjectId,
-          isSync = intent
+          itemLayoutId = viewRes,
+          useBlurThumbnail = intent
         )
         this@ProjectListFragment.adapter = newAdapter
 
@@ -180,25 +181,25 @@ class ProjectListFragment : Fragment() {
       }
 
       val space = resources.getDimensionPixelSize(R.dimen.m_space)
-      g(SpacingItemDecoration(1, space))
+      addItemDecoration(SpacingItemDecoration(1, space))
     }
 
-    binding!!.projectListToolbar.n(R.menu.menu_project_list)
+    binding!!.projectListToolbar.inflateMenu(R.menu.menu_project_list)
     binding!!.projectListToolbar.menu?.let { menu ->
       val searchItem = menu.findItem(R.id.project_search) ?: return
       searchItem.run {
         setOnActionExpandListener(object : MenuItem.OnActionExpandListener {
           override fun onMenuItemActionExpand(item: MenuItem?): Boolean {
             viewModel.searchActive = true
-            viewModel.searchVisible.j(true)
+            viewModel.searchVisible.value = true
             return true
           }
 
           override fun onMenuItemActionCollapse(item: MenuItem?): Boolean {
             // Collapsing clears the applied search before the flags turn off.
-            viewModel.applySearch(null)
+            viewModel.clearSearch(null)
             viewModel.searchActive = false
-            viewModel.searchVisible.j(false)
+            viewModel.searchVisible.value = false
             return true
           }
         })
@@ -241,23 +242,23 @@ class ProjectListFragment : Fragment() {
       }
       setOnRefreshListener {
         // A null value counts as not refreshing. This skips a second refresh while one is running.
-        if (viewModel.refreshing.d() != true) {
-          viewModel.refreshProjects()
+        if (viewModel.refreshing.value != true) {
+          viewModel.viewModelScope.launch { viewModel.refreshProjects() }
         }
       }
     }
 
-    viewModel.eventManager.states.f(viewLifecycleOwner, LoadStateObserver(this))
-    viewModel.projectsLiveData.f(viewLifecycleOwner, ProjectListObserver(this))
-    viewModel.refreshing.f(viewLifecycleOwner, RefreshObserver(this))
-    viewModel.loginStatus.asLiveData()
-      .f(viewLifecycleOwner, LoginStateObserver(this))
+    viewModel.eventManager.state.observe(viewLifecycleOwner, LoadStateObserver(this))
+    viewModel.projectsLiveData.observe(viewLifecycleOwner, ProjectListObserver(this))
+    viewModel.refreshing.observe(viewLifecycleOwner, RefreshObserver(this))
+    viewModel.loginStatus
+      .observe(viewLifecycleOwner, LoginStateObserver(this))
     // Upload progress goes to a different observer for each source type.
     if (viewModel.sourceType == 1) {
-      viewModel.uploadProgress.f(viewLifecycleOwner, ProcessingProgressObserver(this))
+      viewModel.uploadProgress.observe(viewLifecycleOwner, ProcessingProgressObserver(this))
     }
     if (viewModel.sourceType == 0) {
-      viewModel.uploadProgress.f(viewLifecycleOwner, ProcessingStatusObserver(this))
+      viewModel.uploadProgress.observe(viewLifecycleOwner, ProcessingStatusObserver(this))
     }
   }
 
@@ -268,7 +269,7 @@ class ProjectListFragment : Fragment() {
     override fun onQueryTextSubmit(query: String?): Boolean {
       fragment.viewModel.searchQuery = query
 
-      fragment.viewModel.searchKeyword.j(query)
+      fragment.viewModel.searchKeyword.value = query
       // The analytics event name depends on the source type and is sent only on submit, not on
       // each keystroke.
       val action = if (fragment.viewModel.sourceType == 1) {
@@ -287,7 +288,7 @@ class ProjectListFragment : Fragment() {
      */
     override fun onQueryTextChange(query: String?): Boolean {
       fragment.viewModel.searchQuery = query
-      fragment.viewModel.searchKeyword.j(query)
+      fragment.viewModel.searchKeyword.value = query
 
       return true
     }

@@ -8,23 +8,24 @@ import android.widget.Button
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.asLiveData
-import com.google.android.play.core.appupdate.c_2
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import dialogbinding.DebugBinding
-import dispatch.AppDispatchers
+import androidx.lifecycle.viewModelScope
+import androidx.viewbinding.ViewBindings
+import com.briribex.android.velderex.databinding.DialogDebugBinding
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import settingsui.DebugViewModel
 import settingsui.EventObserver
 import settingsui.LoadingObserver
-import util.AndroidUtils
+import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
  * A full-screen debug dialog whose single button consumes the permanent pro purchase.
  */
 class DebugFragment : BaseFullScreenDialogFragment() {
-    private var binding: DebugBinding? = null
-    private val viewModel by c_2.u { c_2.q(this, DebugViewModel::class, null, null) }
+    var binding: DialogDebugBinding? = null
+    val viewModel: DebugViewModel by viewModel()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The layout is inflated with no parent, and its root is returned as the dialog content.
@@ -32,19 +33,19 @@ class DebugFragment : BaseFullScreenDialogFragment() {
 
         // Id of the view being looked up, reported if it is missing
         var missingId = R.id.debug_btn_consume_life_pro
-        val button = AndroidUtils.findChildViewById(contentView, R.id.debug_btn_consume_life_pro) as Button?
+        val button = ViewBindings.findChildViewById(contentView, R.id.debug_btn_consume_life_pro) as Button?
         if (button != null) {
             missingId = R.id.debug_toolbar
-            val toolbar = AndroidUtils.findChildViewById(contentView, R.id.debug_toolbar) as Toolbar?
+            val toolbar = ViewBindings.findChildViewById(contentView, R.id.debug_toolbar) as Toolbar?
             if (toolbar != null) {
                 missingId = R.id.debug_view_progress
                 val progressView =
-                    AndroidUtils.findChildViewById(contentView, R.id.debug_view_progress) as ConstraintLayout?
+                    ViewBindings.findChildViewById(contentView, R.id.debug_view_progress) as ConstraintLayout?
                 if (progressView != null) {
                     // The layout root must be a ConstraintLayout; any other root throws
                     // ClassCastException.
                     val root = contentView as ConstraintLayout
-                    binding = DebugBinding(root, button, toolbar, progressView)
+                    binding = DialogDebugBinding(root, button, toolbar, progressView)
                     return root
                 }
             }
@@ -60,18 +61,18 @@ class DebugFragment : BaseFullScreenDialogFragment() {
 
         // onCreateView sets binding before this runs, so the !! holds here.
         binding!!.apply {
-            toolbar.apply {
+            debugToolbar.apply {
                 setNavigationIcon(R.drawable.ic_nav_back)
                 setNavigationOnClickListener {
                     dismiss()
                 }
             }
-            button.apply {
+            debugBtnConsumeLifePro.apply {
                 setOnClickListener {
                     val debugViewModel = viewModel
                     // This runs on the background dispatcher in the view model scope, not on the
                     // main thread.
-                    AndroidUtils.viewModelScope(debugViewModel).launch(AppDispatchers.background) {
+                    debugViewModel.viewModelScope.launch(Dispatchers.IO) {
                         debugViewModel.runConsumePro()
                     }
                 }

@@ -13,7 +13,7 @@ suspend fun DebugViewModel.runConsumePro() {
     // On null, nothing is consumed, but Finished is still posted and loading is cleared.
     if (receipts != null) {
         val purchase = receipts.firstOrNull {
-            it.b() == KdanProduct.WOV_PRO_PERMANENT_WITHOUT_CLOUD_STORAGE.productId
+            KdanProduct.WOV_PRO_PERMANENT_WITHOUT_CLOUD_STORAGE.productId in it.skus
         }
         if (purchase != null) {
             billingManager.consumePurchase(purchase)

@@ -11,16 +11,25 @@ import com.briribex.android.velderex.R
 
 class SettingsItemRecyclerViewAdapter(
         private val values: List<SettingsViewModel.Item>,
-        private val listener: SettingItemSelectListener?)
+        private val listener: ActionListener?)
     : RecyclerView.Adapter<SettingsItemRecyclerViewAdapter.ViewHolder>() {
 
     /**
-     * The view type is the item's own type code; onCreateViewHolder maps -1 to header, 0 to
-     * section, 1 to item, 2 to GDPR row and 3 to footer.
+     * The view type is the item's type code; onCreateViewHolder maps -1 to header, 0 to section,
+     * 1 to item, 2 to GDPR row and 3 to footer.
      */
     override fun getItemViewType(position: Int): Int {
         return values[position].type
     }
+
+    private val SettingsViewModel.Item.type: Int
+        get() = when (viewType) {
+            SettingsViewModel.ViewType.HEADER -> -1
+            SettingsViewModel.ViewType.SECTION -> 0
+            SettingsViewModel.ViewType.ITEM -> 1
+            SettingsViewModel.ViewType.ITEM_TRACKING -> 2
+            SettingsViewModel.ViewType.FOOTER -> 3
+        }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = when (viewType) {
@@ -36,7 +45,7 @@ class SettingsItemRecyclerViewAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = values[position]
-        holder.tvTitle?.setText(item.title)
+        item.title?.let { holder.tvTitle?.setText(it) }
         item.img?.let { holder.ivSetting?.setImageResource(it) }
 
         // The position goes in the tag so the one shared click listener can tell which row was
@@ -51,7 +60,7 @@ class SettingsItemRecyclerViewAdapter(
             // Only the fact of a toggle is reported; the new checked state is not passed to the
             // listener.
             setOnCheckedChangeListener { _, _ ->
-                listener?.onTrackingChanged()
+                listener?.onTrackingSwitch()
             }
         }
     }
@@ -64,7 +73,7 @@ class SettingsItemRecyclerViewAdapter(
     init {
         onClickListener = View.OnClickListener { v ->
             val position = v.tag as Int
-            listener?.onSettingItemSelected(position, v)
+            listener?.onAction(values[position].action)
         }
     }
 
@@ -82,9 +91,9 @@ class SettingsItemRecyclerViewAdapter(
         val switch: SwitchCompat? = view.findViewById(R.id.item_settings_switch)
     }
 
-    interface SettingItemSelectListener {
-        fun onSettingItemSelected(itemIndex: Int, view: View)
-        fun onTrackingChanged()
+    interface ActionListener {
+        fun onAction(action: SettingsViewModel.Action?)
+        fun onTrackingSwitch()
     }
 
 }
