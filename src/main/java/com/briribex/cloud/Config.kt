@@ -12,6 +12,9 @@ object Config {
 
     var defaultEnabled: Boolean = true
 
+    /** Set by the app at start (WovApplication: false for the store build). */
+    var isDebug: Boolean = false
+
     /**
      * Built once on first read. Lookup is exact-string, so case and tag form must match.
      */
