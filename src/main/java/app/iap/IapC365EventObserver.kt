@@ -2,8 +2,8 @@ package app.iap
 
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.iap.IapC365Fragment
+import com.briribex.android.velderex.screen.iap.SignUpPromoDialogFragment
 import com.briribex.android.velderex.screen.popup.SimpleLoadingDialogFragment
-import com.briribex.android.velderex.screen.utils.WovUtils
 
 /**
  * A finished purchase closes the plans, offering sign-up first to a user who is not logged in.
@@ -12,8 +12,10 @@ class IapC365EventObserver(private val fragment: IapC365Fragment) : Observer<Iap
   override fun onChanged(event: IapC365ViewModel.IapEvent) {
     when (event) {
       IapC365ViewModel.IapEvent.Finish -> {
-        if (!fragment.viewModel.user.isLogin()) {
-          WovUtils.showSignUpAftSub(fragment.parentFragmentManager)
+        val fm = fragment.parentFragmentManager
+        // The same tag as WovUtils.showSignUpAftSub, so the promo is not stacked.
+        if (!fragment.viewModel.user.isLogin() && fm.findFragmentByTag("tagSubAftIap") == null) {
+          SignUpPromoDialogFragment().show(fm, "tagSubAftIap")
         }
         fragment.dismiss()
       }

@@ -28,7 +28,7 @@ class SignUpPromoDialogFragment : BaseFullScreenDialogFragment() {
     private var binding: DialogSignUpPromoBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return createAnimatedDialog(savedInstanceState, R.style.BottomDialogAnimation)
+        return createDialog(savedInstanceState, R.style.BottomDialogAnimation)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
