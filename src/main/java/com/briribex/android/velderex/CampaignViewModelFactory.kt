@@ -1,6 +1,6 @@
 package com.briribex.android.velderex
 
-import app.iap.CampaignViewModel
+import iap.IapCampaignViewModel as CampaignViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 

@@ -41,7 +41,7 @@ import app.editor.filter.FilterEditorViewModel
 import app.help.HelpViewModel
 import app.iap.BackToSchoolViewModel
 import app.iap.BillingViewModel
-import app.iap.CampaignViewModel
+import iap.IapCampaignViewModel as CampaignViewModel
 import app.iap.IapC365ViewModel
 import app.iap.IapWoProViewModel
 import app.editor.layer.LayerSortViewModel
