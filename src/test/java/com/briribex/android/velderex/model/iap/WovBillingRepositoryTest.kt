@@ -1,6 +1,8 @@
 package com.briribex.android.velderex.model.iap
 
 import com.android.billingclient.api.Purchase
+import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.wovModule
 import com.briribex.cloud.CloudInitializer
 import com.briribex.cloud.KdanCloudKoinModule
 import com.briribex.cloud.KdanProduct
@@ -34,9 +36,9 @@ import standin.cloud.CloudStandInServer
 import standin.cloud.ReceiptCenterHandler
 
 /**
- * The feature gate as the app builds it: the repository from the application, its stores from the
- * cloud module, the cloud against the stand-in server. Google Play has no store here, so a purchase
- * is handed in by the test, and so is a receipt on the server.
+ * The feature gate as the app builds it: the repository and its stores from the app's Koin modules,
+ * the cloud against the stand-in server. Google Play has no store here, so a purchase is handed in
+ * by the test, and so is a receipt on the server.
  */
 @RunWith(RobolectricTestRunner::class)
 class WovBillingRepositoryTest {
@@ -50,11 +52,11 @@ class WovBillingRepositoryTest {
         RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
         startKoin {
             androidContext(app)
-            modules(KdanCloudKoinModule.cloudModule)
+            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
         }
         server = CloudStandInServer.startFor(app)
         CloudInitializer.initialize(app)
-        repository = WovBillingRepository(app)
+        repository = KoinJavaComponent.get(WovBillingRepository::class.java)
     }
 
     @After

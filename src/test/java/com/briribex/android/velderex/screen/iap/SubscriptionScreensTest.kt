@@ -10,9 +10,9 @@ import androidx.navigation.fragment.fragment
 import androidx.navigation.navigation
 import analytics2.EventBroadcaster
 import analytics2.EventListener
-import app.iap.IapC365ViewModel
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.model.iap.WovBillingRepository
+import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.wovModule
 import com.briribex.cloud.CloudInitializer
 import com.briribex.cloud.KdanCloudKoinModule
 import org.junit.After
@@ -24,12 +24,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
-import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.koin.dsl.module
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -47,13 +44,11 @@ class SubscriptionScreensTest {
 
     @Before
     fun start() {
+        // The app's modules, as WovApplication starts them.
         val app = RuntimeEnvironment.getApplication()
         startKoin {
             androidContext(app)
-            modules(KdanCloudKoinModule.cloudModule, module {
-                single { WovBillingRepository(androidApplication()) }
-                viewModel { IapC365ViewModel(get(), get()) }
-            })
+            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
         }
         CloudInitializer.initialize(app)
         EventBroadcaster(listOf(object : EventListener {
