@@ -80,6 +80,8 @@ val wovModule = module {
     viewModel(definition = BackToSchoolViewModelFactory)
 
     viewModel(definition = BillingViewModelFactory)
+
+    viewModel(definition = CampaignViewModelFactory)
 }
 
 /**
