@@ -11,6 +11,7 @@ object CloudStandInServices {
         return listOf(
             MemberCenterHandler(directory),
             NotificationCenterHandler(directory),
+            ReceiptCenterHandler(directory),
             DataCenterHandler(directory, dataCenter),
             // Last: it takes any path, but only requests signed for S3.
             S3Handler(dataCenter),

@@ -151,6 +151,8 @@ class CloudSyncTest {
         send(6, *upload)
         send(15, "projectId" to project.id)
         awaitCall("upload cancelled")
+        // The steps of the stopped sync that were under way wind down first.
+        repeat(75) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         send(6, *upload)
         awaitCall("uploaded")
         assertTrue(cloudProjects().single().project_id == project.id)
