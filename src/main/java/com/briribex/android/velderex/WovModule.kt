@@ -33,6 +33,8 @@ val wovModule = module {
 
     single(definition = DataCenterV3HolderFactory)
 
+    single(definition = CloudFileManagerDefinition)
+
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
     single { FirebaseLogger(get()) }
@@ -80,6 +82,8 @@ val wovModule = module {
     viewModel(definition = BackToSchoolViewModelFactory)
 
     viewModel(definition = BillingViewModelFactory)
+
+    viewModel(definition = BelmeViaViewModelFactory)
 }
 
 /**
