@@ -83,6 +83,8 @@ val wovModule = module {
 
     viewModel(definition = BillingViewModelFactory)
 
+    viewModel(definition = CampaignViewModelFactory)
+
     viewModel(definition = BelmeViaViewModelFactory)
 }
 
