@@ -33,6 +33,8 @@ val wovModule = module {
 
     single(definition = DataCenterV3HolderFactory)
 
+    single(definition = CloudFileManagerDefinition)
+
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
     single { FirebaseLogger(get()) }
@@ -82,6 +84,8 @@ val wovModule = module {
     viewModel(definition = BillingViewModelFactory)
 
     viewModel(definition = CampaignViewModelFactory)
+
+    viewModel(definition = BelmeViaViewModelFactory)
 }
 
 /**
