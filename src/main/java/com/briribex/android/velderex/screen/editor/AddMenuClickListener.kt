@@ -18,8 +18,8 @@ class AddMenuClickListener(private val fragment: ProjectEditorFragment) : View.O
 
         // The range check runs first, so an out-of-range focusPodIndex disables the transition
         // item instead of throwing.
-        val transitionEnabled = model.focusPodIndex in 0 until model.getPodList().size &&
-                model.getPodList()[model.focusPodIndex].startTrans != Transition.NONE
+        val transitionEnabled = model.focusPodIndex in 0 until model.podList.size &&
+                model.podList[model.focusPodIndex].startTrans != Transition.NONE
         val items = arrayListOf(
             ModeFunction(EditMode.NONE, R.string.pod, R.drawable.ic_script_black),
             ModeFunction(EditMode.NONE, R.string.transition, R.drawable.selector_ic_transition, selected = transitionEnabled, selectedTitle = R.string.remove_transition)
@@ -40,7 +40,7 @@ class AddMenuClickListener(private val fragment: ProjectEditorFragment) : View.O
                     1 -> {
                         // Returns from onFunctionClick when the focus index no longer points at a
                         // pod.
-                        val focusPod = model.getPodList().getOrNull(model.focusPodIndex) ?: return
+                        val focusPod = model.podList.getOrNull(model.focusPodIndex) ?: return
                         model.isStartTransitionMode = true
                         // Acts as a toggle: an existing start transition is removed at once,
                         // otherwise transition edit mode opens to pick one.

@@ -69,7 +69,7 @@ class EditModeObserver(private val editorFragment: ProjectEditorFragment) : (Edi
         // 編輯 Layer Sticker 和 text 時會隱藏編輯 icon
         binding.editProjectMainEditBoxSticker.editIcon?.visibility =
             if (mode == EditMode.LAYER_STICKER) View.INVISIBLE else View.VISIBLE
-        binding.editProjectMainEditBoxText.editIcon?.visibility =
+        binding.editProjectMainEditBoxText.editButton?.visibility =
             if (mode == EditMode.LAYER_TEXT) View.INVISIBLE else View.VISIBLE
 
         val isPodEditMode = mode == EditMode.POD

@@ -9,7 +9,8 @@ class ItemsUpdateTask<T>(val owner: ItemsObserver<T>, val items: ArrayList<T>) :
 		owner.fragment.podAdapter?.apply {
 			// The adapter takes a copy of the posted list, and then every row redraws.
 			@Suppress("UNCHECKED_CAST")
-			this.items = this@ItemsUpdateTask.items.toList() as List<PodItem>
+			val podItems = this@ItemsUpdateTask.items.toList() as List<PodItem>
+			this.items = podItems
 			this.notifyDataSetChanged()
 		}
 	}

@@ -126,7 +126,7 @@ public class OutlineEditorFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.ViewIds.action_edit_outline_to_project_editor;
+            return R.id.action_edit_outline_to_project_editor;
         }
     }
 }

@@ -14,8 +14,8 @@ import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectPod
-import imageblur.BitmapBlurTransformation
-import imagefilter.FilterTransformation
+import jp.wasabeef.glide.transformations.BlurTransformation
+import com.briribex.android.velderex.screen.editor.podeditor.WovFilterTransformation
 import app.text.endsWithAny
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -50,7 +50,7 @@ class PodUiUpdater(
             val savePath = if (pod.sourcePath.isEmpty()) {
                 Config.blankBgFile.absolutePath
             } else {
-                AppHelper.getInstance().getProjectFile(projectAssetsFolder, pod.preview).absolutePath
+                AppHelper.getCacheFile(projectAssetsFolder, pod.preview).absolutePath
             }
             val saveBgFilterPath = if (pod.sourcePath.isEmpty()) "" else pod.filter.filterString
 
@@ -60,8 +60,8 @@ class PodUiUpdater(
             // them to -1 if the file cannot be decoded.
             options.inJustDecodeBounds = true
             BitmapFactory.decodeFile(savePath, options)
-            editPodView.offsetX = options.outWidth
-            editPodView.startScale = options.outHeight
+            editPodView.offsetX = options.outWidth.toFloat()
+            editPodView.startScale = options.outHeight.toFloat()
 
             editPodView.imageView?.scaleX = if (pod.flipHorizontal) -1f else 1f
             editPodView.imageView?.scaleY = if (!pod.flipVertical) 1f else -1f
@@ -82,7 +82,7 @@ class PodUiUpdater(
             }
 
             editPodView.lastWidth = mGifWidth
-            editPodView.rotation = pod.rotate
+            editPodView.rotation = pod.rotate.toFloat()
             // Layout size is the image bounds times pod.scale, so an 800x600 image at scale 0.5
             // gets 400x300.
             editPodView.imageView?.let { imageView ->
@@ -91,8 +91,8 @@ class PodUiUpdater(
                     (pod.scale * editPodView.startScale).roundToInt()
                 )
             }
-            editPodView.x = pod.positionX
-            editPodView.y = pod.positionY
+            editPodView.x = pod.positionX.toFloat()
+            editPodView.y = pod.positionY.toFloat()
             editPodView.scale = pod.scale
 
             // Reloads only when the path or filter changed since the last call. The image is
@@ -101,7 +101,7 @@ class PodUiUpdater(
             if (editPodView.blankBgPath != savePath || editPodView.blankBgFilePath != saveBgFilterPath) {
                 val modifier = MultiTransformation(
                     Rotate(-editPodView.lastWidth),
-                    FilterTransformation(saveBgFilterPath)
+                    WovFilterTransformation(saveBgFilterPath)
                 )
                 Glide.with(editPodView)
                     .asBitmap()
@@ -130,12 +130,12 @@ class PodUiUpdater(
 
         if (pod != null) {
             pod.bgBlur?.let { blur ->
-                val size = Config.screenWidth / 2
+                val size = Config.SCR_WIDTH / 2
                 // Uses the same path rule as savePath: blank file when sourcePath is empty.
                 val backgroundPath = pod.sourcePath
                     .takeIf { it.isEmpty() }
                     ?.let { Config.blankBgFile.absolutePath }
-                    ?: AppHelper.getInstance().getProjectFile(
+                    ?: AppHelper.getCacheFile(
                         fragment.sharedViewModel.assetsFolder,
                         pod.preview
                     ).absolutePath
@@ -144,8 +144,8 @@ class PodUiUpdater(
                 // loaded as a square of half the screen width.
                 val radius = (blur * 10).roundToInt()
                 val modifier = MultiTransformation(
-                    BitmapBlurTransformation(radius),
-                    FilterTransformation(filterPath),
+                    BlurTransformation(radius),
+                    WovFilterTransformation(filterPath),
                 )
 
                 // If the fragment view is gone, the background load is skipped.

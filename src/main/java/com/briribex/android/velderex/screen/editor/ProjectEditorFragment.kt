@@ -451,7 +451,7 @@ class ProjectEditorFragment : Fragment() {
                     // name.
                     val name = project?.name ?: System.currentTimeMillis().toString()
 
-                    val action = ExportVideoAction(sharedViewModel.projectId, name, null)
+                    val action = ActionProjectEditorToExportVideo(sharedViewModel.projectId, name)
                     // The preview is released and the project closed before navigating, so export
                     // starts with no playback running.
                     releasePreview()
@@ -557,8 +557,8 @@ class ProjectEditorFragment : Fragment() {
             editProjectMainIvSceneRight.setOnClickListener(AddMenuClickListener2(this@ProjectEditorFragment))
             editingProjectEditingIvClearPod.setOnClickListener(ClearPodClickListener(this@ProjectEditorFragment))
             editProjectMainTimeline.editProjectMainClPlay.setOnClickListener(PlayButtonClickListener(this@ProjectEditorFragment))
-            editProjectMainEditBoxText.setListener(TextBoxCallbacks(this@ProjectEditorFragment))
-            editProjectMainEditBoxSticker.setListener(StickerBoxCallbacks(this@ProjectEditorFragment))
+            editProjectMainEditBoxText.listener = TextBoxCallbacks(this@ProjectEditorFragment)
+            editProjectMainEditBoxSticker.listener = StickerBoxCallbacks(this@ProjectEditorFragment)
             editProjectMainEditPodIv.widgetListener = PodZoomRotateListener(this@ProjectEditorFragment)
             editProjectMainViewPreview.setOnTouchListener(EditorTouchListener(this@ProjectEditorFragment))
         }

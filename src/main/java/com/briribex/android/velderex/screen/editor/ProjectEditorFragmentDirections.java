@@ -21,17 +21,17 @@ public class ProjectEditorFragmentDirections {
 
     @NonNull
     public static NavDirections actionProjectEditorToBase() {
-        return new ActionOnlyNavDirections(R.ViewIds.action_project_editor_to_base);
+        return new ActionOnlyNavDirections(R.id.action_project_editor_to_base);
     }
 
     @NonNull
     public static NavDirections actionProjectEditorToHelp() {
-        return new ActionOnlyNavDirections(R.ViewIds.action_project_editor_to_help);
+        return new ActionOnlyNavDirections(R.id.action_project_editor_to_help);
     }
 
     @NonNull
     public static NavDirections actionProjectEditorToStickerPainting() {
-        return new ActionOnlyNavDirections(R.ViewIds.action_project_editor_to_sticker_painting);
+        return new ActionOnlyNavDirections(R.id.action_project_editor_to_sticker_painting);
     }
 
     @NonNull
@@ -187,7 +187,7 @@ public class ProjectEditorFragmentDirections {
         public int getActionId() {
             // Comes from the navigation graph's generated ids. Changing it changes equality and
             // hashCode for this action.
-            return R.ViewIds.action_project_editor_to_edit_outline;
+            return R.id.action_project_editor_to_edit_outline;
         }
     }
 
@@ -253,7 +253,7 @@ public class ProjectEditorFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.ViewIds.action_project_editor_to_comment_content;
+            return R.id.action_project_editor_to_comment_content;
         }
     }
 
@@ -371,7 +371,7 @@ public class ProjectEditorFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.ViewIds.action_project_editor_to_export_video;
+            return R.id.action_project_editor_to_export_video;
         }
     }
 
@@ -450,7 +450,7 @@ public class ProjectEditorFragmentDirections {
 
         @Override
         public int getActionId() {
-            return R.ViewIds.action_project_editor_to_export_outline;
+            return R.id.action_project_editor_to_export_outline;
         }
     }
 }

@@ -149,7 +149,6 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
     val pods: ArrayList<ProjectPod> get() = podList
     val podListLiveData = MutableLiveData<ArrayList<ProjectPod>>()
     val podsData: LiveData<ArrayList<ProjectPod>> get() = podListLiveData
-    fun getPodList(): ArrayList<ProjectPod> = podList
 
     var textList = arrayListOf<ProjectText>()
     var stickerList = arrayListOf<ProjectSticker>()

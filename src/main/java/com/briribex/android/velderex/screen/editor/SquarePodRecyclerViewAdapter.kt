@@ -107,7 +107,7 @@ class SquarePodRecyclerViewAdapter(
                 holder.ivPod?.let {
                     // A blank background with a non-zero colour shows that colour and clears the
                     // image. Otherwise the file is loaded.
-                    if (pod.podImg == Config.ASSET_BLANK_BG_FILE.absolutePath) {
+                    if (pod.podImg == Config.blankBgFile.absolutePath) {
                         if (pod.bgColor != 0) {
                             it.setImageResource(0)
                             pod.bgColor?.let { color -> it.setBackgroundColor(color) }

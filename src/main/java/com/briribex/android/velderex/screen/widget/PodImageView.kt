@@ -32,7 +32,7 @@ class PodImageView : ConstraintLayout {
     var isDragging = false
     var isTouching: Boolean = false
     var isAnimating: Boolean = false
-    private var lastWidth = 0
+    var lastWidth = 0
     /**
      * Lazy, so the parent size is read once on first use and later parent resizes are not seen.
      */

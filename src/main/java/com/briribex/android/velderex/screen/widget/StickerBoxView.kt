@@ -93,7 +93,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
             return PointF(centerX, centerY)
         }
 
-    private var editIcon: ImageView? = null
+    var editIcon: ImageView? = null
     private var deleteIcon: ImageView? = null
     private var zoomIcon: ImageView? = null
     private var contentImage: ImageView? = null

@@ -89,7 +89,7 @@ class TextBoxView(context: Context, set: AttributeSet?) : ConstraintLayout(conte
     var projectText: ProjectText? = null
     var animations: AnimatorSet? = null
 
-    private var editButton: ImageView? = null
+    var editButton: ImageView? = null
     private var deleteButton: ImageView? = null
     private var zoomButton: ImageView? = null
     private var contentView: TextView? = null
