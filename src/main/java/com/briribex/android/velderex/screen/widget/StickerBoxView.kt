@@ -21,10 +21,10 @@ import app.anim.StickerBoxPrimaryClick
 import app.anim.StickerBoxSecondaryClick
 import app.anim.StickerBoxTouchListener
 import app.dialog.AppHelper
-import androidx.exifinterface.media.ExifInterface
 import app.text.endsWithAny
-import com.bumptech.glide.load.resource.bitmap.Rotate
+import androidx.exifinterface.media.ExifInterface
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.Rotate
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectSticker
 import com.briribex.android.velderex.model.projectenum.AnimInOut
