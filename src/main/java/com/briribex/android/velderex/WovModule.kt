@@ -8,7 +8,10 @@ import com.briribex.android.velderex.model.project.ProjectDatabase
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.remoteconfig.WovRemoteConfig
 import com.briribex.android.velderex.screen.editor.EditorEventHub
+import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
+import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
@@ -80,6 +83,11 @@ val wovModule = module {
     viewModel(definition = BackToSchoolViewModelFactory)
 
     viewModel(definition = BillingViewModelFactory)
+
+    viewModel { OutlineEditorViewModel(get()) }
+
+    // The gallery's tabs are the first parameter.
+    viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
 }
 
 /**
