@@ -16,6 +16,8 @@ suspend fun ProjectSharedViewModel.loadProjectToSdkPreview() {
     stickerList = project.stickerList
 
     projectOpen = true
+    // Pods, timeline and current pod are published from the stored project.
+    refreshProject()
     eventChannel(ProjectSharedViewModel.EditorEvent.ResetEvent)
 
     delay(600)

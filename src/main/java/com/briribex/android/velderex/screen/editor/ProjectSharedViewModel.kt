@@ -282,7 +282,12 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
     // ---- wiring
 
     private val repositoryProject by lazy { projectRepository.getProjectLiveData(projectId) }
-    private val repositoryObserver = Observer<WovProject?> { project -> project?.let { publishProject(it) } }
+    // Room reports a change later, from another thread; a report older than what the editor
+    // already read back after its own change is stale.
+    private var publishedModifyDate = Long.MIN_VALUE
+    private val repositoryObserver = Observer<WovProject?> { project ->
+        if (project != null && project.modifyDate > publishedModifyDate) publishProject(project)
+    }
     private val podListObserver = ListChangeObserver<ArrayList<ProjectPod>> { publishPodAction.publishPod() }
     private val projectObserver = ProjectObserver<WovProject> { publishLayersAction.publishLayers() }
     private val visibilityObserver = VisibilityFlagObserver<Boolean> { publishLayersAction.publishLayers() }
@@ -311,6 +316,7 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
     }
 
     private fun publishProject(project: WovProject) {
+        publishedModifyDate = project.modifyDate
         podList = project.podList
         textList = project.textList
         stickerList = project.stickerList
