@@ -11,7 +11,7 @@ import org.koin.core.scope.Scope
 object AnimationViewModelFactory : Function2<Scope, DefinitionParameters, AnimationViewModel> {
     override fun invoke(scope: Scope, params: DefinitionParameters): AnimationViewModel {
         return AnimationViewModel(
-            repository = scope.get()
+            wovBillingRepo = scope.get()
         )
     }
 }

@@ -8,10 +8,14 @@ import com.briribex.android.velderex.model.project.ProjectDatabase
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.remoteconfig.WovRemoteConfig
 import com.briribex.android.velderex.screen.editor.EditorEventHub
+import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
+import com.briribex.android.velderex.screen.home.HomeViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
+import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import projectlist.ui.ProjectListViewModel
 import projectlist.ui.ProjectMoreViewModel
 import settingsui.DebugViewModel
 
@@ -31,7 +35,13 @@ val wovModule = module {
 
     single(definition = BillingRepositoryDefinition)
 
+    single(definition = CloudFileManagerDefinition)
+
     single(definition = DataCenterV3HolderFactory)
+
+    // Declared with single rather than viewModel, so one CloudSyncViewModel serves every caller
+    // for the life of the Koin container instead of one per ViewModelStoreOwner.
+    single(definition = CloudSyncViewModelFactory)
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
@@ -52,12 +62,20 @@ val wovModule = module {
     // Each get() is resolved by the constructor parameter's type, not by position. Every such type
     // needs exactly one definition in a loaded module, or creating this view model fails at the
     // moment it is requested rather than at startup.
+    viewModel { HomeViewModel(get(), get(), get(), get(), get(), get()) }
+
     viewModel { SettingsViewModel(get(), get()) }
 
     viewModel { MainViewModel(get(), get(), get()) }
 
+    // The list's source type (1 local, 0 cloud) is the first parameter.
+    viewModel { (sourceType: Int) -> ProjectListViewModel(sourceType, get(), get(), get()) }
+
     // The project's id is the first parameter.
     viewModel { (projectId: String) -> ProjectMoreViewModel(get(), get(), projectId) }
+
+    // The import screen's tabs are the first parameter.
+    viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
 
@@ -80,6 +98,8 @@ val wovModule = module {
     viewModel(definition = BackToSchoolViewModelFactory)
 
     viewModel(definition = BillingViewModelFactory)
+
+    viewModel(definition = AnimationViewModelFactory)
 }
 
 /**

@@ -1,0 +1,44 @@
+package com.briribex.android.velderex.start
+
+import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
+import com.briribex.android.velderex.wovModule
+import org.junit.After
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.koin.core.parameter.parametersOf
+import org.robolectric.RobolectricTestRunner
+import projectlist.ui.ProjectListViewModel
+import projectlist.ui.ProjectMoreViewModel
+
+/**
+ * The Koin modules the app starts with (WovApplication): every definition builds, so each
+ * constructor gets what its class takes.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AppModulesTest {
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    @Test
+    fun everyDefinitionOfTheAppsModulesIsBuilt() {
+        val koin = KoinContextHandler.get()
+        val parameters = mapOf(
+            ProjectListViewModel::class to parametersOf(1),
+            ProjectMoreViewModel::class to parametersOf("a-project"),
+            LocalImportViewModel::class to parametersOf(listOf("All")),
+        )
+        val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
+        for (definition in definitions) {
+            val type = definition.primaryType
+            val instance: Any = koin.get(type, definition.qualifier) { parameters[type] ?: parametersOf() }
+            assertTrue("$type", type.isInstance(instance))
+        }
+    }
+}
