@@ -10,7 +10,7 @@ class IndexObserver(private val fragment: EvvaZaFragment) : Observer<Int> {
     override fun onChanged(index: Int) {
         // The values are only read; the transition view model keeps neither of them.
         fragment.transitionViewModel
-        fragment.projectViewModel.selectionId
+        fragment.projectViewModel.currentPodIndex
         fragment.transitionViewModel
     }
 }

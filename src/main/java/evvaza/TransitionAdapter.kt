@@ -1,14 +1,14 @@
 package evvaza
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.ViewInflater
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.Transition
-import option.TransitionItem
+import com.briribex.android.velderex.model.uidataitem.TransitionItem
 
 class TransitionAdapter(
     options: MutableList<TransitionItem>,
@@ -61,16 +61,16 @@ class TransitionAdapter(
         itemView.isSelected = item.transition === selectedTransition
         viewHolder.iconView.isSelected = itemView.isSelected
         viewHolder.titleText.setText(item.title)
-        viewHolder.iconView.setImageResource(item.iconRes)
+        viewHolder.iconView.setImageResource(item.img)
         // The pro badge shows only when the item is locked and not everything is unlocked. A
         // locked item with allUnlocked true hides it.
-        viewHolder.proIconView.visibility = if (item.isLocked && !allUnlocked) View.VISIBLE else View.GONE
+        viewHolder.proIconView.visibility = if (item.isPro && !allUnlocked) View.VISIBLE else View.GONE
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TransitionViewHolder {
         // Every view type inflates the same layout.
         return TransitionViewHolder(
-            ViewInflater.inflate(parent, "parent", R.layout.view_item_function_transition, parent, false)
+            LayoutInflater.from(parent.context).inflate(R.layout.view_item_function_transition, parent, false)
         )
     }
 

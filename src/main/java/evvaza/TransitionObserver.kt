@@ -11,7 +11,7 @@ class TransitionObserver(private val fragment: EvvaZaFragment) : Observer<Transi
         val binding = fragment.binding!!
         // If the adapter is missing or of another type, the highlight is skipped, but the done
         // icon was already refreshed.
-        val adapter = binding.evvaZaRv.adapter as? TransitionAdapter
+        val adapter = binding.transitionEditorRv.adapter as? TransitionAdapter
         if (adapter != null) {
             adapter.selectedTransition = transition
             // Full rebind so the old and new selected rows both redraw.

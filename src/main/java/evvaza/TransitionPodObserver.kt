@@ -9,7 +9,7 @@ class TransitionPodObserver(private val fragment: EvvaZaFragment) : Observer<Pro
         // Null pods are ignored. Otherwise isSelectingStart picks the start or end transition, and
         // the setter forwards it to transitionLiveData.
         if (pod != null) fragment.transitionViewModel.transition =
-            if (fragment.projectViewModel.isSelectingStart
+            if (fragment.projectViewModel.isStartTransitionMode
             ) pod.startTrans else pod.endTrans
     }
 }

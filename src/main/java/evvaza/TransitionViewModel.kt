@@ -13,7 +13,7 @@ class TransitionViewModel : ViewModel() {
     var transition: Transition = Transition.NONE
         set(transition) {
             field = transition
-            transitionLiveData.j(transition)
+            transitionLiveData.value = transition
         }
 
     init {

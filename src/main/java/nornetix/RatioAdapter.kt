@@ -80,7 +80,7 @@ class RatioAdapter(
         val ratioImage: ImageView = view.findViewById(R.id.item_ratio_iv)
     }
 
-    interface OnRatioSelectedListener {
+    fun interface OnRatioSelectedListener {
         fun onRatioSelected(ratio: Float)
     }
 }

@@ -13,8 +13,8 @@ class RatioChangeObserver(private val fragment: NorneTixFragment) : Observer<Wov
         val item = fragment.ratioViewModel.ratios.firstOrNull { it.ratioValue == ratio }
         val ratioValue = item?.ratioValue ?: 0f
 
-        return with(fragment.binding) {
-            (norneTixRv.adapter as? RatioAdapter)?.selectedRatio = ratioValue
+        return with(fragment.binding!!) {
+            (ratioEditorRv.adapter as? RatioAdapter)?.selectedRatio = ratioValue
         }
     }
 

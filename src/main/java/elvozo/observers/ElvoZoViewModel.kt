@@ -7,9 +7,9 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import event.EventManager
 
 internal class ElvoZoViewModel(
-    val wovPM: WovProjectRepository,
-    val pvMgr: EditorEventHub,
-    val eventManager: EventManager<ElvoZoEvent> = EventManager()
+    val repository: WovProjectRepository,
+    val previewManager: EditorEventHub,
+    val events: EventManager<ElvoZoEvent> = EventManager()
 ) : ViewModel() {
     var speed: Float = 1.0f
         /**
@@ -26,11 +26,12 @@ internal class ElvoZoViewModel(
     var videoLength = 0.0f
     var label: String = ""
     var selectedIndex = 0
-    var enabled: Boolean = false
+    /** A speed preview is playing. */
+    var isEnabled: Boolean = false
 
     fun updateSpeed(speed: Float) {
         this.speed = speed
-        speedLiveData.j(speed)
+        speedLiveData.value = speed
     }
 
     sealed class ElvoZoEvent {

@@ -7,6 +7,6 @@ internal class SpeedEnabledObserver<T>(private val fragment: ElvoZoFragment) : O
     override fun onChanged(o: T) {
         // The icon is refreshed on every change, null included.
         val enabled = o as Boolean?
-        ElvoZoFragment.updateApplyIcon(fragment)
+        with(ElvoZoFragment) { fragment.updateApplyIcon() }
     }
 }

@@ -13,7 +13,7 @@ internal class SpeedStateObserver<T>(private val fragment: ElvoZoFragment) : Obs
                 fragment.sharedViewModel.setEditMode(ModeFunction.Companion.EditMode.POD)
             }
             // Every non-null event is posted, Dismissed included.
-            fragment.speedViewModel.eventManager.post(editorEvent)
+            fragment.speedViewModel.events.consume(editorEvent)
         }
     }
 }

@@ -9,7 +9,7 @@ internal class FlipHorizontalObserver<T>(private val fragment: WelteTorFragment)
         val isHorizontal = o as Boolean?
         if (isHorizontal != null) {
             // binding!! throws if called when the binding is null.
-            fragment.binding!!.welteTorIvHorizontal.isSelected = isHorizontal
+            fragment.binding!!.flipEditorIvHorizontal.isSelected = isHorizontal
         }
     }
 }

@@ -1,5 +1,6 @@
 package weltetor.observers
 
+import com.briribex.android.velderex.screen.editor.pod.onPodEditorShown
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.pod.flip.WelteTorFragment

@@ -12,9 +12,9 @@ internal class FlipPodObserver<T>(private val fragment: WelteTorFragment) : Obse
             // Each flip flag is set on both the field and its state holder, horizontal then
             // vertical.
             fragment.viewModel.flipHorizontal = pod.flipHorizontal
-            fragment.viewModel.horizontalFlipState.j(pod.flipHorizontal)
+            fragment.viewModel.horizontalFlipState.value = pod.flipHorizontal
             fragment.viewModel.flipVertical = pod.flipVertical
-            fragment.viewModel.verticalFlipState.j(pod.flipVertical)
+            fragment.viewModel.verticalFlipState.value = pod.flipVertical
         }
     }
 }

@@ -14,7 +14,7 @@ internal class FlipStateObserver<T>(private val fragment: WelteTorFragment) : Ob
                 fragment.sharedViewModel.setEditMode(ModeFunction.Companion.EditMode.POD)
             }
             // Every non-null event is posted, ApplyAllDone included.
-            fragment.viewModel.eventManager.post(uiEvent)
+            fragment.viewModel.eventManager.consume(uiEvent)
         }
     }
 }

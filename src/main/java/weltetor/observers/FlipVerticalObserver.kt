@@ -9,7 +9,7 @@ internal class FlipVerticalObserver<T>(private val fragment: WelteTorFragment) :
         val isVertical = o as Boolean?
         if (isVertical != null) {
             // binding!! throws if called when the binding is null.
-            fragment.binding!!.welteTorIvVertical.isSelected = isVertical
+            fragment.binding!!.flipEditorIvVertical.isSelected = isVertical
         }
     }
 }

@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.briribex.android.velderex.model.uidataitem.FilterItem
 import app.transformation.composeGlFilterTransformation
 import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.Filter
 
@@ -73,10 +74,10 @@ class FilterAdapter(
                 // request.
                 if (boundFilterString != item.filter.filterString) {
                     val size = thumbnail.measuredWidth
-                    Glide.with(itemView).f().load(previewPath)
+                    Glide.with(itemView).asBitmap().load(previewPath)
                             .override(size, size)
                             .transform(composeGlFilterTransformation(item.filter.filterString))
-                            .e(i3.d_2.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(FilterThumbnailTarget(this))
                 }
                 boundFilterString = item.filter.filterString

@@ -8,8 +8,8 @@ import com.briribex.android.velderex.model.projectenum.Filter
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 
 class FilterEditorViewModel(
-        private val wovPM: WovProjectRepository,
-        private val pvMgr: EditorEventHub,
+        val projectRepository: WovProjectRepository,
+        val previewManager: EditorEventHub,
         val eventManager: EventManager<FilterEvent> = EventManager()
 ): ViewModel() {
     /**

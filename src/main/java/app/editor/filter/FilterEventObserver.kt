@@ -11,9 +11,9 @@ class FilterEventObserver(private val fragment: FilterEditorFragment): Observer<
             // ExitEvent first switches the edit mode back to POD, and is then posted like any
             // other event; null events are dropped.
             if (this == FilterEvent.ExitEvent)
-                fragment.transitionViewModel.setEditMode(ModeFunction.Companion.EditMode.POD)
+                fragment.projectViewModel.setEditMode(ModeFunction.Companion.EditMode.POD)
 
-            fragment.filterViewModel.eventManager.post(this)
+            fragment.filterViewModel.eventManager.consume(this)
         }
     }
 }

@@ -11,10 +11,10 @@ class FilterPodObserver(private val fragment: FilterEditorFragment): Observer<Pr
         pod?.let {
             with(fragment.filterViewModel) {
                 filter = it.filter
-                filterState.j(filter)
+                filterState.value = filter
             }
             it
-                .run { AppHelper.helper.getPreviewFile(fragment.transitionViewModel.sourcePath, it.preview) }
+                .run { AppHelper.helper.getCacheFile(fragment.projectViewModel.projectId, it.preview) }
                 .run { absolutePath }
                 .run path@{
                     // binding must be non-null here, so this observer may fire only while the

@@ -7,7 +7,7 @@ class FilterStateObserver(private val fragment: FilterEditorFragment): Observer<
     override fun onChanged(index: Int) {
         // sourcePath is copied again on every index change, so it follows the transition view
         // model.
-        fragment.filterViewModel.sourcePath = fragment.transitionViewModel.sourcePath
+        fragment.filterViewModel.sourcePath = fragment.projectViewModel.projectId
         fragment.filterViewModel.selectedIndex = index
     }
 }

@@ -2,10 +2,12 @@ package app.editor.filter
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 // Int.MIN_VALUE requests the original image size
-class FilterThumbnailTarget(private val holder: FilterAdapter.FilterViewHolder): z3.c_2<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
-    override fun b(resource: Bitmap, transition: a4.b_2<in Bitmap>?) {
+class FilterThumbnailTarget(private val holder: FilterAdapter.FilterViewHolder): CustomTarget<Bitmap>(Int.MIN_VALUE, Int.MIN_VALUE) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         holder.thumbnail.setImageBitmap(resource)
     }
 
@@ -13,5 +15,5 @@ class FilterThumbnailTarget(private val holder: FilterAdapter.FilterViewHolder):
      * The placeholder drawable is ignored, so the thumbnail keeps its current image until the
      * bitmap arrives.
      */
-    override fun m(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) = Unit
 }

@@ -8,7 +8,7 @@ class PodModeObserver(private val fragment: FilterEditorFragment): Observer<Mode
     override fun onChanged(editMode: ModeFunction.Companion.EditMode?) {
        // A null mode and every mode other than POD_FILTER are ignored.
        if (editMode == ModeFunction.Companion.EditMode.POD_FILTER) {
-            fragment.transitionViewModel.refresh()
+            fragment.projectViewModel.refreshProject()
         }
     }
 }

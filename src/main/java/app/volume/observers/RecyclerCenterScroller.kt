@@ -1,7 +1,7 @@
 package app.volume.observers
 
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 
 /**
  * Scrolls horizontally by the snap distance of the view at the given position
@@ -9,19 +9,19 @@ import androidx.recyclerview.widget.q_2
 class RecyclerCenterScroller(
     private val recyclerView: RecyclerView,
     private val position: Int,
-    private val snapHelper: q_2
+    private val snapHelper: LinearSnapHelper
 ) : Runnable {
 
     override fun run() {
         val layoutManager = recyclerView.layoutManager
         // The view at this position may not be laid out yet, and then nothing scrolls.
-        val selectedView = layoutManager?.E(position)
+        val selectedView = layoutManager?.findViewByPosition(position)
 
         if (layoutManager != null && selectedView != null) {
-            val snapDistance = snapHelper.b(
+            val snapDistance = snapHelper.calculateDistanceToFinalSnap(
                 layoutManager,
                 selectedView,
-            )
+            )!!
 
             // Only element 0 of the returned distance is used, as a horizontal scroll. The
             // vertical offset stays zero.

@@ -16,7 +16,7 @@ class VolumeEditModeObserver(private val volumeEditor: VolumeEditorFragment) : O
         when (t) {
             ModeFunction.Companion.EditMode.POD_VOLUME -> {
                 with(volumeEditor) {
-                    projectViewModel.refresh()
+                    projectViewModel.refreshProject()
                 }
             }
             else -> {

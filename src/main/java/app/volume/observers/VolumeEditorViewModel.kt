@@ -7,8 +7,8 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import event.EventManager
 
 class VolumeEditorViewModel(
-    private val wovPM: WovProjectRepository,
-    private val pvMgr: EditorEventHub,
+    val projectRepository: WovProjectRepository,
+    val previewManager: EditorEventHub,
     val eventManager: EventManager<VolumeEditorEvent> = EventManager(),
 ) : ViewModel() {
     var selectedIndex: Int = 0

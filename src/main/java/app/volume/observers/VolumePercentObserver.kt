@@ -10,9 +10,9 @@ import com.briribex.android.velderex.screen.editor.pod.volume.VolumeEditorFragme
 class VolumePercentObserver(private val volumeEditor: VolumeEditorFragment) : Observer<Float> {
     override fun onChanged(volumeScale: Float) {
         // A scale of 0.5 becomes round(50f) and is shown with a trailing percent sign.
-        MathUtils.round(volumeScale * 100f).let { scaledVolume ->
+        MathUtils.roundToInt(volumeScale * 100f).let { scaledVolume ->
             with(volumeEditor) {
-                binding.volumeEditorTv.text = "$scaledVolume%"
+                binding!!.volumeEditorTv.text = "$scaledVolume%"
             }
         }
     }

@@ -12,7 +12,7 @@ class VolumeSelectionObserver(private val volumeEditor: VolumeEditorFragment) : 
         with(volumeEditor) {
             // The label is re-read from the project view model on each selection, together with
             // the new index.
-            volumeViewModel.label = projectViewModel.label
+            volumeViewModel.label = projectViewModel.projectId
             volumeViewModel.selectedIndex = index
         }
     }

@@ -12,7 +12,7 @@ class TrimEndObserver(
 
     override fun onChanged(trimEndPercent: Float) {
 
-        val trimScreenSide = Config.screenWidth - 2 * fragment.getMarginPx() - 2 * fragment.getButtonWidthPx()
+        val trimScreenSide = Config.SCR_WIDTH - 2 * fragment.getMarginPx() - 2 * fragment.getButtonWidthPx()
         // Measured from the right: an end of 0.75 on 880 px gives 0.25*880 + 40 = 260 px.
         val trimThumbPosition = trimScreenSide * (1 - trimEndPercent) + fragment.getMarginPx()
 
@@ -23,7 +23,7 @@ class TrimEndObserver(
         // Reassigning the params makes the view lay out with the new margin.
         ctx.trimEditorIvRight.layoutParams = constraintLayoutParams
         // The slider now shows the end time, scaled by speed.
-        ctx.trimEditorTvSlider.text = formatSecondsWithTenths(trimEndPercent * fragment.trimViewModel.duration
-                / fragment.trimViewModel.playbackSpeed)
+        ctx.trimEditorTvSlider.text = (trimEndPercent * fragment.trimViewModel.duration
+                / fragment.trimViewModel.playbackSpeed).formatSecondsWithTenths()
     }
 }

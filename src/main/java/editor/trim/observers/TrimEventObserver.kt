@@ -9,9 +9,9 @@ class TrimEventObserver(private val fragment: TrimEditorFragment): Observer<Trim
 
     override fun onChanged(event: TrimEvent?) {
         event?.let { e ->
-            e.takeIf{ it == TrimEvent.Idle }?.let { fragment.projectViewModel.editMode = EditMode.POD }
+            e.takeIf{ it == TrimEvent.Idle }?.let { fragment.projectViewModel.setEditMode(EditMode.POD) }
 
-            fragment.trimViewModel.eventManager.post(e)
+            fragment.trimViewModel.eventManager.consume(e)
         }
     }
 }

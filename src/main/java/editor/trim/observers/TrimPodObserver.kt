@@ -14,8 +14,8 @@ class TrimPodObserver(private val fragment: TrimEditorFragment): Observer<Projec
             // Throws if the binding is already gone.
             val ctx = fragment.binding!!
             ctx.previewImage.let {  targetView ->
-                val file = AppHelper.helper.getPreviewFile(fragment.projectViewModel.projectId, item.longPreview)
-                val previewRequest = Glide.with(targetView).g().load(file)
+                val file = AppHelper.helper.getCacheFile(fragment.projectViewModel.projectId, item.longPreview)
+                val previewRequest = Glide.with(targetView).load(file)
                 previewRequest.into(targetView) }
 
             item.videoLength?.toFloat()?.let { videoLength ->
@@ -25,11 +25,11 @@ class TrimPodObserver(private val fragment: TrimEditorFragment): Observer<Projec
                 // observing.
                 fragment.trimViewModel.apply {
                     duration = videoLength
-                    videoLengthData.j(videoLength)
+                    videoLengthData.value = videoLength
                     trimStartFraction = trimStart
-                    trimStartData.j(trimStart)
+                    trimStartData.value = trimStart
                     trimEndFraction = trimEnd
-                    trimEndData.j(trimEnd)
+                    trimEndData.value = trimEnd
                 }
             }
 

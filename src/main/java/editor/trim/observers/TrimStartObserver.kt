@@ -13,7 +13,7 @@ class TrimStartObserver(
     override fun onChanged(trimStartPercent: Float) {
         val startFraction = trimStartPercent
         // Track width excludes both margins and both buttons: 1080 - 2*40 - 2*60 = 880 px.
-        val trimScreenSide = Config.screenWidth - 2 * fragment.getMarginPx() - 2 * fragment.getButtonWidthPx()
+        val trimScreenSide = Config.SCR_WIDTH - 2 * fragment.getMarginPx() - 2 * fragment.getButtonWidthPx()
         // A start of 0.25 gives 0.25*880 + 40 = 260 px margin.
         val trimThumbPosition = trimScreenSide * startFraction + fragment.getMarginPx()
 
@@ -26,7 +26,7 @@ class TrimStartObserver(
 
         // Seconds at playback speed: 0.25 of 20 s at 2x gives 2.5.
         val timeFraction = startFraction * fragment.trimViewModel.duration / fragment.trimViewModel.playbackSpeed
-        ctx.trimEditorTvTimeCurrent.text = formatSecondsWithTenths(timeFraction)
-        ctx.trimEditorTvSlider.text = formatSecondsWithTenths(timeFraction)
+        ctx.trimEditorTvTimeCurrent.text = timeFraction.formatSecondsWithTenths()
+        ctx.trimEditorTvSlider.text = timeFraction.formatSecondsWithTenths()
     }
 }

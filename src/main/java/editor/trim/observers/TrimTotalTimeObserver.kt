@@ -12,8 +12,8 @@ class TrimTotalTimeObserver(
         val ctx = fragment.binding!!
         // Time at playback speed: 10 s at speed 2 shows 5.0. Relies on playbackSpeed already being
         // set.
-        val timeString = formatSecondsWithTenths(item /
-                fragment.trimViewModel.playbackSpeed)
+        val timeString = (item /
+                fragment.trimViewModel.playbackSpeed).formatSecondsWithTenths()
         ctx.trimEditorTvTimeTotal.apply { text = timeString }
     }
 }

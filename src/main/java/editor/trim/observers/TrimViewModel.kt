@@ -7,8 +7,8 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import event.EventManager
 
 class TrimViewModel(
-        val wovPM: WovProjectRepository,
-        val pvMgr: EditorEventHub,
+        val repository: WovProjectRepository,
+        val previewManager: EditorEventHub,
         val eventManager: EventManager<TrimEvent> = EventManager()
 ) : ViewModel() {
 
@@ -22,6 +22,9 @@ class TrimViewModel(
      * The defaults cover the whole clip, start 0 to end 1.
      */
     var trimEndFraction = 1f
+    /** The handle's grab offset while it is dragged. */
+    var durationScale = 0f
+    val videoLength: Float get() = duration
 
     /**
      * Seeded from the fields once; later field writes are not pushed.

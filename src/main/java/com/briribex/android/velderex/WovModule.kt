@@ -36,7 +36,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.DataCenterV3Holder
 import app.velderex.comment.CommentContentViewModel
 import app.velderex.comment.CommentItemViewModel
 import debug.DebugViewModel
-import durationeditor.DurationEditorViewModel
+import com.briribex.android.velderex.screen.editor.pod.duration.DurationEditorViewModel
 import app.editor.filter.FilterEditorViewModel
 import app.help.HelpViewModel
 import app.iap.BackToSchoolViewModel
@@ -167,9 +167,9 @@ val wovModule = module {
 
     viewModel { CommentItemViewModel(get(), get()) }
 
-    viewModel { RatioViewModel(get(), get(), get()) }
+    viewModel { RatioViewModel() }
 
-    viewModel { TransitionViewModel(get()) }
+    viewModel { TransitionViewModel() }
 
     viewModel { FilterEditorViewModel(get(), get()) }
 
@@ -183,7 +183,7 @@ val wovModule = module {
 
     viewModel { VolumeEditorViewModel(get(), get()) }
 
-    viewModel { BackgroundEditorViewModel(get(), get(), get(), get()) }
+    viewModel { BackgroundEditorViewModel(get(), get()) }
 
     viewModel { StickerDownloadViewModel(get()) }
 

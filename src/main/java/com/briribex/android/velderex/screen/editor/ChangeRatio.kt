@@ -27,7 +27,7 @@ internal suspend fun ProjectSharedViewModel.changeRatio(
     // A ratio of 0 means the ratio comes from the cover image, or from the blank background when
     // there is no cover.
     if (newRatio == 0f) {
-        val coverFullPath = project.getCoverImgAbsPath() ?: Config.blankBgFile.absolutePath
+        val coverFullPath = project.coverImgAbsPath ?: Config.blankBgFile.absolutePath
 
         val opt = BitmapFactory.Options()
         // Only the dimensions are read, so no bitmap is allocated.
@@ -38,11 +38,11 @@ internal suspend fun ProjectSharedViewModel.changeRatio(
 
     // Calculate width and height of current ratio.
     if (newRatio > 1) {
-        targetWidth = Config.previewConstraintSize
-        targetHeight = (Config.previewConstraintSize / newRatio).roundToInt()
+        targetWidth = Config.PREVIEW_CONSTRAINT_SIZE
+        targetHeight = (Config.PREVIEW_CONSTRAINT_SIZE / newRatio).roundToInt()
     } else {
-        targetWidth = (Config.previewConstraintSize * newRatio).roundToInt()
-        targetHeight = Config.previewConstraintSize
+        targetWidth = (Config.PREVIEW_CONSTRAINT_SIZE * newRatio).roundToInt()
+        targetHeight = Config.PREVIEW_CONSTRAINT_SIZE
     }
 
     eventChannel.post(ProjectSharedViewModel.EditorEvent.ProcessingEvent)
@@ -51,14 +51,14 @@ internal suspend fun ProjectSharedViewModel.changeRatio(
     // The ratio is applied and saved before pods are re-fitted. The project is saved again after
     // the pod loop.
     projectRepository.applyRatioToProjectDataManager(newRatio)
-    project.setRatio(newRatio)
+    project.ratio = newRatio
     projectRepository.updateProjectWithTimestamp(project)
 
-    loadingController.eventChannel.post(EditorEventHub.Event.ScrollEvent)
+    loadingController.eventChannel.post(EditorEventHub.EditorEvent.ScrollEvent)
 
     delay(600)
-    project.getPodList().forEachIndexed { index, pod ->
-        val thumbFullPath = if (pod.sourcePath.isEmpty()) Config.blankBgFile.absolutePath else AppHelper.getHelper().resolve(projectId, pod.preview).absolutePath
+    project.podList.forEachIndexed { index, pod ->
+        val thumbFullPath = if (pod.sourcePath.isEmpty()) Config.blankBgFile.absolutePath else AppHelper.helper.getCacheFile(projectId, pod.preview).absolutePath
 
         val opt = BitmapFactory.Options()
         opt.inJustDecodeBounds = true

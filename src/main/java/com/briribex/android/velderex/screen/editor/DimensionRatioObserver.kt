@@ -12,7 +12,7 @@ class DimensionRatioObserver(
 ) : Observer<Float> {
     override fun onChanged(ratio: Float) {
         try {
-            editorFragment.binding.editProjectMainViewSubContainer.run {
+            editorFragment.binding!!.editProjectMainViewSubContainer.run {
                 // A parent other than ConstraintLayout makes this cast throw; the catch below logs
                 // it and leaves both views unchanged.
                 val params = layoutParams as ConstraintLayout.LayoutParams
@@ -20,7 +20,7 @@ class DimensionRatioObserver(
                 // Assigning the params back makes the view lay out again with the new ratio.
                 layoutParams = params
             }
-            editorFragment.binding.editProjectMainViewPreview.run {
+            editorFragment.binding!!.editProjectMainViewPreview.run {
                 val params = layoutParams as ConstraintLayout.LayoutParams
                 params.dimensionRatio = "$ratio"
                 layoutParams = params

@@ -1,7 +1,7 @@
 package com.briribex.android.velderex.screen.editor
 
 import com.briribex.android.velderex.model.projectenum.Transition
-import com.briribex.android.velderex.screen.editor.LoadingController.EdEvent
+import com.briribex.android.velderex.screen.editor.EditorEventHub.EditorEvent as EdEvent
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import kotlinx.coroutines.delay
 

@@ -20,4 +20,7 @@ internal fun ProjectSharedViewModel.startTrimPodPreview() {
     previewStartTime = startTime
     // The end is in timeline time, so a 10 s source at speed 2 ends 5 s after the start.
     previewEndTime = startTime + endTime / speed
+    // Plays the whole clip in a loop and lifts the loading shown above.
+    loadingController.postTransitionEvent()
+    loadingController.hide()
 }

@@ -1,12 +1,12 @@
 package com.briribex.android.velderex.screen.editor.podeditor
 
-import androidx.recyclerview.widget.LinearSnapHelper
+import androidx.recyclerview.widget.SnapHelper
 import androidx.recyclerview.widget.RecyclerView
 
 class SnapToPositionRunnable(
     private val recyclerView: RecyclerView,
     private val position: Int,
-    private val snapHelper: LinearSnapHelper
+    private val snapHelper: SnapHelper
 ) : Runnable {
 
     override fun run() {

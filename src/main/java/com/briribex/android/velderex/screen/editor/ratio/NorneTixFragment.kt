@@ -10,7 +10,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -18,28 +18,29 @@ import analytics2.EventBroadcaster
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
+import com.briribex.android.velderex.screen.editor.changeRatio
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import nornetix.RatioAdapter
 import nornetix.RatioChangeObserver
 import nornetix.RatioViewModel
-import viewbinding.RatioEditorBinding
+import com.briribex.android.velderex.databinding.RatioEditorBinding
 
 class NorneTixFragment : Fragment() {
 
-    private val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val ratioViewModel: RatioViewModel by viewModel()
-    private var binding: RatioEditorBinding? = null
+    internal val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    internal val ratioViewModel: RatioViewModel by viewModel()
+    internal var binding: RatioEditorBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.fragment_editor_ratio, container, false)
         // Id of the first required child view that is missing, reported in the exception below
         var missingId = R.id.ratio_editor_iv_right
-        val norneTixIvRight = ViewBindings.findChildViewById<ImageView>(view, R.id.ratio_editor_iv_right)
-        if (norneTixIvRight != null) {
+        val ratioEditorIvRight = ViewBindings.findChildViewById<ImageView>(view, R.id.ratio_editor_iv_right)
+        if (ratioEditorIvRight != null) {
             missingId = R.id.ratio_editor_rv
-            val norneTixRv = ViewBindings.findChildViewById<RecyclerView>(view, R.id.ratio_editor_rv)
-            if (norneTixRv != null) {
+            val ratioEditorRv = ViewBindings.findChildViewById<RecyclerView>(view, R.id.ratio_editor_rv)
+            if (ratioEditorRv != null) {
                 missingId = R.id.ratio_editor_toolbar
                 val norneTixToolbar = ViewBindings.findChildViewById<Toolbar>(view, R.id.ratio_editor_toolbar)
                 if (norneTixToolbar != null) {
@@ -49,7 +50,7 @@ class NorneTixFragment : Fragment() {
                         // Assumes the layout root is a ConstraintLayout; any other root throws
                         // ClassCastException.
                         val root = view as ConstraintLayout
-                        binding = RatioEditorBinding(root, norneTixIvRight, norneTixRv, norneTixToolbar, norneTixTvTitle)
+                        binding = RatioEditorBinding(root, ratioEditorIvRight, ratioEditorRv, norneTixToolbar, norneTixTvTitle)
                         return root
                     }
                 }
@@ -74,12 +75,12 @@ class NorneTixFragment : Fragment() {
         // binding is set in onCreateView, which always runs before this, so the non-null assertion
         // holds here.
         binding!!.run {
-            norneTixRv.run {
+            ratioEditorRv.run {
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
-                adapter = RatioAdapter(ratioList = ratioViewModel.ratios, ratioListener = ratioListener)
+                adapter = RatioAdapter(ratioViewModel.ratios, ratioListener)
             }
-            norneTixIvRight.setOnClickListener {
-                val adapter = binding!!.norneTixRv.adapter as? RatioAdapter
+            ratioEditorIvRight.setOnClickListener {
+                val adapter = binding!!.ratioEditorRv.adapter as? RatioAdapter
                 adapter?.run {
                     // first throws NoSuchElementException if selectedRatio matches no entry in
                     // ratioViewModel.ratios.
@@ -103,7 +104,7 @@ class NorneTixFragment : Fragment() {
             // Runs in the shared ViewModel's scope, so the change is cancelled only when that
             // ViewModel is cleared, not when this view goes away.
             projectViewModel.viewModelScope.launch {
-                changeRatio(projectViewModel, it, this@run)
+                projectViewModel.changeRatio(it, this@run)
             }
         }
     }

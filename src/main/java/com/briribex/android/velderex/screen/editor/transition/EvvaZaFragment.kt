@@ -10,7 +10,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.asLiveData
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.lifecycle.viewModelScope
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.SpacingItemDecoration
@@ -20,7 +21,9 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.projectenum.Transition
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
+import com.briribex.android.velderex.screen.editor.previewTransition
 import com.briribex.android.velderex.screen.iap.IapC365Fragment
+import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import evvaza.FlagObserver
 import evvaza.IndexObserver
@@ -57,7 +60,7 @@ class EvvaZaFragment : Fragment() {
         fun updateDoneIcon(fragment: EvvaZaFragment) {
             val isProUnlocked = fragment.projectViewModel.isProUnlocked()
 
-            fragment.binding!!.evvaZaRv.adapter?.let {
+            fragment.binding!!.transitionEditorRv.adapter?.let {
                 if (it is TransitionAdapter) {
                     it.allUnlocked = isProUnlocked
                     it.notifyDataSetChanged()
@@ -85,7 +88,7 @@ class EvvaZaFragment : Fragment() {
                 } else {
                     R.drawable.ic_done
                 }
-                fragment.binding!!.evvaZaIvRight.setImageResource(iconResId)
+                fragment.binding!!.transitionEditorIvRight.setImageResource(iconResId)
             }
         }
     }
@@ -133,28 +136,28 @@ class EvvaZaFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding!!.evvaZaRv.apply {
+        binding!!.transitionEditorRv.apply {
             // Initialize RecyclerView.
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = TransitionAdapter(
-                list = Config.transitions,
-                itemClickListener = object : TransitionAdapter.OnTransitionSelectedListener {
+                Config.transitions,
+                object : TransitionAdapter.OnTransitionSelectedListener {
                     override fun onTransitionSelected(transition: Transition) {
                         // Selecting an item only previews it; nothing is written to the pod until
                         // Done is tapped.
-                        transitionViewModel.setTransition(transition)
-                        projectViewModel.previewTransition(transition)
+                        transitionViewModel.transition = transition
+                        projectViewModel.viewModelScope.launch { projectViewModel.previewTransition(transition) }
                     }
                 },
-                allUnlocked = projectViewModel.isProUnlocked()
+                projectViewModel.isProUnlocked()
             )
 
             val spaceM = resources.getDimensionPixelSize(R.dimen.m_space)
             // Margin 0 adds space only between items, not at the list ends.
-            addItemDecoration(SpacingItemDecoration(margin = 0, spacing = spaceM))
+            addItemDecoration(SpacingItemDecoration(0, spaceM))
         }
 
-        binding!!.evvaZaIvRight.setOnClickListener(object : View.OnClickListener {
+        binding!!.transitionEditorIvRight.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 // Save the modification.
                 val currentPodTransXIsLocked: Boolean
@@ -177,8 +180,8 @@ class EvvaZaFragment : Fragment() {
                     IapC365Fragment.show(childFragmentManager, "Transition")
 
                     // Reset the selected transition.
-                    transitionViewModel.setTransition(
-                        transition = (if (projectViewModel.isStartTransitionMode) {
+                    transitionViewModel.transition = (
+                        (if (projectViewModel.isStartTransitionMode) {
                             // Reverts the selection to what the pod already has, or
                             // Transition.NONE when there is no editing pod or that side is null.
                             projectViewModel.editingPod?.startTrans

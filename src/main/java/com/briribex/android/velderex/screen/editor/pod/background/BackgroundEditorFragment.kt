@@ -7,22 +7,22 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import analytics2.EventBroadcaster
-import click.setThrottledOnClickListener
+import com.briribex.util.ViewUtils.setThrottledOnClickListener
 import editorhelper.BlurObserver
 import editorhelper.CurrentPodIndexObserver
 import editorhelper.CurrentPodObserver
 import editorhelper.EditModeObserver
 import editorhelper.EventObserver
-import editorhelper.SnapToPositionRunnable
+import com.briribex.android.velderex.screen.editor.podeditor.SnapToPositionRunnable
 import app.anim.ColorAdapter
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 import app.ui.util.attachSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
@@ -34,13 +34,13 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 @SuppressLint("ClickableViewAccessibility")
 class BackgroundEditorFragment : Fragment() {
 
-    private var binding: FragmentEditorBackgroundBinding? = null
+    var binding: FragmentEditorBackgroundBinding? = null
     /**
      * This view model is scoped to the nav_project_editor graph, so it is shared with the other
      * screens in that graph. The background view model below belongs to this fragment.
      */
-    private val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
-    private val backgroundViewModel by viewModel<BackgroundEditorViewModel>()
+    val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
+    val backgroundViewModel by viewModel<BackgroundEditorViewModel>()
 
     override fun onCreateView(
             inflater: LayoutInflater,
@@ -59,7 +59,7 @@ class BackgroundEditorFragment : Fragment() {
     override fun onDestroyView() {
         binding!!.backgroundEditorRvBlur.adapter = null
         binding!!.backgroundEditorRvColor.adapter = null
-        binding!!.backgroundEditorRvBlur.m()
+        binding!!.backgroundEditorRvBlur.stopScroll()
         super.onDestroyView()
         binding = null
     }
@@ -70,7 +70,7 @@ class BackgroundEditorFragment : Fragment() {
         binding!!.backgroundEditorRvColor.also {
             it.layoutManager = LinearLayoutManager(it.context, LinearLayoutManager.HORIZONTAL, false)
             it.adapter = ColorAdapter(
-                    Config.COLOR_HEXES,
+                    Config.colorHexes,
                     object : ColorAdapter.OnColorSelectedListener {
                         override fun onColorSelected(color: Int) {
                             backgroundViewModel.applyPodBgColor(color)
@@ -138,11 +138,11 @@ class BackgroundEditorFragment : Fragment() {
                         override fun onPageSelected(position: Int, rv: RecyclerView, fromUser: Boolean) {
                             // The preview is stopped before any blur change, including snaps not
                             // made by the user.
-                            backgroundViewModel.previewManager.stop()
+                            backgroundViewModel.previewManager.postSceneEvent()
                             (binding!!.backgroundEditorRvBlur.adapter as? SliderAdapter)?.also { adapter ->
                                 val value = adapter.positionToValue(position)
                                 backgroundViewModel.bgBlur = value
-                                backgroundViewModel.blurLiveData.j(value)
+                                backgroundViewModel.blurLiveData.value = value
                                 // Only user scrolls apply the blur to the pod. The programmatic
                                 // snap from onLayoutCompleted only syncs bgBlur and blurLiveData,
                                 // so restoring the slider never re-applies the blur.
@@ -185,7 +185,7 @@ class BackgroundEditorFragment : Fragment() {
         }
 
         binding!!.backgroundEditorIvApplyAll.setOnClickListener { btnView ->
-            ApplyAllPopup.show(
+            SimplePopupWindow.showCustom(
                     context,
                     R.layout.view_popup_apply_all,
                     R.dimen.popup_height_apply_all,

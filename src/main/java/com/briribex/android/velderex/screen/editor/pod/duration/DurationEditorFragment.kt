@@ -11,7 +11,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.viewModelScope
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewbinding.ViewBindings
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
@@ -27,12 +27,12 @@ class DurationEditorFragment : Fragment() {
         const val INITIAL_VALUE = 0
     }
 
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R
+    val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R
         .id.nav_project_editor)
 
-    private val viewModel: DurationEditorViewModel by viewModel()
+    val viewModel: DurationEditorViewModel by viewModel()
 
-    private var binding: DurationEditorBinding? = null
+    var binding: DurationEditorBinding? = null
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,18 +1,23 @@
 package com.briribex.android.velderex.screen.editor.pod.duration
 
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
 import com.briribex.android.velderex.model.project.ProjectPod
-import com.briribex.android.velderex.repository.ProjectRepository
+import com.briribex.android.velderex.model.project.WovProjectRepository as ProjectRepository
 import com.briribex.android.velderex.screen.editor.PreviewManager
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import kotlinx.coroutines.delay
 
 class DurationEditorViewModel(
-    private val previewManager: PreviewManager,
-    private val projectRepository: ProjectRepository,
-    private val sourcePath: String,
-    private val selectedIndex: Int,
-    private val duration: Float
-) {
+    val previewManager: PreviewManager,
+    val projectRepository: ProjectRepository
+) : ViewModel() {
+
+    var projectId = ""
+    var podIndex = 0
+    /** Seconds the picture lasts, as the seekbar sets it. */
+    var duration = 1f
+    val durationLiveData = MutableLiveData(duration)
 
     /**
      * Pauses and clears the preview before the duration changes, then renders again. The
@@ -20,19 +25,19 @@ class DurationEditorViewModel(
      */
     suspend fun applyPodDuration(pod: ProjectPod) {
         previewManager.apply {
-            pausePreview()
-            clearPreviewFrames()
+            postSceneEvent()
+            postRedoEvent()
         }
         // The pod is changed in place, so the caller's instance also holds the new duration.
         pod.imageDuration = duration
-        projectRepository.updatePod(sourcePath, selectedIndex, pod)
-        ProjectDataManager.setSourceDuration(selectedIndex, duration)
+        projectRepository.updatePod(projectId, podIndex, pod)
+        ProjectDataManager.setSourceDuration(podIndex, duration)
         previewManager.apply {
-            startPreviewRender()
+            postAudioEvent()
             // Waits 600 ms between starting and finishing the render; delay suspends the coroutine
             // without blocking the thread.
             delay(600)
-            finishPreviewRender()
+            postTransitionEvent()
         }
     }
 

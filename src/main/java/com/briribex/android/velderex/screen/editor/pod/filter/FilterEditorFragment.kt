@@ -19,11 +19,18 @@ import app.anim.SpacingItemDecoration
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.getViewModel
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
+import app.editor.filter.FilterAdapter
+import app.editor.filter.FilterEditorViewModel
+import app.editor.filter.FilterEventObserver
+import app.editor.filter.FilterPodObserver
+import app.editor.filter.FilterSelectionObserver
+import app.editor.filter.FilterStateObserver
+import app.editor.filter.PodModeObserver
 
 class FilterEditorFragment : Fragment() {
 
-    private var binding: FragmentEditorFilterBinding? = null
+    var binding: FragmentEditorFilterBinding? = null
 
     /**
      * Looked up lazily because findNavController needs the fragment attached.
@@ -32,13 +39,13 @@ class FilterEditorFragment : Fragment() {
      */
     private val navGraphEntry by lazy { findNavController().getBackStackEntry(R.id.nav_project_editor) }
 
-    private val projectViewModel: ProjectSharedViewModel by createViewModelLazy(
+    val projectViewModel: ProjectSharedViewModel by createViewModelLazy(
         ProjectSharedViewModel::class,
         { navGraphEntry.viewModelStore },
         { navGraphEntry.defaultViewModelProviderFactory }
     )
 
-    private val filterViewModel by lazy { getViewModel<FilterEditorViewModel>() }
+    val filterViewModel by lazy { getViewModel<FilterEditorViewModel>() }
 
     /**
      * Runs when the apply-all popup confirms. Nothing happens if the project is not found. The
@@ -100,7 +107,7 @@ class FilterEditorFragment : Fragment() {
                 projectViewModel.setEditMode(EditMode.POD)
             }
             filterEditorIvApplyAll.setOnClickListener {
-                ApplyAllPopup.show(context, R.layout.view_popup_apply_all, R.dimen.popup_height_apply_all, applyAllAction, it)
+                SimplePopupWindow.showCustom(context, R.layout.view_popup_apply_all, R.dimen.popup_height_apply_all, applyAllAction, it)
             }
         }
         // Observers are tied to viewLifecycleOwner, so they are removed when the view is
@@ -109,6 +116,6 @@ class FilterEditorFragment : Fragment() {
         projectViewModel.currentPodIndexLiveData.observe(viewLifecycleOwner, FilterStateObserver(this))
         projectViewModel.currentPodLiveData.observe(viewLifecycleOwner, FilterPodObserver(this))
         filterViewModel.filterState.observe(viewLifecycleOwner, FilterSelectionObserver(this))
-        filterViewModel.events.liveData.observe(viewLifecycleOwner, FilterEventObserver(this))
+        filterViewModel.eventManager.liveData.observe(viewLifecycleOwner, FilterEventObserver(this))
     }
 }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
@@ -21,21 +21,21 @@ import weltetor.observers.FlipPodObserver
 import weltetor.observers.FlipStateObserver
 import weltetor.observers.FlipVerticalObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 
 /**
  * 翻轉工具的 Editor Fragment
  */
 class WelteTorFragment : Fragment() {
 
-    private val viewModel: WelteTorViewModel by viewModel()
+    internal val viewModel: WelteTorViewModel by viewModel()
     /**
      * Scoped to the nav_project_editor graph, so this instance is shared with the other
      * destinations in that graph.
      */
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    internal val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
 
-    private var binding: FragmentEditorFlipBinding? = null
+    internal var binding: FragmentEditorFlipBinding? = null
 
     /**
      * apply all 的行為
@@ -89,22 +89,22 @@ class WelteTorFragment : Fragment() {
         // onCreateView always assigns binding before this runs, so the unwrap fails only if
         // inflation threw.
         binding!!.let { binding ->
-            binding.ivHorizontal.setOnClickListener {
+            binding.flipEditorIvHorizontal.setOnClickListener {
                 // Toggles only the horizontal flip. The vertical flag is passed through unchanged
                 // from the ViewModel.
                 viewModel.applyPodFlip(!viewModel.flipHorizontal, viewModel.flipVertical)
             }
-            binding.ivVertical.setOnClickListener {
+            binding.flipEditorIvVertical.setOnClickListener {
                 viewModel.applyPodFlip(viewModel.flipHorizontal, !viewModel.flipVertical)
             }
-            binding.ivApply.setOnClickListener {
+            binding.flipEditorIvApply.setOnClickListener {
                 sharedViewModel.stopPreview()
                 sharedViewModel.setEditMode(ModeFunction.Companion.EditMode.POD)
             }
             // Apply all runs only when the popup invokes applyAllAction. It uses the shared
             // projectId, not viewModel.projectId.
-            binding.ivApplyAll.setOnClickListener { anchor ->
-                ApplyAllPopup.show(context, R.layout.view_popup_apply_all, R.dimen.popup_height_apply_all, applyAllAction, anchor)
+            binding.flipEditorIvApplyAll.setOnClickListener { anchor ->
+                SimplePopupWindow.showCustom(context, R.layout.view_popup_apply_all, R.dimen.popup_height_apply_all, applyAllAction, anchor)
             }
         }
 

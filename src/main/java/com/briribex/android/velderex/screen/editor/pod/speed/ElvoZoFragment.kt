@@ -10,14 +10,14 @@ import androidx.lifecycle.viewModelScope
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.iap.IapC365Fragment
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import app.ui.util.attachSnapHelper
@@ -29,8 +29,8 @@ import elvozo.observers.SpeedModeObserver
 import elvozo.observers.SpeedPodObserver
 import elvozo.observers.SpeedStateObserver
 import elvozo.observers.SpeedTextObserver
-import ug.FragmentEditorSpeedBinding
-import yk.i0_2
+import com.briribex.android.velderex.databinding.FragmentEditorSpeedBinding
+import kotlinx.coroutines.Dispatchers
 
 class ElvoZoFragment : Fragment() {
 
@@ -38,9 +38,9 @@ class ElvoZoFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding get() = _binding!!
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val speedViewModel: ElvoZoViewModel by viewModel()
+    internal val binding get() = _binding!!
+    internal val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    internal val speedViewModel: ElvoZoViewModel by viewModel()
 
     companion object {
 
@@ -76,14 +76,14 @@ class ElvoZoFragment : Fragment() {
 
     override fun onDestroyView() {
         // Runs before _binding is cleared, because binding throws once it is null.
-        binding.elvoZoRv.m()
+        binding.elvoZoRv.stopScroll()
         super.onDestroyView()
         _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val snapHelper = q_2()
+        val snapHelper = LinearSnapHelper()
         binding.elvoZoRv.apply {
             layoutParams.width = Config.totalWidth
             // The slider covers speeds from 0.5 to 2.0, so the divisions below never divide by
@@ -96,17 +96,17 @@ class ElvoZoFragment : Fragment() {
             attachSnapHelper(snapHelper, object : ScrollPageListener.PageChangeListener {
                 override fun onPageSelected(position: Int, recyclerView: RecyclerView, settled: Boolean) {
                     // Any running preview is cancelled on every page change, settled or not.
-                    speedViewModel.previewManager.cancel()
+                    speedViewModel.previewManager.postSceneEvent()
                     (binding.elvoZoRv.adapter as? SliderAdapter)?.let { sliderAdapter ->
                         val newSpeed = sliderAdapter.positionToValue(position)
                         // The speed follows every page change, but the preview and its range
                         // update only once scrolling settles.
-                        speedViewModel.setSpeed(newSpeed)
+                        speedViewModel.updateSpeed(newSpeed)
                         if (settled) {
                             speedViewModel.repository.getProject(speedViewModel.label)?.let {
                                 val pod = it.podList.getOrNull(speedViewModel.selectedIndex)
                                 if (pod != null && !speedViewModel.isEnabled) {
-                                    speedViewModel.viewModelScope.launch(i0_2.d) {
+                                    speedViewModel.viewModelScope.launch(Dispatchers.IO) {
                                         speedViewModel.previewPodSpeed()
                                     }
                                 }
@@ -130,7 +130,7 @@ class ElvoZoFragment : Fragment() {
                 override fun onLayoutCompleted(state: RecyclerView.State?) {
                     super.onLayoutCompleted(state)
                     (adapter as? SliderAdapter)?.valueToPosition(speedViewModel.speed)?.let { position ->
-                        binding.elvoZoRv.l0(position)
+                        binding.elvoZoRv.scrollToPosition(position)
                         binding.elvoZoRv.post(ScrollToPositionRunnable(binding.elvoZoRv, position, snapHelper))
                     }
                 }
@@ -144,7 +144,7 @@ class ElvoZoFragment : Fragment() {
                 sharedViewModel.stopPreview()
                 speedViewModel.repository.getProject(speedViewModel.label)?.let { project ->
                     project.podList.getOrNull(speedViewModel.selectedIndex)?.let { pod ->
-                        speedViewModel.viewModelScope.launch(i0_2.d) {
+                        speedViewModel.viewModelScope.launch(Dispatchers.IO) {
                             speedViewModel.applyPodSpeed(pod)
                         }
                     }
@@ -154,11 +154,11 @@ class ElvoZoFragment : Fragment() {
                 // pod's speed, or 1f if there is no pod.
                 IapC365Fragment.show(childFragmentManager, "Speed")
                 val oldSpeed = sharedViewModel.editingPod?.videoSpeed ?: 1f
-                speedViewModel.setSpeed(oldSpeed)
+                speedViewModel.updateSpeed(oldSpeed)
                 // Falls back to position 0 when the adapter is not a SliderAdapter.
                 val newPosition = binding.elvoZoRv.adapter?.let { (it as? SliderAdapter)?.valueToPosition(speedViewModel.speed) } ?: ZERO
                 binding.elvoZoRv.apply {
-                    l0(newPosition)
+                    scrollToPosition(newPosition)
                     post(ScrollToPositionRunnable(this, newPosition, snapHelper))
                 }
             }
@@ -171,7 +171,7 @@ class ElvoZoFragment : Fragment() {
                 sharedViewModel.stopPreview()
                 val projectId = sharedViewModel.projectId
                 speedViewModel.repository.getProject(projectId)?.let { project ->
-                    speedViewModel.viewModelScope.launch(i0_2.d) {
+                    speedViewModel.viewModelScope.launch(Dispatchers.IO) {
                         speedViewModel.applyAllSpeed(project, projectId)
                     }
                 }
@@ -180,7 +180,7 @@ class ElvoZoFragment : Fragment() {
             }
         }
         binding.elvoZoIvApplyAll.setOnClickListener { anchor ->
-            ApplyAllPopup.show(
+            SimplePopupWindow.showCustom(
                 context,
                 R.layout.view_popup_apply_all,
                 R.dimen.popup_height_apply_all,

@@ -10,8 +10,8 @@ import elvozo.observers.ElvoZoViewModel
 internal suspend fun ElvoZoViewModel.applyAllSpeed(project: WovProject, projectId: String) {
     EventBroadcaster.instance.dispatchEvent("PodTool_Success_Speed_All", null)
 
-    previewManager.stop()
-    previewManager.release()
+    previewManager.postSceneEvent()
+    previewManager.postRedoEvent()
 
     delay(600)
 
@@ -42,13 +42,13 @@ internal suspend fun ElvoZoViewModel.applyAllSpeed(project: WovProject, projectI
             ),
         )
     }
-    repo.updateProjectPods(projectId, project.podList)
+    repository.updateProjectPods(projectId, project.podList)
 
-    previewManager.play()
+    previewManager.postAudioEvent()
 
     delay(600)
 
-    previewManager.finishPreview()
+    previewManager.postTransitionEvent()
 
     events.emit(ElvoZoViewModel.ElvoZoEvent.Dismissed)
 }

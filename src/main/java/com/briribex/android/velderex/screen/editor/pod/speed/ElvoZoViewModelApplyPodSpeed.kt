@@ -10,8 +10,8 @@ import elvozo.observers.ElvoZoViewModel
 internal suspend fun ElvoZoViewModel.applyPodSpeed(pod: ProjectPod) {
     EventBroadcaster.instance.dispatchEvent("PodTool_Success_Speed_Pod", null)
 
-    previewManager.stop()
-    previewManager.release()
+    previewManager.postSceneEvent()
+    previewManager.postRedoEvent()
 
     delay(600)
 
@@ -19,7 +19,7 @@ internal suspend fun ElvoZoViewModel.applyPodSpeed(pod: ProjectPod) {
     // way.
     if (pod.videoSpeed != speed) {
         pod.videoSpeed = speed
-        repo.updatePod(label, selectedIndex, pod)
+        repository.updatePod(label, selectedIndex, pod)
     }
 
     val firstNode = AVSpeedNode()
@@ -42,11 +42,11 @@ internal suspend fun ElvoZoViewModel.applyPodSpeed(pod: ProjectPod) {
 
     // Playback restarts on the new nodes and runs 600 ms before the preview finishes and the
     // editor is dismissed.
-    previewManager.play()
+    previewManager.postAudioEvent()
 
     delay(600)
 
-    previewManager.finishPreview()
+    previewManager.postTransitionEvent()
 
     events.emit(ElvoZoViewModel.ElvoZoEvent.Dismissed)
 }

@@ -14,8 +14,8 @@ internal suspend fun ElvoZoViewModel.previewPodSpeed() {
 
     EventBroadcaster.instance.dispatchEvent("PodTool_Success_Speed_Pod", null)
 
-    previewManager.stop()
-    previewManager.release()
+    previewManager.postSceneEvent()
+    previewManager.postRedoEvent()
 
     val firstNode = AVSpeedNode()
     firstNode.location = 0f
@@ -36,11 +36,11 @@ internal suspend fun ElvoZoViewModel.previewPodSpeed() {
         ),
     )
 
-    previewManager.play()
+    previewManager.postAudioEvent()
 
     delay(2400)
 
-    previewManager.finishPreview()
+    previewManager.postTransitionEvent()
 
     isEnabled = false
 }

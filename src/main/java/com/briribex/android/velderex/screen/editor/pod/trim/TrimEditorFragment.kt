@@ -18,6 +18,14 @@ import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import kotlin.math.min
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.util.formatSecondsWithTenths
+import editor.trim.observers.TrimEndObserver
+import editor.trim.observers.TrimEventObserver
+import editor.trim.observers.TrimIndexObserver
+import editor.trim.observers.TrimModeObserver
+import editor.trim.observers.TrimPodObserver
+import editor.trim.observers.TrimStartObserver
+import editor.trim.observers.TrimTotalTimeObserver
+import editor.trim.observers.TrimViewModel
 
 class TrimEditorFragment : Fragment() {
 
@@ -25,16 +33,20 @@ class TrimEditorFragment : Fragment() {
      * Set in onCreateView and cleared in onDestroyView so the binding never outlives the view. The
      * touch listeners assume it is non-null while the view exists.
      */
-    private var binding: FragmentEditorTrimBinding? = null
-    private val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
+    var binding: FragmentEditorTrimBinding? = null
+    val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
 
-    private val trimViewModel by viewModel<TrimEditorViewModel>()
+    val trimViewModel by viewModel<TrimViewModel>()
     private val _dp16Margin by lazy { resources.getDimension(R.dimen.xl_space) }
     /**
      * The measured width is read once and then cached. Its first read happens inside a touch
      * handler, after layout, so a zero width from an unmeasured view is not what gets kept.
      */
     private val _btnW by lazy { binding!!.trimEditorIvLeft.measuredWidth }
+
+    fun getMarginPx() = _dp16Margin
+
+    fun getButtonWidthPx() = _btnW
 
     companion object {
         const val DEFAULT_INDEX = 0
@@ -60,7 +72,7 @@ class TrimEditorFragment : Fragment() {
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
 
-                    trimViewModel.previewManager.startSeeking()
+                    trimViewModel.previewManager.postSceneEvent()
 
                     // Constraining both start and end to the pressed handle centres the time label
                     // over that handle.
@@ -87,13 +99,13 @@ class TrimEditorFragment : Fragment() {
                     // screen width minus the margin and two button widths.
                     val touchScreenWidthPos = (event.rawX + trimViewModel.durationScale).coerceIn(
                         minimumValue = _dp16Margin,
-                        maximumValue = Config.SCREEN_WIDTH - _dp16Margin - (_btnW * 2)
+                        maximumValue = Config.SCR_WIDTH - _dp16Margin - (_btnW * 2)
                     )
 
                     with(trimViewModel) {
                         val indent = _dp16Margin
                         val buttonHalfWidth = _btnW * 2
-                        val screenWidth = Config.SCREEN_WIDTH
+                        val screenWidth = Config.SCR_WIDTH
                         // Maps the clamped position to 0..1 across the track. Example: screen
                         // 1080, margin 48, button 40 gives a track of 904, and position 500 gives
                         // (500-48)/904 = 0.5.
@@ -114,11 +126,11 @@ class TrimEditorFragment : Fragment() {
 
                         trimStartFraction = trimFraction
 
-                        trimStartData.j(trimFraction)
+                        trimStartData.value = trimFraction
                     }
 
                     projectViewModel.seekBy(trimViewModel.trimStartTime)
-                    trimViewModel.previewManager.updateSeeking()
+                    trimViewModel.previewManager.postUndoEvent()
 
                     return@setOnTouchListener true
                 }
@@ -127,7 +139,7 @@ class TrimEditorFragment : Fragment() {
                     // null event. It commits the preview range and hides the label.
                     projectViewModel.seekBy(trimViewModel.trimStartTime)
                     projectViewModel.setPreviewRange(trimViewModel.trimStartTime, trimViewModel.trimEndTime)
-                    trimViewModel.previewManager.stopSeeking()
+                    trimViewModel.previewManager.postPodEvent()
 
                     binding!!.trimEditorTvSlider.isInvisible = true
                     return@setOnTouchListener false
@@ -139,7 +151,7 @@ class TrimEditorFragment : Fragment() {
             when (event?.action) {
                 MotionEvent.ACTION_DOWN -> {
 
-                    trimViewModel.previewManager.startSeeking()
+                    trimViewModel.previewManager.postSceneEvent()
 
                     binding!!.trimEditorTvSlider.layoutParams = (binding!!.trimEditorTvSlider.layoutParams as ConstraintLayout.LayoutParams).apply {
                         this.startToStart = button.id
@@ -160,15 +172,15 @@ class TrimEditorFragment : Fragment() {
 
                     // Measured from the screen's right edge, so the same clamp and track width
                     // apply as for the start handle.
-                    val touchScreenWidthPos = (Config.SCREEN_WIDTH - (event.rawX + trimViewModel.durationScale)).coerceIn(
+                    val touchScreenWidthPos = (Config.SCR_WIDTH - (event.rawX + trimViewModel.durationScale)).coerceIn(
                         minimumValue = _dp16Margin,
-                        maximumValue = Config.SCREEN_WIDTH - _dp16Margin - (_btnW * 2)
+                        maximumValue = Config.SCR_WIDTH - _dp16Margin - (_btnW * 2)
                     )
 
                     with(trimViewModel) {
                         val indent = _dp16Margin
                         val buttonHalfWidth = _btnW * 2
-                        val screenWidth = Config.SCREEN_WIDTH
+                        val screenWidth = Config.SCR_WIDTH
                         // Inverted so that the right margin maps to 1 and the far left of the
                         // track to 0.
                         val touchBarTimeFraction = 1 - (touchScreenWidthPos - indent) / (screenWidth - (indent * 2) - buttonHalfWidth)
@@ -186,18 +198,18 @@ class TrimEditorFragment : Fragment() {
 
                         trimEndFraction = trimFraction
 
-                        trimEndData.j(trimFraction)
+                        trimEndData.value = trimFraction
                     }
 
                     projectViewModel.seekBy(trimViewModel.trimEndTime)
-                    trimViewModel.previewManager.updateSeeking()
+                    trimViewModel.previewManager.postUndoEvent()
 
                     return@setOnTouchListener true
                 }
                 else -> {
                     projectViewModel.seekBy(trimViewModel.trimEndTime)
                     projectViewModel.setPreviewRange(trimViewModel.trimStartTime, trimViewModel.trimEndTime)
-                    trimViewModel.previewManager.stopSeeking()
+                    trimViewModel.previewManager.postPodEvent()
 
                     binding!!.trimEditorTvSlider.isInvisible = true
                     return@setOnTouchListener false

@@ -3,21 +3,22 @@ package com.briribex.android.velderex.screen.editor.pod.trim
 import analytics2.EventBroadcaster
 import androidx.lifecycle.viewModelScope
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
+import editor.trim.observers.TrimViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
-fun TrimEditorViewModel.applyPodTrim() {
+fun TrimViewModel.applyPodTrim() {
     // Returns without changing anything if the project, the pod or its videoLength is missing.
     val project = repository.getProject(filePath) ?: return
     val pod = project.podList.getOrNull(selectedIndex) ?: return
     val videoLength = pod.videoLength ?: return
 
     viewModelScope.launch(Dispatchers.IO) {
-        previewManager.startApplying()
+        previewManager.postSceneEvent()
         delay(600)
 
-        previewManager.showApplying()
+        previewManager.postRedoEvent()
 
         // Fraction times videoLength, with no playbackSpeed factor. Example: 0.25 × 40 = 10.
         val trimStartTime = trimStartFraction * videoLength
@@ -35,10 +36,10 @@ fun TrimEditorViewModel.applyPodTrim() {
         ProjectDataManager.trimMSource(selectedIndex, trimStartTime, trimEndTime, 0)
 
 
-        previewManager.stopSeeking()
+        previewManager.postAudioEvent()
         delay(600)
 
-        previewManager.finishApplying()
-        eventManager.send(TrimEditorViewModel.TrimEvent.Idle)
+        previewManager.postTransitionEvent()
+        eventManager.send(TrimViewModel.TrimEvent.Idle)
     }
 }

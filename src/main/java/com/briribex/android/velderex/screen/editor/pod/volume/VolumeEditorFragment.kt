@@ -9,7 +9,7 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
@@ -17,12 +17,13 @@ import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.databinding.FragmentEditorVolumeBinding
 import app.volume.observers.RecyclerCenterScroller
 import app.volume.observers.VolumeEditModeObserver
+import app.volume.observers.VolumeEditorViewModel
 import app.volume.observers.VolumeEventObserver
 import app.volume.observers.VolumePercentObserver
 import app.volume.observers.VolumeScaleObserver
 import app.volume.observers.VolumeSelectionObserver
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import app.ui.util.attachSnapHelper
@@ -87,7 +88,7 @@ class VolumeEditorFragment : Fragment() {
 
         binding!!.volumeEditorRv.let { rv ->
             // One snap helper is shared by the layout manager and the page listener
-            val snapHelper = q_2()
+            val snapHelper = LinearSnapHelper()
 
             with(rv.layoutParams) {
                 width = Config.totalWidth
@@ -121,7 +122,7 @@ class VolumeEditorFragment : Fragment() {
             rv.attachSnapHelper(snapHelper, object : ScrollPageListener.PageChangeListener {
                 override fun onPageSelected(index: Int, rv: RecyclerView, isTouched: Boolean) {
                     // Also runs for programmatic scrolls, such as the one after each layout.
-                    volumeViewModel.previewManager.resetPreview()
+                    volumeViewModel.previewManager.postRedoEvent()
 
                     val adapter = binding!!.volumeEditorRv.adapter as? SliderAdapter ?: return
 
@@ -149,7 +150,7 @@ class VolumeEditorFragment : Fragment() {
 
         // applyAllAction is handed to the popup rather than run on click.
         binding!!.volumeEditorIvApplyAll.setOnClickListener { view ->
-            ApplyAllPopup.show(context,
+            SimplePopupWindow.showCustom(context,
                 R.layout.view_popup_apply_all,
                 R.dimen.popup_height_apply_all,
                 applyAllAction,
@@ -164,6 +165,6 @@ class VolumeEditorFragment : Fragment() {
         )
         projectViewModel.currentPodLiveData.observe(viewLifecycleOwner, VolumeScaleObserver(this))
         volumeViewModel.volumeLiveData.observe(viewLifecycleOwner, VolumePercentObserver(this))
-        volumeViewModel.events.liveData.observe(viewLifecycleOwner, VolumeEventObserver(this))
+        volumeViewModel.eventManager.liveData.observe(viewLifecycleOwner, VolumeEventObserver(this))
     }
 }

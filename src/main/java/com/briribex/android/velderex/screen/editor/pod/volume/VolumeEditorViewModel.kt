@@ -3,20 +3,21 @@ package com.briribex.android.velderex.screen.editor.pod.volume
 import analytics2.EventBroadcaster
 import android.os.Bundle
 import androidx.lifecycle.viewModelScope
+import app.volume.observers.VolumeEditorViewModel
+import app.volume.observers.VolumeEditorViewModel.VolumeEditorEvent
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 
-class VolumeEditorViewModel : BaseVolumeEditorViewModel() {
-    fun applyAllVolume(pID: String) {
+fun VolumeEditorViewModel.applyAllVolume(pID: String) {
         // A missing project returns before launching, so no VolumeEditorIdle event is sent.
         val wovProject = projectRepository.getProject(pID) ?: return
 
         viewModelScope.launch(Dispatchers.Main) {
-            previewManager.pausePreview()
-            previewManager.resetPreview()
+            previewManager.postSceneEvent()
+            previewManager.postRedoEvent()
 
             EventBroadcaster.instance
                 .dispatchEvent("PodTool_Success_Vol_All", Bundle().apply {
@@ -41,23 +42,23 @@ class VolumeEditorViewModel : BaseVolumeEditorViewModel() {
                 projectRepository.updateProjectPods(pID, this.podList)
             }
 
-            previewManager.reloadPreview()
+            previewManager.postAudioEvent()
             delay(600)
-            previewManager.resumePreview()
+            previewManager.postTransitionEvent()
 
             // Sent only after resume, marking the end of the whole apply-all.
-            events.send(VolumeEditorEvent.VolumeEditorIdle)
+            eventManager.send(VolumeEditorEvent.VolumeEditorIdle)
         }
     }
 
-    fun applyPodVolume() {
+fun VolumeEditorViewModel.applyPodVolume() {
         // An unknown project or an out-of-range selectedIndex makes this a no-op.
         val pod = projectRepository.getProject(label)?.podList?.getOrNull(selectedIndex) ?: return
         // An unchanged volume skips the reload and the analytics event.
         if (pod.videoVolumeScale != volume) {
             viewModelScope.launch(Dispatchers.Main) {
-                previewManager.pausePreview()
-                previewManager.resetPreview()
+                previewManager.postSceneEvent()
+                previewManager.postRedoEvent()
 
                 EventBroadcaster.instance
                     .dispatchEvent("PodTool_Success_Vol_Pod", Bundle().apply {
@@ -70,10 +71,9 @@ class VolumeEditorViewModel : BaseVolumeEditorViewModel() {
 
                 ProjectDataManager.setVolumn(selectedIndex, volume)
 
-                previewManager.reloadPreview()
+                previewManager.postAudioEvent()
                 delay(600)
-                previewManager.resumePreview()
+                previewManager.postTransitionEvent()
             }
         }
     }
-}
