@@ -59,7 +59,7 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
 
     var listener: StickerBoxListener? = null
 
-    private val padding by lazy {
+    val padding by lazy {
         val resources = resources
         resources.getDimension(R.dimen.xl_space).roundToInt()
     }
@@ -75,18 +75,18 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
      * This is read once, on first access, so later parent resizes are not seen. It is 0 when the
      * parent is not a View.
      */
-    private val parentWidth by lazy {
+    val parentWidth by lazy {
         val parentView = parent as? View
         parentView?.width ?: 0
     }
-    private val parentHeight by lazy {
+    val parentHeight by lazy {
         val parentView = parent as? View
         parentView?.height ?: 0
     }
     /**
      * This is the center in parent coordinates. x and y already include translation.
      */
-    private val absoluteCenter: PointF
+    val absoluteCenter: PointF
         get() {
             val centerX = x + width / 2.0F
             val centerY = y + height / 2.0F
