@@ -6,7 +6,7 @@ import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.screen.editor.pod.trim.TrimEditorFragment
 import app.dialog.AppHelper
 
-class TrimPodObserver(private val fragment: TrimEditorFragment): Observer<ProjectPod> {
+class TrimPodObserver(private val fragment: TrimEditorFragment): Observer<ProjectPod?> {
 
     override fun onChanged(item: ProjectPod?) {
         // Null items are ignored.
