@@ -3,6 +3,7 @@ package editor.trim.observers
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.screen.editor.pod.trim.TrimEditorFragment
+import com.briribex.android.velderex.screen.editor.startTrimPodPreview
 
 class TrimModeObserver(
         private val fragment: TrimEditorFragment
