@@ -6,8 +6,11 @@ import app.volume.observers.VolumeEditorViewModel
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.model.project.ProjectDatabase
 import com.briribex.android.velderex.model.project.ProjectPod
+import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
+import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
+import com.briribex.android.velderex.screen.editor.changeRatio
 import com.briribex.android.velderex.screen.editor.pod.speed.applyPodSpeed
 import com.briribex.android.velderex.screen.editor.pod.trim.applyPodTrim
 import com.briribex.android.velderex.screen.editor.pod.volume.applyAllVolume
@@ -26,11 +29,15 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
+import org.koin.dsl.module
+import com.briribex.cloud.KdanCloudKoinModule
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.awt.image.BufferedImage
 import java.io.File
 import java.time.Duration
+import javax.imageio.ImageIO
 
 /**
  * The scene tools' view models, built as Koin builds them (the repository and the editor hub), on
@@ -46,7 +53,15 @@ class SceneToolsTest {
     @Before
     fun open() {
         val app = RuntimeEnvironment.getApplication()
-        startKoin { androidContext(app) }
+        // What the editor's shared view model injects, as the app's modules provide it.
+        startKoin {
+            androidContext(app)
+            modules(KdanCloudKoinModule.cloudModule, module {
+                single { repository }
+                single { hub }
+                single { WovBillingRepository(app) }
+            })
+        }
         EventBroadcaster(emptyList())
         database = ProjectDatabase.create(app)
         repository = WovProjectRepository(app, database.projectDao())
@@ -128,5 +143,26 @@ class SceneToolsTest {
         assertEquals(0.25f, pods[0].videoVolumeScale)
         assertNull(pods[1].videoVolumeScale)
         assertEquals(listOf(0.25f, 0.25f), listOf(clip(0).volumRadio, clip(1).volumRadio))
+    }
+
+    @Test
+    fun squareRatioFitsAWidePictureByItsWidthAndCentresIt() {
+        val id = repository.createProject(arrayListOf(ProjectPod("Wide", "", "wide.png")))
+        ImageIO.write(BufferedImage(1600, 900, BufferedImage.TYPE_INT_RGB), "png", File(Config.projectsDir, "$id/wide.png"))
+        repository.loadProject(id)
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val editor = ProjectSharedViewModel()
+
+        runBlocking { editor.changeRatio(1f, repository.getProject(id)!!) }
+
+        // The frame is size x size; the 16:9 picture spans its width and sits in the middle.
+        val size = Config.PREVIEW_CONSTRAINT_SIZE
+        val project = repository.getProject(id)!!
+        val pod = project.podList[0]
+        assertEquals(1f, project.ratio)
+        assertEquals(size.toFloat(), pod.scale * 1600, 0.01f)
+        assertEquals(0 to Math.round(size * 7 / 32f), pod.positionX to pod.positionY)
+        assertEquals(pod.scale, clip(0).mScale)
+        assertEquals(pod.positionX to pod.positionY, clip(0).mPosx to clip(0).mPosy)
     }
 }
