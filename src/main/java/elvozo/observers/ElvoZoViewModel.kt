@@ -6,7 +6,7 @@ import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import event.EventManager
 
-internal class ElvoZoViewModel(
+class ElvoZoViewModel(
     val repository: WovProjectRepository,
     val previewManager: EditorEventHub,
     val events: EventManager<ElvoZoEvent> = EventManager()

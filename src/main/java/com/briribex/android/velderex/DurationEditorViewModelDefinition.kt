@@ -1,6 +1,6 @@
 package com.briribex.android.velderex
 
-import durationeditor.DurationEditorViewModel
+import com.briribex.android.velderex.screen.editor.pod.duration.DurationEditorViewModel
 import org.koin.core.definition.Definition
 
 /**
