@@ -107,6 +107,25 @@ val wovModule = module {
     viewModel { OutlineEditorViewModel(get()) }
 
     viewModel(definition = AnimationViewModelFactory)
+
+    // The editor's scene tools, transitions and ratio.
+    viewModel(definition = TrimViewModelDefinition)
+
+    viewModel(definition = DurationEditorViewModelDefinition)
+
+    viewModel(definition = ElvoZoViewModelDefinition)
+
+    viewModel(definition = VolumeEditorViewModelDefinition)
+
+    viewModel(definition = WelteTorViewModelDefinition)
+
+    viewModel(definition = FilterEditorViewModelDefinition)
+
+    viewModel(definition = BackgroundEditorViewModelDefinition)
+
+    viewModel(definition = TransitionViewModelDefinition)
+
+    viewModel(definition = RatioViewModelDefinition)
 }
 
 /**
