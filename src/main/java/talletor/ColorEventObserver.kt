@@ -10,7 +10,7 @@ class ColorEventObserver(
 ) : Observer<TalleTorViewModel.TalleTorEvent?> {
 
     /**
-     * ColorExists also shows a snackbar. Every non-null event is then forwarded to the view
+     * ColorExists also shows a snackbar. Every non-null event is then marked consumed on the view
      * model's event manager, and null is ignored.
      */
     override fun onChanged(event: TalleTorViewModel.TalleTorEvent?) {
@@ -20,7 +20,7 @@ class ColorEventObserver(
                     AppHelper.helper.showSnackbar(context, view, R.color.colorText,
                             R.string.color_already_existed)
                 }
-                talleTorViewModel.events.post(event)
+                talleTorViewModel.events.consume(event)
             }
         }
     }

@@ -7,6 +7,7 @@ import com.briribex.android.velderex.model.project.ProjectText
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 import com.briribex.android.velderex.screen.editor.text.TextEditorFragment
 import com.briribex.android.velderex.screen.editor.text.TextEditorSharedViewModel
+import com.briribex.videosdk.edit.view.VideoPrieviewView
 
 class EditModeObserver(
         val fragment: TextEditorFragment
@@ -24,24 +25,23 @@ class EditModeObserver(
                 // size.
                 if (text == null) {
                     val model = projectViewModel
-                    val minWidth = model.context.resources.getDimensionPixelSize(R.dimen.edit_box_min_width)
-                    val minHeight = model.context.resources
+                    val minWidth = resources.getDimensionPixelSize(R.dimen.edit_box_min_width)
+                    val minHeight = resources
                             .getDimensionPixelSize(R.dimen.edit_box_min_sticker_height)
-                    // The player is paused before currentTime is read, so the new text starts
+                    // The player is paused before the playhead is read, so the new text starts
                     // where playback stopped.
-                    if (!model.isPlayerPaused) {
-                        model.pausePlayer(true, true, true)
+                    if (model.playState == VideoPrieviewView.PLAY) {
+                        model.pausePlay()
                     }
                     text = ProjectText(
-                            text = "",
+                            contentText = "",
                             width = minWidth,
                             height = minHeight,
-                            startTime = model.currentTime,
-                            noteIndex = model.project.getNewNoteIndex(model.layerType))
+                            startTime = model.playheadTime,
+                            layer = model.projectRepository.getNewNoteIndex(model.projectId))
                     // Stored as the editing text and also posted so observers of textLiveData see
                     // it.
-                    model.editingText = text
-                    model.textLiveData.value = text
+                    model.setEditingText(text)
                 }
                 textEditorViewModel.setEditMode(TextEditorSharedViewModel.TextEditMode.TEXT_EDIT_ALIGN)
                 // If the animation editor child is absent, the binding step is skipped.

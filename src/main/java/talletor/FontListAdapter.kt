@@ -11,7 +11,7 @@ import app.ui.util.getTypeface
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.Font
-import fonts.FontItem
+import com.briribex.android.velderex.model.uidataitem.FontItem
 
 /**
  * Wraps the fonts with one spacer at each end, so adapter position p shows values[p - 1]; with 3
@@ -56,10 +56,10 @@ class FontListAdapter(
 
         val fontNameView = holder.nameView
         if (fontNameView != null) {
-            fontNameView.text = fontItem.name
+            fontNameView.text = fontItem.fontName
             val item = fontItem.font
             fontNameView.typeface =
-                getTypeface(item, fontNameView.context)
+                item.getTypeface(fontNameView.context)
             fontNameView.setTextColor(
                 ResourcesCompat.getColor(
                     fontNameView.resources,
@@ -86,7 +86,7 @@ class FontListAdapter(
         if (viewType == 10000) {
             val marginView = view.findViewById<View>(R.id.item_margin_v)
             // Each spacer is half the screen wide, e.g. 540 for a 1080 wide screen.
-            val screenWidth = Config.screenWidth / 2
+            val screenWidth = Config.SCR_WIDTH / 2
             val layoutParams = marginView.layoutParams as ConstraintLayout.LayoutParams
             layoutParams.width = screenWidth
             // A height of 0 lets the ConstraintLayout constraints size the spacer vertically.

@@ -11,7 +11,7 @@ class FontSelectionObserver<T>(private val fragment: TextFontFragment) : Observe
     override fun onChanged(value: T?) {
         val font = value as Font?
 
-        val segment = fragment.binding.editorFontScrollContainer
+        val segment = fragment.binding!!.editorFontScrollContainer
         segment.children.forEach {
             val rv =
                 it.findViewById<RecyclerView>(R.id.item_horizontal_rv)

@@ -16,7 +16,7 @@ class ScrollToPositionRunnable(
     override fun run() {
         recyclerView.layoutManager?.let { layoutManager ->
             layoutManager.findViewByPosition(position)?.let { targetView ->
-                val snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, targetView)
+                val snapDistance = snapHelper.calculateDistanceToFinalSnap(layoutManager, targetView) ?: return
                 recyclerView.scrollBy(snapDistance[0], 0)
             }
         }

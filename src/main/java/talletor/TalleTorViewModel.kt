@@ -2,17 +2,20 @@ package talletor
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.pref.WovPrefRepository
 import event.EventManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.launch
 
 class TalleTorViewModel(
-        val prefRepo: WovPrefRepository,
+        val prefRepository: WovPrefRepository,
         val events: EventManager<TalleTorEvent> = EventManager()
 ) : ViewModel() {
 
@@ -26,8 +29,8 @@ class TalleTorViewModel(
     val alignment = MutableLiveData(R.string.text)
 
     // Parses the stored custom styles into TextStyle entries
-    val customStyles = prefRepo.textArtsFlow.map { textArts ->
-        textArts.split(";").filter { it.isNotEmpty() }.map { style ->
+    val customStylesFlow: StateFlow<List<TextStyle>> = prefRepository.textArtsFlow.map { textArts ->
+        textArts.orEmpty().split(";").filter { it.isNotEmpty() }.map { style ->
             val (bgColor, borderColor, fgColor) = style.split(",").map { it.toInt() }
             // Entries look like "bg,border,fg", so "1,2,3;4,5,6;" yields two styles. Extra fields
             // are ignored. Fewer than three fields, or a non-integer, throws.
@@ -38,7 +41,13 @@ class TalleTorViewModel(
     /**
      * Returns an empty list until the stored value has been mapped once.
      */
-    fun getCustomStyles(): List<TextStyle> = customStyles.value
+    val customStyles: List<TextStyle> get() = customStylesFlow.value
+
+    /** Stores the styles in the format [customStylesFlow] reads: "bg,border,fg;" per style. */
+    fun updateTextStylesJsonStr(styles: List<TextStyle>) {
+        val value = styles.joinToString("") { "${it.bgColor},${it.borderColor},${it.fgColor};" }
+        viewModelScope.launch { prefRepository.updateTextStylesJsonStr(value) }
+    }
 
     fun setAlignment(i: Int) {
         alignment.value = i

@@ -14,7 +14,7 @@ class TextAlignObserver(
      */
     override fun onChanged(projectText: ProjectText?) {
         if (projectText != null) {
-            fragment.textViewModel.value.run {
+            fragment.textViewModel.run {
                 val align = projectText.alignment
                 alignment = align
                 alignmentData.value = align

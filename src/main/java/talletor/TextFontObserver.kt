@@ -8,9 +8,9 @@ class TextFontObserver<T>(private val fragment: TextFontFragment) : Observer<T> 
     override fun onChanged(value: T?) {
         val pt: ProjectText? = value as ProjectText?
 
-        if (fragment.textEditorViewModel.value.inputActive) {
+        if (fragment.textEditorViewModel.inputActive) {
             if (pt != null) {
-                val fontVm = fragment.fontViewModel.value
+                val fontVm = fragment.fontViewModel
                 fontVm.selectedFont = pt.font
                 fontVm.selectedFontLiveData.value = pt.font
             }

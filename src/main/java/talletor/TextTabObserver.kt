@@ -15,9 +15,9 @@ class TextTabObserver<T>(private val fragment: TextEditorFragment) : Observer<T>
     override fun onChanged(value: T?) {
         val pt = value as ProjectText?
 
-        TextEditorFragment.updateDoneIcon(fragment)
+        with(TextEditorFragment) { fragment.updateDoneIcon() }
 
-        val tabLayout = fragment.binding.editorTextTab
+        val tabLayout = fragment.binding!!.editorTextTab
         // The last tab is the animation tab, added last by TextTabsInitializer; it is enabled only
         // while a text is being edited.
         val lastTab = tabLayout.getTabAt(tabLayout.tabCount - 1)

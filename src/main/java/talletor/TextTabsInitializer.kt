@@ -10,7 +10,7 @@ class TextTabsInitializer<T>(private val fragment: TextEditorFragment) : Observe
     override fun onChanged(value: T?) {
         val layout = value as Boolean?
 
-        val tabLayout = fragment.binding.editorTextTab
+        val tabLayout = fragment.binding!!.editorTextTab
         // Clearing first makes each change rebuild the four tabs rather than append duplicates.
         tabLayout.removeAllTabs()
         for (drawable in listOf(
@@ -19,7 +19,7 @@ class TextTabsInitializer<T>(private val fragment: TextEditorFragment) : Observe
             R.drawable.ic_text_art,
             R.drawable.selector_ic_animation
         )) {
-            val tab = fragment.binding.editorTextTab.newTab()
+            val tab = fragment.binding!!.editorTextTab.newTab()
             val tabView =
                 fragment.layoutInflater.inflate(R.layout.view_item_tab_with_bg, null)
 
@@ -40,6 +40,6 @@ class TextTabsInitializer<T>(private val fragment: TextEditorFragment) : Observe
             val isNormalMode = tabLayout.tabCount == 0
             tabLayout.addTab(tab, isNormalMode)
         }
-        TextEditorFragment.updateDoneIcon(fragment)
+        with(TextEditorFragment) { fragment.updateDoneIcon() }
     }
 }

@@ -6,7 +6,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.briribex.android.velderex.R
-import model.AnimItem
+import com.briribex.android.velderex.model.uidataitem.AnimItem
 
 class AnimEffectAdapter(
         val items: List<AnimItem>,
@@ -36,8 +36,8 @@ class AnimEffectAdapter(
             root.setOnClickListener(clickListener)
 
             with(icon) {
-                setImageResource(items[position].iconRes)
-                isSelected = selectedValue == items[position].value
+                setImageResource(items[position].animImgRes)
+                isSelected = selectedValue == items[position].animEnum
             }
 
             // INVISIBLE keeps the badge's layout space, so rows keep the same size whether locked
@@ -57,7 +57,7 @@ class AnimEffectAdapter(
      */
     private val clickListener: View.OnClickListener = View.OnClickListener { view ->
         val position = view.tag as Int
-        listener?.onSelected(items[position].value)
+        listener?.onSelected(items[position].animEnum)
     }
 
     class EffectViewHolder(val root: View) : RecyclerView.ViewHolder(root) {

@@ -11,6 +11,6 @@ class AudioChangeObserver(
      * The audio value is unused; any change resyncs the selected layer.
      */
     override fun onChanged(t: ProjectAudio?) {
-        LayerEditorFragment.syncSelectedLayer(fragment)
+        fragment.syncSelectedLayer()
     }
 }

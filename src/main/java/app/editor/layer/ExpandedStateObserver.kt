@@ -19,7 +19,7 @@ class ExpandedStateObserver(
                     setMargins(
                         0, 0, 0,
                         if (it) {
-                            fragment.topMarginExpandLazy.value
+                            fragment.topMarginExpand
                         } else {
                             0
                         }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.recyclerview.widget.RecyclerView
-import app.text.resolve
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
@@ -22,14 +21,14 @@ class LayerAdapter(val layerItems: ArrayList<LayerItem>) :
     lateinit var listener: LayerItemViewHolder.LayerItemListener
     var selectedId: Int? = null
     var selectable: Boolean = true
-    private var selectedItem: LayerItem? = null
-    private val halfScreenWidth = Config.screenWidth / 2
+    var selectedItem: LayerItem? = null
+    private val halfScreenWidth = Config.SCR_WIDTH / 2
     var zoomLevel = 0f
     private fun updateLayout(holder: LayerItemViewHolder, item: LayerItem) {
         val isSelected = item == selectedItem
         holder.layerItem = item
         holder.titleTextView.text =
-            if (item.type == LayerItem.LayerType.TEXT) item.text else item.text.resolve() ?: ""
+            if (item.type == LayerItem.LayerType.TEXT) item.text else item.text?.substringAfterLast('/') ?: ""
         val iconId = when (item.type) {
             LayerItem.LayerType.MUSIC -> R.drawable.ic_music_10dp
             LayerItem.LayerType.RECORD -> R.drawable.ic_record_10dp
@@ -97,6 +96,9 @@ class LayerAdapter(val layerItems: ArrayList<LayerItem>) :
             x = -(zoomLevel * 20f * Resources.getSystem().displayMetrics.density + 0.5f).toInt().toFloat()
         }
     }
+    /** Rebinds one row after its item's times changed during a drag. */
+    fun bindItem(holder: LayerItemViewHolder, item: LayerItem) = updateLayout(holder, item)
+
     override fun getItemCount(): Int = layerItems.size
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
@@ -112,9 +114,9 @@ class LayerAdapter(val layerItems: ArrayList<LayerItem>) :
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.view_item_layer, parent, false)
         // listener must be set before the first row is created, or
-        // UninitializedPropertyAccessException is thrown. The first item, possibly null, is only a
+        // UninitializedPropertyAccessException is thrown. Rows are created only while the list has items; the first one is only a
         // placeholder until the bind.
-        return LayerItemViewHolder(view, layerItems.firstOrNull(), listener = listener)
+        return LayerItemViewHolder(view, layerItems.first(), listener = listener)
     }
 
 

@@ -83,12 +83,13 @@ class LayerTouchCallback(val fragment: LayerEditorFragment) : LayerItemViewHolde
                     }
                 }
             }
-            LayerItem.LayerType.MUSIC -> {
+            LayerItem.LayerType.MUSIC, LayerItem.LayerType.RECORD -> {
                 // Audio layers commit only the start time; a trimmed duration is not passed on.
-                fragment.sharedViewModel.setAudioTime(layerItem.startTime)
-            }
-            LayerItem.LayerType.RECORD -> {
-                fragment.sharedViewModel.setAudioTime(layerItem.startTime)
+                val vm = fragment.sharedViewModel
+                vm.editingAudio?.takeIf { it.id == layerItem.id && it.startTime != layerItem.startTime }?.let { audio ->
+                    audio.startTime = layerItem.startTime
+                    vm.updateAudio(audio)
+                }
             }
             else -> {
             }
@@ -157,7 +158,7 @@ class LayerTouchCallback(val fragment: LayerEditorFragment) : LayerItemViewHolde
         viewHolder: LayerItemViewHolder,
         layerItem: LayerItem
     ) {
-        // Opens editing for the tapped layer by id; MUSIC and RECORD share startEditingAudioId.
+        // Opens editing for the tapped layer by id; MUSIC and RECORD select the stored audio.
         when (layerItem.type) {
             LayerItem.LayerType.TEXT -> {
                 with(fragment) {
@@ -171,16 +172,12 @@ class LayerTouchCallback(val fragment: LayerEditorFragment) : LayerItemViewHolde
                     vm.startEditingStickerId(layerItem.id)
                 }
             }
-            LayerItem.LayerType.MUSIC -> {
+            LayerItem.LayerType.MUSIC, LayerItem.LayerType.RECORD -> {
                 with(fragment) {
                     val vm = sharedViewModel
-                    vm.startEditingAudioId(layerItem.id)
-                }
-            }
-            LayerItem.LayerType.RECORD -> {
-                with(fragment) {
-                    val vm = sharedViewModel
-                    vm.startEditingAudioId(layerItem.id)
+                    // Saves what was being edited, then selects the stored audio.
+                    vm.commitEditing()
+                    vm.setEditingAudio(vm.audios.firstOrNull { it.id == layerItem.id })
                 }
             }
             else -> {

@@ -7,16 +7,16 @@ import com.briribex.android.velderex.screen.widget.ExpandPodRecyclerView
 import kotlin.math.roundToInt
 
 /**
- * The shown time, the adapter offset and both scroll positions all come from
- * sharedViewModel.zoomLevel.
+ * The shown time, the adapter offset and both scroll positions all come from the playhead time
+ * this observer receives.
  */
 class MidTimeObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
     override fun onChanged(t: T) {
         val selectedTime: Float = t as Float
         fragment.binding.layerEditViewTimeline.layerEditTvMidTime.text =
-            fragment.sharedViewModel.zoomLevel.roundToInt().formatElapsedTime()
+            selectedTime.roundToInt().formatElapsedTime()
         fragment.layerItemAdapter?.also { adapter ->
-            val offset = fragment.sharedViewModel.zoomLevel
+            val offset = selectedTime
             // Rebinding every row only when the offset changes avoids a full refresh on each
             // event.
             if (adapter.zoomLevel != offset) {
@@ -24,12 +24,11 @@ class MidTimeObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
                 adapter.notifyDataSetChanged()
             }
         }
-        (fragment.binding.layerEditViewTimeline.layerEditPodRv as ExpandPodRecyclerView).scrollToOffset(
-            fragment.sharedViewModel.zoomLevel, fragment.layerViewModel!!.selectedIndex
+        (fragment.binding.layerEditViewTimeline.layerEditRvPod as ExpandPodRecyclerView).scrollToOffset(
+            selectedTime, fragment.layerViewModel.timelineOffset
         )
-        // Both views get the same offset and index so they stay in step.
-        fragment.binding.layerEditTimelineView.updateScroll(
-            fragment.sharedViewModel.zoomLevel, fragment.layerViewModel!!.selectedIndex
+        fragment.binding.layerEditTimelineScroll.scrollToTime(
+            selectedTime, fragment.layerViewModel.timelineOffset
         )
     }
 }

@@ -15,11 +15,11 @@ class PlayStateObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
         val isPlay = t as Int?
         if (isPlay == VideoPrieviewView.PLAY) {
             fragment.binding.layerEditViewTimeline.layerEditPlayIv.isSelected = true
-            (fragment.binding.layerEditViewTimeline.layerEditPodRv as ExpandPodRecyclerView).canScroll =
+            (fragment.binding.layerEditViewTimeline.layerEditRvPod as ExpandPodRecyclerView).canScroll =
                 false
         } else {
             fragment.binding.layerEditViewTimeline.layerEditPlayIv.isSelected = false
-            (fragment.binding.layerEditViewTimeline.layerEditPodRv as ExpandPodRecyclerView).canScroll =
+            (fragment.binding.layerEditViewTimeline.layerEditRvPod as ExpandPodRecyclerView).canScroll =
                 true
         }
 

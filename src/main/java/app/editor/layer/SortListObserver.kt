@@ -7,17 +7,17 @@ import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
 
 class SortListObserver(
     val fragment: LayerEditorFragment
-) : Observer<List<LayerSort>> {
+) : Observer<List<LayerSortViewModel.LayerSortItem>> {
     /**
      * A fresh adapter is built for every new list; nothing happens without the popup or its
      * RecyclerView.
      */
-    override fun onChanged(t: List<LayerSort>?) {
+    override fun onChanged(t: List<LayerSortViewModel.LayerSortItem>?) {
         t?.let {
             with(fragment) {
                 sortPopup?.apply {
                     contentView.findViewById<RecyclerView>(R.id.popup_layer_sort_rv)?.apply {
-                        adapter = LayerSortAdapter(t, listener)
+                        adapter = LayerSortAdapter(t, this@apply.listener)
                     }
                 }
             }

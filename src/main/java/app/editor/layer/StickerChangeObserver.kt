@@ -11,6 +11,6 @@ class StickerChangeObserver(
      * The sticker value is unused; any change only resyncs the selected layer.
      */
     override fun onChanged(t: ProjectSticker?) {
-        LayerEditorFragment.syncSelectedLayer(fragment)
+        fragment.syncSelectedLayer()
     }
 }

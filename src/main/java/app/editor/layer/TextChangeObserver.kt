@@ -11,6 +11,6 @@ class TextChangeObserver(
      * The text value is unused; any change resyncs the selected layer.
      */
     override fun onChanged(t: ProjectText?) {
-        LayerEditorFragment.syncSelectedLayer(fragment)
+        fragment.syncSelectedLayer()
     }
 }

@@ -21,7 +21,7 @@ class TimelineTimeObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
         val duration = t as Float
         fragment.binding.layerEditViewTimeline.layerEditTvTotalTime.text =
             duration.roundToInt().formatElapsedTime()
-        fragment.adapterPodView?.itemScale = duration
+        fragment.podAdapter?.itemScale = duration
         // Throws NullPointerException when layerViewModel is null, before the container is
         // cleared.
         fragment.layerViewModel!!.also {
@@ -30,7 +30,7 @@ class TimelineTimeObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
             fragment.binding.layerEditTimelineContainer.removeAllViews()
             // Extra ticks cover half a screen past the end. E.g. screenWidth 1080, mediumSpacing
             // 20, duration 10.4: 1080 / 20 / 2 = 27, plus 10 gives 37, and 0..37 draws 38 ticks.
-            val count = Config.screenWidth / Config.mediumSpacing / 2 + duration.roundToInt()
+            val count = Config.SCR_WIDTH / Config.mediumSpacing / 2 + duration.roundToInt()
             // dp to px, rounded by adding 0.5. E.g. density 2.75 gives 3.25, so 3 px. This uses
             // the system density, not the fragment's.
             val lineWidth = (Resources.getSystem().displayMetrics.density * 1f + 0.5f).toInt()
@@ -40,7 +40,7 @@ class TimelineTimeObserver<T>(val fragment: LayerEditorFragment) : Observer<T> {
             var previousId = 1
             // Tick 0 sits half a screen in from the container start, and tick i sits at p + i *
             // mediumSpacing.
-            val p = Config.screenWidth / 2
+            val p = Config.SCR_WIDTH / 2
             for (i in 0..count) {
                 // Every fifth tick is taller and gets a time label above it.
                 val node: Boolean = i % 5 == 0

@@ -106,7 +106,7 @@ class EditorTouchListener(private val fragment: ProjectEditorFragment) : View.On
 				fragment.hidePreviewOnUi()
 				fragment.previewView?.setPlayConfig(
 					fragment.sharedViewModel.previewStartTime,
-					fragment.sharedViewModel.ratio,
+					fragment.sharedViewModel.previewEndTime,
 					false
 				)
 				fragment.resetPreviewOnUi()

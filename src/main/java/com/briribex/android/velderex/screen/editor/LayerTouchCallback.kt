@@ -16,9 +16,9 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
     private val type: Int
     private val target: Any
 
-    constructor(adapter: PodTimelineAdapter) : super() {
+    constructor(timelineAdapter: PodListAdapter) : super() {
         this.type = 0
-        this.target = adapter
+        this.target = timelineAdapter
     }
 
     constructor(adapter: LayerAdapter) : super() {
@@ -33,11 +33,11 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
         val position = viewHolder.adapterPosition
         val dragFlags = when (type) {
             0 -> {
-                target as PodTimelineAdapter
+                target as PodListAdapter
                 // Timeline positions 0 and size+1 are end slots with no item; position p maps to
                 // getItems()[p-1]. Only the selected pod with state 0, in edit mode, drags
                 // horizontally.
-                if (position != 0 && position != target.getItems().size + 1 && target.editMode && (target.getItems()[position - 1].state == 0 && target.getItems()[position - 1].index == target.selectedPosition)) {
+                if (position != 0 && position != target.items.size + 1 && target.editMode && (target.items[position - 1].state == 0 && target.items[position - 1].index == target.selectedPosition)) {
                     ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
                 } else {
                     0
@@ -46,7 +46,7 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
             1 -> {
                 target as LayerAdapter
 
-                target.layerList.getOrNull(position)?.let {
+                target.layerItems.getOrNull(position)?.let {
                     // Music and record layers stay fixed; other layers drag vertically. A position
                     // outside layerList gets no flags.
                     if (it.type != LayerItem.LayerType.MUSIC && it.type != LayerItem.LayerType.RECORD) {
@@ -71,22 +71,22 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
     ): Boolean {
         when (type) {
             0 -> {
-                val adapter = this.target as PodTimelineAdapter
+                val adapter = this.target as PodListAdapter
                 val fromPosition: Int = viewHolder.adapterPosition
                 val toPosition: Int = target.adapterPosition
                 // A drop onto an end slot moves nothing but still returns true.
-                if (toPosition != 0 && toPosition != adapter.getItems().size + 1) {
+                if (toPosition != 0 && toPosition != (adapter.items as MutableList<*>).size + 1) {
                     // adapter positions are offset by one against the item list
                     if (fromPosition < toPosition) {
                         // Example: from 2 to 4 swaps indices 1↔2 then 2↔3, moving the item from
                         // index 1 to 3.
                         for (i in fromPosition - 1 until toPosition - 1) {
-                            Collections.swap(adapter.getItems(), i, i + 1)
+                            Collections.swap((adapter.items as MutableList<*>), i, i + 1)
                         }
                     } else {
                         // Example: from 4 to 2 swaps indices 3↔2 then 2↔1, ending at index 1.
                         for (i in fromPosition - 1 downTo toPosition) {
-                            Collections.swap(adapter.getItems(), i, i - 1)
+                            Collections.swap((adapter.items as MutableList<*>), i, i - 1)
                         }
                     }
                     adapter.notifyItemMoved(fromPosition, toPosition)
@@ -102,11 +102,11 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
                 // loop swaps anything.
                 if (from < to) {
                     for (i in from until to) {
-                        Collections.swap(adapter.layerList, i, i + 1)
+                        Collections.swap(adapter.layerItems, i, i + 1)
                     }
                 } else if (from >= to) {
                     for (i in from downTo to + 1) {
-                        Collections.swap(adapter.layerList, i, i - 1)
+                        Collections.swap(adapter.layerItems, i, i - 1)
                     }
                 }
                 adapter.notifyItemMoved(from, to)
@@ -138,11 +138,11 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
     override fun onSelectedChanged(viewHolder: RecyclerView.ViewHolder?, actionState: Int) {
         when (type) {
             0 -> {
-                target as PodTimelineAdapter
+                target as PodListAdapter
                 // Runs on drag start only; on release the state is IDLE and the start position is
                 // kept.
                 if (actionState != ItemTouchHelper.ACTION_STATE_IDLE) {
-                    if (viewHolder is PodTimelineAdapter.PodViewHolder) {
+                    if (viewHolder is PodListAdapter.PodViewHolder) {
                         // backgroundColor holds the drag's start adapter position, not a color;
                         // clearView reads and clears it.
                         target.backgroundColor = viewHolder.adapterPosition
@@ -172,10 +172,10 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
         when (type) {
             0 -> {
                 super.clearView(recyclerView, viewHolder)
-                target as PodTimelineAdapter
+                target as PodListAdapter
                 // Reports the move once on release, with both adapter positions shifted down by
                 // one to item indices, then clears the start so it is not reported again.
-                if (viewHolder is PodTimelineAdapter.PodViewHolder && target.backgroundColor != null) {
+                if (viewHolder is PodListAdapter.PodViewHolder && target.backgroundColor != null) {
                     target.listener?.onItemMove(target.backgroundColor!! - 1, viewHolder.adapterPosition - 1)
                     target.backgroundColor = null
                 }

@@ -7,6 +7,7 @@ import com.briribex.android.velderex.screen.editor.text.TextEditorFragment
 import com.briribex.android.velderex.screen.editor.text.TextEditorSharedViewModel
 import com.briribex.android.velderex.screen.widget.TextBoxView
 import kotlin.math.abs
+import kotlin.math.roundToInt
 
 class TextBoxCallbacks(
     private val editorFragment: ProjectEditorFragment
@@ -49,14 +50,22 @@ class TextBoxCallbacks(
         y: Float,
         width: Int,
         height: Int,
-        rotate: Float,
-        textSize: Float
+        pivotX: Float,
+        pivotY: Float
     ) {
-        // Position, size, rotation and text size are forwarded together so they stay consistent.
-        editorFragment.sharedViewModel.setTextWH(
-            x, y,
-            width, height,
-            rotate, textSize
-        )
+        val vm = editorFragment.sharedViewModel
+        val text = vm.editingText ?: return
+        val initialWidth = text.width.toFloat()
+        val initialHeight = text.height.toFloat()
+        // Position, size, rotation and text size change together so they stay consistent: the
+        // text size follows the box height, as the box fitted its shown text to it.
+        if (initialHeight > 0f) text.textSize = text.textSize * height / initialHeight
+        text.positionX = x
+        text.positionY = y
+        text.width = width
+        text.height = height
+        text.rotate = editorFragment.binding!!.editProjectMainEditBoxText.rotation.roundToInt()
+        vm.setTextWH(text, initialWidth, initialHeight, width, height, x, y)
+        vm.textLiveData.value = text
     }
 }

@@ -10,13 +10,13 @@ class TextVisibilityObserver(
     override fun onChanged(projectText: ProjectText?) {
         // A null text or one not visible at the playhead hides the box; INVISIBLE keeps its layout
         // space.
-        editorFragment.binding.editProjectMainEditBoxText.visibility = if(projectText?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) View.VISIBLE else View.INVISIBLE
+        editorFragment.binding!!.editProjectMainEditBoxText.visibility = if(projectText?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) View.VISIBLE else View.INVISIBLE
         if(projectText?.visibleWhen(editorFragment.sharedViewModel.playheadTime) == true) {
-            editorFragment.binding.editProjectMainEditBoxText.setText(projectText)
+            editorFragment.binding!!.editProjectMainEditBoxText.setText(projectText)
         } else{
-            editorFragment.binding.editProjectMainEditBoxText.apply {
-                // Clearing currentText drops the bound text while the box is hidden.
-                currentText = null
+            editorFragment.binding!!.editProjectMainEditBoxText.apply {
+                // Clearing projectText drops the bound text while the box is hidden.
+                projectText = null
                 animations?.cancel()
             }
         }

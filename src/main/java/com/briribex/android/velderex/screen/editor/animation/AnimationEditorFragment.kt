@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -32,9 +31,9 @@ import com.briribex.android.velderex.model.project.ProjectText
 import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 
-import extensions.ViewExtensions
+import androidx.fragment.app.setFragmentResult
 
-import ui.EditorAnimBinding
+import com.briribex.android.velderex.databinding.EditorAnimBinding
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
@@ -72,27 +71,27 @@ class AnimationEditorFragment : Fragment() {
         // onViewCreated.
         with(viewModel) {
             inOut = textClip.inAnim
-            inOutLive.j(textClip.inAnim)
+            inOutLive.value = textClip.inAnim
             outAnim = textClip.outAnim
-            outAnimLive.j(textClip.outAnim)
+            outAnimLive.value = textClip.outAnim
             scale = textClip.inOutAnimTime
-            scaleLive.j(textClip.inOutAnimTime)
+            scaleLive.value = textClip.inOutAnimTime
 
             inPlace = textClip.overallAnim
-            inPlaceLive.j(textClip.overallAnim)
+            inPlaceLive.value = textClip.overallAnim
             duration = textClip.overallAnimTime
-            durationLive.j(textClip.overallAnimTime)
+            durationLive.value = textClip.overallAnimTime
             frequency = textClip.overallAnimInterval
-            frequencyLive.j(textClip.overallAnimInterval)
+            frequencyLive.value = textClip.overallAnimInterval
 
             // binding must exist, so call this only after onCreateView. Progress is in tenths of a
             // second and the in/out range is a third of the clip. For example, a 6s clip gives max
             // 20, which is 2.0s.
-            binding!!.seekbarInOutDuration.max = MathUtils.round(textClip.duration / 3f * 10)
+            binding!!.editorAnimSeekbarInoutDuration.max = MathUtils.roundToInt(textClip.duration / 3f * 10)
             // The overall duration range is the clip length, capped at 50 (5.0s). For example, an
             // 8s clip gives 80, which becomes 50.
-            MathUtils.round(textClip.duration * 10).also {
-                binding!!.seekbarOverallDuration.max = when {
+            MathUtils.roundToInt(textClip.duration * 10).also {
+                binding!!.editorAnimSeekbarOverallDuration.max = when {
                     it > 50 -> 50
                     else -> it
                 }
@@ -100,41 +99,14 @@ class AnimationEditorFragment : Fragment() {
         }
     }
 
-    // Looks up a required child view and fails with the view's resource name when it is missing
-    @Suppress("UNCHECKED_CAST")
-    private fun <T : View> View.requireChildView(id: Int): T =
-            (ViewExtensions.findChildViewById(this, id) as T?)
-                    ?: throw NullPointerException("Missing required view with ID: " + resources.getResourceName(id))
-
     // region Android Lifecycle
     override fun onCreateView(
             inflater: LayoutInflater,
             container: ViewGroup?,
             savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.fragment_editor_animation, container, false).also {
-        // The root must be a ConstraintLayout or the cast throws. A missing child id throws with
-        // its resource name.
-        binding = EditorAnimBinding(
-                root = it as ConstraintLayout,
-                clInOut = it.requireChildView(R.id.editor_anim_cl_inout),
-                clOverall = it.requireChildView(R.id.editor_anim_cl_overall),
-                ivInOutDuration = it.requireChildView(R.id.editor_anim_iv_inout_duration),
-                ivOverallDuration = it.requireChildView(R.id.editor_anim_iv_overall_duration),
-                ivOverallFrequency = it.requireChildView(R.id.editor_anim_iv_overall_frequency),
-                clOverallSliderDuration = it.requireChildView(R.id.editor_anim_overall_slider_duration),
-                clOverallSliderFrequency = it.requireChildView(R.id.editor_anim_overall_slider_frequency),
-                rvIn = it.requireChildView(R.id.editor_anim_rv_in),
-                rvOut = it.requireChildView(R.id.editor_anim_rv_out),
-                rvOverall = it.requireChildView(R.id.editor_anim_rv_overall),
-                seekbarInOutDuration = it.requireChildView(R.id.editor_anim_seekbar_inout_duration),
-                seekbarOverallDuration = it.requireChildView(R.id.editor_anim_seekbar_overall_duration),
-                seekbarOverallFrequency = it.requireChildView(R.id.editor_anim_seekbar_overall_frequency),
-                tvInOut = it.requireChildView(R.id.editor_anim_tv_inout),
-                tvInOutDuration = it.requireChildView(R.id.editor_anim_tv_inout_duration),
-                tvOverall = it.requireChildView(R.id.editor_anim_tv_overall),
-                tvOverallDuration = it.requireChildView(R.id.editor_anim_tv_overall_duration),
-                tvOverallFrequency = it.requireChildView(R.id.editor_anim_tv_overall_frequency)
-        )
+        // A missing child id throws with its resource name.
+        binding = EditorAnimBinding.bind(it)
     }
 
     /**
@@ -144,9 +116,9 @@ class AnimationEditorFragment : Fragment() {
      */
     override fun onDestroyView() {
         binding!!.run {
-            rvIn.adapter = null
-            rvOut.adapter = null
-            rvOverall.adapter = null
+            editorAnimRvIn.adapter = null
+            editorAnimRvOut.adapter = null
+            editorAnimRvOverall.adapter = null
         }
         super.onDestroyView()
         binding = null
@@ -158,28 +130,28 @@ class AnimationEditorFragment : Fragment() {
         binding!!.run {
             // The in/out tab starts selected. The click handlers set mode to 0 for the in/out tab
             // and 1 for the overall tab.
-            tvInOut.isSelected = true
-            tvInOut.setOnClickListener(object : View.OnClickListener {
+            editorAnimTvInout.isSelected = true
+            editorAnimTvInout.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    viewModel.mode.j(0)
+                    viewModel.mode.value = 0
                 }
             })
-            tvOverall.setOnClickListener(object : View.OnClickListener {
+            editorAnimTvOverall.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    viewModel.mode.j(1)
+                    viewModel.mode.value = 1
                 }
             })
 
             val spaceL = resources.getDimensionPixelSize(R.dimen.l_space)
 
             // In Anim
-            rvIn.layoutManager = LinearLayoutManager(rvIn.context, LinearLayoutManager.HORIZONTAL, false)
+            editorAnimRvIn.layoutManager = LinearLayoutManager(editorAnimRvIn.context, LinearLayoutManager.HORIZONTAL, false)
             (inAdapter ?: kotlin.run {
                 // Built once per fragment instance. Later view recreations reuse the same adapter
                 // and its listener.
                 inAdapter = AnimEffectAdapter(
-                        list = Config.inOutAnimations,
-                        singleSelection = false,
+                        items = Config.inOutAnimations,
+                        unlocked = false,
                         listener = object : AnimEffectAdapter.OnSelectListener {
                             override fun onSelected(animEnum: Any) {
                                 val bundle = Bundle().also {
@@ -190,20 +162,20 @@ class AnimationEditorFragment : Fragment() {
                                     it.putString(KEY_OUT_ANIM, viewModel.outAnim.name)
                                     it.putFloat(KEY_INOUT_TIME, viewModel.scale)
                                 }
-                                ViewExtensions.setFragmentResult(this@AnimationEditorFragment, fragmentTag, bundle)
+                                setFragmentResult(fragmentTag, bundle)
                             }
                         }
                 )
                 inAdapter!!
-            }).also { rvIn.adapter = it }
-            rvIn.g(SpacingItemDecoration(0, spaceL))
+            }).also { editorAnimRvIn.adapter = it }
+            editorAnimRvIn.addItemDecoration(SpacingItemDecoration(0, spaceL))
 
             // Out Anim
-            rvOut.layoutManager = LinearLayoutManager(rvOut.context, LinearLayoutManager.HORIZONTAL, false)
+            editorAnimRvOut.layoutManager = LinearLayoutManager(editorAnimRvOut.context, LinearLayoutManager.HORIZONTAL, false)
             (outAdapter ?: kotlin.run {
                 outAdapter = AnimEffectAdapter(
-                        list = Config.inOutAnimations,
-                        singleSelection = false,
+                        items = Config.inOutAnimations,
+                        unlocked = false,
                         listener = object : AnimEffectAdapter.OnSelectListener {
                             override fun onSelected(animEnum: Any) {
                                 val bundle = Bundle().also {
@@ -213,23 +185,23 @@ class AnimationEditorFragment : Fragment() {
                                     it.putString(KEY_OUT_ANIM, (animEnum as AnimInOut).name)
                                     it.putFloat(KEY_INOUT_TIME, viewModel.scale)
                                 }
-                                ViewExtensions.setFragmentResult(this@AnimationEditorFragment, fragmentTag, bundle)
+                                setFragmentResult(fragmentTag, bundle)
                             }
                         }
                 )
                 outAdapter!!
-            }).also { rvOut.adapter = it }
-            rvOut.g(SpacingItemDecoration(0, spaceL))
+            }).also { editorAnimRvOut.adapter = it }
+            editorAnimRvOut.addItemDecoration(SpacingItemDecoration(0, spaceL))
 
             // In/Out Duration
-            seekbarInOutDuration.setOnSeekBarChangeListener(InOutSeekBarListener(seekbarInOutDuration, this@AnimationEditorFragment))
+            editorAnimSeekbarInoutDuration.setOnSeekBarChangeListener(InOutSeekBarListener(editorAnimSeekbarInoutDuration, this@AnimationEditorFragment))
 
             // Overall Anim
-            rvOverall.layoutManager = LinearLayoutManager(rvOverall.context, LinearLayoutManager.HORIZONTAL, false)
+            editorAnimRvOverall.layoutManager = LinearLayoutManager(editorAnimRvOverall.context, LinearLayoutManager.HORIZONTAL, false)
             (overallAdapter ?: kotlin.run {
                 overallAdapter = AnimEffectAdapter(
-                        list = Config.overallAnimations,
-                        singleSelection = false,
+                        items = Config.inPlaceAnimations,
+                        unlocked = false,
                         listener = object : AnimEffectAdapter.OnSelectListener {
                             override fun onSelected(animEnum: Any) {
                                 val bundle = Bundle().also {
@@ -239,37 +211,37 @@ class AnimationEditorFragment : Fragment() {
                                     it.putFloat(KEY_OVERALL_TIME, viewModel.duration)
                                     it.putFloat(KEY_OVERALL_INTERVAL, viewModel.frequency)
                                 }
-                                ViewExtensions.setFragmentResult(this@AnimationEditorFragment, fragmentTag, bundle)
+                                setFragmentResult(fragmentTag, bundle)
                             }
                         }
                 )
                 overallAdapter!!
-            }).also { rvOverall.adapter = it }
-            rvOverall.g(SpacingItemDecoration(0, spaceL))
+            }).also { editorAnimRvOverall.adapter = it }
+            editorAnimRvOverall.addItemDecoration(SpacingItemDecoration(0, spaceL))
 
             // Overall Duration
-            seekbarOverallDuration.setOnSeekBarChangeListener(OverallDurationSeekBarListener(seekbarOverallDuration, this@AnimationEditorFragment))
+            editorAnimSeekbarOverallDuration.setOnSeekBarChangeListener(OverallDurationSeekBarListener(editorAnimSeekbarOverallDuration, this@AnimationEditorFragment))
 
             // Overall Frequency
-            seekbarOverallFrequency.setOnSeekBarChangeListener(OverallFrequencySeekBarListener(seekbarOverallFrequency, this@AnimationEditorFragment))
+            editorAnimSeekbarOverallFrequency.setOnSeekBarChangeListener(OverallFrequencySeekBarListener(editorAnimSeekbarOverallFrequency, this@AnimationEditorFragment))
 
         }
 
         viewModel.run {
             // Observers are tied to viewLifecycleOwner so they stop before binding is nulled in
             // onDestroyView.
-            mode.f(viewLifecycleOwner, InOutTabObserver(this@AnimationEditorFragment))
+            mode.observe(viewLifecycleOwner, InOutTabObserver(this@AnimationEditorFragment))
 
-            inOutLive.f(viewLifecycleOwner, InAnimObserver(this@AnimationEditorFragment))
-            outAnimLive.f(viewLifecycleOwner, OutAnimObserver(this@AnimationEditorFragment))
-            inPlaceLive.f(viewLifecycleOwner, InPlaceAnimObserver(this@AnimationEditorFragment))
-            scaleLive.f(viewLifecycleOwner, InDurationObserver(this@AnimationEditorFragment))
-            durationLive.f(viewLifecycleOwner, OverallDurationObserver(this@AnimationEditorFragment))
-            frequencyLive.f(viewLifecycleOwner, OverallFrequencyObserver(this@AnimationEditorFragment))
+            inOutLive.observe(viewLifecycleOwner, InAnimObserver(this@AnimationEditorFragment))
+            outAnimLive.observe(viewLifecycleOwner, OutAnimObserver(this@AnimationEditorFragment))
+            inPlaceLive.observe(viewLifecycleOwner, InPlaceAnimObserver(this@AnimationEditorFragment))
+            scaleLive.observe(viewLifecycleOwner, InDurationObserver(this@AnimationEditorFragment))
+            durationLive.observe(viewLifecycleOwner, OverallDurationObserver(this@AnimationEditorFragment))
+            frequencyLive.observe(viewLifecycleOwner, OverallFrequencyObserver(this@AnimationEditorFragment))
 
             // proState is converted to LiveData so it follows the same view lifecycle as the other
             // observers.
-            proState.asLiveData().f(viewLifecycleOwner, CanUseObserver(this@AnimationEditorFragment))
+            proState.asLiveData().observe(viewLifecycleOwner, CanUseObserver(this@AnimationEditorFragment))
         }
     }
     // endregion
@@ -290,16 +262,16 @@ class AnimationEditorFragment : Fragment() {
             fragment.binding!!.run {
                 // offsetLeftAndRight moves by a delta, so the shift is measured from the label's
                 // current centre to the thumb.
-                val offset = pos - (tvInOutDuration.left + (tvInOutDuration.measuredWidth / 2))
-                tvInOutDuration.offsetLeftAndRight(offset)
+                val offset = pos - (editorAnimTvInoutDuration.left + (editorAnimTvInoutDuration.measuredWidth / 2))
+                editorAnimTvInoutDuration.offsetLeftAndRight(offset)
                 // Progress is tenths of a second. For example, 15 shows "1.5s".
-                tvInOutDuration.text = "${progress / 10.0}s"
+                editorAnimTvInoutDuration.text = "${progress / 10.0}s"
             }
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
             // The value label shows only while dragging. INVISIBLE keeps its layout space.
-            fragment.binding!!.tvInOutDuration.visibility = View.VISIBLE
+            fragment.binding!!.editorAnimTvInoutDuration.visibility = View.VISIBLE
         }
 
         /**
@@ -307,14 +279,14 @@ class AnimationEditorFragment : Fragment() {
          */
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             fragment.binding!!.run {
-                tvInOutDuration.visibility = View.INVISIBLE
+                editorAnimTvInoutDuration.visibility = View.INVISIBLE
                 val bundle = Bundle().also {
                     it.putString(KEY_IN_ANIM, fragment.viewModel.inOut.name)
                     it.putString(KEY_OUT_ANIM, fragment.viewModel.outAnim.name)
                     // Tenths are converted back to seconds. For example, progress 15 becomes 1.5f.
-                    it.putFloat(KEY_INOUT_TIME, seekbarInOutDuration.progress.toFloat() / 10)
+                    it.putFloat(KEY_INOUT_TIME, editorAnimSeekbarInoutDuration.progress.toFloat() / 10)
                 }
-                ViewExtensions.setFragmentResult(fragment, fragment.fragmentTag, bundle)
+                fragment.setFragmentResult(fragment.fragmentTag, bundle)
             }
         }
 
@@ -333,27 +305,27 @@ class AnimationEditorFragment : Fragment() {
             val width = this.seekBar.measuredWidth - (this.seekBar.thumbOffset * 2)
             val pos = this.seekBar.left + this.seekBar.thumbOffset + (width.toFloat() * this.seekBar.progress / this.seekBar.max).toInt()
             fragment.binding!!.run {
-                val offset = pos - (tvOverallDuration.left + (tvOverallDuration.measuredWidth / 2))
-                tvOverallDuration.offsetLeftAndRight(offset)
-                tvOverallDuration.text = "${progress / 10.0}s"
+                val offset = pos - (editorAnimTvOverallDuration.left + (editorAnimTvOverallDuration.measuredWidth / 2))
+                editorAnimTvOverallDuration.offsetLeftAndRight(offset)
+                editorAnimTvOverallDuration.text = "${progress / 10.0}s"
             }
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
-            fragment.binding!!.tvOverallDuration.visibility = View.VISIBLE
+            fragment.binding!!.editorAnimTvOverallDuration.visibility = View.VISIBLE
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             fragment.binding!!.run {
-                tvOverallDuration.visibility = View.INVISIBLE
+                editorAnimTvOverallDuration.visibility = View.INVISIBLE
                 val bundle = Bundle().also {
                     it.putString(KEY_OVERALL_ANIM, fragment.viewModel.inPlace.name)
                     // Only the duration is taken from the seekbar. The animation and interval come
                     // from viewModel.
-                    it.putFloat(KEY_OVERALL_TIME, seekbarOverallDuration.progress.toFloat() / 10)
+                    it.putFloat(KEY_OVERALL_TIME, editorAnimSeekbarOverallDuration.progress.toFloat() / 10)
                     it.putFloat(KEY_OVERALL_INTERVAL, fragment.viewModel.frequency)
                 }
-                ViewExtensions.setFragmentResult(fragment, fragment.fragmentTag, bundle)
+                fragment.setFragmentResult(fragment.fragmentTag, bundle)
             }
         }
 
@@ -372,27 +344,27 @@ class AnimationEditorFragment : Fragment() {
             val width = this.seekBar.measuredWidth - (this.seekBar.thumbOffset * 2)
             val pos = this.seekBar.left + this.seekBar.thumbOffset + (width.toFloat() * this.seekBar.progress / this.seekBar.max).toInt()
             fragment.binding!!.run {
-                val offset = pos - (tvOverallFrequency.left + (tvOverallFrequency.measuredWidth / 2))
-                tvOverallFrequency.offsetLeftAndRight(offset)
-                tvOverallFrequency.text = "${progress / 10.0}s"
+                val offset = pos - (editorAnimTvOverallFrequency.left + (editorAnimTvOverallFrequency.measuredWidth / 2))
+                editorAnimTvOverallFrequency.offsetLeftAndRight(offset)
+                editorAnimTvOverallFrequency.text = "${progress / 10.0}s"
             }
         }
 
         override fun onStartTrackingTouch(seekBar: SeekBar?) {
-            fragment.binding!!.tvOverallFrequency.visibility = View.VISIBLE
+            fragment.binding!!.editorAnimTvOverallFrequency.visibility = View.VISIBLE
         }
 
         override fun onStopTrackingTouch(seekBar: SeekBar?) {
             fragment.binding!!.run {
-                tvOverallFrequency.visibility = View.INVISIBLE
+                editorAnimTvOverallFrequency.visibility = View.INVISIBLE
                 val bundle = Bundle().also {
                     it.putString(KEY_OVERALL_ANIM, fragment.viewModel.inPlace.name)
                     it.putFloat(KEY_OVERALL_TIME, fragment.viewModel.duration)
                     // Only the interval is taken from the seekbar. The animation and duration come
                     // from viewModel.
-                    it.putFloat(KEY_OVERALL_INTERVAL, seekbarOverallFrequency.progress.toFloat() / 10)
+                    it.putFloat(KEY_OVERALL_INTERVAL, editorAnimSeekbarOverallFrequency.progress.toFloat() / 10)
                 }
-                ViewExtensions.setFragmentResult(fragment, fragment.fragmentTag, bundle)
+                fragment.setFragmentResult(fragment.fragmentTag, bundle)
             }
         }
 

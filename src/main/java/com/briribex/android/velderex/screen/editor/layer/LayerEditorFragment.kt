@@ -4,31 +4,23 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.appcompat.widget.Toolbar
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import androidx.viewbinding.ViewBindings
-import com.google.android.material.datepicker.b_2
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
-import com.briribex.android.velderex.screen.editor.ReorderTouchCallback
+import com.briribex.android.velderex.screen.editor.LayerTouchCallback as ReorderTouchCallback
 import com.briribex.android.velderex.screen.widget.ExpandPodRecyclerView
-import com.briribex.android.velderex.screen.widget.TimestampHorizontalScrollView
 import com.briribex.videosdk.edit.view.VideoPrieviewView
 import app.anim.FunctionAdapter
 import app.editor.layer.ExpandedStateObserver
 import app.editor.layer.LayerListObserver
-import layeredit.LayerTouchCallback
+import app.editor.layer.LayerTouchCallback
 import app.editor.layer.MidTimeObserver
 import app.editor.layer.MusicLayerObserver
 import app.editor.layer.PlayStateObserver
@@ -57,23 +49,23 @@ class LayerEditorFragment : Fragment() {
         private const val defaultValue = 0
     }
 
-    private var _binding: LayerEditBinding? = null
+    var _binding: LayerEditBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView; outside that window this throws.
      */
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val viewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val layerViewModel: LayerSortViewModel by viewModel()
+    val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    val layerViewModel: LayerSortViewModel by viewModel()
 
-    private var podAdapter: ProjectPodAdapter? = null
-    private var layerItemAdapter: LayerAdapter? = null
-    private var layerItemTouchHelper: ItemTouchHelper? = null
+    var podAdapter: ProjectPodAdapter? = null
+    var layerItemAdapter: LayerAdapter? = null
+    var layerItemTouchHelper: ItemTouchHelper? = null
 
-    private val topMarginExpand by lazy {
+    val topMarginExpand by lazy {
         resources.getDimensionPixelSize(R.dimen.layer_top_margin_expand)
     }
-    private var sortPopup: LayerSortPopup? = null
+    var sortPopup: LayerSortPopup? = null
 
     private val modeFunctionListener: FunctionAdapter.OnFunctionClickListener
             = object : FunctionAdapter.OnFunctionClickListener {
@@ -133,24 +125,24 @@ class LayerEditorFragment : Fragment() {
                 else -> null
             }
             // The event is logged before the action runs. Combinations without a name log nothing.
-            eventName?.let { EventBroadcaster.instance.logEvent(it, null) }
+            eventName?.let { EventBroadcaster.instance.dispatchEvent(it, null) }
 
             when (boundary) {
                 1000 -> {
                     // Playback is stopped before a new layer is created. Edit-row actions enter
                     // edit mode without stopping it.
                     layerViewModel.playerController.stop()
-                    viewModel.enterEditMode(modeFunctionId)
+                    sharedViewModel.enterEditMode(modeFunctionId)
                 }
                 2000 -> when(position) {
                     // invoke corresponding viewmodel functions by selected item type.
-                    0 -> viewModel.enterEditMode(modeFunctionId)
+                    0 -> sharedViewModel.enterEditMode(modeFunctionId)
                     1 -> {
                         when (layerItemAdapter?.selectedItem?.type) {
-                            LayerItem.LayerType.TEXT -> viewModel.duplicateEditingText()
-                            LayerItem.LayerType.STICKER -> viewModel.duplicateEditingSticker()
-                            LayerItem.LayerType.RECORD -> viewModel.deleteEditingAudio()
-                            LayerItem.LayerType.MUSIC -> viewModel.deleteEditingAudio()
+                            LayerItem.LayerType.TEXT -> sharedViewModel.duplicateEditingText()
+                            LayerItem.LayerType.STICKER -> sharedViewModel.duplicateEditingSticker()
+                            LayerItem.LayerType.RECORD -> sharedViewModel.deleteEditingAudio()
+                            LayerItem.LayerType.MUSIC -> sharedViewModel.deleteEditingAudio()
                             else -> {}
                         }
                         // Duplicate and delete change which layer is being edited, so the list
@@ -160,8 +152,8 @@ class LayerEditorFragment : Fragment() {
                     }
                     2 -> {
                         when (layerItemAdapter?.selectedItem?.type) {
-                            LayerItem.LayerType.TEXT -> viewModel.deleteEditingText()
-                            LayerItem.LayerType.STICKER -> viewModel.deleteEditingSticker()
+                            LayerItem.LayerType.TEXT -> sharedViewModel.deleteEditingText()
+                            LayerItem.LayerType.STICKER -> sharedViewModel.deleteEditingSticker()
                             else -> {}
                         }
                         syncSelectedLayer()
@@ -177,43 +169,10 @@ class LayerEditorFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View {
         val view = inflater.inflate(R.layout.fragment_editor_layer_edit, container, false)
-        // The binding is assembled by hand. Each missing view throws with its resource name
-        // instead of yielding null.
-        _binding = LayerEditBinding(
-            view as ConstraintLayout,
-            findRequiredView<ConstraintLayout>(view, R.id.layer_edit_container),
-            findRequiredView<ConstraintLayout>(view, R.id.layer_edit_control_container),
-            findRequiredView<ImageView>(view, R.id.layer_edit_iv_center),
-            findRequiredView<ImageView>(view, R.id.layer_edit_iv_layercontrol),
-            findRequiredView<ImageView>(view, R.id.layer_edit_iv_left),
-            findRequiredView<ImageView>(view, R.id.layer_edit_iv_right),
-            findRequiredView<View>(view, R.id.layer_edit_overlay),
-            findRequiredView<RecyclerView>(view, R.id.layer_edit_rv_function_edit),
-            findRequiredView<RecyclerView>(view, R.id.layer_edit_rv_function_new),
-            findRequiredView<LayerItemRecyclerView>(view, R.id.layer_edit_rv_layer),
-            findRequiredView<ConstraintLayout>(view, R.id.layer_edit_timeline_container),
-            findRequiredView<TimestampHorizontalScrollView>(view, R.id.layer_edit_timeline_scroll),
-            findRequiredView<Toolbar>(view, R.id.layer_edit_toolbar),
-            findRequiredView<View>(view, R.id.layer_edit_view_timeline).let { timeline ->
-                b_2(
-                    timeline as ConstraintLayout,
-                    findRequiredView<ConstraintLayout>(timeline, R.id.layer_edit_cl_play),
-                    findRequiredView<ImageView>(timeline, R.id.layer_edit_play_iv),
-                    findRequiredView<View>(timeline, R.id.layer_edit_play_spacer_gradient),
-                    findRequiredView<View>(timeline, R.id.layer_edit_play_spacer_solid),
-                    findRequiredView<ExpandPodRecyclerView>(timeline, R.id.layer_edit_rv_pod),
-                    findRequiredView<TextView>(timeline, R.id.layer_edit_tv_mid_time),
-                    findRequiredView<TextView>(timeline, R.id.layer_edit_tv_total_time),
-                )
-            },
-        )
+        // Each missing view throws with its resource name instead of yielding null.
+        _binding = LayerEditBinding.bind(view)
         return view
     }
-
-    // Looks up a child view and fails with its resource name when it is missing.
-    private fun <T : View> findRequiredView(parent: View, id: Int): T =
-        ViewBindings.findChildViewById<T>(parent, id)
-            ?: throw NullPointerException("Missing required view with ID: " + parent.resources.getResourceName(id))
 
     override fun onDestroyView() {
         // Detaching the adapters and touch helper stops the old RecyclerViews from being held by
@@ -242,11 +201,11 @@ class LayerEditorFragment : Fragment() {
                 if (layerViewModel.isExpanded.value == true) {
                     layerViewModel.toggleExpanded()
                 }
-                viewModel.endEditingLayer()
+                sharedViewModel.endEditingLayer()
             }
             layerEditControlContainer.setOnClickListener {
-                EventBroadcaster.instance.logEvent("LayerTool_Btn_View", null)
-                viewModel.stopEditingNotes()
+                EventBroadcaster.instance.dispatchEvent("LayerTool_Btn_View", null)
+                sharedViewModel.stopEditingNotes()
                 // Only one sort popup is open at a time. The dismiss listener clears the field so
                 // it can be shown again.
                 if (sortPopup != null) return@setOnClickListener
@@ -260,11 +219,11 @@ class LayerEditorFragment : Fragment() {
                         context,
                         layerViewModel.sortItems.toList(),
                         object : LayerSortAdapter.OnSortItemClickListener {
-                            override fun onItemClick(position: Int, item: Int, view: View) {
-                                var textA = viewModel.textLayerVisible
-                                var sticker = viewModel.stickerLayerVisible
-                                var musicA = viewModel.musicLayerVisible
-                                var record = viewModel.recordLayerVisible
+                            override fun onItemClick(position: Int, item: Int, view: View?) {
+                                var textA = sharedViewModel.textLayerVisible
+                                var sticker = sharedViewModel.stickerLayerVisible
+                                var musicA = sharedViewModel.musicLayerVisible
+                                var record = sharedViewModel.recordLayerVisible
                                 // Positions 0 to 3 toggle text, sticker, music and record
                                 // visibility. Any other position leaves all four unchanged but
                                 // still sends them.
@@ -274,7 +233,7 @@ class LayerEditorFragment : Fragment() {
                                     2 -> musicA = !musicA
                                     3 -> record = !record
                                 }
-                                viewModel.stopEditingNotesAndSetVisible(textA, sticker, musicA, record)
+                                sharedViewModel.stopEditingNotesAndSetVisible(textA, sticker, musicA, record)
                             }
 
                         })
@@ -360,14 +319,14 @@ class LayerEditorFragment : Fragment() {
                                 abs(it.startTime - position) > 0.1 || abs(position - (it.startTime + it.duration)) > 0.1
                             } ?: false
 
-                            viewModel.nullAndHideEditingNotesChangeTimeAndSeekToAccurate(isArbitrary, position)
+                            sharedViewModel.nullAndHideEditingNotesChangeTimeAndSeekToAccurate(isArbitrary, position)
                         }
 
                         // Seek first, then sync the player controller so it reads the settled
                         // time.
                         override fun onScrollSettled(position: Float) {
                             // update position info.
-                            viewModel.seekTo(position, true)
+                            sharedViewModel.seekTo(position, true)
                             layerViewModel.playerController.syncTime()
                         }
 
@@ -381,27 +340,27 @@ class LayerEditorFragment : Fragment() {
                 }
 
                 // Half the screen width is passed to the pod decoration, e.g. 1080 px gives 540.
-                val pageScroll = Config.getScreenWidth() / 2
+                val pageScroll = Config.SCR_WIDTH / 2
                 addItemDecoration(PodSpacingDecoration(pageScroll, this@LayerEditorFragment))
                 if (podAdapter == null) {
-                    val projectId = viewModel.projectId
+                    val projectId = sharedViewModel.projectId
                     podAdapter = ProjectPodAdapter(projectId, ArrayList<ProjectPod>())
                 }
                 adapter = podAdapter
             }
 
             // restore the timeline scroll position
-            layerEditViewTimeline.layerEditRvPod.scrollToOffset(viewModel.currentTime, layerViewModel.timelineOffset)
+            layerEditViewTimeline.layerEditRvPod.scrollToOffset(sharedViewModel.playheadTime, layerViewModel.timelineOffset)
 
             // play button
             layerEditViewTimeline.layerEditPlayIv.setOnClickListener {
-                EventBroadcaster.instance.logEvent("LayerTool_Btn_PlayBT", null)
+                EventBroadcaster.instance.dispatchEvent("LayerTool_Btn_PlayBT", null)
                 // While playing this only pauses. Otherwise editing notes are cleared and hidden
                 // before play starts.
-                if(viewModel.playState == VideoPrieviewView.PLAY) {
+                if(sharedViewModel.playState == VideoPrieviewView.PLAY) {
                     layerViewModel.playerController.pause() // pause
                 } else {
-                    viewModel.nullAndHideEditingNotesAndPlay()
+                    sharedViewModel.nullAndHideEditingNotesAndPlay()
                 }
             }
 
@@ -412,26 +371,26 @@ class LayerEditorFragment : Fragment() {
         // Observers are tied to the view lifecycle, so they are dropped with the view and added
         // again for each new one.
         layerViewModel.isExpanded.observe(viewLifecycleOwner, ExpandedStateObserver(this))
-        viewModel.layerItemsData.observe(viewLifecycleOwner, LayerListObserver(this))
-        viewModel.editingTextData.observe(viewLifecycleOwner, TextChangeObserver(this))
-        viewModel.editingStickerData.observe(viewLifecycleOwner, StickerChangeObserver(this))
-        viewModel.editingAudioData.observe(viewLifecycleOwner, AudioChangeObserver(this))
-        viewModel.podsData.observe(viewLifecycleOwner, PodListObserver(this))
-        viewModel.timelineTimeData.observe(viewLifecycleOwner, TimelineTimeObserver(this))
-        viewModel.playStateData.observe(viewLifecycleOwner, PlayStateObserver(this))
-        viewModel.midTimeData.observe(viewLifecycleOwner, MidTimeObserver(this))
-        viewModel.textLayerVisibleData.observe(viewLifecycleOwner, TextLayerObserver(this))
-        viewModel.stickerLayerVisibleData.observe(viewLifecycleOwner, StickerLayerObserver(this))
-        viewModel.musicLayerVisibleData.observe(viewLifecycleOwner, MusicLayerObserver(this))
-        viewModel.recordLayerVisibleData.observe(viewLifecycleOwner, RecordLayerObserver(this))
+        sharedViewModel.layerItemsData.observe(viewLifecycleOwner, LayerListObserver(this))
+        sharedViewModel.editingTextData.observe(viewLifecycleOwner, TextChangeObserver(this))
+        sharedViewModel.editingStickerData.observe(viewLifecycleOwner, StickerChangeObserver(this))
+        sharedViewModel.editingAudioData.observe(viewLifecycleOwner, AudioChangeObserver(this))
+        sharedViewModel.podsData.observe(viewLifecycleOwner, PodListObserver(this))
+        sharedViewModel.timelineTimeData.observe(viewLifecycleOwner, TimelineTimeObserver(this))
+        sharedViewModel.playStateData.observe(viewLifecycleOwner, PlayStateObserver(this))
+        sharedViewModel.midTimeData.observe(viewLifecycleOwner, MidTimeObserver(this))
+        sharedViewModel.textLayerVisibleData.observe(viewLifecycleOwner, TextLayerObserver(this))
+        sharedViewModel.stickerLayerVisibleData.observe(viewLifecycleOwner, StickerLayerObserver(this))
+        sharedViewModel.musicLayerVisibleData.observe(viewLifecycleOwner, MusicLayerObserver(this))
+        sharedViewModel.recordLayerVisibleData.observe(viewLifecycleOwner, RecordLayerObserver(this))
         layerViewModel.sortState.observe(viewLifecycleOwner, SortListObserver(this))
     }
 
-    private fun syncSelectedLayer() {
-        // Only when all three lookups are null does the screen fall back to the new-function row
-        // with nothing selected.
-        if (viewModel.items() == null && viewModel.pods() == null && viewModel.audios() == null) {
-            // reset the selection when none of them returns a value
+    fun syncSelectedLayer() {
+        // Only when no text, sticker or audio is being edited does the screen fall back to the
+        // new-function row with nothing selected.
+        if (!sharedViewModel.hasAnySelection()) {
+            // reset the selection when nothing is being edited
             binding.layerEditRvFunctionNew.visibility = View.VISIBLE
             binding.layerEditRvFunctionEdit.visibility = View.INVISIBLE
             layerItemAdapter?.apply {
@@ -442,9 +401,9 @@ class LayerEditorFragment : Fragment() {
         } else {
             // Sticker, text and audio are checked in that order. If more than one is being edited,
             // the last selectLayer call decides the selection and the edit row.
-            viewModel.editingSticker?.let { selectLayer(LayerItem.LayerType.STICKER, it.id) }
-            viewModel.editingText?.let { selectLayer(LayerItem.LayerType.TEXT, it.id) }
-            viewModel.editingAudio?.let {
+            sharedViewModel.editingSticker?.let { selectLayer(LayerItem.LayerType.STICKER, it.id) }
+            sharedViewModel.editingText?.let { selectLayer(LayerItem.LayerType.TEXT, it.id) }
+            sharedViewModel.editingAudio?.let {
                 // An audio type of 0 selects the music layer; every other value selects the record
                 // layer.
                 val type = if (it.type == 0) LayerItem.LayerType.MUSIC else LayerItem.LayerType.RECORD
@@ -457,7 +416,7 @@ class LayerEditorFragment : Fragment() {
     fun selectLayer(type: LayerItem.LayerType, id: String) {
         // A layer matches only when both id and type agree. With no match the selection becomes
         // null, but the edit row below is still shown for the type.
-        val item = viewModel.layerItems.find { it.id == id && it.type == type }
+        val item = sharedViewModel.layerItems.find { it.id == id && it.type == type }
         layerItemAdapter?.apply {
             selectedItem = item
             notifyDataSetChanged()

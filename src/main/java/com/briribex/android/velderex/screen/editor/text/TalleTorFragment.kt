@@ -5,19 +5,18 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.asLiveData
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import app.anim.ColorAdapter
 import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import app.anim.SpacingItemDecoration
 import com.briribex.android.velderex.databinding.TextArtBinding
-import popup.ApplyAllPopup
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 import app.ui.util.attachSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
@@ -41,22 +40,22 @@ class TalleTorFragment : Fragment() {
      * in that graph.
      */
     private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val talleTorViewModel: TalleTorViewModel by viewModel()
-    private var binding: TextArtBinding? = null
+    val talleTorViewModel: TalleTorViewModel by viewModel()
+    var binding: TextArtBinding? = null
 
     // custom styles
-    private var textStyleAdapter : TalleTorStyleAdapter?= null
+    var textStyleAdapter : TalleTorStyleAdapter?= null
 
     // border
-    private val borderSelection = q_2()
+    val borderSelection = LinearSnapHelper()
     /**
      * This slider covers values from 0.0 to 1.0, the same range as opacity.
      */
-    private val borderAdapter = SliderAdapter(0.0, 1.0, 2)
+    val borderAdapter = SliderAdapter(0.0, 1.0, 2)
 
     // opacity
-    private val opacitySelection = q_2()
-    private val opacityAdapter = SliderAdapter(0.0, 1.0, 2)
+    val opacitySelection = LinearSnapHelper()
+    val opacityAdapter = SliderAdapter(0.0, 1.0, 2)
 
 
     override fun onCreateView(
@@ -66,32 +65,8 @@ class TalleTorFragment : Fragment() {
     ): View? {
         // attachToRoot is false because the fragment manager attaches the returned view itself.
         val inflateView = inflater.inflate(R.layout.fragment_editor_text_art, container, false)
-        // a missing view fails the same way as a generated view binding
-        fun <T : View> findRequired(id: Int): T = inflateView.findViewById<T>(id)
-                ?: throw NullPointerException("Missing required view with ID: " + inflateView.resources.getResourceName(id))
-        // The layout root must be a ConstraintLayout, otherwise this cast throws
-        // ClassCastException.
-        binding = TextArtBinding(
-                inflateView as ConstraintLayout,
-                findRequired(R.id.editor_talletor_border),
-                findRequired(R.id.editor_talletor_border_iv_all),
-                findRequired(R.id.editor_talletor_border_iv_none),
-                findRequired(R.id.editor_talletor_border_tv),
-                findRequired(R.id.editor_talletor_custom_iv_add),
-                findRequired(R.id.editor_talletor_custom_rv),
-                findRequired(R.id.editor_talletor_custom_style),
-                findRequired(R.id.editor_talletor_opacity),
-                findRequired(R.id.editor_talletor_opacity_iv_all),
-                findRequired(R.id.editor_talletor_opacity_iv_none),
-                findRequired(R.id.editor_talletor_opacity_tv),
-                findRequired(R.id.editor_talletor_rv_border),
-                findRequired(R.id.editor_talletor_rv_color),
-                findRequired(R.id.editor_talletor_rv_opacity),
-                findRequired(R.id.editor_talletor_tv_border),
-                findRequired(R.id.editor_talletor_tv_fill),
-                findRequired(R.id.editor_talletor_tv_opacity),
-                findRequired(R.id.editor_talletor_tv_text)
-        )
+        // a missing view fails with its resource name, as a generated view binding does
+        binding = TextArtBinding.bind(inflateView)
         return inflateView
     }
 
@@ -102,12 +77,12 @@ class TalleTorFragment : Fragment() {
             editorTalletorCustomRv.adapter = null
 
             editorTalletorRvBorder.adapter = null
-            borderSelection.a(null)
-            editorTalletorRvBorder.m()
+            borderSelection.attachToRecyclerView(null)
+            editorTalletorRvBorder.stopScroll()
 
             editorTalletorRvOpacity.adapter = null
-            opacitySelection.a(null)
-            editorTalletorRvOpacity.m()
+            opacitySelection.attachToRecyclerView(null)
+            editorTalletorRvOpacity.stopScroll()
         }
         // The cached style adapter goes with the view, so the next onViewCreated builds a new one.
         textStyleAdapter = null
@@ -173,7 +148,7 @@ class TalleTorFragment : Fragment() {
                 if (adapter == null) {
                     adapter = TalleTorStyleAdapter(defaultColor, object : TalleTorStyleAdapter.StyleSelectionListener {
                         override fun onItemLongClick(position: Int, view: View) {
-                            ApplyAllPopup.show(context, R.layout.view_popup_delete, R.dimen.popup_height_delete,
+                            SimplePopupWindow.showCustom(context, R.layout.view_popup_delete, R.dimen.popup_height_delete,
                                 {
                                     talleTorViewModel.apply {
                                         EventBroadcaster.instance.dispatchEvent("MainTool_Delete_Text_Custom", null)
@@ -231,8 +206,8 @@ class TalleTorFragment : Fragment() {
                 talleTorViewModel.also { vm ->
                     val bgColor = vm.bgColor
                     val bdColor = vm.borderColor
-                    // The border width is saved as the selected slider index, not as the 0.0–1.0
-                    // value.
+                    // The third field of a saved style is the text colour, which
+                    // TalleTorStyleObserver keeps in selectedIndex.
                     val bdWidth = vm.selectedIndex
 
                     // This relies on TextStyle equality, so a style with the same background,

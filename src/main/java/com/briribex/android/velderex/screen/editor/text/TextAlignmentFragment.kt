@@ -17,11 +17,11 @@ import com.briribex.android.velderex.databinding.FragmentTextAlignmentBinding
 
 class TextAlignmentFragment : Fragment() {
 
-    private val textViewModel: TextAlignViewModel by viewModel()
+    val textViewModel: TextAlignViewModel by viewModel()
 
     //This property is only valid between onCreateView and
     //onDestroyView.
-    private var binding: FragmentTextAlignmentBinding? = null
+    var binding: FragmentTextAlignmentBinding? = null
 
     /**
      * Scoped to the nav_project_editor graph, so an alignment chosen here is seen by other

@@ -4,15 +4,11 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.LinearLayout
-import android.widget.ScrollView
-import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
-import app.ui.util.attachSnapHelper
+import androidx.recyclerview.widget.LinearSnapHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.projectenum.Font
@@ -24,7 +20,6 @@ import talletor.FontSelectionObserver
 import talletor.ScrollToPositionRunnable2
 import talletor.TextFontObserver
 import talletor.TextFontViewModel
-import views.ChildViewFinder
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class TextFontFragment : Fragment() {
@@ -45,25 +40,9 @@ class TextFontFragment : Fragment() {
         savedInstanceState: Bundle?,
     ): View {
         val rootView = inflater.inflate(R.layout.fragment_editor_text_font, container, false)
-        // id of the view being looked up, reported if it is missing
-        var missingId = R.id.editor_font_rv
-        val fontRecyclerView = ChildViewFinder.findChildViewById(rootView, R.id.editor_font_rv) as RecyclerView?
-        if (fontRecyclerView != null) {
-            missingId = R.id.editor_font_scroll_container
-            val scrollContainer =
-                ChildViewFinder.findChildViewById(rootView, R.id.editor_font_scroll_container) as LinearLayout?
-            if (scrollContainer != null) {
-                missingId = R.id.editor_font_scroll_view
-                val scrollView = ChildViewFinder.findChildViewById(rootView, R.id.editor_font_scroll_view) as ScrollView?
-                if (scrollView != null) {
-                    val root = rootView as ConstraintLayout
-                    binding = EditorTextFontBinding(root, fontRecyclerView, scrollContainer, scrollView)
-                    return root
-                }
-            }
-        }
-        val resourceName = rootView.resources.getResourceName(missingId)
-        throw NullPointerException("Missing required view with ID: $resourceName")
+        // A missing view fails with its resource name, as a generated binding does.
+        binding = EditorTextFontBinding.bind(rootView)
+        return rootView
     }
 
     override fun onDestroyView() {
@@ -74,10 +53,10 @@ class TextFontFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // One horizontal row per category; groupBy keeps categories in order of first appearance.
+        // One horizontal row per font family (its name); groupBy keeps families in order of first appearance.
         // An empty font list adds no rows.
         Config.fonts
-            .groupBy { it.category }
+            .groupBy { it.fontName }
             .values
             .forEach { fontGroup ->
 
@@ -87,7 +66,7 @@ class TextFontFragment : Fragment() {
                 // If the inflated layout lacks item_horizontal_rv, that category is skipped
                 // entirely and nothing is added to the container.
                 recyclerView?.apply {
-                    val snapHelper = q_2()
+                    val snapHelper = LinearSnapHelper()
 
                     layoutManager = object : LinearLayoutManager(
                         context,
@@ -111,8 +90,8 @@ class TextFontFragment : Fragment() {
                     adapter = FontListAdapter(fontGroup, object : FontListAdapter.OnFontSelectedListener {
                         override fun onFontSelected(font: Font) {
                             val viewModel = projectViewModel
-                            EventBroadcaster.instance.logEvent("MainTool_Success_Text_Font", null)
-                            val text = viewModel.currentText
+                            EventBroadcaster.instance.dispatchEvent("MainTool_Success_Text_Font", null)
+                            val text = viewModel.editingText
                             // With no current text, a selection is still logged but changes
                             // nothing.
                             if (text != null) {
@@ -124,17 +103,14 @@ class TextFontFragment : Fragment() {
                                     text.width = rect.width()
                                     text.height = rect.height()
                                 }
-                                viewModel.textLiveData.j(text)
+                                viewModel.textLiveData.value = text
                             }
                         }
                     })
 
-                    attachSnapHelper(
-                        this,
-                        snapHelper, null
-                    )
+                    snapHelper.attachToRecyclerView(this)
                     // binding is set in onCreateView, which completes before onViewCreated runs.
-                    binding!!.scrollContainer.addView(dynamicRecyclerView)
+                    binding!!.editorFontScrollContainer.addView(dynamicRecyclerView)
                 }
             }
 
@@ -150,8 +126,8 @@ class TextFontFragment : Fragment() {
         )
     }
 
-    private fun scrollAndCenterItem(recyclerView: RecyclerView, snapHelper: q_2, position: Int) {
-        recyclerView.l0(position)
+    private fun scrollAndCenterItem(recyclerView: RecyclerView, snapHelper: LinearSnapHelper, position: Int) {
+        recyclerView.scrollToPosition(position)
         // Posted so the centering runs after the current layout pass has finished, not from inside
         // onLayoutCompleted.
         recyclerView.post(ScrollToPositionRunnable2(recyclerView, position, snapHelper))
