@@ -3,7 +3,7 @@ package app.animation
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 
-class CanUseObserver<T>(private val fragment: AnimationEditorFragment)
+class CanUseObserver(private val fragment: AnimationEditorFragment)
     : Observer<Boolean> {
     /**
      * A null value throws at the first adapter present. Each adapter rebinds so its pro badges

@@ -15,9 +15,9 @@ class SortListObserver(
     override fun onChanged(t: List<LayerSortViewModel.LayerSortItem>?) {
         t?.let {
             with(fragment) {
-                sortPopup?.apply {
-                    contentView.findViewById<RecyclerView>(R.id.popup_layer_sort_rv)?.apply {
-                        adapter = LayerSortAdapter(t, this@apply.listener)
+                sortPopup?.let { popup ->
+                    popup.contentView.findViewById<RecyclerView>(R.id.popup_layer_sort_rv)?.apply {
+                        adapter = LayerSortAdapter(t, popup.listener)
                     }
                 }
             }

@@ -35,9 +35,9 @@ class LayerTouchCallback : ItemTouchHelper.Callback {
             0 -> {
                 target as PodListAdapter
                 // Timeline positions 0 and size+1 are end slots with no item; position p maps to
-                // getItems()[p-1]. Only the selected pod with state 0, in edit mode, drags
+                // getItems()[p-1]. Only the selected pod square (type 0), in edit mode, drags
                 // horizontally.
-                if (position != 0 && position != target.items.size + 1 && target.editMode && (target.items[position - 1].state == 0 && target.items[position - 1].index == target.selectedPosition)) {
+                if (position != 0 && position != target.items.size + 1 && target.editMode && (target.items[position - 1].type == 0 && target.items[position - 1].index == target.selectedPosition)) {
                     ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT
                 } else {
                     0

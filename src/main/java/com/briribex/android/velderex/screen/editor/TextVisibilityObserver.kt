@@ -16,7 +16,7 @@ class TextVisibilityObserver(
         } else{
             editorFragment.binding!!.editProjectMainEditBoxText.apply {
                 // Clearing projectText drops the bound text while the box is hidden.
-                projectText = null
+                this.projectText = null
                 animations?.cancel()
             }
         }

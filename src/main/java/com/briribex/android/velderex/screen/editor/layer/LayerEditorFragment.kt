@@ -309,7 +309,7 @@ class LayerEditorFragment : Fragment() {
 
                 // check seek is actual or cause by scroll.
                 this.run {
-                    setOnTimeChangedListener(object : ExpandPodRecyclerView.OnTimeChangedListener{
+                    onTimeChangedListener = object : ExpandPodRecyclerView.OnTimeChangedListener {
                         override fun onTimeChanged(position: Float) {
                             // check whether the value is valid. compare with current layerItem
                             val isArbitrary = layerItemAdapter?.selectedItem?.let {
@@ -336,7 +336,7 @@ class LayerEditorFragment : Fragment() {
                             layerViewModel.timelineOffset = offset
                         }
 
-                    })
+                    }
                 }
 
                 // Half the screen width is passed to the pod decoration, e.g. 1080 px gives 540.
