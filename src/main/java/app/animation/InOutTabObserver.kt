@@ -4,7 +4,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 
-class InOutTabObserver<T>(private val fragment: AnimationEditorFragment
+class InOutTabObserver(private val fragment: AnimationEditorFragment
 )
     : Observer<Any> {
     /**
