@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.formatElapsedTime
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.screen.editor.audio.MusicItem
+import com.briribex.android.velderex.model.media.MediaStoreFiles
 
 /**
  * The listener may be null; taps are then ignored.
  */
 class MusicAdapter(var listener: OnItemClickListener?) :
-    ListAdapter<MusicItem, MusicAdapter.MusicViewHolder>(
-        MusicItem.DIFF_CALLBACK
+    ListAdapter<MediaStoreFiles, MusicAdapter.MusicViewHolder>(
+        MediaStoreFiles.DiffCallback
     ) {
 
     interface OnItemClickListener {
@@ -41,12 +41,12 @@ class MusicAdapter(var listener: OnItemClickListener?) :
         // The row position is kept in the tag; the shared click listener reads it back.
         holder.useButton.tag = position
         holder.useButton.setOnClickListener(clickListener)
-        item.duration?.let {
+        item.timeInMs?.let {
             // E.g. 125900 becomes 125.9, truncated to 125 before formatting.
             val second = it.toFloat() / 1000f
             holder.duration.text = second.toInt().formatElapsedTime()
         }
-        holder.title.text = item.title
+        holder.title.text = item.displayName
         holder.icon.setImageResource(R.drawable.ic_music_file)
     }
 

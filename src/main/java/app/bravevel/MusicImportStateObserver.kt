@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.audio.MusicImportBottomDialogFragment
 import com.briribex.android.velderex.screen.editor.audio.MusicImportViewModel.UiEvent
 import com.briribex.android.velderex.screen.popup.SimpleLoadingDialogFragment
-import app.navigation2.controllerFor
+import androidx.navigation.fragment.findNavController
 
 class MusicImportStateObserver(val fragment: MusicImportBottomDialogFragment) : Observer<UiEvent> {
     override fun onChanged(value: UiEvent?) {
@@ -12,8 +12,8 @@ class MusicImportStateObserver(val fragment: MusicImportBottomDialogFragment) : 
         value?.run {
             when (this) {
                 UiEvent.InsertSuccess -> {
-                    if (!fragment.sharedViewModel.k0) {
-                        fragment.sharedViewModel.W(true, false, false)
+                    if (!fragment.sharedViewModel.musicLayerVisible) {
+                        fragment.sharedViewModel.setPodsVisible(true, false, false)
                     }
                 }
                 // Shown through the parent fragment manager, so the dialog isn't a child of this
@@ -24,7 +24,7 @@ class MusicImportStateObserver(val fragment: MusicImportBottomDialogFragment) : 
                 UiEvent.HideLoading -> {
                     SimpleLoadingDialogFragment.dismissLoading(fragment.parentFragmentManager)
                 }
-                UiEvent.Finish -> fragment.controllerFor().navigateBack()
+                UiEvent.Finish -> fragment.findNavController().navigateUp()
             }
             // Consumed only after its action runs, whichever event it is.
             fragment.musicImportViewModel.eventManager.consume(this)

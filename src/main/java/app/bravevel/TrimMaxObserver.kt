@@ -9,7 +9,7 @@ class TrimMaxObserver(val fragment: BraveVelFragment) : Observer<Float> {
      * Shows the value as seconds with tenths in the total-time label.
      */
     override fun onChanged(value: Float) {
-        fragment.binding.braveVelTvTimeTotal.text =
-            formatSecondsWithTenths(value)
+        fragment.binding!!.braveVelTvTimeTotal.text =
+            value.formatSecondsWithTenths()
     }
 }

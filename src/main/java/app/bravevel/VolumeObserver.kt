@@ -8,6 +8,6 @@ class VolumeObserver(val fragment: BraveVelFragment) : Observer<Float> {
     override fun onChanged(value: Float) {
         // Fraction to percent, e.g. 0.456 gives 46, shown as "46%".
         val volume = MathUtils.roundToInt(value * 100f)
-        fragment.binding.braveVelVolumeTv.text = "$volume%"
+        fragment.binding!!.braveVelVolumeTv.text = "$volume%"
     }
 }

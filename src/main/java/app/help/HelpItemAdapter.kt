@@ -1,14 +1,13 @@
 package app.help
 
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.animation.ViewInflater
-import cj.ThrottleDefaults
-import cj.ThrottledClickListener
 import com.briribex.android.velderex.R
+import com.briribex.util.ViewUtils.setThrottledOnClickListener
 
 class HelpItemAdapter(
         val items: List<HelpViewModel.Item>,
@@ -39,11 +38,11 @@ class HelpItemAdapter(
         holder.root.tag = items[position]
         // A fresh throttled wrapper is set on every bind, replacing whatever listener the recycled
         // row carried.
-        holder.root.setOnClickListener(ThrottledClickListener(true, ThrottleDefaults.THROTTLE_INTERVAL, clickListener))
+        holder.root.setThrottledOnClickListener(isGlobal = true, onClickListener = clickListener)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val itemView = ViewInflater.inflate(parent, "parent", R.layout.view_item_edit_project_help, parent, false)
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.view_item_edit_project_help, parent, false)
         return HelpViewHolder(itemView)
     }
 
@@ -54,6 +53,6 @@ class HelpItemAdapter(
     }
 
     interface OnHelpItemClickListener {
-        fun onItemClick(item: HelpViewModel.Item?)
+        fun onItemClick(item: HelpViewModel.Item)
     }
 }

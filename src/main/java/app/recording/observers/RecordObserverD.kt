@@ -10,6 +10,6 @@ class RecordObserverD(
     override fun onChanged(totalTime: Float) {
         // The adapter, if any, takes the total time as its item scale.
         fragment.adapter?.itemScale = totalTime
-        fragment.binding!!.recordEditorTimelineTvTotalTime.text = formatSecondsWithTenths(totalTime)
+        fragment.binding!!.recordEditorTimelineTvTotalTime.text = totalTime.formatSecondsWithTenths()
     }
 }

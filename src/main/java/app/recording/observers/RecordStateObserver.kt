@@ -3,7 +3,7 @@ package app.recording.observers
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.screen.editor.recording.RecordFragment
-import scopes.fragmentScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
 
 class RecordStateObserver(
@@ -18,17 +18,17 @@ class RecordStateObserver(
                 event === RecordViewModel.RecordEvent.PrepareEvent -> {
                     // The countdown runs in a coroutine on the fragment's scope, so this observer
                     // returns at once.
-                    fragmentScope(fragment).launch { fragment.countdownRecording() }
+                    fragment.viewLifecycleOwner.lifecycleScope.launch { fragment.countdownAndStart() }
                 }
 
                 event === RecordViewModel.RecordEvent.EnableScrollEvent -> {
-                    fragment.binding!!.timeline.setCanScroll(true)
+                    fragment.binding!!.recordEditorTimelineRv.canScroll = true
                 }
 
                 event === RecordViewModel.RecordEvent.ShowPreviewEvent -> {
                     // The preview is requested only while it is hidden.
-                    if (!fragment.sharedViewModel.isPreviewVisible) {
-                        fragment.sharedViewModel.updatePreview(true, false, false)
+                    if (!fragment.sharedViewModel.recordLayerVisible) {
+                        fragment.sharedViewModel.setAudiosVisible(true, false, false)
                     }
                 }
 

@@ -17,12 +17,12 @@ internal class CommentContentObserver<T>(private val fragment: CommentContentFra
 			// Requires binding to be non-null when this fires.
 			fragment.binding!!.editorCommentContentTvUser.text = it.userName
 			// Time is rounded before formatting.
-			fragment.binding!!.editorCommentContentTvTime.text = (MathUtils.round(it.time)).formatElapsedTime()
+			fragment.binding!!.editorCommentContentTvTime.text = (MathUtils.roundToInt(it.time)).formatElapsedTime()
 			// EDITABLE buffer lets the text be edited in place.
 			fragment.binding!!.editorCommentContentTvContent.setText(it.contentText, TextView.BufferType.EDITABLE)
 			Glide.with(fragment)
 				.load(it.userAvatarUrl)
-				.b()
+				.circleCrop()
 				.into(fragment.binding!!.editorCommentContentIvAvatar)
 		}
 	}

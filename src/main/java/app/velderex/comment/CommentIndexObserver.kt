@@ -11,7 +11,7 @@ internal class CommentIndexObserver<T>(private val fragment: CommentEditorFragme
 		 * Slide
 		 */
 		fragment.binding!!.commentEditorSlideViewpager.setCurrentItem(index, true)
-		val commentCount = fragment.commentViewModel.comments.size
+		val commentCount = fragment.viewModel.comments.size
 		// Left is disabled at the first item and right at the last. Both are disabled with no
 		// comments.
 		fragment.binding!!.commentEditorSlideIvLeft.isEnabled = index != 0 && commentCount != 0

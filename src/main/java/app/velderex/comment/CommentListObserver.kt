@@ -3,7 +3,6 @@ package app.velderex.comment
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.project.ProjectComment
 import com.briribex.android.velderex.model.project.WovProject
-import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.editor.comment.CommentContentFragment
 
 internal class CommentListObserver<T>(private val fragment: CommentContentFragment) : Observer<T> {
@@ -12,7 +11,7 @@ internal class CommentListObserver<T>(private val fragment: CommentContentFragme
 		val currentProject = (project as WovProject?)
 		val commentViewModel = fragment.commentViewModel
 		val currentProjectCommentList = currentProject?.commentList ?: emptyList()
-		val playheadTime = (fragment.projectViewModel.value as ProjectSharedViewModel).playheadTime
+		val playheadTime = fragment.projectViewModel.playheadTime
 		commentViewModel.comment = when {
 			
 			// A non-negative index must be within the project's comment list, or the lookup

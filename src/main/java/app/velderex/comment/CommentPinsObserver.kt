@@ -12,7 +12,8 @@ import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectComment
 import com.briribex.android.velderex.screen.editor.comment.CommentEditorFragment
-import zg.CommentSlideItem
+import com.briribex.android.velderex.model.uidataitem.CommentItem
+import comments.CommentPagerAdapter
 
 internal class CommentPinsObserver<T>(private val fragment: CommentEditorFragment) : Observer<T> {
 	override fun onChanged(commentList: T) {
@@ -25,22 +26,22 @@ internal class CommentPinsObserver<T>(private val fragment: CommentEditorFragmen
 		// The counter makes commentIndex equal each comment's position, from 0 to n-1.
 		val commentSlideItemList = currentCommentList.map {
 			index += 1
-			CommentSlideItem(
-				commentIndex = index - 1,
+			CommentItem(
+				index = index - 1,
 				time = it.time,
-				avatarUrl = it.userAvatarUrl,
+				userAvatarUrl = it.userAvatarUrl,
 				userName = it.userName,
-				userUuid = it.userUUID,
+				userUUID = it.userUUID,
 				contentText = it.contentText
 			)
 		}
 		// A new adapter is built on every change.
-		val commentSlideAdapter = CommentSlideAdapter(fragment.commentMoreListener)
+		val commentSlideAdapter = CommentPagerAdapter(fragment.commentMoreListener)
 		fragment.binding!!.commentEditorSlideViewpager.adapter = commentSlideAdapter
 		commentSlideAdapter.items = commentSlideItemList.toList()
 		commentSlideAdapter.notifyDataSetChanged()
 		// Restores the current index without animation after the adapter swap.
-		fragment.binding!!.commentEditorSlideViewpager.setCurrentItem(fragment.commentViewModel.currentIndex, false)
+		fragment.binding!!.commentEditorSlideViewpager.setCurrentItem(fragment.viewModel.currentIndex, false)
 
 		
 		/**
@@ -79,7 +80,7 @@ internal class CommentPinsObserver<T>(private val fragment: CommentEditorFragmen
 						tag = currentCommentList.indexOf(entry.value[0])
 						Glide.with(this)
 							.load(entry.value[0].userAvatarUrl)
-							.b()
+							.circleCrop()
 							.into(this)
 						setOnClickListener(viewCommentClickListener)
 						// One comment shows the avatar. Several show a "+N" count instead.

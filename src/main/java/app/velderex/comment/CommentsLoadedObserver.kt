@@ -9,7 +9,7 @@ internal class CommentsLoadedObserver<T>(private val fragment: CommentEditorFrag
 		val currentProject = (project as WovProject?)
 		// A null project is ignored.
 		currentProject?.let {
-			val commentViewModel = fragment.commentViewModel
+			val commentViewModel = fragment.viewModel
 			
 			// Snapshot copy, so later changes to the project's list are not reflected here.
 			val copiedComments = it.commentList.toList()

@@ -8,6 +8,6 @@ import app.util.MathUtils
 internal class CurrentTimeObserver<T>(private val fragment: CommentEditorFragment) : Observer<T> {
 	override fun onChanged(currentTime: T) {
 		// The value must be a Float. It is rounded before formatting as elapsed time.
-		fragment.binding!!.commentEditorTvCurrentTime.text = (MathUtils.round(currentTime as Float)).formatElapsedTime()
+		fragment.binding!!.commentEditorTvCurrentTime.text = (MathUtils.roundToInt(currentTime as Float)).formatElapsedTime()
 	}
 }

@@ -9,7 +9,7 @@ internal class TotalTimeObserver<T>(private val fragment: CommentEditorFragment)
 	override fun onChanged(totalTime: T) {
 		val t = (totalTime as Float)
 		// The label shows the rounded total, while the timeline gets the unrounded value.
-		fragment.binding!!.commentEditorTvTotalTime.text = (MathUtils.round(t)).formatElapsedTime()
-		fragment.binding!!.commentEditorTimeline.setTotalTime(t)
+		fragment.binding!!.commentEditorTvTotalTime.text = (MathUtils.roundToInt(t)).formatElapsedTime()
+		fragment.binding!!.commentEditorTimelineScroll.totalTime = t
 	}
 }

@@ -15,5 +15,5 @@ internal suspend fun ProjectSharedViewModel.sendShowGiphyTutorial() {
     }
     delay(600L)
     prefRepository.setIsFirstGiphyToFalse()
-    eventChannel.b(ProjectSharedViewModel.EditorEvent.FailedEvent)
+    eventChannel.post(ProjectSharedViewModel.EditorEvent.FailedEvent)
 }

@@ -8,5 +8,5 @@ internal suspend fun ProjectSharedViewModel.sendShowTutorial() {
     // The same 600 ms pause as the GIPHY tutorial comes before the first-project flag is cleared.
     delay(600L)
     prefRepository.setIsFirstProjectToFalse()
-    eventChannel.b(ProjectSharedViewModel.EditorEvent.CancelledEvent)
+    eventChannel.post(ProjectSharedViewModel.EditorEvent.CancelledEvent)
 }

@@ -11,7 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.q_2
+import androidx.recyclerview.widget.LinearSnapHelper
+import app.anim.ScrollPageListener
 import app.anim.SliderAdapter
 import app.bravevel.BraveVelViewModel
 import app.bravevel.FadeInObserver
@@ -36,20 +37,20 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  */
 class BraveVelFragment : Fragment() {
 
-    private var binding: FragmentEditorAudioBinding? = null
+    var binding: FragmentEditorAudioBinding? = null
     private val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val audioViewModel: BraveVelViewModel by viewModel()
+    val audioViewModel: BraveVelViewModel by viewModel()
 
     // Volume fields
     private val volumeAdapter = SliderAdapter(0.0, 1.0, VOLUME_ROUND)
 
     // Slider fields
-    private val spaceMargin: Float by lazy { resources.getDimension(R.dimen.xl_space) }
+    val spaceMargin: Float by lazy { resources.getDimension(R.dimen.xl_space) }
     /**
      * Read lazily on the first touch, after the button has been measured, then cached for the
      * fragment's lifetime.
      */
-    private val buttonWidth: Int by lazy { binding!!.braveVelIvLeft.measuredWidth }
+    val buttonWidth: Int by lazy { binding!!.braveVelIvLeft.measuredWidth }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(R.layout.fragment_editor_audio, container, false).also {
@@ -61,7 +62,7 @@ class BraveVelFragment : Fragment() {
         // volumeAdapter is a fragment field that outlives the view, so the RecyclerView is
         // detached from it before the binding is dropped.
         binding!!.braveVelVolumeRv.adapter = null
-        binding!!.braveVelVolumeRv.m()
+        binding!!.braveVelVolumeRv.stopScroll()
 
         super.onDestroyView()
         binding = null
@@ -97,15 +98,15 @@ class BraveVelFragment : Fragment() {
 
                 MotionEvent.ACTION_MOVE -> {
                     val destX = (event.rawX + audioViewModel.startPercent)
-                        .coerceIn(spaceMargin, Config.screenWidth - spaceMargin - buttonWidth * 2)
+                        .coerceIn(spaceMargin, Config.SCR_WIDTH - spaceMargin - buttonWidth * 2)
                     // Track width excludes both margins and both buttons. With screen 1080, margin
                     // 48 and button 96, destX is in [48, 888] and the fraction is (destX - 48) /
                     // 792.
-                    val endPercent = ((destX - spaceMargin) / (Config.screenWidth - spaceMargin * 2 - buttonWidth * 2))
+                    val endPercent = ((destX - spaceMargin) / (Config.SCR_WIDTH - spaceMargin * 2 - buttonWidth * 2))
                         .coerceAtMost(audioViewModel.speed - 1 / audioViewModel.duration)// End must <= Speed
 
                     audioViewModel.endPercent = endPercent
-                    audioViewModel.trimEndLive.j(endPercent)
+                    audioViewModel.trimEndLive.value = endPercent
                 }
 
                 else -> {
@@ -134,15 +135,15 @@ class BraveVelFragment : Fragment() {
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    val destX = (Config.screenWidth - (event.rawX + audioViewModel.startPercent))
-                        .coerceIn(spaceMargin, Config.screenWidth - spaceMargin - buttonWidth * 2)
+                    val destX = (Config.SCR_WIDTH - (event.rawX + audioViewModel.startPercent))
+                        .coerceIn(spaceMargin, Config.SCR_WIDTH - spaceMargin - buttonWidth * 2)
                     // The right handle is measured from the right edge, so its fraction is
                     // inverted to get the end position.
-                    val speed = (1 - ((destX - spaceMargin) / (Config.screenWidth - spaceMargin * 2 - buttonWidth * 2)))
+                    val speed = (1 - ((destX - spaceMargin) / (Config.SCR_WIDTH - spaceMargin * 2 - buttonWidth * 2)))
                         .coerceAtLeast(audioViewModel.endPercent + 1 / audioViewModel.duration)// Speed must >= End
 
                     audioViewModel.speed = speed
-                    audioViewModel.speedLive.j(speed)
+                    audioViewModel.speedLive.value = speed
                 }
 
                 else -> {
@@ -220,25 +221,27 @@ class BraveVelFragment : Fragment() {
             // Toggles the flag and pushes the new value so the observer updates the view.
             val fadeIn = !audioViewModel.fadeIn
             audioViewModel.fadeIn = fadeIn
-            audioViewModel.fadeInLive.j(fadeIn)
+            audioViewModel.fadeInLive.value = fadeIn
         }
 
         binding!!.braveVelTvFadeOut.setOnClickListener {
             val fadeOut = !audioViewModel.fadeOut
             audioViewModel.fadeOut = fadeOut
-            audioViewModel.fadeOutLive.j(fadeOut)
+            audioViewModel.fadeOutLive.value = fadeOut
         }
 
         // Volume Recycler
-        val snapHelper = q_2()
+        val snapHelper = LinearSnapHelper()
         binding!!.braveVelVolumeRv.apply {
             layoutParams.width = Config.totalWidth
 
-            attachSnapHelper(snapHelper, onPageSelect = { currentIndex, _, _ ->
-                val value = volumeAdapter.positionToValue(currentIndex)
+            attachSnapHelper(snapHelper, object : ScrollPageListener.PageChangeListener {
+                override fun onPageSelected(position: Int, recyclerView: RecyclerView, settled: Boolean) {
+                    val value = volumeAdapter.positionToValue(position)
 
-                audioViewModel.volume = value
-                audioViewModel.volumeLive.j(value)
+                    audioViewModel.volume = value
+                    audioViewModel.volumeLive.value = value
+                }
             })
             layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
             adapter = volumeAdapter
@@ -254,24 +257,24 @@ class BraveVelFragment : Fragment() {
                 audioViewModel.duration = duration
                 // trimStartLive carries the audio length in seconds, not a fraction.
                 // TrimMaxObserver consumes it.
-                audioViewModel.trimStartLive.j(duration)
+                audioViewModel.trimStartLive.value = duration
                 // Stored trim times are converted to fractions of audioLength before being handed
                 // to the sliders.
                 audioViewModel.endPercent = trimStart
-                audioViewModel.trimEndLive.j(trimStart)
+                audioViewModel.trimEndLive.value = trimStart
                 audioViewModel.speed = trimEnd
-                audioViewModel.speedLive.j(trimEnd)
+                audioViewModel.speedLive.value = trimEnd
                 audioViewModel.fadeIn = it.fadeIn
-                audioViewModel.fadeInLive.j(it.fadeIn)
+                audioViewModel.fadeInLive.value = it.fadeIn
                 audioViewModel.fadeOut = it.fadeOut
-                audioViewModel.fadeOutLive.j(it.fadeOut)
+                audioViewModel.fadeOutLive.value = it.fadeOut
                 audioViewModel.volume = it.volumeScale
-                audioViewModel.volumeLive.j(it.volumeScale)
+                audioViewModel.volumeLive.value = it.volumeScale
 
                 // Scroll to current volume
                 val scrollToPosition = volumeAdapter.valueToPosition(it.volumeScale)
                 binding!!.braveVelVolumeRv.apply {
-                    l0(scrollToPosition)
+                    scrollToPosition(scrollToPosition)
                     // Posted so the offset adjustment runs after the current message, once the
                     // list has handled the position change.
                     post(ScrollOffsetRunnable(this, scrollToPosition, snapHelper))

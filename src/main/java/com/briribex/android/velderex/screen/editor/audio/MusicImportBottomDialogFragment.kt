@@ -30,11 +30,11 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
 
 class MusicImportBottomDialogFragment: BottomSheetDialogFragment() {
 
-    private var binding: FragmentEditorMusicImportBinding? = null
+    var binding: FragmentEditorMusicImportBinding? = null
 
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
 
-    private val musicImportViewModel: MusicImportViewModel by viewModel()
+    val musicImportViewModel: MusicImportViewModel by viewModel()
 
     /**
      * Registration has to happen before the fragment is created, so it is done in a property
@@ -120,7 +120,7 @@ class MusicImportBottomDialogFragment: BottomSheetDialogFragment() {
         permissionLauncher.launch(Manifest.permission.READ_EXTERNAL_STORAGE)
     }
 
-    private val adapter = MusicAdapter(object : MusicAdapter.OnItemClickListener {
+    val adapter = MusicAdapter(object : MusicAdapter.OnItemClickListener {
 
         override fun onItemClick(position: Int) {
             // getOrNull skips a position that is no longer in the list, so such a click does

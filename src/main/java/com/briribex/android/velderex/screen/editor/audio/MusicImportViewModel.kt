@@ -13,9 +13,8 @@ import com.briribex.android.velderex.model.project.ProjectAudio
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import event.EventManager
-import fileutil.baseName
-import fileutil.getExtension
 import app.dialog.AppHelper
+import java.io.File
 import java.io.FileOutputStream
 import java.util.Date
 import java.util.concurrent.TimeUnit
@@ -23,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import media.MusicInfo
+import com.briribex.android.velderex.model.media.MediaStoreFiles
 import app.ui.util.observeUri
 
 /**
@@ -37,9 +36,10 @@ class MusicImportViewModel(
     val eventManager: EventManager<UiEvent> = EventManager()
 ) : AndroidViewModel(application) {
 
-    private var musics: List<MusicInfo> = emptyList()
+    var musics: List<MediaStoreFiles> = emptyList()
+        private set
 
-    val musicsLiveData = MutableLiveData<List<MusicInfo>>()
+    val musicsLiveData = MutableLiveData<List<MediaStoreFiles>>()
 
     private var mediaObserver: ContentObserver? = null
 
@@ -58,7 +58,7 @@ class MusicImportViewModel(
             // query again and republishes the list.
             if (mediaObserver == null) {
                 mediaObserver = getApplication<Application>().contentResolver.observeUri(
-                    MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                    MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
                 ) {
                     loadMusics()
                 }
@@ -66,8 +66,8 @@ class MusicImportViewModel(
         }
     }
 
-    private suspend fun queryMusics(): List<MusicInfo> {
-        val results = mutableListOf<MusicInfo>()
+    private suspend fun queryMusics(): List<MediaStoreFiles> {
+        val results = mutableListOf<MediaStoreFiles>()
         withContext(Dispatchers.IO) {
             val projection = arrayOf(
                 MediaStore.Audio.Media._ID,
@@ -78,7 +78,7 @@ class MusicImportViewModel(
             )
 
             val selection = "${MediaStore.Audio.Media.DATE_ADDED} >= ?"
-            val selectionArgs = arrayOf(AppHelper.helper.dateToTimestamp(22, 10, 2008).toString())
+            val selectionArgs = arrayOf(AppHelper.helper.dateToSeconds(22, 10, 2008).toString())
 
             // Newest additions come first.
             val sortOrder = "${MediaStore.Audio.Media.DATE_ADDED} DESC"
@@ -114,9 +114,9 @@ class MusicImportViewModel(
                         // title both come from it.
                         if (displayName != null) {
                             results.add(
-                                MusicInfo(
+                                MediaStoreFiles(
                                     id,
-                                    3,
+                                    MediaStoreFiles.typeMusic,
                                     displayName,
                                     dateAdded,
                                     contentUri,
@@ -135,7 +135,7 @@ class MusicImportViewModel(
     }
 
     fun insertMusic(
-        music: MusicInfo,
+        music: MediaStoreFiles,
         projectId: String,
         endAt: Float,
         beginAt: Float
@@ -148,18 +148,18 @@ class MusicImportViewModel(
             var importedFilePath: String? = null
             withContext(Dispatchers.IO) {
                 try {
-                    val suffix = music.displayName.getExtension()
+                    val suffix = File(music.displayName).extension
                     // A timestamp name keeps repeated imports of the same track from overwriting
                     // each other, and the original extension is kept.
                     val targetFile =
-                        AppHelper.helper.getProjectFile(
+                        AppHelper.helper.getCacheFile(
                             projectId,
                             "${System.currentTimeMillis()}.$suffix"
                         )
                     if (!targetFile.exists()) {
                         targetFile.parentFile?.mkdirs()
                     }
-                    getApplication<Application>().contentResolver.openInputStream(music.uri)
+                    getApplication<Application>().contentResolver.openInputStream(music.contentUri)
                         ?.let { inputStream ->
                             inputStream.copyTo(FileOutputStream(targetFile))
                         }
@@ -173,16 +173,16 @@ class MusicImportViewModel(
                 // MediaStore durations are in milliseconds and the clip length is in seconds; the
                 // clip is then capped to the window, e.g. 185000 ms gives 185 s, and beginAt 10
                 // with endAt 40 gives 30.
-                val duration = (music.duration ?: 0f) / 1000f
+                val duration = (music.timeInMs ?: 0f) / 1000f
                 val endTime = duration.coerceAtMost(endAt - beginAt)
                 val audio = ProjectAudio(
-                    track = 0,
-                    displayName = it.baseName ?: "",
-                    beginAt = beginAt,
-                    duration = endTime
+                    type = 0,
+                    sourcePath = File(it).name,
+                    startTime = beginAt,
+                    audioLength = endTime
                 )
                 wovPM.insertAudio(projectId, audio, importedFilePath!!)
-                EventBroadcaster.instance.logEvent("MainTool_Success_Music_Apply", null)
+                EventBroadcaster.instance.dispatchEvent("MainTool_Success_Music_Apply", null)
             }
             pvMgr.postAudioEvent()
             // The loading indicator stays visible for 600 ms after the audio event before the

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.navigation.navGraphViewModels
+import androidx.navigation.fragment.navGraphViewModels
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
@@ -66,7 +66,7 @@ class AutoCaptionFragment : Fragment() {
                             val marginX = resources.getDimension(R.dimen.xl_space)
                             newX = when {
                                 newX < marginX -> marginX
-                                newX > Config.screenWidth - marginX - view.measuredWidth -> Config.screenWidth - marginX - view.measuredWidth
+                                newX > Config.SCR_WIDTH - marginX - view.measuredWidth -> Config.SCR_WIDTH - marginX - view.measuredWidth
                                 else -> newX
                             }
 
@@ -97,12 +97,12 @@ class AutoCaptionFragment : Fragment() {
                         MotionEvent.ACTION_MOVE -> {
                             // Converts the right edge into a distance from the screen's right
                             // side. With a 1080 width, edge 970 gives marginEnd 110.
-                            var newX = Config.screenWidth - (motionEvent.rawX + dragOffset)
+                            var newX = Config.SCR_WIDTH - (motionEvent.rawX + dragOffset)
 
                             val marginX = resources.getDimension(R.dimen.xl_space)
                             newX = when {
                                 newX < marginX -> marginX
-                                newX > Config.screenWidth - marginX - view.measuredWidth -> Config.screenWidth - marginX - view.measuredWidth
+                                newX > Config.SCR_WIDTH - marginX - view.measuredWidth -> Config.SCR_WIDTH - marginX - view.measuredWidth
                                 else -> newX
                             }
 

@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navGraphViewModels
-import comment.CommentContentFragmentArgs
 import app.velderex.comment.CommentContentObserver
 import app.velderex.comment.CommentContentViewModel
 import app.velderex.comment.CommentListObserver
@@ -20,19 +19,19 @@ import org.koin.core.parameter.parametersOf
 
 class CommentContentFragment : BaseFullScreenDialogFragment() {
 
-    private var binding: FragmentEditorCommentContentBinding? = null
+    var binding: FragmentEditorCommentContentBinding? = null
 
-    private val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
+    val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
 
     /**
      * The comment index from the navigation arguments is passed as the Koin parameter when this
      * view model is created.
      */
-    private val commentViewModel: CommentContentViewModel by viewModel { parametersOf(CommentContentFragmentArgs.fromBundle(requireArguments()).commentIndex) }
+    val commentViewModel: CommentContentViewModel by viewModel { parametersOf(CommentContentFragmentArgs.fromBundle(requireArguments()).index) }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // 加入進退場動畫
-        return createAnimatedDialog(savedInstanceState, R.style.BottomDialogAnimation)
+        return createDialog(savedInstanceState, R.style.BottomDialogAnimation)
     }
 
     override fun onCreateView(

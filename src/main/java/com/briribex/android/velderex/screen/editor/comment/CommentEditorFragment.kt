@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.navGraphViewModels
+import androidx.navigation.fragment.navGraphViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 import app.ui.util.navigateDialogSafely
@@ -35,22 +35,22 @@ import org.koin.androidx.viewmodel.ext.android.viewModel
  * 编辑comment主页面的合成fragment
  */
 class CommentEditorFragment : Fragment() {
-    private var adapter: ProjectPodAdapter? = null
+    var adapter: ProjectPodAdapter? = null
     companion object {
         private const val INITIAL_INDEX = 0
     }
 
-    private var binding: FragmentEditorCommentBinding? = null
+    var binding: FragmentEditorCommentBinding? = null
 
-    private val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
 
-    private val viewModel: CommentEditorViewModel by viewModel()
+    val viewModel: CommentEditorViewModel by viewModel()
 
-    private val views: ArrayList<View> = ArrayList()
+    val views: ArrayList<View> = ArrayList()
 
-    private val viewCommentClickListener: View.OnClickListener =
+    val viewCommentClickListener: View.OnClickListener =
         View.OnClickListener { v: View ->
-            EventBroadcaster.instance.logEvent("MainTool_Btn_View_Comment", null)
+            EventBroadcaster.instance.dispatchEvent("MainTool_Btn_View_Comment", null)
             // The clicked view's tag must hold an Int position, or this cast throws.
             val position = v.tag as Int
             // Each click flips editing, and hasCommentsData mirrors the new state so
@@ -62,11 +62,11 @@ class CommentEditorFragment : Fragment() {
 
 
             // jump to the positon
-            viewModel.selectComment(position)
+            viewModel.setCurrentIndex(position)
 
         }
 
-    private val commentMoreListener = object : CommentPagerAdapter.OnMoreClickListener {
+    val commentMoreListener = object : CommentPagerAdapter.OnMoreClickListener {
         override fun onMoreClick(position: Int) {
             val controller = this@CommentEditorFragment.findNavController()
             val args = Bundle().apply {
@@ -96,11 +96,11 @@ class CommentEditorFragment : Fragment() {
 
         // The left arrow calls switchComment(true) and the right arrow calls switchComment(false).
         binding!!.commentEditorSlideIvLeft.setOnClickListener {
-            viewModel.switchComment(true)
+            viewModel.navigate(true)
         }
 
         binding!!.commentEditorSlideIvRight.setOnClickListener {
-            viewModel.switchComment(false)
+            viewModel.navigate(false)
         }
         binding!!.commentEditorSlideViewpager.adapter = CommentPagerAdapter(commentMoreListener)
         binding!!.commentEditorSlideViewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
@@ -115,11 +115,10 @@ class CommentEditorFragment : Fragment() {
             }
 
             override fun onPageSelected(position: Int) {
-                EventBroadcaster.instance.logEvent("MainTool_Btn_Comment_Arrow", null)
+                EventBroadcaster.instance.dispatchEvent("MainTool_Btn_Comment_Arrow", null)
                 // The plain field and the LiveData are both set to the selected page, so readers
                 // of either see the same index.
-                viewModel.currentIndex = position
-                viewModel.currentIndexData.value = position
+                viewModel.setCurrentIndex(position)
             }
         })
 
@@ -130,7 +129,7 @@ class CommentEditorFragment : Fragment() {
         }
 
         binding!!.commentEditorIvAdd.setOnClickListener {
-            EventBroadcaster.instance.logEvent("MainTool_Crt_Comment", null)
+            EventBroadcaster.instance.dispatchEvent("MainTool_Crt_Comment", null)
             val controller = findNavController()
             val args = Bundle().apply {
                 // Passes -1 as the index, while the more menu passes the pager position of an
@@ -142,24 +141,24 @@ class CommentEditorFragment : Fragment() {
 
         binding!!.commentEditorIvRight.setOnClickListener {
 
-            projectViewModel.editMode = EditMode.NONE
+            projectViewModel.setEditMode(EditMode.NONE)
 
         }
 
         // sync playhead time and current Commentindex
-        binding!!.commentEditorTimelineScroll.bind(projectViewModel.playheadTime, viewModel.pendingIndex)
+        binding!!.commentEditorTimelineScroll.scrollToTime(projectViewModel.playheadTime, viewModel.pendingIndex)
 
         binding!!.commentEditorTimelineScroll.onTimeChangedListener = object : TimestampHorizontalScrollView.TimeChangedListener {
             override fun onTimeChanged(time: Float) {
                 // While dragging, the seek passes false. Only the release in onTouchReleased
                 // passes true, paired with onSeekFinished.
                 projectViewModel.seekTo(time, false)
-                viewModel.previewManager.onSeeking()
+                viewModel.previewManager.postUndoEvent()
             }
 
             override fun onTouchReleased(time: Float) {
                 projectViewModel.seekTo(time, true)
-                viewModel.previewManager.onSeekFinished()
+                viewModel.previewManager.postAudioEvent()
             }
 
             override fun onScrolled(position: Int) {
@@ -189,7 +188,7 @@ class CommentEditorFragment : Fragment() {
             // Each edge spacer is half the screen minus the spacer width. For example, a 1080 px
             // screen at density 2.0 gives 540 − 34 = 506 px. This lets the first and last pods
             // scroll to the middle of the timeline.
-            val halfWidth = Config.screenWidth / 2 - spacerWidth
+            val halfWidth = Config.SCR_WIDTH / 2 - spacerWidth
             //synchronizing length
             binding!!.commentEditorTimelineSpaceStart.let { space ->
                 space.layoutParams = (space.layoutParams as ConstraintLayout.LayoutParams).also { it.width = halfWidth }

@@ -16,7 +16,8 @@ class CommentEditorViewModel(
 
     var pendingIndex: Int = 0
 
-    private var currentIndex: Int = 0
+    var currentIndex: Int = 0
+        private set
 
     var isEditing = false
 

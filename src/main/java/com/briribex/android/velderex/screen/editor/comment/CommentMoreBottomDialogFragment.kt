@@ -8,6 +8,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import androidx.appcompat.app.AlertDialog
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 import analytics2.EventBroadcaster
 import app.ui.util.navigateDialogSafely
 import app.velderex.comment.CommentItemViewModel
@@ -17,8 +19,6 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.CommentMoreBinding
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import org.koin.core.parameter.parametersOf
-import ui.findViewOrNull
-import ui.navController
 
 class CommentMoreBottomDialogFragment : BottomSheetDialogFragment() {
 
@@ -31,9 +31,9 @@ class CommentMoreBottomDialogFragment : BottomSheetDialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         @SuppressLint("InflateParams")
-        val view = LayoutInflater.from(context).inflate(R.layout.dialog_comment_more, null, false)
+        val view = LayoutInflater.from(context).inflate(R.layout.comment_more, null, false)
         // Fails fast, naming the resource, if the layout lacks the navigation view.
-        val navigationView = findViewOrNull(view, R.id.comment_more_navigtion) as NavigationView?
+        val navigationView = ViewBindings.findChildViewById<NavigationView>(view, R.id.comment_more_navigtion)
             ?: throw NullPointerException(
                 "Missing required view with ID: " + view.resources.getResourceName(R.id.comment_more_navigtion)
             )
@@ -55,7 +55,7 @@ class CommentMoreBottomDialogFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.run {
-            navigationView.setNavigationItemSelectedListener(menuListener)
+            commentMoreNavigtion.setNavigationItemSelectedListener(menuListener)
         }
     }
 
@@ -65,8 +65,8 @@ class CommentMoreBottomDialogFragment : BottomSheetDialogFragment() {
                 // 編輯留言：開啟留言輸入頁
                 EventBroadcaster.instance.dispatchEvent("MainTool_Btn_Edit_Comment", null)
                 // Removes this sheet from the back stack before opening the content screen.
-                navController.popBackStack()
-                navController.navigateDialogSafely(R.id.comment_content_fragment, Bundle().apply {
+                findNavController().popBackStack()
+                findNavController().navigateDialogSafely(R.id.comment_content_fragment, Bundle().apply {
                     putInt("index", viewModel.index)
                 })
             }
@@ -86,7 +86,7 @@ class CommentMoreBottomDialogFragment : BottomSheetDialogFragment() {
                                 }
                                 // Closes the sheet, whose index referred to the comment just
                                 // deleted.
-                                navController.popBackStack()
+                                findNavController().popBackStack()
                             }
                         })
                     }.show()

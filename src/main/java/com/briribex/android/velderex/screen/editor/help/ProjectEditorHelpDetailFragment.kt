@@ -10,21 +10,19 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestManager
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.ProjectEditorHelpDetailBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
-import gif.GifImage
 import app.help.HelpDetailFragmentArgs
-import util.ViewFinder
-import util.findNavController
+import androidx.navigation.fragment.findNavController
+import androidx.viewbinding.ViewBindings
 
 class ProjectEditorHelpDetailFragment : BaseFullScreenDialogFragment() {
 
     private var binding: ProjectEditorHelpDetailBinding? = null
 
-    override fun createDialog(savedInstanceState: Bundle?): Dialog {
-        return createAnimatedDialog(savedInstanceState, R.style.RightDialogAnimation)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return createDialog(savedInstanceState, R.style.RightDialogAnimation)
     }
 
     override fun onCreateView(
@@ -34,28 +32,28 @@ class ProjectEditorHelpDetailFragment : BaseFullScreenDialogFragment() {
     ): View? {
         // Inflated without a parent and not attached here; the returned root is attached by the
         // caller, and the supplied inflater and container go unused.
-        val inflatedView = LayoutInflater.from(context).inflate(R.layout.fragment_edit_project_help_detail, null, false)
+        val inflatedView = LayoutInflater.from(context).inflate(R.layout.project_editor_help_detail, null, false)
 
         // Id of the view being looked up, reported if it is missing.
         var id = R.id.edit_project_help_detail_iv
         // Views are checked in a fixed order, and id is updated before each lookup, so the
         // exception below names the first view that is missing.
-        val ivGif = ViewFinder.findChildViewById(inflatedView, id) as ImageView?
+        val ivGif = ViewBindings.findChildViewById<ImageView>(inflatedView, id)
         if (ivGif != null) {
             id = R.id.edit_project_help_detail_iv_2
-            val ivGif2 = ViewFinder.findChildViewById(inflatedView, id) as ImageView?
+            val ivGif2 = ViewBindings.findChildViewById<ImageView>(inflatedView, id)
             if (ivGif2 != null) {
                 id = R.id.edit_project_help_detail_toolbar
-                val toolbar = ViewFinder.findChildViewById(inflatedView, id) as Toolbar?
+                val toolbar = ViewBindings.findChildViewById<Toolbar>(inflatedView, id)
                 if (toolbar != null) {
                     id = R.id.edit_project_help_detail_tv_description
-                    val tvDescription = ViewFinder.findChildViewById(inflatedView, id) as TextView?
+                    val tvDescription = ViewBindings.findChildViewById<TextView>(inflatedView, id)
                     if (tvDescription != null) {
                         id = R.id.edit_project_help_detail_tv_description_2
-                        val tvDescription2 = ViewFinder.findChildViewById(inflatedView, id) as TextView?
+                        val tvDescription2 = ViewBindings.findChildViewById<TextView>(inflatedView, id)
                         if (tvDescription2 != null) {
                             id = R.id.edit_project_help_detail_tv_title
-                            val tvTitle = ViewFinder.findChildViewById(inflatedView, id) as TextView?
+                            val tvTitle = ViewBindings.findChildViewById<TextView>(inflatedView, id)
                             if (tvTitle != null) {
                                 // Assumes the layout's root is a ConstraintLayout; any other root
                                 // fails this cast.
@@ -94,28 +92,28 @@ class ProjectEditorHelpDetailFragment : BaseFullScreenDialogFragment() {
 
         // onCreateView either set binding or threw, so it is non-null here.
         with(binding!!) {
-            tvTitle.setText(titleRes)
-            tvDescription.setText(descRes)
+            editProjectHelpDetailTvTitle.setText(titleRes)
+            editProjectHelpDetailTvDescription.setText(descRes)
 
-            Glide.with(view).`as`(GifImage::class.java).apply(RequestManager.s).load(gifRes).into(ivGif)
+            Glide.with(view).asGif().load(gifRes).into(editProjectHelpDetailIv)
 
             // The second description and GIF are made visible only when des2 differs from des;
             // equal ids leave them as the layout defines them.
             if (desc2Res != descRes) {
-                tvDescription2.run {
+                editProjectHelpDetailTvDescription2.run {
                     visibility = View.VISIBLE
                     setText(desc2Res)
                 }
 
-                ivGif2.run {
+                editProjectHelpDetailIv2.run {
                     visibility = View.VISIBLE
-                    Glide.with(this).`as`(GifImage::class.java).apply(RequestManager.s).load(gif2Res).into(this)
+                    Glide.with(this).asGif().load(gif2Res).into(this)
                 }
             }
 
-            toolbar.run {
+            editProjectHelpDetailToolbar.run {
                 setNavigationIcon(R.drawable.ic_nav_back)
-                setNavigationOnClickListener { findNavController().i() }
+                setNavigationOnClickListener { findNavController().navigateUp() }
             }
         }
     }

@@ -9,7 +9,9 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.navigation.fragment.findNavController
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewbinding.ViewBindings
 import app.help.HelpItemAdapter
 import app.help.HelpViewModel
 import app.ui.util.navigateDialogSafely
@@ -17,15 +19,13 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.databinding.ProjectEditorHelpBinding
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import util.ViewFinder
-import util.findNavController
 
 class ProjectEditorHelpFragment : BaseFullScreenDialogFragment() {
 
     private var binding: ProjectEditorHelpBinding? = null
 
-    override fun createDialog(savedInstanceState: Bundle?): Dialog {
-        return createAnimatedDialog(savedInstanceState, R.style.BottomDialogAnimation)
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return createDialog(savedInstanceState, R.style.BottomDialogAnimation)
     }
 
     override fun onCreateView(
@@ -35,19 +35,19 @@ class ProjectEditorHelpFragment : BaseFullScreenDialogFragment() {
     ): View? {
         // Inflated without a parent and not attached here; the supplied inflater and container go
         // unused.
-        val inflatedView = LayoutInflater.from(context).inflate(R.layout.fragment_edit_project_help, null, false)
+        val inflatedView = LayoutInflater.from(context).inflate(R.layout.project_editor_help, null, false)
 
         // Id of the view being looked up, reported if it is missing.
         var id = R.id.edit_project_help_rv
         // id is updated before each lookup, so the exception below names the first view that is
         // missing.
-        val rv = ViewFinder.findChildViewById(inflatedView, id) as RecyclerView?
+        val rv = ViewBindings.findChildViewById<RecyclerView>(inflatedView, id)
         if (rv != null) {
             id = R.id.edit_project_help_toolbar
-            val toolbar = ViewFinder.findChildViewById(inflatedView, id) as Toolbar?
+            val toolbar = ViewBindings.findChildViewById<Toolbar>(inflatedView, id)
             if (toolbar != null) {
                 id = R.id.edit_project_help_tv_title
-                val tvTitle = ViewFinder.findChildViewById(inflatedView, id) as TextView?
+                val tvTitle = ViewBindings.findChildViewById<TextView>(inflatedView, id)
                 if (tvTitle != null) {
                     val root = inflatedView as ConstraintLayout
                     binding = ProjectEditorHelpBinding(root, rv, toolbar, tvTitle)
@@ -72,12 +72,12 @@ class ProjectEditorHelpFragment : BaseFullScreenDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         with(binding!!) {
-            toolbar.run {
+            editProjectHelpToolbar.run {
                 setNavigationIcon(R.drawable.ic_nav_back)
-                setNavigationOnClickListener  { findNavController().i() }
+                setNavigationOnClickListener  { findNavController().navigateUp() }
             }
 
-            rv.run {
+            editProjectHelpRv.run {
                 // Vertical list with the first item at the top.
                 layoutManager = LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
 
@@ -92,17 +92,17 @@ class ProjectEditorHelpFragment : BaseFullScreenDialogFragment() {
     private val viewModel by viewModel<HelpViewModel>()
 
     private val itemClickListener: HelpItemAdapter.OnHelpItemClickListener = object : HelpItemAdapter.OnHelpItemClickListener {
-        override fun onItemClick(item: HelpViewModel.HelpItem) {
+        override fun onItemClick(item: HelpViewModel.Item) {
             // Keys must match the argument names the detail screen reads through
             // HelpDetailFragmentArgs.
             findNavController().navigateDialogSafely(R.id.project_editor_help_detail_fragment, Bundle().apply {
-                putInt("title", item.titleRes)
-                putInt("des", item.descRes)
-                putInt("gif", item.gifRes)
+                putInt("title", item.title)
+                putInt("des", item.des)
+                putInt("gif", item.gif)
 
                 // The detail screen shows its second section only when des2 differs from des.
-                putInt("des2", item.desc2Res)
-                putInt("gif2", item.gif2Res)
+                putInt("des2", item.des2)
+                putInt("gif2", item.gif2)
             })
         }
     }

@@ -18,27 +18,29 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction
 import com.briribex.android.velderex.model.project.ProjectPod
-import com.briribex.android.velderex.screen.editor.EditorEventHub
+import com.briribex.android.velderex.screen.editor.PlayPauseRunnable
+import com.briribex.android.velderex.screen.editor.ProjectEditorFragment
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.ExpandPodRecyclerView
 import com.briribex.android.velderex.databinding.FragmentEditorRecordBinding
 import kotlinx.coroutines.delay
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import java.io.IOException
-import record.PlayheadTimeObserver
-import record.PodListObserver
-import record.RecordStateObserver
-import record.RecordViewModel
-import record.RecordingObserver
-import record.TotalTimeObserver
+import app.recording.observers.RecordObserverA
+import app.recording.observers.RecordObserverB
+import app.recording.observers.RecordObserverC
+import app.recording.observers.RecordObserverD
+import app.recording.observers.RecordStateObserver
+import app.recording.observers.RecordViewModel
 import app.editor.layer.ProjectPodAdapter
-import utils.WovUtils
+import app.dialog.AppHelper
+import com.briribex.videosdk.edit.view.VideoPrieviewView
 
 @Suppress("MagicNumber")
 class RecordFragment : Fragment() {
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val recordViewModel: RecordViewModel by viewModel()
-    private var binding: FragmentEditorRecordBinding? = null
+    val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    val recordViewModel: RecordViewModel by viewModel()
+    var binding: FragmentEditorRecordBinding? = null
     /**
      * Runs after the RECORD_AUDIO request. If granted, a tap while recording stops the take;
      * otherwise a new recorder is built. If denied, only a rationale dialog is shown.
@@ -51,13 +53,13 @@ class RecordFragment : Fragment() {
                 val viewModel = recordViewModel
                 val projectId = sharedViewModel.projectId
                 val startTime = sharedViewModel.playheadTime
-                viewModel.recordEvents.post(RecordViewModel.Event.StartRecording)
+                viewModel.eventBus.post(RecordViewModel.RecordEvent.PrepareEvent)
                 val recorder = MediaRecorder()
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT)
                 // The name comes from the current epoch millis, so each take gets its own file.
                 // mkdirs runs first because createNewFile fails when the parent folder is absent.
-                val file = WovUtils.getPrjAbsFile(projectId, "${System.currentTimeMillis()}.mp4").also {
+                val file = AppHelper.getCacheFile(projectId, "${System.currentTimeMillis()}.mp4").also {
                     if (!it.exists()) {
                         it.parentFile?.mkdirs()
                         it.createNewFile()
@@ -77,7 +79,7 @@ class RecordFragment : Fragment() {
                     // 忽略准备失败
                 }
                 viewModel.recorder = recorder
-                viewModel.updateRecordingState(true)
+                viewModel.setRecording(true)
             }
         } else {
             // 权限被拒绝
@@ -86,7 +88,7 @@ class RecordFragment : Fragment() {
             dialogBuilder.setNegativeButton(R.string.ok, NoOpClickListener).show()
         }
     }
-    private var adapter: ProjectPodAdapter? = null
+    var adapter: ProjectPodAdapter? = null
 
     @Suppress("LongMethod")
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -144,7 +146,7 @@ class RecordFragment : Fragment() {
 
         // go back to layer mode。
         binding.recordEditorIvCancel.setOnClickListener {
-            sharedViewModel.editMode = ModeFunction.Companion.EditMode.LAYER
+            sharedViewModel.setEditMode(ModeFunction.Companion.EditMode.LAYER)
         }
 
         // start/stop。
@@ -157,34 +159,34 @@ class RecordFragment : Fragment() {
         binding.recordEditorTimelineRv.apply {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
 
-            setOnTimeChangedListener(object : ExpandPodRecyclerView.OnTimeChangedListener {
+            onTimeChangedListener = object : ExpandPodRecyclerView.OnTimeChangedListener {
                 override fun onTimeChanged(time: Float) {
                     sharedViewModel.seekTo(time, false)
-                    recordViewModel.editorEventHub.postUndoEvent()
+                    recordViewModel.previewManager.postUndoEvent()
                 }
 
                 override fun onScrollSettled(time: Float) {
                     sharedViewModel.seekTo(time, true)
-                    recordViewModel.editorEventHub.postAudioEvent()
+                    recordViewModel.previewManager.postAudioEvent()
                 }
 
                 // 滚动项变化时的回调
                 override fun onOffsetChanged(offset: Int) {
                     // Stored on the view model so the offset survives view recreation and is
                     // restored below.
-                    recordViewModel.scrollIndex = offset
+                    recordViewModel.timelineScale = offset
                 }
-            })
+            }
 
             addItemDecoration(object : RecyclerView.ItemDecoration() {
                 override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-                    when (parent.L(view)) {
+                    when (parent.getChildAdapterPosition(view)) {
                         // Gives the first and last items an inset of half the screen width, so the
                         // ends can scroll to the screen centre. For example, 1080 px gives 540.
                         // With a single pod, size - 1 is 0, so only the first branch matches and
                         // only the leading inset is applied.
-                        0 -> outRect.set(Config.screenWidth / 2, 0, 0, 0)
-                        sharedViewModel.podList.size - 1 -> outRect.set(0, 0, Config.screenWidth / 2, 0)
+                        0 -> outRect.set(Config.SCR_WIDTH / 2, 0, 0, 0)
+                        sharedViewModel.podList.size - 1 -> outRect.set(0, 0, Config.SCR_WIDTH / 2, 0)
                         else -> super.getItemOffsets(outRect, view, parent, state)
                     }
                 }
@@ -198,15 +200,15 @@ class RecordFragment : Fragment() {
             adapter = this@RecordFragment.adapter
         }
 
-        binding.recordEditorTimelineRv.scrollToOffset(sharedViewModel.playheadTime, recordViewModel.scrollIndex)
+        binding.recordEditorTimelineRv.scrollToOffset(sharedViewModel.playheadTime, recordViewModel.timelineScale)
 
         // viewLifecycleOwner removes these observers with the view, matching the lifetime of
         // binding.
-        recordViewModel.recordLiveData.observe(viewLifecycleOwner, RecordingObserver(this))
-        sharedViewModel.podListLiveData.observe(viewLifecycleOwner, PodListObserver(this))
-        sharedViewModel.playheadTimeLiveData.observe(viewLifecycleOwner, PlayheadTimeObserver(this))
-        sharedViewModel.totalTimeLiveData.observe(viewLifecycleOwner, TotalTimeObserver(this))
-        recordViewModel.recordEvents.liveData.observe(viewLifecycleOwner, RecordStateObserver(this))
+        recordViewModel.recordingLiveData.observe(viewLifecycleOwner, RecordObserverA(this))
+        sharedViewModel.podListLiveData.observe(viewLifecycleOwner, RecordObserverB(this))
+        sharedViewModel.playheadTimeLiveData.observe(viewLifecycleOwner, RecordObserverC(this))
+        sharedViewModel.totalTimeLiveData.observe(viewLifecycleOwner, RecordObserverD(this))
+        recordViewModel.eventBus.liveData.observe(viewLifecycleOwner, RecordStateObserver(this))
     }
 
     // 倒数 3 秒后开始录音
@@ -214,7 +216,7 @@ class RecordFragment : Fragment() {
         // Recording and scrolling stay disabled for the countdown: 3 ticks of 1000 ms, 3 seconds
         // in total.
         binding!!.recordEditorIvRecord.isEnabled = false
-        binding!!.recordEditorTimelineRv.setCanScroll(false)
+        binding!!.recordEditorTimelineRv.canScroll = false
         binding!!.recordEditorTvCountdown.visibility = View.VISIBLE
         for (i in 3 downTo 1) {
             binding!!.recordEditorTvCountdown.text = i.toString()
@@ -222,9 +224,11 @@ class RecordFragment : Fragment() {
         }
         binding!!.recordEditorTvCountdown.visibility = View.GONE
         val viewModel = recordViewModel
-        // Play is posted immediately before recorder.start, so playback and capture begin
-        // together.
-        viewModel.editorEventHub.events.post(EditorEventHub.Event.Play)
+        // The editor's preview is started immediately before recorder.start, so playback and
+        // capture begin together.
+        (parentFragment as? ProjectEditorFragment)?.let { editor ->
+            if (sharedViewModel.playState != VideoPrieviewView.PLAY) PlayPauseRunnable(editor).run()
+        }
         // The recorder is started here, not where it is built. If onStop has already nulled it,
         // this call does nothing.
         viewModel.recorder?.start()
