@@ -1,5 +1,6 @@
 package event;
 
+import android.os.Handler;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
@@ -23,12 +24,18 @@ public class EventManager<T> implements EventBroadcaster<T> {
     private boolean pending;
 
     public void post(T event) {
-        pending = true;
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            events.setValue(event);
+            deliver(event);
         } else {
-            events.postValue(event);
+            // Each event is handed to the main thread on its own, in order: postValue would keep
+            // only the last of several posted before the main thread runs.
+            new Handler(Looper.getMainLooper()).post(() -> deliver(event));
         }
+    }
+
+    private void deliver(T event) {
+        pending = true;
+        events.setValue(event);
     }
 
     public void send(T event) {

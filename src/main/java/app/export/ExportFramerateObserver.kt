@@ -6,7 +6,7 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 
-class ExportFramerateObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<Int> {
+class ExportFramerateObserver(val fragment: ExportProjectVideoFragment) : Observer<Int> {
 
     override fun onChanged(fpsIndex: Int) {
         // fpsIndex must index Config.frameRates. The label is the rate followed by the localized

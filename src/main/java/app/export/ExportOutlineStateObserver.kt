@@ -6,11 +6,11 @@ import android.view.View
 import androidx.core.content.FileProvider
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineCancelAction
+import com.briribex.android.velderex.screen.editor.export.CancelExportAction
 import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineFragment
 import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
 
-class ExportOutlineStateObserver<T>(val fragment: ExportProjectOutlineFragment) :
+class ExportOutlineStateObserver(val fragment: ExportProjectOutlineFragment) :
     Observer<ExportProjectOutlineViewModel.Event?> {
 
     override fun onChanged(event: ExportProjectOutlineViewModel.Event?) {
@@ -18,7 +18,7 @@ class ExportOutlineStateObserver<T>(val fragment: ExportProjectOutlineFragment) 
             ExportProjectOutlineViewModel.Event.Loading -> {
                 // A new cancel action is attached on every Loading event before the view is shown.
                 fragment.binding!!.exportOutlineLoadingView.apply {
-                    cancelAction = ExportProjectOutlineCancelAction(this@ExportOutlineStateObserver)
+                    cancelAction = CancelExportAction(this@ExportOutlineStateObserver)
                     visibility = View.VISIBLE
                 }
             }
@@ -65,6 +65,6 @@ class ExportOutlineStateObserver<T>(val fragment: ExportProjectOutlineFragment) 
             else -> Unit
         }
         // Every non-null event is marked handled after dispatch, including those the when ignores.
-        event?.also(fragment.viewModel.events::markHandled)
+        event?.also(fragment.viewModel.eventManager::consume)
     }
 }

@@ -9,7 +9,7 @@ import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineFr
  * Each branch sets the icon, text, color and background, so switching state fully replaces the
  * previous look.
  */
-class ExportOutlineUsableObserver<T>(val fragment: ExportProjectOutlineFragment) : Observer<Boolean> {
+class ExportOutlineUsableObserver(val fragment: ExportProjectOutlineFragment) : Observer<Boolean> {
 
     override fun onChanged(canUse: Boolean) {
         if (canUse) {

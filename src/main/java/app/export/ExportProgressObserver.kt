@@ -3,7 +3,7 @@ package app.export
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 
-class ExportProgressObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<Int> {
+class ExportProgressObserver(val fragment: ExportProjectVideoFragment) : Observer<Int> {
 
     override fun onChanged(progress: Int) {
         // Progress is treated as a percentage out of 100. Nothing happens without progressView.

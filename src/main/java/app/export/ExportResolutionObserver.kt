@@ -7,24 +7,24 @@ import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 import kotlin.math.roundToInt
 
-class ExportResolutionObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<Int> {
+class ExportResolutionObserver(val fragment: ExportProjectVideoFragment) : Observer<Int> {
 
     @SuppressLint("SetTextI18n")
     override fun onChanged(resIndex: Int) {
         fragment.binding!!.exportVideoResolutionTv.text = with(fragment.viewModel) {
             // With no project found, the label becomes an empty string.
-            projectRepository.getProject(projectId)?.let {
-                // resIndex must be a valid index into AVAILABLE_RESOLUTIONS, or this throws.
-                Config.AVAILABLE_RESOLUTIONS[resIndex].run {
+            wovPm.getProject(projectId)?.let {
+                // resIndex must be a valid index into resolutionPresets, or this throws.
+                Config.resolutionPresets[resIndex].run {
                     // Round the long side to an even number of pixels
                     val (width, height) = if (it.ratio > 1) {
-                        // With shortSide 1080 and ratio 1.777, 1919.16 rounds to 1919, then
+                        // With resolution 1080 and ratio 1.777, 1919.16 rounds to 1919, then
                         // becomes 1920.
-                        shortSide.times(it.ratio).roundToInt().let { it + it % 2 } to this.shortSide
+                        resolution.times(it.ratio).roundToInt().let { it + it % 2 } to this.resolution
                     } else {
-                        // A ratio of exactly 1 takes this branch, so width is shortSide and height
-                        // is shortSide divided by the ratio.
-                        shortSide to shortSide.div(it.ratio).roundToInt().let { it + it % 2 }
+                        // A ratio of exactly 1 takes this branch, so width is resolution and height
+                        // is resolution divided by the ratio.
+                        resolution to resolution.div(it.ratio).roundToInt().let { it + it % 2 }
                     }
                     "${getApplication<Application>().getString(titleRes)} ($width x $height)"
                 }

@@ -4,36 +4,34 @@ import android.view.View
 import android.view.WindowManager
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.screen.editor.export.CancelExportAction
-import com.briribex.android.velderex.screen.editor.export.CancelUploadAction
+import com.briribex.android.velderex.screen.editor.export.ExportCancelAction
+import com.briribex.android.velderex.screen.editor.export.YoutubeCancelAction
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
-import app.dialog.UiHelper
+import app.dialog.AppHelper
 
 /**
  * Maps each view event from the export view model onto the fragment's views. Every non-null event
  * is reported back as handled once its branch has run.
  */
-class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<T> {
+class ExportStateObserver(val fragment: ExportProjectVideoFragment) : Observer<ExportProjectVideoViewModel.ViewEvent?> {
 
-    override fun onChanged(data: T) {
-        // The cast is unchecked against T, so this observer must only watch a source of ViewEvent
-        // values. A null value is ignored and never marked handled.
-        val event = data as ExportProjectVideoViewModel.ViewEvent?
+    override fun onChanged(event: ExportProjectVideoViewModel.ViewEvent?) {
+        // A null value is ignored and never marked handled.
         if (event != null) {
             when (event) {
                 ExportProjectVideoViewModel.ViewEvent.ExportStarted -> {
                     fragment.binding.progressView?.apply {
                         // Export and upload share one progress view, so each event swaps in its
                         // own cancel action and label before showing it.
-                        setCancelAction(CancelExportAction(this@ExportStateObserver))
+                        cancelAction = ExportCancelAction(this@ExportStateObserver)
                         setLoadingString(R.string.exporting_video)
                     }
                     fragment.binding.progressView?.visibility = View.VISIBLE
                 }
                 ExportProjectVideoViewModel.ViewEvent.Idle -> {
                     fragment.binding.progressView?.apply {
-                        setCancelAction(CancelUploadAction(this@ExportStateObserver))
+                        cancelAction = YoutubeCancelAction(this@ExportStateObserver)
                         setLoadingString(R.string.uploading)
                     }
                     fragment.binding.progressView?.visibility = View.VISIBLE
@@ -46,9 +44,9 @@ class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observe
                     // The project's stored ratio is reapplied to ProjectDataManager before preview
                     // starts. If the project is missing, this step is skipped and preview still
                     // starts.
-                    val project = viewModel.projectRepository.getProject(viewModel.projectId)
+                    val project = viewModel.wovPm.getProject(viewModel.projectId)
                     if (project != null) {
-                        viewModel.projectRepository.applyRatioToProjectDataManager(project.ratio)
+                        viewModel.wovPm.applyRatioToProjectDataManager(project.ratio)
                     }
                     fragment.startPreview()
                 }
@@ -68,12 +66,12 @@ class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observe
                     // handled. Nothing is queued when the preview view is null.
                     fragment.previewView?.post(ExportPreviewPlayRunnable(this))
                 }
-                ExportProjectVideoViewModel.ViewEvent.LoadFailed -> {
+                ExportProjectVideoViewModel.ViewEvent.LoadFinished -> {
                     fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     fragment.binding.loadingOverlay?.visibility = View.GONE
                 }
                 ExportProjectVideoViewModel.ViewEvent.Cancelled -> {
-                    UiHelper.showSnackbar(
+                    AppHelper.showSnackbar(
                         fragment.context,
                         fragment.view,
                         R.color.colorWhite,
@@ -81,7 +79,7 @@ class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observe
                     )
                 }
                 ExportProjectVideoViewModel.ViewEvent.YoutubeAuthorized -> {
-                    UiHelper.showSnackbar(
+                    AppHelper.showSnackbar(
                         fragment.context,
                         fragment.view,
                         R.color.colorRecord,
@@ -108,7 +106,7 @@ class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observe
                 ExportProjectVideoViewModel.ViewEvent.SaveSucceeded -> {
                     fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     fragment.binding.loadingOverlay?.visibility = View.GONE
-                    UiHelper.showSnackbar(
+                    AppHelper.showSnackbar(
                         fragment.context,
                         fragment.view,
                         R.color.colorText,
@@ -123,7 +121,7 @@ class ExportStateObserver<T>(val fragment: ExportProjectVideoFragment) : Observe
                 else -> Unit
             }
             // This runs for every non-null event, including those that fall into the else branch.
-            fragment.viewModel._eventChannel.onHandled(event)
+            fragment.viewModel.eventManager.consume(event)
         }
     }
 }

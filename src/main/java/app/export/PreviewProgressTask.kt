@@ -31,14 +31,14 @@ class PreviewProgressTask(val fragment: ExportProjectVideoFragment) : Runnable {
         val prepareTime = 0.01f
         fragment.previewView?.setPlayConfig(
             prepareTime,
-            ProjectDataManager.getVideoTotalTime() / 1000f - prepareTime,
+            (ProjectDataManager.getVideoTotalTime() / 1000).toFloat() - prepareTime,
             true
         )
         val playState = fragment.previewView?.playState
         // A stopped preview starts from playPosition at playRate, and a paused one resumes. A
         // playing one is left as it is, but the start time is still recorded.
         if (playState == VideoPrieviewView.STOP) {
-            fragment.previewView?.play(true, fragment.playPosition, fragment.playRate)
+            fragment.previewView?.play(true, fragment.playHandler, fragment.noOpCallbacks)
         } else if (playState == VideoPrieviewView.PAUSE) {
             fragment.previewView?.playPause()
         }

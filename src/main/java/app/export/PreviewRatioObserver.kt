@@ -4,10 +4,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 
-class PreviewRatioObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<T> {
+class PreviewRatioObserver(val fragment: ExportProjectVideoFragment) : Observer<Float?> {
 
-    override fun onChanged(data: T) {
-        val ratio = data as Float?
+    override fun onChanged(ratio: Float?) {
         try {
             val layout = fragment.binding.exportVideoClPreview.layoutParams as ConstraintLayout.LayoutParams
             // A null ratio throws here and is caught below, which leaves the previous ratio in

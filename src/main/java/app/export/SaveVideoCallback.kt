@@ -13,7 +13,7 @@ class SaveVideoCallback(val viewModel: ExportProjectVideoViewModel) : ProjectDat
 
     override fun onUpdate(progress: Int): Int {
         // postValue lets the SDK report progress from any thread.
-        viewModel._progressLiveData.postValue(progress)
+        viewModel.progressLiveData.postValue(progress)
         return 0
     }
 }

@@ -11,16 +11,16 @@ class UploadProgressListener(val viewModel: ExportProjectVideoViewModel) : Media
         // Other states, such as INITIATION_COMPLETE, post nothing.
         when (uploader.uploadState) {
             MediaHttpUploader.UploadState.INITIATION_STARTED -> {
-                viewModel._eventChannel.post(ExportProjectVideoViewModel.ViewEvent.Idle)
+                viewModel.eventManager.post(ExportProjectVideoViewModel.ViewEvent.Idle)
             }
             MediaHttpUploader.UploadState.MEDIA_IN_PROGRESS -> {
                 // The uploader reports a fraction from 0 to 1, which becomes a whole percent:
                 // 0.456 turns into 46.
-                viewModel._progressLiveData.postValue((uploader.progress * 100).roundToInt())
+                viewModel.progressLiveData.postValue((uploader.progress * 100).roundToInt())
             }
             MediaHttpUploader.UploadState.MEDIA_COMPLETE,
             MediaHttpUploader.UploadState.NOT_STARTED -> {
-                viewModel._eventChannel.post(ExportProjectVideoViewModel.ViewEvent.Cancelled)
+                viewModel.eventManager.post(ExportProjectVideoViewModel.ViewEvent.Cancelled)
             }
             else -> {
             }

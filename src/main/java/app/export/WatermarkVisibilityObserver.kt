@@ -4,11 +4,10 @@ import android.view.View
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 
-class WatermarkVisibilityObserver<T>(val fragment: ExportProjectVideoFragment) : Observer<T> {
+class WatermarkVisibilityObserver(val fragment: ExportProjectVideoFragment) : Observer<Boolean> {
 
-    override fun onChanged(data: T) {
-        // True hides the watermark panel and false shows it. A null value fails this cast.
-        val canAccess = data as Boolean
+    override fun onChanged(canAccess: Boolean) {
+        // True hides the watermark panel and false shows it.
         fragment.binding.exportVideoClWatermark.visibility = if (canAccess) {
             View.GONE
         } else {

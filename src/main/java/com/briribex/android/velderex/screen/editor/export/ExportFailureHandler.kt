@@ -21,7 +21,7 @@ class ExportFailureHandler(
     override fun invoke(e: Throwable?) {
         // Restore sdk pod, sticker, text scale
         model.viewModelScope.launch(Dispatchers.IO) {
-            model.progressLiveData.value = 0
+            model.progressLiveData.postValue(0)
 
             if (!model.exportAllowed || e != null) {
                 model.eventManager.post(ViewEvent.ExportDone)

@@ -111,7 +111,7 @@ class ExportProjectOutlineFragment : BaseFullScreenDialogFragment() {
                 val row = LayoutInflater.from(context).inflate(R.layout.view_tablerow_outline, this, false).apply {
                     val path = pod.sourcePath
                     if (path.isNotEmpty()) {
-                        val image = AppHelper.helper.getSourceFile(viewModel.projectId, path)
+                        val image = AppHelper.helper.getCacheFile(viewModel.projectId, path)
                         // The thumbnail is decoded at a tenth of its size. A row with an empty
                         // sourcePath keeps the layout's default image.
                         Glide.with(this).asBitmap().load(image).sizeMultiplier(0.1F)
@@ -179,6 +179,6 @@ class ExportProjectOutlineFragment : BaseFullScreenDialogFragment() {
 
         viewModel.billingState.asLiveData().observe(viewLifecycleOwner, ExportOutlineUsableObserver(this))
 
-        viewModel.events.state.observe(viewLifecycleOwner, ExportOutlineStateObserver(this))
+        viewModel.eventManager.state.observe(viewLifecycleOwner, ExportOutlineStateObserver(this))
     }
 }

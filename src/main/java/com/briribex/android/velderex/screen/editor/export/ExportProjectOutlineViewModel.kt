@@ -7,8 +7,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.dialog.AppHelper
 import event.EventManager
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.StateFlow
-import app.task.Task
 import app.ui.util.formatElapsedTime
 import app.util.MathUtils
 import com.briribex.android.velderex.model.iap.WovBillingRepository
@@ -22,7 +22,7 @@ import java.io.FileOutputStream
 class ExportProjectOutlineViewModel(
     wovBillingRepo: WovBillingRepository,
     wovPM: WovProjectRepository,
-    private val projectId: String,
+    val projectId: String,
     val eventManager: EventManager<Event> = EventManager(),
 ) : ViewModel() {
 
@@ -30,18 +30,18 @@ class ExportProjectOutlineViewModel(
      * A null project leaves pods empty and names the output file "storyboard.pdf".
      */
     val project = wovPM.getProject(projectId)
-    private val pods = project?.podList ?: arrayListOf()
+    val pods = project?.podList ?: arrayListOf()
     val projectName = project?.name ?: "storyboard"
 
-    private var progress = 0
-    private var exportJob: Task? = null
+    var progress = 0
+    var exportJob: Job? = null
 
     /**
      * A pod's window runs from the summed durations of the pods before it to that sum plus its own
      * duration. With durations 3 and 5, the second pod covers 3 to 8. A pod not in the list gets a
      * start of 0, because indexOf returns -1 and the loop does not run.
      */
-    fun getCommentsString(pod: ProjectPod): String = project?.let {
+    fun getCommentsForPod(pod: ProjectPod): String = project?.let {
         var sum = 0f
         it.podList.indexOf(pod).run {
             for (i in 0 until this) {
@@ -57,7 +57,7 @@ class ExportProjectOutlineViewModel(
                 time >= sum && time <= end
             }
         comments.joinToString(separator = "\n") {
-            "${it.userName}(${MathUtils.toElapsedTime(it.time).formatElapsedTime()})\n${it.contentText}"
+            "${it.userName}(${MathUtils.roundToInt(it.time).formatElapsedTime()})\n${it.contentText}"
         }
     } ?: ""
 
@@ -75,7 +75,7 @@ class ExportProjectOutlineViewModel(
         }
         val endTime = sum + pod.duration()
 
-        "#${index + 1}\n${MathUtils.toElapsedTime(sum).formatElapsedTime()}-\n${MathUtils.toElapsedTime(endTime).formatElapsedTime()}"
+        "#${index + 1}\n${MathUtils.roundToInt(sum).formatElapsedTime()}-\n${MathUtils.roundToInt(endTime).formatElapsedTime()}"
     } ?: ""
 
     val billingState: StateFlow<Boolean> = wovBillingRepo.canUseFeatureFlow
@@ -83,10 +83,10 @@ class ExportProjectOutlineViewModel(
     /**
      * This path is fixed when the view model is built, from the project name at that moment.
      */
-    val outputFile = AppHelper.helper.getProjectFile(this.projectId, "$projectName.pdf")
+    val outputFile = AppHelper.helper.getCacheFile(this.projectId, "$projectName.pdf")
 
     fun export(container: ViewGroup) {
-        viewModelScope.launch {
+        exportJob = viewModelScope.launch {
             try {
                 eventManager.send(Event.Loading)
                 val pdfDocument = PdfDocument()

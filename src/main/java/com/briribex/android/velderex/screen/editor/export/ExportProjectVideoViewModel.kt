@@ -5,12 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.net.Uri
 import androidx.annotation.StringRes
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.viewModelScope
 import app.export.SaveVideoCallback
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.http.javanet.NetHttpTransport
 import com.google.api.client.json.JsonFactory
 import com.google.api.client.json.jackson2.JacksonFactory
 import com.google.api.client.repackaged.com.google.common.base.Joiner
@@ -25,11 +28,17 @@ import com.briribex.videosdk.edit.manager.KText
 import com.briribex.videosdk.edit.manager.Sticker
 import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import event.EventManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileOutputStream
+import kotlin.jvm.internal.Ref
 import kotlin.math.roundToInt
-import resolution.ResolutionItem
+import com.briribex.android.velderex.model.uidataitem.ResolutionItem
+import youtube.YoutubeService
+import youtubemodel.AuthResult
 
 /**
  * View model for exporting one project. It fits the project into the video SDK at export size,
@@ -205,7 +214,7 @@ class ExportProjectVideoViewModel(
      */
     private suspend fun getWatermarkSticker(width: Int, height: Int): Sticker {
         // Update watermark.png
-        if (prefRepo.watermarkVersionFlow.value != "1.3.1") {
+        if (prefRepo.watermarkVersionFlow.first() != "1.3.1") {
             prefRepo.updateWatermark()
             val context = getApplication<Application>()
 
@@ -307,12 +316,12 @@ class ExportProjectVideoViewModel(
             exportH = resItem.resolution
             // In both branches the scale uses the long side: the export long side divided by
             // previewConstraintSize.
-            scale = exportW.toFloat() / Config.previewConstraintSize.toFloat()
+            scale = exportW.toFloat() / Config.PREVIEW_CONSTRAINT_SIZE.toFloat()
         } else {
             val videoHeight = (resItem.resolution / project.ratio).roundToInt()
             exportW = resItem.resolution
             exportH = videoHeight % 2 + videoHeight
-            scale = exportH.toFloat() / Config.previewConstraintSize.toFloat()
+            scale = exportH.toFloat() / Config.PREVIEW_CONSTRAINT_SIZE.toFloat()
         }
 
         // Scale pod, stickers, texts to SDK
@@ -357,6 +366,47 @@ class ExportProjectVideoViewModel(
     }
 
     /**
+     * Loads the stored project into the video SDK for the preview (LoadProjectToSdkPreviewTask).
+     */
+    fun loadProjectToSdkPreview() {
+        viewModelScope.launch { LoadProjectToSdkPreviewTask(this@ExportProjectVideoViewModel).run() }
+    }
+
+    /**
+     * Exports at the chosen resolution and frame rate (ExportVideoTask) off the main thread;
+     * ExportFailureHandler restores the SDK project and reports the end.
+     */
+    fun export() {
+        val project = wovPm.getProject(projectId) ?: return
+        exportJob = viewModelScope.launch(Dispatchers.IO) {
+            ExportVideoTask(this@ExportProjectVideoViewModel, project).run()
+        }.also { it.invokeOnCompletion(ExportFailureHandler(this, project)) }
+    }
+
+    /**
+     * Copies the exported file to the document the user created (save as).
+     */
+    fun saveToPickedDestination(uri: Uri) {
+        val file = Ref.ObjectRef<File>().apply { element = exportFile ?: return }
+        viewModelScope.launch { SaveToPickedDestinationTask(this@ExportProjectVideoViewModel, uri, file).run() }
+    }
+
+    /**
+     * Uploads the exported file to YouTube with the form's title, description and tags, through
+     * the account chosen on the credential.
+     */
+    fun startYoutube(title: String, description: String, tags: String) {
+        val file = exportFile ?: return
+        val result = Ref.ObjectRef<AuthResult?>()
+        val future = Ref.ObjectRef<YoutubeService.Resource.AuthFuture>()
+        future.element = YoutubeService(NetHttpTransport(), jsonFactory, credential!!).videos()
+            .insert(file, title, description, tags, app.export.UploadProgressListener(this))
+        youtubeJob = viewModelScope.launch(Dispatchers.IO) {
+            StartYoutubeTask(this@ExportProjectVideoViewModel, result, future).run()
+        }.also { it.invokeOnCompletion(StartYoutubeFailureHandler(this, result)) }
+    }
+
+    /**
      * Events posted through eventManager across the load, export, save and YouTube phases.
      */
     sealed class ViewEvent {
@@ -390,5 +440,5 @@ class ExportProjectVideoViewModel(
         object Cancelled : ViewEvent()
     }
 
-    data class Item(@StringRes val titleRes: Int?, val desStr: String)
+    data class ExportItem(@StringRes val titleRes: Int?, val description: String)
 }

@@ -21,7 +21,7 @@ class ExportVideoTask(
         model.eventManager.post(ViewEvent.ExportStarted)
 
         // 先刪除已存在的檔案
-        val destFile = AppHelper.helper.getProjectFile(model.projectId, "export_${model.projectName}.mp4")
+        val destFile = AppHelper.helper.getCacheFile(model.projectId, "export_${model.projectName}.mp4")
         // The path depends only on project id and name, so any earlier export of the same project
         // is deleted first.
         if (destFile.exists()) {

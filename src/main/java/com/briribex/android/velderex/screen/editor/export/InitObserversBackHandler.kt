@@ -3,7 +3,7 @@ package com.briribex.android.velderex.screen.editor.export
 import android.view.View
 import androidx.activity.OnBackPressedCallback
 import analytics2.EventBroadcaster
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 internal class InitObserversBackHandler(
   private val fragment: ExportProjectVideoFragment,

@@ -3,7 +3,7 @@ package com.briribex.android.velderex.screen.editor.export
 import androidx.fragment.app.Fragment
 import androidx.navigation.NavBackStackEntry
 import com.briribex.android.velderex.R
-import navigation.findNavController
+import androidx.navigation.fragment.findNavController
 
 /**
  * Supplies the back stack entry of the nav_project_editor graph so view models can be scoped to

@@ -12,7 +12,7 @@ class SpacedItemDecorationS(private val spacing: Int):RecyclerView.ItemDecoratio
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
     // With 4 presets, indexes 0 to 2 get right spacing and index 3 gets none.
-    val position = parent.L(view)
+    val position = parent.getChildAdapterPosition(view)
     // The last index comes from Config.resolutionPresets, so the list must show exactly those
     // presets.
     if (position == Config.resolutionPresets.size - 1) {

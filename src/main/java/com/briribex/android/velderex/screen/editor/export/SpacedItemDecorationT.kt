@@ -12,7 +12,7 @@ class SpacedItemDecorationT (private val spacing: Int):RecyclerView.ItemDecorati
   override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
 
     // With 3 frame rates, indexes 0 and 1 get right spacing and index 2 gets none.
-    val position = parent.L(view)
+    val position = parent.getChildAdapterPosition(view)
     // The last index comes from Config.frameRates, so the list must show exactly those rates.
     if (position == Config.frameRates.size - 1) {
       // Special case for the last item

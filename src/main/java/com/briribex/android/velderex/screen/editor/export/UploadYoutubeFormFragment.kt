@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.setFragmentResult
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.ui.util.formatElapsedTime
 import app.util.MathUtils
 import com.briribex.android.velderex.R
@@ -45,7 +45,7 @@ class UploadYoutubeFormFragment : BaseFullScreenDialogFragment() {
                 // Each line shows the pod's start time. time is advanced only after its line is
                 // built, so with durations 4 and 6 the lines start at 0 and 4.
                 ytUploadEtDescription.setText(it.podList.fold(initial = "") { s, pod ->
-                    "${s}${MathUtils.toElapsedTime(time).formatElapsedTime()} ${pod.title}\n".also {
+                    "${s}${MathUtils.roundToInt(time).formatElapsedTime()} ${pod.title}\n".also {
                         time += pod.duration()
                     }
                 })

@@ -1,7 +1,7 @@
 package com.briribex.android.velderex.screen.editor.export
 
-import androidx.lifecycle.n_2
-import com.google.android.play.core.appupdate.c_2
+import androidx.lifecycle.ViewModelStoreOwner
+import org.koin.androidx.viewmodel.ext.android.getViewModel
 import org.koin.core.parameter.ParametersDefinition
 
 /**
@@ -9,10 +9,10 @@ import org.koin.core.parameter.ParametersDefinition
  * passed through.
  */
 internal class ViewModelLambda(
-  private val owner: n_2,
+  private val owner: ViewModelStoreOwner,
   private val parameters: ParametersDefinition?,
 ) : () -> ExportProjectVideoViewModel {
   override fun invoke(): ExportProjectVideoViewModel {
-    return c_2.q(owner, ExportProjectVideoViewModel::class, null, parameters)
+    return owner.getViewModel(ExportProjectVideoViewModel::class, null, parameters)
   }
 }
