@@ -14,9 +14,9 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 
 class CloudSyncViewModel(
-        wovBillingRepository: WovBillingRepository,
+        billingRepository: WovBillingRepository,
         val cloudFileManager: CloudFileManager,
-        val kdanCloudUser: KdanCloudUser,
+        val cloudUser: KdanCloudUser,
         val prefRepository: WovPrefRepository,
         val projectRepository: WovProjectRepository,
         val eventManager: EventManager<Event> = EventManager()
@@ -29,15 +29,15 @@ class CloudSyncViewModel(
     /**
      * Captured once at construction, so this always exposes the same manager LiveData.
      */
-    val eventLiveData: LiveData<CloudFileManager.CloudEvent> = cloudFileManager.getEventLiveData()
+    val eventLiveData: LiveData<CloudFileManager.CloudEvent> = cloudFileManager.eventLiveData
 
     init {
         // Constructing this view model turns on a global flag, and nothing here turns it back off.
         CloudInitializer.enabled.value = true
 
         // Purchase results are collected for as long as this view model lives
-        wovBillingRepository
-            .getOnPurchaseSucFlow()
+        billingRepository
+            .onPurchaseSucFlow
             .onEach { }
             .launchIn(viewModelScope)
     }
