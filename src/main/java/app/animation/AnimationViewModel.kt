@@ -7,11 +7,11 @@ import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 
-class AnimationViewModel(repository: WovBillingRepository) : ViewModel() {
+class AnimationViewModel(wovBillingRepo: WovBillingRepository) : ViewModel() {
     /**
      * Shares the billing repository's flow; the view model keeps no copy of its own.
      */
-    val proState: StateFlow<Boolean> = repository.canUseFeatureFlow
+    val proState: StateFlow<Boolean> = wovBillingRepo.canUseFeatureFlow
 
     /**
      * 0 and 1 match the two tab positions InOutTabObserver handles.
