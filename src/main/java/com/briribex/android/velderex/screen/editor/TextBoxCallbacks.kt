@@ -3,7 +3,8 @@ package com.briribex.android.velderex.screen.editor
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
-import com.briribex.android.velderex.screen.editor.text.TextEditorFragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.screen.editor.text.TextEditorSharedViewModel
 import com.briribex.android.velderex.screen.widget.TextBoxView
 import kotlin.math.abs
@@ -25,9 +26,11 @@ class TextBoxCallbacks(
             }
         }
         if (isSelected) {
-            // If the editor fragment is missing or of another type, nothing happens.
-            val fragment = editorFragment.childFragmentManager.findFragmentById(R.id.edit_project_editing_text_editor) ?: return
-            (fragment as? TextEditorFragment)?.textEditorViewModel?.setEditMode(TextEditorSharedViewModel.TextEditMode.TEXT_EDIT_INPUT)
+            // If the text editor is missing, nothing happens. Its view model is scoped to the
+            // editor graph, so this is the one the text editor holds.
+            editorFragment.childFragmentManager.findFragmentById(R.id.edit_project_editing_text_editor) ?: return
+            ViewModelProvider(editorFragment.findNavController().getViewModelStoreOwner(R.id.nav_project_editor))[TextEditorSharedViewModel::class.java]
+                .setEditMode(TextEditorSharedViewModel.TextEditMode.TEXT_EDIT_INPUT)
         } else {
             editorFragment.sharedViewModel.setTextPos(x, y)
         }

@@ -94,7 +94,9 @@ class UiStatusObserver(
                 // Shows the feature popup with an animation. Nothing is shown when the fragment
                 // has no context.
                 ProjectSharedViewModel.EditorEvent.FailedEvent -> {
-                    val listener = UiStatusAction(this)
+                    // "Go" only closes the popup until the sticker editor (issue 12) is in the build;
+                    // then OpenStickerEditorAction(this) opens its GIPHY tab here.
+                    val listener: (() -> Unit)? = null
 
                     editorFragment.context?.let {
                         val alertDialog = AlertDialog.Builder(it).create()
