@@ -1,0 +1,110 @@
+package com.briribex.android.velderex.screen.editor
+
+import android.os.Looper
+import android.view.View
+import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import androidx.fragment.app.FragmentActivity
+import com.briribex.android.velderex.R
+import analytics2.EventBroadcaster
+import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.wovModule
+import org.junit.Before
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.context.startKoin
+import com.briribex.android.velderex.model.project.ProjectPod
+import com.briribex.android.velderex.model.project.WovProjectRepository
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.KoinContextHandler
+import org.koin.core.context.stopKoin
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowSurfaceView
+import java.time.Duration
+
+/**
+ * The editor screen as the started app opens it: the editor's graph for the project the list
+ * selected.
+ */
+@RunWith(RobolectricTestRunner::class)
+class EditorScreenTest {
+
+    @Before
+    fun start() {
+        startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(listOf(wovModule, repoModule))
+        }.koin.get<EventBroadcaster>()
+    }
+
+    @After
+    fun stop() {
+        stopKoin()
+    }
+
+    /** Lets the editor's coroutines (with their 600 ms pauses) and Room's updates run out. */
+    private fun idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+    }
+
+    /** Taps the first row of the option popup the last tap opened. */
+    private fun tapFirstOption() {
+        val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
+        val list = findList(popup.contentView)!!
+        list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 600, 600)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+    }
+
+    private fun findList(view: View): RecyclerView? = when (view) {
+        is RecyclerView -> view
+        is android.view.ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findList(view.getChildAt(it)) }
+        else -> null
+    }
+
+    @Test
+    fun aStoredProjectOpensInTheEditorAndAnAddedSceneIsUndoneAndRedone() {
+        val repository = KoinContextHandler.get().get<WovProjectRepository>()
+        val id = repository.createProject(arrayListOf(ProjectPod("A", "", ""), ProjectPod("B", "", "")))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+
+        // The editor's own graph in a host, as the main graph enters it (MainFragment, the main
+        // graph's start, belongs to the app's start).
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val host = NavHostFragment.create(R.xml.nav_project_editor)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = host.childFragmentManager.primaryNavigationFragment as ProjectEditorFragment
+        // The window hands the preview its surface; Robolectric has no compositor to do it.
+        Shadow.extract<ShadowSurfaceView>(editor.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
+        idle()
+        val binding = editor.binding!!
+        assertEquals(listOf("A", "B"), editor.sharedViewModel.podList.map { it.title })
+        // The timeline lists the two scenes with the transitions between them.
+        assertTrue(binding.editProjectMainTimeline.editProjectMainRvPod.adapter!!.itemCount >= 2)
+
+        // "Add" to the right of the first scene, then "scene" in its menu.
+        binding.editProjectMainIvSceneRight.performClick()
+        tapFirstOption()
+        idle()
+        assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
+        assertTrue(binding.editProjectMainIvUndo.isEnabled)
+
+        binding.editProjectMainIvUndo.performClick()
+        idle()
+        assertEquals(listOf("A", "B"), repository.getProject(id)!!.podList.map { it.title })
+        assertEquals(listOf("A", "B"), editor.sharedViewModel.podList.map { it.title })
+
+        binding.editProjectMainIvRedo.performClick()
+        idle()
+        assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
+    }
+}
