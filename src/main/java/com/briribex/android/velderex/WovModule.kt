@@ -108,6 +108,13 @@ val wovModule = module {
 
     viewModel(definition = AnimationViewModelFactory)
 
+    // The text editor's font and style panels and the layers panel.
+    viewModel(definition = TextFontViewModelFactory)
+
+    viewModel(definition = TalleTorViewModelFactory)
+
+    viewModel(definition = LayerSortViewModelFactory)
+
     // The editor's scene tools, transitions and ratio.
     viewModel(definition = TrimViewModelDefinition)
 
