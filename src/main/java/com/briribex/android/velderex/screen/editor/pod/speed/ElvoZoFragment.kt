@@ -88,11 +88,7 @@ class ElvoZoFragment : Fragment() {
             layoutParams.width = Config.totalWidth
             // The slider covers speeds from 0.5 to 2.0, so the divisions below never divide by
             // zero while the speed comes from the slider.
-            adapter = SliderAdapter(
-                min = 0.5,
-                max = 2.0,
-                scale = 1
-            )
+            adapter = SliderAdapter(0.5, 2.0, 1)
             attachSnapHelper(snapHelper, object : ScrollPageListener.PageChangeListener {
                 override fun onPageSelected(position: Int, recyclerView: RecyclerView, settled: Boolean) {
                     // Any running preview is cancelled on every page change, settled or not.
@@ -166,7 +162,7 @@ class ElvoZoFragment : Fragment() {
 
         // Applies the speed to every pod of the project. A non-pro user gets the paywall here
         // without any reset of the slider.
-        val applyAllAction = {
+        val applyAllAction: () -> Unit = {
             if (sharedViewModel.isProUnlocked) {
                 sharedViewModel.stopPreview()
                 val projectId = sharedViewModel.projectId
