@@ -1,5 +1,6 @@
 package com.briribex.android.velderex.screen.editor
 
+import android.graphics.Color
 import android.os.Looper
 import android.view.Gravity
 import androidx.lifecycle.ViewModelProvider
@@ -13,12 +14,14 @@ import com.briribex.android.velderex.model.projectenum.Font
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.wovModule
 import kotlinx.coroutines.launch
+import talletor.TalleTorViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
+import org.koin.core.Koin
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
@@ -33,10 +36,11 @@ class TextAndLayersTest {
     private lateinit var editor: ProjectSharedViewModel
     private val store = ViewModelStore()
     private lateinit var id: String
+    private lateinit var koin: Koin
 
     @Before
     fun open() {
-        val koin = startKoin {
+        koin = startKoin {
             androidContext(RuntimeEnvironment.getApplication())
             modules(listOf(wovModule, repoModule))
         }.koin
@@ -96,5 +100,17 @@ class TextAndLayersTest {
         val after = repository.getProject(id)!!.textList.associate { it.id to it.layer }
         assertEquals(before[second], after[first])
         assertEquals(before[first], after[second])
+    }
+
+    @Test
+    fun aCustomTextStyleIsKeptInThePreferences() {
+        val saved = TalleTorViewModel.TextStyle(Color.BLACK, Color.RED, Color.WHITE)
+        koin.get<TalleTorViewModel>().updateTextStylesJsonStr(listOf(saved))
+        idle()
+
+        // A later text style panel reads it back.
+        val later = koin.get<TalleTorViewModel>()
+        repeat(50) { if (later.customStyles.isEmpty()) { Thread.sleep(100); idle() } }
+        assertEquals(listOf(saved), later.customStyles)
     }
 }
