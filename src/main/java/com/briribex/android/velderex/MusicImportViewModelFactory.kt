@@ -9,9 +9,9 @@ object MusicImportViewModelFactory : Function2<Scope, DefinitionParameters, Musi
         // Each dependency is resolved from the scope by its parameter type, and a missing
         // definition throws at creation.
         return MusicImportViewModel(
-            projectRepository = scope.get(),
+            wovPM = scope.get(),
             application = scope.get(),
-            hub = scope.get()
+            pvMgr = scope.get()
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.briribex.android.velderex
 
-import record.RecordViewModel
+import app.recording.observers.RecordViewModel
 import org.koin.core.parameter.DefinitionParameters
 import org.koin.core.scope.Scope
 
@@ -9,7 +9,7 @@ object RecordViewModelFactory : Function2<Scope, DefinitionParameters, RecordVie
         // Named arguments, so reordering the constructor's parameters needs no change here.
         return RecordViewModel(
             projectRepository = scope.get(),
-            hub = scope.get()
+            previewManager = scope.get()
         )
     }
 }

@@ -69,6 +69,18 @@ val wovModule = module {
 
     viewModel(definition = BraveVelViewModelFactory)
 
+    viewModel(definition = MusicImportViewModelFactory)
+
+    viewModel(definition = RecordViewModelFactory)
+
+    viewModel(definition = CommentEditorViewModelDefinition)
+
+    viewModel(definition = CommentContentViewModelDefinition)
+
+    viewModel(definition = CommentItemViewModelDefinition)
+
+    viewModel(definition = HelpViewModelDefinition)
+
     viewModel(definition = CloudUserViewModelFactory)
 
     viewModel(definition = TutorialViewModelFactory)
