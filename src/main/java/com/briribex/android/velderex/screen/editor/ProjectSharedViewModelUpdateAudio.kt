@@ -12,7 +12,7 @@ suspend fun ProjectSharedViewModel.updateAudio(audio: ProjectAudio) {
         eventChannel.post(ProjectSharedViewModel.EditorEvent.ProcessingEvent)
         loadingController.show()
         projectRepository.updateAudio(projectId, audio)
-        audioLiveData.j(audio)
+        audioLiveData.value = audio
         loadingController.hide()
         delay(600)
         eventChannel.post(ProjectSharedViewModel.EditorEvent.DoneEvent)

@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode

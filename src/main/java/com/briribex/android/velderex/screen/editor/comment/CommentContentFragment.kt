@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import app.velderex.comment.CommentContentObserver
 import app.velderex.comment.CommentContentViewModel
 import app.velderex.comment.CommentListObserver

@@ -1,0 +1,62 @@
+package com.briribex.android.velderex.screen.editor
+
+import android.os.Bundle
+import android.widget.FrameLayout
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavDestination
+import androidx.navigation.NavGraph
+import androidx.navigation.NavGraphNavigator
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
+import androidx.navigation.fragment.NavHostFragment
+import com.briribex.android.velderex.R
+import org.robolectric.Robolectric
+
+/**
+ * An activity with a NavHostFragment whose graph is the editor's (R.id.nav_project_editor), so the
+ * editor's tools find the shared view model as they do under the editor screen. Its only
+ * destination stands for the editor screen without building it.
+ */
+class EditorGraphHost {
+    @Navigator.Name("screen")
+    class ScreenNavigator : Navigator<NavDestination>() {
+        override fun createDestination() = NavDestination(this)
+        override fun navigate(destination: NavDestination, args: Bundle?, navOptions: NavOptions?, extras: Extras?) = destination
+        override fun popBackStack() = true
+    }
+
+    val activity: AppCompatActivity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
+        it.get().setTheme(R.style.AppTheme)
+        it.setup()
+    }.get()
+    private val navHost = NavHostFragment()
+
+    init {
+        val container = FrameLayout(activity).apply { id = R.id.nav_project_editor }
+        activity.setContentView(container)
+        activity.supportFragmentManager.beginTransaction().add(container.id, navHost).commitNow()
+        val navController = navHost.navController
+        val screens = ScreenNavigator()
+        navController.navigatorProvider.addNavigator(screens)
+        navController.graph = NavGraph(NavGraphNavigator(navController.navigatorProvider)).apply {
+            id = R.id.nav_project_editor
+            addDestination(screens.createDestination().apply { id = 1 })
+            startDestination = 1
+        }
+    }
+
+    val sharedViewModel: ProjectSharedViewModel
+        get() = ViewModelProvider(navHost.navController.getBackStackEntry(R.id.nav_project_editor))[ProjectSharedViewModel::class.java]
+
+    /** Shows a tool as a child of the navigation host: dialogs as dialogs, others in its view. */
+    fun <F : Fragment> show(fragment: F, args: Bundle? = null): F {
+        fragment.arguments = args
+        navHost.childFragmentManager.beginTransaction().apply {
+            if (fragment is DialogFragment) add(fragment, null) else add(navHost.id, fragment)
+        }.commitNow()
+        return fragment
+    }
+}

@@ -1,0 +1,73 @@
+package com.briribex.android.velderex.screen.editor.comment
+
+import analytics2.EventBroadcaster
+import android.os.Bundle
+import android.os.Looper
+import com.briribex.android.velderex.model.project.ProjectPod
+import com.briribex.android.velderex.model.project.WovProjectRepository
+import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.EditorGraphHost
+import com.briribex.android.velderex.wovModule
+import com.briribex.cloud.KdanCloudKoinModule
+import com.briribex.cloud.model.member.LoginData
+import com.briribex.cloud.model.member.UserInfo
+import com.briribex.cloud.screen.model.KdanCloudUser
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.android.ext.koin.androidContext
+import org.koin.core.Koin
+import org.koin.core.context.startKoin
+import org.koin.core.context.stopKoin
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** Comments on a project, written in the comment screen under the editor's graph. */
+@RunWith(RobolectricTestRunner::class)
+class CommentTest {
+    private lateinit var koin: Koin
+    private lateinit var repository: WovProjectRepository
+
+    @Before
+    fun open() {
+        koin = startKoin {
+            androidContext(RuntimeEnvironment.getApplication())
+            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
+        }.koin
+        koin.get<EventBroadcaster>()
+        repository = koin.get()
+    }
+
+    @After
+    fun close() {
+        stopKoin()
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+
+    @Test
+    fun aNewCommentIsStoredWithTheLoggedInUsersNameAtThePlayhead() {
+        val member = UserInfo().apply { name = "Mara Vint"; uuid = "u-17" }
+        koin.get<KdanCloudUser>().loginManager.onLoginSuccess(LoginData(), member)
+        val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val host = EditorGraphHost()
+        host.sharedViewModel.refreshProject()
+
+        val screen = host.show(CommentContentFragment(), Bundle().apply { putInt("index", -1) })
+        idle()
+        val binding = screen.binding!!
+        assertEquals("Mara Vint", binding.editorCommentContentTvUser.text.toString())
+        binding.editorCommentContentTvContent.setText("Cut the pause here")
+        binding.editorCommentContentIvRight.performClick()
+        idle()
+
+        val comment = repository.getProject(id)!!.commentList.single()
+        assertEquals(listOf("Mara Vint", "u-17", "Cut the pause here"), listOf(comment.userName, comment.userUUID, comment.contentText))
+        assertEquals(0f, comment.time)
+    }
+}
