@@ -13,6 +13,8 @@ object CloudStandInServices {
             NotificationCenterHandler(directory),
             ReceiptCenterHandler(directory),
             DataCenterHandler(directory, dataCenter),
+            StickerIndexHandler(),
+            GiphyHandler(),
             // Last: it takes any path, but only requests signed for S3.
             S3Handler(dataCenter),
         )

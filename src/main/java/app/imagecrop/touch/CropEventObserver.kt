@@ -3,6 +3,7 @@ package app.imagecrop.touch
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
+import androidx.navigation.fragment.NavHostFragment
 import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropFragment
 import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
 import com.briribex.android.velderex.screen.editor.imagecrop.ScissorBoxView
@@ -27,19 +28,19 @@ class CropEventObserver(
                     SimpleLoadingDialogFragment.showLoading(fragment.childFragmentManager)
                 }
                 ImageCropViewModel.ViewModelEvent.Saved -> {
-                    val defaultIndex = ImageCropFragment.defaultIndex
+                    val defaultIndex = ImageCropFragment.DEFAULT_INDEX
                     val location = intArrayOf(0, 0)
 
                     // getLocationInWindow fills the array as [x, y]. The draw view origin is set
                     // to the freehand view's window position.
-                    fragment.binding!!.scissorFreehandView.getLocationInWindow(location)
-                    fragment.binding!!.imageCropBox.initVirtualBox()
-                    val origin = fragment.binding!!.drawView.origin
+                    fragment.binding.imageCropScissor.getLocationInWindow(location)
+                    fragment.binding.imageCropBox.initVirtualBox()
+                    val origin = fragment.binding.imageCropDrawview.origin
                     origin.x = location[0]
                     origin.y = location[1]
                 }
                 ImageCropViewModel.ViewModelEvent.Cropped -> {
-                    fragment.binding!!.scissorFreehandView.run {
+                    fragment.binding.imageCropScissor.run {
                         reset()
                         hintCard?.visibility = View.GONE
                         mode = ScissorFreehandView.Mode.Idle
@@ -48,7 +49,7 @@ class CropEventObserver(
 
                     // Both crop views return to idle with the box cleared, so no selection carries
                     // over to the cropped image.
-                    fragment.binding!!.imageCropBox.run {
+                    fragment.binding.imageCropBox.run {
                         lassoOriginalPath = null
                         stampBitmap = null
                         initVirtualBox()
@@ -56,7 +57,7 @@ class CropEventObserver(
                         invalidate()
                     }
 
-                    fragment.binding!!.drawView.run {
+                    fragment.binding.imageCropDrawview.run {
                         this.canvasSize = DrawView.CanvasSize.MATCH_VIEW
                         fragment.viewModel.croppedBitmap?.let {
                             val params = this.layoutParams as ConstraintLayout.LayoutParams
@@ -66,34 +67,33 @@ class CropEventObserver(
                             // Assigning layoutParams back applies the new ratio. With no cropped
                             // bitmap, only the canvas size changes.
                             this.layoutParams = params
-                            this.setDrawerBitmap(it)
+                            this.drawerBitmap = it
                         }
                     }
                 }
                 ImageCropViewModel.ViewModelEvent.Finished -> {
                     // Restores the drawing state of whichever crop mode is current.
                     if (fragment.viewModel.cropMode == ImageCropViewModel.Companion.CropMode.CROP_FREEHAND) {
-                        fragment.binding!!.scissorFreehandView.run {
+                        fragment.binding.imageCropScissor.run {
                             reset()
                             hintCard?.visibility = View.VISIBLE
                             mode = ScissorFreehandView.Mode.Drawing
                             invalidate()
                         }
                     } else {
-                        fragment.binding!!.imageCropBox.resetToDrawing()
+                        fragment.binding.imageCropBox.resetToDrawing()
                     }
                 }
                 ImageCropViewModel.ViewModelEvent.Failed -> {
                     SimpleLoadingDialogFragment.dismissLoading(fragment.childFragmentManager)
-                    d.e_2.h(fragment).i()
+                    NavHostFragment.findNavController(fragment).navigateUp()
                 }
                 else -> {
                 }
             }
 
-            // Every non-null event is forwarded after the view updates, including unhandled ones.
-            // trySend does not suspend, and its result is not checked.
-            fragment.viewModel.eventChannel.trySend(event)
+            // Every non-null event is consumed after the view updates, including unhandled ones.
+            fragment.viewModel.eventChannel.consume(event)
         }
     }
 }

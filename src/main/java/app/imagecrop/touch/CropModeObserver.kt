@@ -22,27 +22,27 @@ class CropModeObserver(
         mode?.run {
             when (mode) {
                 ImageCropViewModel.Companion.CropMode.CROP_BOX -> {
-                    fragment.binding!!.scissorFreehandView.run {
+                    fragment.binding.imageCropScissor.run {
                         reset()
                         hintCard?.visibility = View.GONE
                         this.mode = ScissorFreehandView.Mode.Idle
                         invalidate()
                     }
 
-                    fragment.binding!!.imageCropBox.run {
+                    fragment.binding.imageCropBox.run {
                         resetToDrawing()
                         visibility = View.VISIBLE
                     }
                 }
                 ImageCropViewModel.Companion.CropMode.CROP_FREEHAND -> {
-                    fragment.binding!!.scissorFreehandView.run {
+                    fragment.binding.imageCropScissor.run {
                         reset()
                         hintCard?.visibility = View.VISIBLE
                         this.mode = ScissorFreehandView.Mode.Drawing
                         invalidate()
                     }
 
-                    fragment.binding!!.imageCropBox.run {
+                    fragment.binding.imageCropBox.run {
                         lassoOriginalPath = null
                         stampBitmap = null
                         initVirtualBox()
@@ -58,9 +58,9 @@ class CropModeObserver(
             }
             // These run for every non-null mode, so a mode other than the two deselects both
             // icons.
-            fragment.binding!!.imageCropIvBox.isSelected = mode == ImageCropViewModel.Companion.CropMode.CROP_BOX
+            fragment.binding.imageCropIvBox.isSelected = mode == ImageCropViewModel.Companion.CropMode.CROP_BOX
 
-            fragment.binding!!.imageCropIvFreehand.isSelected =
+            fragment.binding.imageCropIvFreehand.isSelected =
                 (mode == ImageCropViewModel.Companion.CropMode.CROP_FREEHAND)
         }
     }

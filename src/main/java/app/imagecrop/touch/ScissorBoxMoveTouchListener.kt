@@ -75,7 +75,7 @@ class ScissorBoxMoveTouchListener(
                     boxView.stampBitmap = boxView.onEndSelect?.invoke(path)
                     boxView.mode = ScissorBoxView.Mode.Stamp
                     boxView.invalidate()
-                    boxView.setLassoOriginalPath(path)
+                    boxView.lassoOriginalPath = path
                 }
             }
         }

@@ -131,7 +131,7 @@ class ScissorBoxResizeTouchListener(
                     boxView.stampBitmap = boxView.onEndSelect?.invoke(path)
                     boxView.mode = ScissorBoxView.Mode.Stamp
                     boxView.invalidate()
-                    boxView.setLassoOriginalPath(path)
+                    boxView.lassoOriginalPath = path
                 }
             }
         }

@@ -8,9 +8,9 @@ object ImageCropViewModelFactory : Function2<Scope, DefinitionParameters, ImageC
     override fun invoke(scope: Scope, params: DefinitionParameters): ImageCropViewModel {
         // sourceUri is the first injection parameter, and Koin throws if the caller passes none.
         return ImageCropViewModel(
-            applicationRef = scope.get(),
-            stickerRepository = scope.get(),
-            sourceUri = params.component1()
+            application = scope.get(),
+            stickerRepo = scope.get(),
+            contentUri = params.component1()
         )
     }
 }

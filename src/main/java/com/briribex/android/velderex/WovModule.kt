@@ -40,6 +40,10 @@ val wovModule = module {
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
+    single(definition = WovModuleStickerRepositoryFactory)
+
+    single(definition = WovModuleStickerThemeLoaderFactory)
+
     single { FirebaseLogger(get()) }
 
     // The broadcaster every analytics event goes through (EventBroadcaster.instance); Firebase is
@@ -65,6 +69,16 @@ val wovModule = module {
     viewModel { (projectId: String) -> ProjectMoreViewModel(get(), get(), projectId) }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
+
+    viewModel(definition = StickerEditorViewModelDefinition)
+
+    viewModel(definition = StickerCustomViewModelDefinition)
+
+    viewModel(definition = StickerDownloadViewModelDefinition)
+
+    viewModel(definition = StickerPaintingViewModelDefinition)
+
+    viewModel(definition = ImageCropViewModelFactory)
 
     viewModel(definition = TextEditorSharedViewModelFactory)
 

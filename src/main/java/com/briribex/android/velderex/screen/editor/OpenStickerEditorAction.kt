@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Logs an in-app message click, switches to the sticker editor and selects its tab 1. Returns the
  * launched Job, which is cancelled with the fragment's lifecycle.
  */
-class OpenStickerEditorAction(val owner: ProjectEditorHolder) : () -> Any? {
+class OpenStickerEditorAction(val owner: UiStatusObserver) : () -> Any? {
     override fun invoke(): Any? {
         return owner.editorFragment.lifecycleScope
             .launch {

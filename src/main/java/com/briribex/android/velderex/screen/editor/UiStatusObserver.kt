@@ -94,7 +94,7 @@ class UiStatusObserver(
                 // Shows the feature popup with an animation. Nothing is shown when the fragment
                 // has no context.
                 ProjectSharedViewModel.EditorEvent.FailedEvent -> {
-                    val listener = UiStatusAction(this)
+                    val listener = OpenStickerEditorAction(this)
 
                     editorFragment.context?.let {
                         val alertDialog = AlertDialog.Builder(it).create()

@@ -23,7 +23,7 @@ import org.koin.core.parameter.parametersOf
 class ImageCropFragment : BaseFullScreenDialogFragment() {
 
     // The content uri passed in the arguments, or Uri.EMPTY when there is none
-    private val viewModel: ImageCropViewModel by viewModel {
+    val viewModel: ImageCropViewModel by viewModel {
         parametersOf(arguments?.getParcelable<Uri>("keyContentUri") ?: Uri.EMPTY)
     }
 
@@ -32,7 +32,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
     }
 
     private var _binding: DialogImageCropBinding? = null
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -55,7 +55,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         // setup drawView functions
-        binding.imageCropScissor.setOnEndSelect {
+        binding.imageCropScissor.onEndSelect = {
             // Both selectors crop against the draw view's current measured size.
             binding.imageCropDrawview.extractSelection(
                 it,
@@ -64,7 +64,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
                 binding.imageCropDrawview.measuredHeight
             )
         }
-        binding.imageCropBox.setOnEndSelect {
+        binding.imageCropBox.onEndSelect = {
             binding.imageCropDrawview.extractSelection(
                 it,
                 0f,
@@ -82,15 +82,15 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
 
         binding.imageCropIvRight.apply {
             setOnClickListener {
-                EventBroadcaster.instance.logEvent("CropTool_Photo_Succeed", null)
+                EventBroadcaster.instance.dispatchEvent("CropTool_Photo_Succeed", null)
                 when (viewModel.cropMode) {
-                    ImageCropViewModel.CropMode.CROP_FREEHAND -> {
+                    ImageCropViewModel.Companion.CropMode.CROP_FREEHAND -> {
                         viewModel.saveCustomSticker(
                             binding.imageCropScissor,
                             binding.imageCropDrawview
                         )
                     }
-                    ImageCropViewModel.CropMode.CROP_BOX -> {
+                    ImageCropViewModel.Companion.CropMode.CROP_BOX -> {
                         viewModel.saveCustomSticker(
                             binding.imageCropBox,
                             binding.imageCropDrawview
@@ -102,7 +102,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
         }
 
         binding.imageCropTvReset.setOnClickListener {
-            EventBroadcaster.instance.logEvent("CropTool_Photo_Reset", null)
+            EventBroadcaster.instance.dispatchEvent("CropTool_Photo_Reset", null)
             viewModel.apply {
                 // Reset clears rotation and mirroring only; the crop mode stays as chosen.
                 rotation = 0f
@@ -112,7 +112,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
         }
 
         binding.imageCropIvRotate.setOnClickListener {
-            EventBroadcaster.instance.logEvent("CropTool_Photo_Rotate", null)
+            EventBroadcaster.instance.dispatchEvent("CropTool_Photo_Rotate", null)
             viewModel.apply {
                 // Keeps rotation in [0, 360): four taps from 0 go 90, 180, 270, then back to 0.
                 rotation = (rotation + 90f) % 360f
@@ -121,7 +121,7 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
         }
 
         binding.imageCropIvFlip.setOnClickListener {
-            EventBroadcaster.instance.logEvent("CropTool_Photo_Flip", null)
+            EventBroadcaster.instance.dispatchEvent("CropTool_Photo_Flip", null)
             viewModel.apply {
                 mirrored = !mirrored
                 updateTransformBitmap()
@@ -129,13 +129,13 @@ class ImageCropFragment : BaseFullScreenDialogFragment() {
         }
 
         binding.imageCropIvFreehand.setOnClickListener {
-            EventBroadcaster.instance.logEvent("CropTool_Photo_FreeformSnip", null)
-            viewModel.setCropMode(ImageCropViewModel.CropMode.CROP_FREEHAND)
+            EventBroadcaster.instance.dispatchEvent("CropTool_Photo_FreeformSnip", null)
+            viewModel.changeCropMode(ImageCropViewModel.Companion.CropMode.CROP_FREEHAND)
         }
 
         binding.imageCropIvBox.setOnClickListener {
-            EventBroadcaster.instance.logEvent("CropTool_Photo_RectangularSnip", null)
-            viewModel.setCropMode(ImageCropViewModel.CropMode.CROP_BOX)
+            EventBroadcaster.instance.dispatchEvent("CropTool_Photo_RectangularSnip", null)
+            viewModel.changeCropMode(ImageCropViewModel.Companion.CropMode.CROP_BOX)
         }
 
         // Runs after layout, so measuredWidth and measuredHeight hold real sizes rather than 0 as

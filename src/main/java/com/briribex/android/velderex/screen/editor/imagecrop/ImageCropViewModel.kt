@@ -12,9 +12,9 @@ import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.screen.editor.sticker.LocalStickerRepository
 import com.briribex.kdanbrushlib.widget.DrawView
 import event.EventManager
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import yk.i0_2
 
 class ImageCropViewModel(
     application: Application,
@@ -22,6 +22,9 @@ class ImageCropViewModel(
     val contentUri: Uri,
     private val eventManager: EventManager<ViewModelEvent> = EventManager()
 ) : AndroidViewModel(application) {
+
+    /** The screen's events, under the name its observers use. */
+    val eventChannel: EventManager<ViewModelEvent> get() = eventManager
 
     var rotation: Float = 0f
     var mirrored: Boolean = false
@@ -46,7 +49,7 @@ class ImageCropViewModel(
         // Re-selecting the current mode does not notify observers again.
         if (mode == this.cropMode) return
         this.cropMode = mode
-        cropModeState.j(mode)
+        cropModeState.value = mode
     }
 
     fun updateTransformBitmap(width: Int? = null, height: Int? = null) {
@@ -56,7 +59,7 @@ class ImageCropViewModel(
         val tempHeight = viewHeight ?: height?.also { viewHeight = it } ?: return
 
         if (tempWidth > 0 && tempHeight > 0) {
-            viewModelScope.launch(i0_2.d) {
+            viewModelScope.launch(Dispatchers.IO) {
                 val context: Context? = getApplication<Application>()
                 val original: Bitmap? = if (context != null) {
                     try {

@@ -22,7 +22,7 @@ import app.imagecrop.touch.ScissorBoxResizeTouchListener
  * Layout holding a background image and four drag handles. The box is moved by touching the view
  * itself and resized by dragging the handles.
  */
-internal class ScissorBoxView(
+class ScissorBoxView(
     context: Context,
     attrs: AttributeSet
 ) : ConstraintLayout(context, attrs, 0) {
@@ -36,11 +36,11 @@ internal class ScissorBoxView(
     var lassoOriginalPath: Path? = null
     var onEndSelect: ((Path) -> Bitmap?)? = null
 
-    private var bgImageView: ImageView?
-    private var dragTopImageView: ImageView?
-    private var dragBottomImageView: ImageView?
-    private var dragLeftImageView: ImageView?
-    private var dragRightImageView: ImageView?
+    internal var bgImageView: ImageView?
+    internal var dragTopImageView: ImageView?
+    internal var dragBottomImageView: ImageView?
+    internal var dragLeftImageView: ImageView?
+    internal var dragRightImageView: ImageView?
 
     init {
         // Inflate into this layout first. The lookups below return null otherwise, and a null
@@ -104,7 +104,7 @@ internal class ScissorBoxView(
         }
     }
 
-    private fun initVirtualBox() {
+    internal fun initVirtualBox() {
         // Corner order is topLeft, bottomLeft, bottomRight, topRight, and VirtualBox reads the
         // corners by that index.
         virtualBox = VirtualBox(
@@ -149,5 +149,10 @@ internal class ScissorBoxView(
 
     internal enum class Mode {
         Idle, Drawing, Stamp
+    }
+
+    companion object {
+        /** The box of the view, as its touch listeners read it. */
+        internal fun getVirtualBox(view: ScissorBoxView): VirtualBox = view.virtualBox
     }
 }

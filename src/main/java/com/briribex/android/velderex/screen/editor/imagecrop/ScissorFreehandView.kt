@@ -21,7 +21,7 @@ import image.tools.PathBoundsUtils
 import app.imagecrop.touch.ScissorFreehandDashListener
 import app.imagecrop.touch.ScissorFreehandLocator
 
-internal class ScissorFreehandView(
+class ScissorFreehandView(
     context: Context,
     attrs: AttributeSet
 ) : ConstraintLayout(context, attrs, 0) {
@@ -35,7 +35,7 @@ internal class ScissorFreehandView(
         strokeWidth = 5f
     }
 
-    private val dashedPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
+    internal val dashedPaint: Paint = Paint(Paint.ANTI_ALIAS_FLAG).apply {
         color = ContextCompat.getColor(context, R.color.colorSurface)
         style = Paint.Style.STROKE
         strokeWidth = 5f
@@ -48,7 +48,7 @@ internal class ScissorFreehandView(
     internal var animator: ValueAnimator? = null
     var onEndSelect: ((Path) -> Bitmap?)? = null
 
-    private var hintCard: CardView?
+    internal var hintCard: CardView?
     var lassoOriginalPath: Path? = null
 
     init {
@@ -167,7 +167,7 @@ internal class ScissorFreehandView(
         return true
     }
 
-    private fun reset() {
+    internal fun reset() {
         lassoOriginalPath = null
         stampBitmap = null
         animator?.removeAllUpdateListeners()

@@ -7,14 +7,14 @@ class CustomStickersObserver(val customFragment: StickerCustomFragment) : Observ
 
     override fun onChanged(stickerOptions: ArrayList<LocalStickerRepository.StickerOption>) {
         // The empty-state text is shown only when there are no options.
-        customFragment.binding.editorStickerCustomTvEmpty.visibility = if (stickerOptions.size > 0) {
+        customFragment.binding!!.editorStickerCustomTvEmpty.visibility = if (stickerOptions.size > 0) {
             View.GONE
         } else {
             View.VISIBLE
         }
 
         // The adapter update is posted to the list view rather than run right away.
-        customFragment.binding.editorStickerCustomRv.post(StickerOptionsUpdater(this, stickerOptions))
+        customFragment.binding!!.editorStickerCustomRv.post(StickerOptionsUpdater(this, stickerOptions))
     }
 
 }

@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 import androidx.navigation.fragment.findNavController
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.sticker.StickerDownloadViewModel.DownloadState
-import message.MessageBar
+import app.dialog.AppHelper
 
 class DownloadStateObserver(private val fragment: StickerDownloadFragment): Observer<DownloadState?> {
     override fun onChanged(state: DownloadState?) {
@@ -27,14 +27,14 @@ class DownloadStateObserver(private val fragment: StickerDownloadFragment): Obse
             }
             is DownloadState.NoConnection -> {
                 // The loading view's visibility is left unchanged here.
-                MessageBar.show(fragment.context, fragment.binding!!.editorStickerDownloadViewpager, R.color.colorRecord, R.string.no_connection)
+                AppHelper.showSnackbar(fragment.context, fragment.binding!!.editorStickerDownloadViewpager, R.color.colorRecord, R.string.no_connection)
             }
             is DownloadState.Failed -> {
                 fragment.binding!!.editorStickerDownloadLoadingView.visibility = View.GONE
                 fragment.binding!!.editorStickerDownloadLoadingView.updateProgress(0, 10)
             }
         }
-        // Every non-null state is forwarded, including Success after the back stack pops.
-        fragment.viewModel.eventManager.post(state)
+        // Every non-null state is consumed once handled, including Success after the back stack pops.
+        fragment.viewModel.eventManager.consume(state)
     }
 }

@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.editor.sticker
 
-import com.briribex.android.velderex.screen.editor.sticker.StickerGiphyViewModel.Event.GiphySelected
+import com.briribex.android.velderex.screen.editor.sticker.StickerGiphyViewModel.StickerGiphyEvent.GiphySelected
 import java.io.File
 import java.net.URL
 
@@ -13,7 +13,7 @@ import java.net.URL
 internal suspend fun StickerGiphyViewModel.downloadedSticker(url: String, cacheFile: File) {
     try {
         pending = true
-        projectManager.showLoading() // 當 Giphy 貼圖已經被選擇，即開始下載時，顯示 Loading UI
+        pvMgr.show() // 當 Giphy 貼圖已經被選擇，即開始下載時，顯示 Loading UI
         URL(url).openStream().use { input ->
             cacheFile.outputStream().use {
                 input.copyTo(it)
@@ -26,6 +26,6 @@ internal suspend fun StickerGiphyViewModel.downloadedSticker(url: String, cacheF
         // Runs on success and failure alike, so pending is cleared and the loading UI hidden; on
         // failure no GiphySelected event is posted.
         pending = false
-        projectManager.hideLoading()
+        pvMgr.hide()
     }
 }

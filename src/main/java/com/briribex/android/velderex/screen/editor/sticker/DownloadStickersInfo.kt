@@ -65,9 +65,9 @@ data class DownloadStickersInfo(
         @SerializedName("en")
         val en: String?,
         @SerializedName("zh-tw")
-        val zhTW: String?,
+        val zhTw: String?,
         @SerializedName("zh-cn")
-        val zhCN: String?,
+        val zhCn: String?,
         @SerializedName("ja")
         val ja: String?,
         @SerializedName("fr")

@@ -25,8 +25,9 @@ class LocalStickerRepository(private val context: Context) {
     // 用 GroupTitle 做 key，存檔用 absPath(thumb, gif)
     data class StickerOption(val thumbAbsPath: String, val fileAbsPath: String)
 
-    private var stickersByTheme: MutableMap<String, ArrayList<StickerOption>> =
+    var stickersByTheme: MutableMap<String, ArrayList<StickerOption>> =
         mutableMapOf()
+        private set
 
     /**
      * Holds the first map; each reload assigns a new map and posts it through this LiveData.
@@ -95,6 +96,14 @@ class LocalStickerRepository(private val context: Context) {
         loadCustomStickers()
     }
 
+    /**
+     * Rereads the theme and custom stickers from disk, after a pack is unzipped or a file deleted.
+     */
+    fun refresh() {
+        loadThemeStickers()
+        loadCustomStickers()
+    }
+
     private fun listAssetFiles(path: String): Array<String> {
         val subDirs = arrayListOf<String>()
         context.assets.list(path)?.let { files ->
@@ -122,7 +131,7 @@ class LocalStickerRepository(private val context: Context) {
                     fileAbsPath = it.absolutePath
                 )
             }?.let { ArrayList(it) } ?: arrayListOf()
-        customStickersData.value = customStickers
+        customStickersData.postValue(customStickers)
     }
 
     // 與上相似，兩兩排序成組
@@ -182,7 +191,7 @@ class LocalStickerRepository(private val context: Context) {
                 }
                 groups
             } ?: mutableMapOf()
-        stickersByThemeData.value = stickersByTheme
+        stickersByThemeData.postValue(stickersByTheme)
     }
 
     suspend fun saveCustomSticker(bitmap: Bitmap): File =

@@ -33,18 +33,18 @@ class PaintStyleObserver(private val fragment: StickerPaintingFragment) : Observ
         shapeDrawable.paint.color = Color.argb(alpha, brush.color shr 16 and 0xff, brush.color shr 8 and 0xff, brush.color and 0xff)
         shapeDrawable.intrinsicWidth = dp
         shapeDrawable.intrinsicHeight = dp
-        fragment.binding!!.editorPaintingIvCurrentPaint.setImageDrawable(shapeDrawable)
+        fragment.binding.editorPaintingIvCurrentPaint.setImageDrawable(shapeDrawable)
 
-        val effectColor = fragment.binding!!.particleView.brush
+        val effectColor = fragment.binding.editorPaintingIvDrawview.brush
         // The particle brush gets the color fully opaque, and opacity is applied separately
         // through alphaConfig.
         effectColor.setFrameIndex(Color.argb(255, brush.color shr 16 and 0xff, brush.color shr 8 and 0xff, brush.color and 0xff))
-        effectColor.alphaConfig.setValue(alpha)
+        effectColor.getAlphaConfig().setTarget(alpha)
 
-        val sizeConfig = effectColor.sizeConfig
+        val sizeConfig = effectColor.getSizeConfig()
         // This is the same dp-to-pixel conversion as the preview, so both sizes match.
-        sizeConfig.setValue((brush.size * Resources.getSystem().displayMetrics.density + 0.5f).toInt())
-        fragment.binding!!.editorPaintingSizeTv.text = brush.size.toString()
-        fragment.binding!!.editorPaintingOpacityTv.text = "$opa%"
+        sizeConfig.setTarget((brush.size * Resources.getSystem().displayMetrics.density + 0.5f).toInt())
+        fragment.binding.editorPaintingSizeTv.text = brush.size.toString()
+        fragment.binding.editorPaintingOpacityTv.text = "$opa%"
     }
 }

@@ -41,29 +41,29 @@ class PaintTypeObserver(private val paintingFragment: StickerPaintingFragment) :
             // The brush is left unchanged while the fragment has no context.
             paintingFragment.context?.let {
                 when (paintType) {
-                    StickerPaintingViewModel.PaintType.PENCIL -> editorPaintingView.brush = CrayonBrush(it)
-                    StickerPaintingViewModel.PaintType.MARKER -> editorPaintingView.brush = MarkerBrush(it)
-                    StickerPaintingViewModel.PaintType.BRUSH -> editorPaintingView.brush = ChineseBrush(it)
-                    StickerPaintingViewModel.PaintType.PEN -> editorPaintingView.brush = DefaultBrush(it)
-                    StickerPaintingViewModel.PaintType.ERASER -> editorPaintingView.brush = DefaultEraser(it)
+                    StickerPaintingViewModel.PaintType.PENCIL -> editorPaintingIvDrawview.brush = CrayonBrush(it)
+                    StickerPaintingViewModel.PaintType.MARKER -> editorPaintingIvDrawview.brush = MarkerBrush(it)
+                    StickerPaintingViewModel.PaintType.BRUSH -> editorPaintingIvDrawview.brush = ChineseBrush(it)
+                    StickerPaintingViewModel.PaintType.PEN -> editorPaintingIvDrawview.brush = DefaultBrush(it)
+                    StickerPaintingViewModel.PaintType.ERASER -> editorPaintingIvDrawview.brush = DefaultEraser(it)
                 }
             }
 
             // The third and fourth components of the stored brush are its size and opacity.
-            val (_, _, size, opacity) = paintingFragment.viewModel.brushes[paintType.index]
+            val (_, _, size, opacity) = paintingFragment.viewModel.currentBrushes()[paintType.index]
             // Opacity is a 0..1 fraction scaled to alpha. For example, 0.5 gives 127.5, which
             // rounds to 128.
             val opacityInt = (255.0f * opacity).roundToInt()
-            editorPaintingView.brush.run {
-                sizeConfig.max = Config.largeSpacing
-                sizeConfig.min = Config.smallSpacing
-                alphaConfig.enabled = true
-                alphaConfig.max = 255
-                alphaConfig.min = 0
-                alphaConfig.setTarget(opacityInt)
+            editorPaintingIvDrawview.brush.run {
+                getSizeConfig().max = Config.largeSpacing
+                getSizeConfig().min = Config.smallSpacing
+                getAlphaConfig().enabled = true
+                getAlphaConfig().max = 255
+                getAlphaConfig().min = 0
+                getAlphaConfig().setTarget(opacityInt)
             }
 
-            val sizeItemIndex = paintingFragment.sizeItems.indexOf(size)
+            val sizeItemIndex = paintingFragment.sizeItems.valueToPosition(size.toFloat())
             editorPaintingRvSize.run {
                 paintingFragment.sizeSnapHelper?.let {
                     // Jumps to the item at once, then posts a runnable so the snap helper can
@@ -73,7 +73,7 @@ class PaintTypeObserver(private val paintingFragment: StickerPaintingFragment) :
                 }
             }
 
-            val opacityItemIndex = paintingFragment.opacityItems.indexOf(opacity)
+            val opacityItemIndex = paintingFragment.opacityItems.valueToPosition(opacity)
             editorPaintingRvOpacity.run {
                 paintingFragment.opacitySnapHelper?.let {
                     scrollToPosition(opacityItemIndex)

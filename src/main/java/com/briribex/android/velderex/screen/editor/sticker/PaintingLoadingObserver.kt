@@ -24,18 +24,18 @@ class PaintingLoadingObserver(private val fragment: StickerPaintingFragment) : O
                 fragment.setSavingState(false, false)
             }
             PaintingEvent.BusyEvent -> {
-                fragment.binding!!.editorPaintingIvCurrentPaint.visibility = View.VISIBLE
+                fragment.binding.editorPaintingIvCurrentPaint.visibility = View.VISIBLE
             }
             PaintingEvent.IdleEvent -> {
                 // INVISIBLE keeps the preview's layout space, so nothing shifts between busy and
                 // idle.
-                fragment.binding!!.editorPaintingIvCurrentPaint.visibility = View.INVISIBLE
+                fragment.binding.editorPaintingIvCurrentPaint.visibility = View.INVISIBLE
             }
             else -> {
                 // do nothing
             }
         }
         // This runs after the UI changes, and also for events the when ignores.
-        fragment.viewModel.eventManager.post(event)
+        fragment.viewModel.eventManager.consume(event)
     }
 }

@@ -10,7 +10,7 @@ import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.sticker.LocalStickerRepository.StickerOption
 
 class StickerAdapter(
-    private var items: List<StickerOption>,
+    var items: List<StickerOption>,
     private var longClickEnabled: Boolean,
     private var listener: StickerAdapter.StickerItemListener?
 ) : RecyclerView.Adapter<StickerAdapter.StickerViewHolder>() {

@@ -10,7 +10,7 @@ class StickerChipTextObserver<T>(private val fragment: StickerGiphyFragment) : O
 
     override fun onChanged(t: T) {
         val searchText = t as String
-        fragment.binding!!.editorStickerGiphySearch.setText(searchText, TextView.BufferType.EDITABLE)
+        fragment.binding!!.editorStickerGiphyEtSearch.setText(searchText, TextView.BufferType.EDITABLE)
 
         for (child in fragment.binding!!.editorStickerGiphyChips.children) {
             // A chip is selected only when its tag equals the text exactly, so a case difference

@@ -21,8 +21,8 @@ class StickerCustomEventObserver(private val customFragment: StickerCustomFragme
                 }
             }
 
-            // After handling, every non-null event is passed on to the view model's event manager.
-            customFragment.viewModel.eventManager.post(this)
+            // After handling, every non-null event is consumed, so it is not handled again.
+            customFragment.viewModel.eventManager.consume(this)
         }
     }
 

@@ -13,29 +13,29 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.anim.FunctionAdapter
 import app.anim.OptionPopupWindow
 import app.ui.util.navigateDialogSafely
 import analytics2.EventBroadcaster
-import popup.ApplyAllPopup
 import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.function.SimpleFunction
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
+import com.briribex.android.velderex.screen.popup.SimplePopupWindow
 import com.briribex.android.velderex.databinding.StickerCustomBinding
 import com.briribex.android.velderex.screen.iap.PromoType
 import org.koin.androidx.viewmodel.ext.android.viewModel
-import items.ImportSourceItem
 import java.io.File
 
 class StickerCustomFragment : Fragment() {
 
     private val projectViewModel by navGraphViewModels<ProjectSharedViewModel>(R.id.nav_project_editor)
-    private val viewModel by viewModel<StickerCustomViewModel>()
+    val viewModel by viewModel<StickerCustomViewModel>()
 
-    private var binding: StickerCustomBinding? = null
-    private var adapter: StickerAdapter? = null
+    var binding: StickerCustomBinding? = null
+    var adapter: StickerAdapter? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_editor_sticker_custom, container, false)
@@ -81,9 +81,9 @@ class StickerCustomFragment : Fragment() {
                 this@StickerCustomFragment.adapter = StickerAdapter(arrayListOf(), true, object : StickerAdapter.StickerItemListener {
 
                     override fun onItemLongClick(stickerOption: LocalStickerRepository.StickerOption, view: View) {
-                        ApplyAllPopup.show(context, R.layout.view_popup_delete, R.dimen.popup_height_delete, {
-                            EventBroadcaster.instance.logEvent("MainTool_Delete_Sticker", null)
-                            val repository = viewModel.stickerRepository
+                        SimplePopupWindow.showCustom(context, R.layout.view_popup_delete, R.dimen.popup_height_delete, {
+                            EventBroadcaster.instance.dispatchEvent("MainTool_Delete_Sticker", null)
+                            val repository = viewModel.stickerRepo
                             // The sticker file is removed from disk first; refresh() then reloads
                             // the list so the grid drops the deleted item.
                             File(stickerOption.fileAbsPath).delete()
@@ -94,7 +94,7 @@ class StickerCustomFragment : Fragment() {
                     override fun onItemClick(stickerOption: LocalStickerRepository.StickerOption) {
                         val parameters = Bundle()
                         parameters.putString("content_type", "custom")
-                        EventBroadcaster.instance.logEvent("MainTool_Success_Sticker", parameters)
+                        EventBroadcaster.instance.dispatchEvent("MainTool_Success_Sticker", parameters)
                         projectViewModel.addStickerImage(stickerOption.fileAbsPath)
                     }
                 })
@@ -102,8 +102,8 @@ class StickerCustomFragment : Fragment() {
             adapter = this@StickerCustomFragment.adapter
             binding!!.editorStickerCustomIvAdd.setOnClickListener {
                 val modesList = arrayListOf(
-                        ImportSourceItem(R.string.photos, R.drawable.ic_photolibrary),
-                        ImportSourceItem(R.string.brushes, R.drawable.ic_painting, isLocked = !projectViewModel.isProUnlocked()))
+                        SimpleFunction(R.string.photos, R.drawable.ic_photolibrary),
+                        SimpleFunction(R.string.brushes, R.drawable.ic_painting, pro = !projectViewModel.isProUnlocked()))
                 // Assigned only after the popup is shown; the listener reads it when clicked, so
                 // it can dismiss its own popup.
                 var optionPopup: OptionPopupWindow? = null
@@ -113,16 +113,16 @@ class StickerCustomFragment : Fragment() {
                         // Positions match the order of modesList: 0 is photos, 1 is brushes.
                         when (position) {
                             0 -> {
-                                navigateDialogSafely(findNavController(), R.id.local_import_fragment, Bundle().apply {
+                                findNavController().navigateDialogSafely(R.id.local_import_fragment, Bundle().apply {
                                     putStringArray("tabs", arrayOf("tabStaticImage", "tabGifImage"))
                                     putString("requestCode", "rcLocalImportSticker")
                                 })
                             }
                             1 -> {
                                 if (projectViewModel.isProUnlocked()) {
-                                    navigateDialogSafely(findNavController(), R.id.sticker_painting_fragment, null)
+                                    findNavController().navigateDialogSafely(R.id.sticker_painting_fragment, null)
                                 } else {
-                                    navigateDialogSafely(findNavController(), R.id.promo_popup_dialog_in_project, Bundle().apply {
+                                    findNavController().navigateDialogSafely(R.id.promo_popup_dialog_in_project, Bundle().apply {
                                         putString("promoType", PromoType.CUSTOM_STICKER.name)
                                     })
                                 }
@@ -137,7 +137,7 @@ class StickerCustomFragment : Fragment() {
             // duplicated when it is recreated.
             viewModel.stickers.observe(this@StickerCustomFragment.viewLifecycleOwner, stickerObserver)
             val eventObserver = StickerCustomEventObserver(this@StickerCustomFragment)
-            viewModel.eventManager.liveEvent.observe(this@StickerCustomFragment.viewLifecycleOwner, eventObserver)
+            viewModel.eventManager.eventLiveData.observe(this@StickerCustomFragment.viewLifecycleOwner, eventObserver)
 
             // The import screen returns its result under "rcLocalImportSticker" in this entry's
             // savedStateHandle, and it is checked each time that entry resumes.
@@ -153,7 +153,7 @@ class StickerCustomFragment : Fragment() {
                             // getInt returns 0 when the key is absent, so a missing type is
                             // handled like type 0 and goes to cropping.
                             val mediaType = bundle.getInt("keyMediaType")
-                            EventBroadcaster.instance.logEvent("MainTool_Imprt_Photo_Sticker", null)
+                            EventBroadcaster.instance.dispatchEvent("MainTool_Imprt_Photo_Sticker", null)
                             // Type 0 is cropped before saving, type 1 is saved as-is, and any
                             // other value is dropped.
                             when (mediaType) {

@@ -68,7 +68,7 @@ class StickerDownloadFragment : BaseFullScreenDialogFragment() {
                 IapC365Fragment.show(childFragmentManager, "Sticker")
             }
         }
-        binding!!.editorStickerDownloadLoadingView.setCancelAction {
+        binding!!.editorStickerDownloadLoadingView.cancelAction = {
             viewModel.downloadJob?.cancel(CancellationException("User Cancel"))
         }
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {

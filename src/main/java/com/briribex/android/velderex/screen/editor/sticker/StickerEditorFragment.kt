@@ -6,13 +6,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentContainerView
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.asLiveData
 import androidx.navigation.fragment.findNavController
-import androidx.navigation.fragment.navGraphViewModels
+import androidx.navigation.navGraphViewModels
 import androidx.viewbinding.ViewBindings
 import androidx.viewpager2.widget.ViewPager2
 import app.dialog.AppHelper
@@ -35,11 +36,11 @@ import com.briribex.android.velderex.databinding.StickerEditorBinding
 class StickerEditorFragment : Fragment() {
 
     private val projectViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
-    private val stickerViewModel: StickerEditorViewModel by viewModel()
+    val stickerViewModel: StickerEditorViewModel by viewModel()
 
-    private var stickerAdapter: StickerOfficialAdapter? = null
+    var stickerAdapter: StickerOfficialAdapter? = null
 
-    private var binding: StickerEditorBinding? = null
+    var binding: StickerEditorBinding? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val view = inflater.inflate(R.layout.fragment_editor_sticker, container, false)
@@ -96,16 +97,16 @@ class StickerEditorFragment : Fragment() {
             val target = projectViewModel.editingSticker
             if (target != null) {
                 // A sticker counts as pro if any of its three animations is pro.
-                val isPro = isProAnimInOut(target.inAnim) ||
-                    isProAnimInOut(target.outAnim) ||
-                    isProAnimInPlace(target.overallAnim)
+                val isPro = target.inAnim.isProAnimInOut() ||
+                    target.outAnim.isProAnimInOut() ||
+                    target.overallAnim.isProAnimInPlace()
                 val isUnlock = projectViewModel.isProUnlocked()
                 // While pro is locked, a pro animation opens the purchase screen instead of
                 // closing the editor.
                 if (isPro && !isUnlock) {
                     // In-place takes precedence for the source tag when both animation kinds are
                     // pro.
-                    val source = if (isProAnimInPlace(target.overallAnim)) {
+                    val source = if (target.overallAnim.isProAnimInPlace()) {
                         "Sticker_InPlace"
                     } else {
                         "Sticker_InOut"
@@ -263,10 +264,10 @@ class StickerEditorFragment : Fragment() {
             val startId = theme?.identifier
             val navigate = findNavController()
             val args = Bundle()
-            val params = com.android.billingclient.api.d.a("PU", "Sticker")
+            val params = bundleOf("PU" to "Sticker")
             EventBroadcaster.instance.dispatchEvent("Subs_Btn_Upgrd", params)
             args.putString("startId", startId)
-            navigateDialogSafely(navigate, R.id.sticker_download_fragment, args)
+            navigate.navigateDialogSafely(R.id.sticker_download_fragment, args)
         }
     }
 
@@ -284,7 +285,7 @@ class StickerEditorFragment : Fragment() {
         }
     }
 
-    private fun selectTab(index: Int) {
+    fun selectTab(index: Int) {
         val tab = binding!!.editorStickerTab.getTabAt(index)
         tab?.run { this.select() }
     }
@@ -298,9 +299,9 @@ class StickerEditorFragment : Fragment() {
         fun updateDoneIcon(fragment: StickerEditorFragment) {
             fragment.projectViewModel.editingSticker?.run {
                 val isProUser = fragment.projectViewModel.isProUnlocked()
-                val isProAnim = isProAnimInOut(this.inAnim) ||
-                    isProAnimInOut(this.outAnim) ||
-                    isProAnimInPlace(this.overallAnim)
+                val isProAnim = this.inAnim.isProAnimInOut() ||
+                    this.outAnim.isProAnimInOut() ||
+                    this.overallAnim.isProAnimInPlace()
                 val resId = if (!isProUser && isProAnim) {
                     R.drawable.ic_done_special
                 } else {

@@ -13,15 +13,14 @@ import androidx.navigation.fragment.findNavController
 import androidx.navigation.navGraphViewModels
 import com.giphy.sdk.core.models.Media
 import com.giphy.sdk.core.models.enums.RenditionType
-import com.google.android.material.chip.Chip
+import com.giphy.sdk.ui.GiphyLoadingProvider
+import com.giphy.sdk.ui.views.GPHGridCallback
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.widget.LoadingDrawable
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.databinding.FragmentEditorStickerGiphyBinding
-import giphygrid.GridCallback
-import giphyloading.LoadingProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -29,13 +28,13 @@ import java.io.File
 
 class StickerGiphyFragment : Fragment() {
 
-    private var binding: FragmentEditorStickerGiphyBinding? = null
-    private val viewModel: StickerGiphyViewModel by viewModel()
+    var binding: FragmentEditorStickerGiphyBinding? = null
+    val viewModel: StickerGiphyViewModel by viewModel()
 
-    private val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
+    val sharedViewModel: ProjectSharedViewModel by navGraphViewModels(R.id.nav_project_editor)
 
     // Providing an adapter to generate placeholder drawable items.
-    private val loadingProvider = object : LoadingProvider {
+    private val loadingProvider = object : GiphyLoadingProvider {
         override fun getLoadingDrawable(index: Int): Drawable {
             // Placeholders alternate by index: 0 is a rect, 1 a circle, 2 a rect, and so on.
             return LoadingDrawable(if (index % 2 == 0) LoadingDrawable.Shape.Rect else LoadingDrawable.Shape.Circle)
@@ -63,19 +62,19 @@ class StickerGiphyFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
 
         binding!!.editorStickerGiphyEtSearch.setOnEditorActionListener { v, _, _ ->
-            viewModel.updateSearchText(v.text.toString())
+            viewModel.setSearchText(v.text.toString())
             EventBroadcaster.instance.dispatchEvent("giphy_search", null)
             // Returning false leaves the action unconsumed, so the default handling still runs.
             false
         }
-        binding!!.editorStickerGiphyGrid.setCallback(object : GridCallback {
-            override fun onContentsReceived(count: Int) {
+        binding!!.editorStickerGiphyGrid.setCallback(object : GPHGridCallback {
+            override fun contentDidUpdate(count: Int) {
                 // show the empty message instead of the grid when there are no results
                 binding!!.editorStickerGiphyTvEmpty.isVisible = count == 0
                 binding!!.editorStickerGiphyGrid.isVisible = count != 0
             }
 
-            override fun onMediaSelected(media: Media) {
+            override fun didSelectMedia(media: Media) {
                 // Tries renditions from smallest to original and takes the first non-null gif URL.
                 // If none has one, the tap is ignored.
                 val url = media.images.downsizedSmall?.gifUrl
@@ -99,32 +98,12 @@ class StickerGiphyFragment : Fragment() {
         // Set the placeholder Loading adapter.
         binding!!.editorStickerGiphyGrid.setGiphyLoadingProvider(loadingProvider)
 
-        viewModel.trendingSearches.asLiveData().observe(viewLifecycleOwner) {
-            // Chips are rebuilt on each emission, so old terms never pile up.
-            binding!!.editorStickerGiphyChips.removeAllViews()
-            it.forEach { term ->
-                val chip = Chip(requireContext(), null, R.attr.chipStyleRectWithBg).apply {
-                    text = term
-                    setOnClickListener {
-                        viewModel.updateSearchText(term)
-                    }
-                }
-                binding!!.editorStickerGiphyChips.addView(chip)
-            }
-        }
+        viewModel.trendingSearches.asLiveData().observe(viewLifecycleOwner, StickerSearchTermsObserver(this))
         // Chip taps and typed searches both arrive here, so the field text and the query stay in
         // step.
-        viewModel.searchText.asLiveData().observe(viewLifecycleOwner) {
-            binding!!.editorStickerGiphyEtSearch.setText(it)
-            viewModel.querySearchText(it)
-        }
-
-        viewModel.eventManager.events.observe(viewLifecycleOwner) { sticker ->
-            // insert the downloaded gif as a sticker and return to the editor
-            sharedViewModel.createSticker(sticker)
-            // Pops back to the editor and keeps it on the stack (not inclusive).
-            findNavController().popBackStack(R.id.nav_project_editor, false)
-        }
+        viewModel.searchText.asLiveData().observe(viewLifecycleOwner, StickerChipTextObserver(this))
+        // The downloaded gif becomes a sticker of the project.
+        viewModel.eventManager.events.observe(viewLifecycleOwner, StickerResultObserver(this))
     }
 
 }

@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 
 class StickerGiphyViewModel(
-    private val pvMgr: EditorEventHub,
+    val pvMgr: EditorEventHub,
     val eventManager: EventManager<StickerGiphyEvent> = EventManager()
 ) : ViewModel() {
 

@@ -31,15 +31,16 @@ class StickerInfoCallback(private val loader: StickerThemeLoader) : Callback {
                 0),
         ))
         loader.themes = themesFallback
-        loader.themesLiveData.value = themesFallback
+        // OkHttp calls back on its own thread, so the values are posted to the main thread.
+        loader.themesLiveData.postValue(themesFallback)
         // isPro is true only for String icon links. The fallback icons are Int resource ids, so
         // neither is pro.
-        loader.iconsLiveData.value = loader.themes.map { StickerThemeLoader.ThemeIcon(it.iconLink, it.iconLink is String) }
+        loader.iconsLiveData.postValue(loader.themes.map { StickerThemeLoader.ThemeIcon(it.iconLink, it.iconLink is String) })
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody = response.body?.string() ?: ""
-        val themes = Gson().fromJson(responseBody, DownloadStickersInfo::class.java).stampsInfo.themes
+        val responseBody = response.body()?.string() ?: ""
+        val themes = Gson().fromJson(responseBody, DownloadStickersInfo::class.java).stampsInfo!!.links!!
 
         // Each theme is removed and reinserted at index 0, england first. The list then starts
         // with celebration followed by england.
@@ -49,20 +50,20 @@ class StickerInfoCallback(private val loader: StickerThemeLoader) : Callback {
         themes.add(0, celebrationTheme)
 
         // Every theme except england and celebration is marked pro.
-        val icons = themes.map { StickerThemeLoader.ThemeIcon(it.iconLink, it.iden != "england" && it.iden != "celebration") }
+        val icons = themes.map { StickerThemeLoader.ThemeIcon(it.iconLink!!, it.iden != "england" && it.iden != "celebration") }
 
         val themesMapped = ArrayList(themes.map {
             StickerThemeLoader.StickerTheme(
-                it.iden,
-                it.iconLink,
-                it.zipLink,
-                it.sampleLink.url,
-                it.title,
+                it.iden!!,
+                it.iconLink!!,
+                it.zipLink.orEmpty(),
+                it.sampleLink?.iphone.orEmpty(),
+                it.title!!,
                 it.imgNum)
         })
         loader.themes = themesMapped
-        loader.themesLiveData.value = themesMapped
-        loader.iconsLiveData.value = icons
+        loader.themesLiveData.postValue(themesMapped)
+        loader.iconsLiveData.postValue(icons)
     }
 
 }

@@ -20,6 +20,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.asLiveData
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.LinearSnapHelper
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
 import app.particle.ParticleRenderer
@@ -36,7 +37,7 @@ import com.briribex.android.velderex.screen.editor.sticker.StickerPaintingViewMo
 import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import com.briribex.kdanbrushlib.widget.DrawView
 import com.briribex.android.velderex.databinding.StickerPaintingBinding
-import history.UndoRedoManager
+import com.briribex.kdanbrushlib.manager.UndoRedoManager
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.util.attachSnapHelper
 import app.drawview.DrawViewRefresher
@@ -77,7 +78,7 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
             adapter = sizeItems
         }
         // The helper is created once and reused across view recreations.
-        val snapHelper = sizeSnapHelper ?: androidx.recyclerview.widget.q_2().also {
+        val snapHelper = sizeSnapHelper ?: LinearSnapHelper().also {
             sizeSnapHelper = it
         }
         // One pageListener serves both sliders. It tells them apart by the RecyclerView it
@@ -88,7 +89,7 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             adapter = opacityItems
         }
-        val snapHelper2 = opacitySnapHelper ?: androidx.recyclerview.widget.q_2().also {
+        val snapHelper2 = opacitySnapHelper ?: LinearSnapHelper().also {
             opacitySnapHelper = it
         }
         binding.editorPaintingRvOpacity.attachSnapHelper(snapHelper2, pageListener)
@@ -109,7 +110,7 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
                 // The fragment may already be detached, and then the tap is ignored.
                 val context = context ?: return@setOnClickListener
                 val dialogBuilder = AlertDialog.Builder(context, R.style.MultiButtonAlertDialog)
-                dialogBuilder.a(R.string.save_painting_sticker)
+                dialogBuilder.setMessage(R.string.save_painting_sticker)
                 dialogBuilder
                     .setPositiveButton(R.string.yes_save_it,
                         object : DialogInterface.OnClickListener {
@@ -190,9 +191,7 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
                         }
                     }
                 }
-                if (bitmap != null) {
-                    restoreHistoryBitmap(drawView, bitmap)
-                }
+                bitmap?.let { restoreHistoryBitmap(drawView, it) }
             }
         }
     }
@@ -281,8 +280,8 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
         val undoEnable = undoManager?.let { it.canUndo(it.currentKey) } ?: false
         val redoManager = binding.editorPaintingIvDrawview.undoRedoManager
         val redoEnable = redoManager?.let { it.canRedo(it.currentKey) } ?: false
-        viewModel.isLoading.j(undoEnable)
-        viewModel.isSaving.j(redoEnable)
+        viewModel.isLoading.value = undoEnable
+        viewModel.isSaving.value = redoEnable
     }
 
     override fun onCreateView(
@@ -347,16 +346,16 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
             val editorPaintingTvSize = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
             id = R.id.pod_painting_tv_title
             val podPaintingTvTitle = ViewBindings.findChildViewById<TextView>(view, id) ?: return@missingId
+            // In the order of the layout's views, as the binding takes them.
             _binding = StickerPaintingBinding(
-                view as ConstraintLayout, editPaintingIvDone, editPaintingIvRedo, editPaintingIvUndo,
-                editorPaintingIvBrush, editorPaintingIvBrushColor, editorPaintingIvCurrentPaint,
-                editorPaintingIvDrawview, editorPaintingIvEraser, editorPaintingIvMarker,
-                editorPaintingIvMarkerColor, editorPaintingIvPen, editorPaintingIvPenColor,
-                editorPaintingIvPencil, editorPaintingIvPencilColor, editorPaintingIvPreview,
-                editorPaintingOpacity, editorPaintingOpacityTv, editorPaintingRvColor,
-                editorPaintingRvOpacity, editorPaintingRvSize, editorPaintingSize, editorPaintingSizeTv,
-                editorPaintingToolbar, editorPaintingTvColor, editorPaintingTvOpacity, editorPaintingTvSize,
-                podPaintingTvTitle
+                view as ConstraintLayout, editorPaintingToolbar, editPaintingIvUndo, editPaintingIvRedo,
+                podPaintingTvTitle, editPaintingIvDone, editorPaintingIvPreview, editorPaintingIvDrawview,
+                editorPaintingIvCurrentPaint, editorPaintingTvColor, editorPaintingTvSize,
+                editorPaintingTvOpacity, editorPaintingRvColor, editorPaintingSize, editorPaintingSizeTv,
+                editorPaintingRvSize, editorPaintingOpacity, editorPaintingOpacityTv, editorPaintingRvOpacity,
+                editorPaintingIvPencil, editorPaintingIvPencilColor, editorPaintingIvMarker,
+                editorPaintingIvMarkerColor, editorPaintingIvBrush, editorPaintingIvBrushColor,
+                editorPaintingIvPen, editorPaintingIvPenColor, editorPaintingIvEraser
             )
             return view
         }
@@ -373,15 +372,24 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
             // The snap helpers outlive the view in fields and are reused in setupSlider. Each one
             // is detached here so it can be attached to the next RecyclerView.
             sizeSnapHelper?.attachToRecyclerView(null)
-            m()
+            stopScroll()
         }
         binding.editorPaintingRvOpacity.run {
             adapter = null
             opacitySnapHelper?.attachToRecyclerView(null)
-            m()
+            stopScroll()
         }
         super.onDestroyView()
         _binding = null
+    }
+
+    /**
+     * While a save runs the done button is off; once it is over the screen closes unless the user
+     * keeps editing.
+     */
+    fun setSavingState(saving: Boolean, keepEditing: Boolean) {
+        binding.editPaintingIvDone.isEnabled = !saving
+        if (!saving && !keepEditing) dismiss()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -400,28 +408,28 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
         viewModel.brushes.observe(viewLifecycleOwner, PaintColorObserver(this))
         viewModel.paintType.asLiveData().observe(viewLifecycleOwner, PaintTypeObserver(this))
         viewModel.selectedBrush.observe(viewLifecycleOwner, PaintStyleObserver(this))
-        viewModel.eventManager.loading.observe(viewLifecycleOwner, PaintingLoadingObserver(this))
+        viewModel.eventManager.eventLiveData.observe(viewLifecycleOwner, PaintingLoadingObserver(this))
     }
 
-    private val viewModel: StickerPaintingViewModel by viewModel()
-    private var sizeSnapHelper: androidx.recyclerview.widget.q_2? = null
-    private var opacitySnapHelper: androidx.recyclerview.widget.q_2? = null
+    val viewModel: StickerPaintingViewModel by viewModel()
+    var sizeSnapHelper: LinearSnapHelper? = null
+    var opacitySnapHelper: LinearSnapHelper? = null
     private var _binding: StickerPaintingBinding? = null
     /**
      * Valid only between onCreateView and onDestroyView. Outside that window it throws a
      * NullPointerException.
      */
-    private val binding: StickerPaintingBinding get() = _binding!!
+    val binding: StickerPaintingBinding get() = _binding!!
     /**
      * The size slider maps positions onto 10 to 50. The value is rounded to a whole number before
      * it reaches the brush.
      */
-    private val sizeItems = SliderAdapter(10.0, 50.0, 0)
+    val sizeItems = SliderAdapter(10.0, 50.0, 0)
     /**
      * The opacity slider maps positions onto 0 to 1, and the fraction is passed to the brush
      * unrounded.
      */
-    private val opacityItems = SliderAdapter(0.0, 1.0, 2)
+    val opacityItems = SliderAdapter(0.0, 1.0, 2)
     private val pageListener = object : ScrollPageListener.PageChangeListener {
         override fun onPageSelected(position: Int, view: RecyclerView, settled: Boolean) {
             when (view) {

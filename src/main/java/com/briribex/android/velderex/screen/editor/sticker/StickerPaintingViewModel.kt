@@ -18,7 +18,7 @@ import kotlinx.coroutines.launch
 class StickerPaintingViewModel(
     private val stickerRepository: LocalStickerRepository,
     private val prefRepository: WovPrefRepository,
-    private val eventManager: EventManager<StickerPaintingViewModel.PaintingEvent> = EventManager()
+    val eventManager: EventManager<StickerPaintingViewModel.PaintingEvent> = EventManager()
 ) : ViewModel() {
     val isLoading = MutableLiveData(false)
     val isSaving = MutableLiveData(false)
@@ -77,7 +77,7 @@ class StickerPaintingViewModel(
         paintParameter.value = parameter
     }
 
-    fun updateBrush(size: Int? = null, color: Int? = null, opacity: Float? = null, withDelay: Boolean) {
+    fun updateBrush(size: Int? = null, color: Int? = null, opacity: Float? = null, settled: Boolean) {
         // Calls arriving before ready is set are dropped, not queued.
         if (ready) {
             viewModelScope.launch {
@@ -92,8 +92,8 @@ class StickerPaintingViewModel(
                     val brushesString = Gson().toJson(currentBrushes())
                     prefRepository.updateWovBrushesJsonStr(brushesString)
                 }
-                // Without withDelay, this call posts BusyEvent but never an IdleEvent.
-                if (withDelay) {
+                // An unsettled change (a slider still moving) posts BusyEvent but no IdleEvent.
+                if (settled) {
                     delay(500L)
                     eventManager.post(PaintingEvent.IdleEvent)
                 }

@@ -3,7 +3,6 @@ package com.briribex.android.velderex.screen.editor.sticker
 import android.os.Bundle
 import androidx.lifecycle.Observer
 import analytics2.EventBroadcaster
-import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 
 class StickerResultObserver<T>(private val fragment: StickerGiphyFragment) : Observer<T> {
 
@@ -13,10 +12,10 @@ class StickerResultObserver<T>(private val fragment: StickerGiphyFragment) : Obs
             val bundle = Bundle()
             bundle.putString("content_type", "Giphy")
             // The analytics event is dispatched before the sticker is added. The event is
-            // re-posted only after addStickerImage returns.
+            // consumed only after addStickerImage returns.
             EventBroadcaster.instance.dispatchEvent("MainTool_Success_Sticker", bundle)
-            (fragment.sharedViewModelLazy.value as ProjectSharedViewModel).addStickerImage(event.term)
-            fragment.viewModel.eventManager.post(event)
+            fragment.sharedViewModel.addStickerImage(event.term)
+            fragment.viewModel.eventManager.consume(event)
         }
     }
 }

@@ -18,7 +18,7 @@ class StickerTabVisibilityObserver<T>(private val fragment: StickerEditorFragmen
         else ResourcesCompat.getColor(fragment.resources, R.color.colorDark05, null)
         // The indicator is transparent only on ANIM. Every other tab, including null, uses
         // colorDark05.
-        fragment.binding!!.tabLayout.setSelectedTabIndicatorColor(color)
+        fragment.binding!!.editorStickerTab.setSelectedTabIndicatorColor(color)
         fragment.binding!!.editorStickerViewCustom.isVisible = tab == StickerEditorViewModel.Tab.CUSTOM
         fragment.binding!!.editorStickerViewGiphy.isVisible = tab == StickerEditorViewModel.Tab.GIPHY
         // The pager and animation panel stay INVISIBLE rather than GONE, so they keep their size

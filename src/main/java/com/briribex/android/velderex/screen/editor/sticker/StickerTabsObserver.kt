@@ -14,7 +14,7 @@ class StickerTabsObserver<T>(private val fragment: StickerEditorFragment) : Obse
         // is read.
         val tabs = t as List<StickerEditorViewModel.ThemeIconItem>
 
-        with(fragment.binding!!.tabLayout) {
+        with(fragment.binding!!.editorStickerTab) {
             // Tabs are rebuilt on every emission in a fixed order: custom at index 0, Giphy at 1,
             // then one per theme from index 2.
             removeAllTabs()
@@ -40,7 +40,7 @@ class StickerTabsObserver<T>(private val fragment: StickerEditorFragment) : Obse
             addTab(giphyTab)
 
             for (themeIconItem in tabs) {
-                val tab = fragment.binding!!.tabLayout.newTab()
+                val tab = fragment.binding!!.editorStickerTab.newTab()
                 val tabView = fragment.layoutInflater.inflate(R.layout.view_item_tab_with_bg, null)
                 tabView.findViewById<ImageView>(R.id.item_tab_with_bg_iv)?.also {
                     Glide.with(tabView).asDrawable().load(themeIconItem.iconLink).into(it)
@@ -48,7 +48,7 @@ class StickerTabsObserver<T>(private val fragment: StickerEditorFragment) : Obse
                 tabView.findViewById<ImageView>(R.id.item_tab_with_bg_iv_pro).visibility =
                     if (themeIconItem.showPro) View.VISIBLE else View.INVISIBLE
                 tab.customView = tabView
-                fragment.binding!!.tabLayout.addTab(tab)
+                fragment.binding!!.editorStickerTab.addTab(tab)
             }
 
             // After a rebuild the selection always returns to the custom tab, discarding the

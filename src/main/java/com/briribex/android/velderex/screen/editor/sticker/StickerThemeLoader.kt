@@ -1,5 +1,7 @@
 package com.briribex.android.velderex.screen.editor.sticker
 
+import android.content.Context
+import android.content.pm.PackageManager
 import androidx.lifecycle.MutableLiveData
 import com.briribex.android.velderex.Config
 import okhttp3.Cache
@@ -10,7 +12,7 @@ import okhttp3.Request
  * Starts fetching the sticker info as soon as it is constructed. themes stays empty until
  * StickerInfoCallback replaces it.
  */
-class StickerThemeLoader {
+class StickerThemeLoader(context: Context) {
 
     var themes = arrayListOf<StickerTheme>()
     /**
@@ -22,7 +24,11 @@ class StickerThemeLoader {
     init {
         // 10 MiB response cache
         val client = OkHttpClient.Builder().cache(Cache(Config.cacheDir, 10485760L)).build()
-        val url = "https://stickers.example/static-resource/stickers/stickers-info.json"
+        // The sticker server's host is a setting: the manifest meta-data HOST_META_DATA.
+        val host = context.packageManager
+            .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA).metaData
+            ?.getString(HOST_META_DATA)?.trimEnd('/') ?: "https://stickers.example"
+        val url = "$host/static-resource/stickers/stickers-info.json"
         val request = Request.Builder().url(url).build()
 
         // Asynchronous. Whether the call succeeds or fails, the callback replaces themes and both
@@ -34,7 +40,7 @@ class StickerThemeLoader {
      * iconLink is Any because the fallback themes store drawable resource ids here.
      */
     data class StickerTheme(
-        val iden: String,
+        val identifier: String,
         val iconLink: Any,
         val zipLink: String,
         val sampleLink: String,
@@ -46,4 +52,8 @@ class StickerThemeLoader {
         val iconLink: Any,
         val isPro: Boolean,
     )
+
+    companion object {
+        const val HOST_META_DATA = "com.briribex.velderex.host.stickers"
+    }
 }
