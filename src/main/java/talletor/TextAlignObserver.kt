@@ -6,7 +6,7 @@ import com.briribex.android.velderex.screen.editor.text.TextAlignmentFragment
 
 class TextAlignObserver(
         val fragment: TextAlignmentFragment
-) : Observer<ProjectText> {
+) : Observer<ProjectText?> {
 
     /**
      * Copies the text's alignment into both the plain field and the LiveData that drives the
@@ -14,7 +14,7 @@ class TextAlignObserver(
      */
     override fun onChanged(projectText: ProjectText?) {
         if (projectText != null) {
-            fragment.textViewModel.value.run {
+            fragment.textViewModel.run {
                 val align = projectText.alignment
                 alignment = align
                 alignmentData.value = align

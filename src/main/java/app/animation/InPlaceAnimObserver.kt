@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.projectenum.AnimInPlace
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 
-class InPlaceAnimObserver<T>(private val fragment: AnimationEditorFragment
+class InPlaceAnimObserver(private val fragment: AnimationEditorFragment
 )
     : Observer<AnimInPlace> {
     override fun onChanged(value: AnimInPlace) {

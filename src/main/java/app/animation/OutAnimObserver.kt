@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import com.briribex.android.velderex.model.projectenum.AnimInOut
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 
-class OutAnimObserver<T>(private val fragment: AnimationEditorFragment
+class OutAnimObserver(private val fragment: AnimationEditorFragment
 )
     : Observer<AnimInOut> {
     override fun onChanged(value: AnimInOut) {

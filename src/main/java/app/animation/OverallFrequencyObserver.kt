@@ -4,7 +4,7 @@ import androidx.lifecycle.Observer
 import app.util.MathUtils
 import com.briribex.android.velderex.screen.editor.animation.AnimationEditorFragment
 
-class OverallFrequencyObserver<T>(private val fragment: AnimationEditorFragment
+class OverallFrequencyObserver(private val fragment: AnimationEditorFragment
 )
     : Observer<Float> {
     override fun onChanged(value: Float) {

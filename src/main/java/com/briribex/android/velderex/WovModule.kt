@@ -10,11 +10,13 @@ import com.briribex.android.velderex.model.remoteconfig.WovRemoteConfig
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
+import com.briribex.android.velderex.screen.home.HomeViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
 import org.koin.dsl.module
+import projectlist.ui.ProjectListViewModel
 import projectlist.ui.ProjectMoreViewModel
 import settingsui.DebugViewModel
 
@@ -34,9 +36,13 @@ val wovModule = module {
 
     single(definition = BillingRepositoryDefinition)
 
+    single(definition = CloudFileManagerDefinition)
+
     single(definition = DataCenterV3HolderFactory)
 
-    single(definition = CloudFileManagerDefinition)
+    // Declared with single rather than viewModel, so one CloudSyncViewModel serves every caller
+    // for the life of the Koin container instead of one per ViewModelStoreOwner.
+    single(definition = CloudSyncViewModelFactory)
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
@@ -61,12 +67,20 @@ val wovModule = module {
     // Each get() is resolved by the constructor parameter's type, not by position. Every such type
     // needs exactly one definition in a loaded module, or creating this view model fails at the
     // moment it is requested rather than at startup.
+    viewModel { HomeViewModel(get(), get(), get(), get(), get(), get()) }
+
     viewModel { SettingsViewModel(get(), get()) }
 
     viewModel { MainViewModel(get(), get(), get()) }
 
+    // The list's source type (1 local, 0 cloud) is the first parameter.
+    viewModel { (sourceType: Int) -> ProjectListViewModel(sourceType, get(), get(), get()) }
+
     // The project's id is the first parameter.
     viewModel { (projectId: String) -> ProjectMoreViewModel(get(), get(), projectId) }
+
+    // The import screen's tabs are the first parameter.
+    viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
 
@@ -106,8 +120,26 @@ val wovModule = module {
 
     viewModel { OutlineEditorViewModel(get()) }
 
-    // The gallery's tabs are the first parameter.
-    viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
+    viewModel(definition = AnimationViewModelFactory)
+
+    // The editor's scene tools, transitions and ratio.
+    viewModel(definition = TrimViewModelDefinition)
+
+    viewModel(definition = DurationEditorViewModelDefinition)
+
+    viewModel(definition = ElvoZoViewModelDefinition)
+
+    viewModel(definition = VolumeEditorViewModelDefinition)
+
+    viewModel(definition = WelteTorViewModelDefinition)
+
+    viewModel(definition = FilterEditorViewModelDefinition)
+
+    viewModel(definition = BackgroundEditorViewModelDefinition)
+
+    viewModel(definition = TransitionViewModelDefinition)
+
+    viewModel(definition = RatioViewModelDefinition)
 }
 
 /**

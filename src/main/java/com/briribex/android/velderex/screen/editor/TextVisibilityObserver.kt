@@ -15,8 +15,8 @@ class TextVisibilityObserver(
             editorFragment.binding!!.editProjectMainEditBoxText.setText(projectText)
         } else{
             editorFragment.binding!!.editProjectMainEditBoxText.apply {
-                // Clearing currentText drops the bound text while the box is hidden.
-                currentText = null
+                // Clearing projectText drops the bound text while the box is hidden.
+                this.projectText = null
                 animations?.cancel()
             }
         }
