@@ -2,7 +2,9 @@ package com.briribex.android.velderex.start
 
 import app.velderex.comment.CommentContentViewModel
 import app.velderex.comment.CommentItemViewModel
+import android.net.Uri
 import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -37,6 +39,7 @@ class AppModulesTest {
             LocalImportViewModel::class to parametersOf(listOf("All")),
             CommentContentViewModel::class to parametersOf(-1),
             CommentItemViewModel::class to parametersOf("a-project", 0),
+            ImageCropViewModel::class to parametersOf(Uri.EMPTY),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {
