@@ -46,6 +46,10 @@ val wovModule = module {
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
+    single(definition = WovModuleStickerRepositoryFactory)
+
+    single(definition = WovModuleStickerThemeLoaderFactory)
+
     single { FirebaseLogger(get()) }
 
     // The broadcaster every analytics event goes through (EventBroadcaster.instance); Firebase is
@@ -80,11 +84,33 @@ val wovModule = module {
 
     viewModel(definition = StickerGiphyViewModelDefinition)
 
+    viewModel(definition = StickerEditorViewModelDefinition)
+
+    viewModel(definition = StickerCustomViewModelDefinition)
+
+    viewModel(definition = StickerDownloadViewModelDefinition)
+
+    viewModel(definition = StickerPaintingViewModelDefinition)
+
+    viewModel(definition = ImageCropViewModelFactory)
+
     viewModel(definition = TextEditorSharedViewModelFactory)
 
     viewModel(definition = TextAlignViewModelFactory)
 
     viewModel(definition = BraveVelViewModelFactory)
+
+    viewModel(definition = MusicImportViewModelFactory)
+
+    viewModel(definition = RecordViewModelFactory)
+
+    viewModel(definition = CommentEditorViewModelDefinition)
+
+    viewModel(definition = CommentContentViewModelDefinition)
+
+    viewModel(definition = CommentItemViewModelDefinition)
+
+    viewModel(definition = HelpViewModelDefinition)
 
     viewModel(definition = CloudUserViewModelFactory)
 
@@ -107,6 +133,13 @@ val wovModule = module {
     viewModel { OutlineEditorViewModel(get()) }
 
     viewModel(definition = AnimationViewModelFactory)
+
+    // The text editor's font and style panels and the layers panel.
+    viewModel(definition = TextFontViewModelFactory)
+
+    viewModel(definition = TalleTorViewModelFactory)
+
+    viewModel(definition = LayerSortViewModelFactory)
 
     // The editor's scene tools, transitions and ratio.
     viewModel(definition = TrimViewModelDefinition)

@@ -1,6 +1,10 @@
 package com.briribex.android.velderex.start
 
+import app.velderex.comment.CommentContentViewModel
+import app.velderex.comment.CommentItemViewModel
+import android.net.Uri
 import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -33,6 +37,9 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
+            CommentContentViewModel::class to parametersOf(-1),
+            CommentItemViewModel::class to parametersOf("a-project", 0),
+            ImageCropViewModel::class to parametersOf(Uri.EMPTY),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {
