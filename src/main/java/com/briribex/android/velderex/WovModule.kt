@@ -11,6 +11,8 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.screen.home.HomeViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -77,6 +79,11 @@ val wovModule = module {
 
     // The import screen's tabs are the first parameter.
     viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
+
+    // The export screens: the project (and the video's name) come from their navigation arguments.
+    viewModel { (projectId: String, projectName: String) -> ExportProjectVideoViewModel(projectId, projectName, get(), get(), get(), get()) }
+
+    viewModel { (projectId: String) -> ExportProjectOutlineViewModel(get(), get(), projectId) }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
 

@@ -1,6 +1,8 @@
 package com.briribex.android.velderex.start
 
 import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -33,6 +35,8 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
+            ExportProjectVideoViewModel::class to parametersOf("a-project", "a-name"),
+            ExportProjectOutlineViewModel::class to parametersOf("a-project"),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {
