@@ -5,6 +5,8 @@ import app.velderex.comment.CommentItemViewModel
 import android.net.Uri
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -40,6 +42,8 @@ class AppModulesTest {
             CommentContentViewModel::class to parametersOf(-1),
             CommentItemViewModel::class to parametersOf("a-project", 0),
             ImageCropViewModel::class to parametersOf(Uri.EMPTY),
+            ExportProjectVideoViewModel::class to parametersOf("a-project", "a-name"),
+            ExportProjectOutlineViewModel::class to parametersOf("a-project"),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {
