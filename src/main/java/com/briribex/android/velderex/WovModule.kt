@@ -100,6 +100,10 @@ val wovModule = module {
     viewModel(definition = BillingViewModelFactory)
 
     viewModel(definition = AnimationViewModelFactory)
+
+    viewModel(definition = CampaignViewModelFactory)
+
+    viewModel(definition = BelmeViaViewModelFactory)
 }
 
 /**
