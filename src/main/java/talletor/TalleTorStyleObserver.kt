@@ -6,7 +6,7 @@ import com.briribex.android.velderex.screen.editor.text.TalleTorFragment
 
 class TalleTorStyleObserver(
         val fragment: TalleTorFragment
-) : Observer<ProjectText> {
+) : Observer<ProjectText?> {
 
     /**
      * Null is ignored. Each value is written to both the plain field and its LiveData.
@@ -21,7 +21,7 @@ class TalleTorStyleObserver(
                     borderWidth = edit.borderWidth
                     borderWidthData.value = borderWidth
 
-                    val getBorderWidthIndex = borderAdapter.positionOf(edit.borderWidth)
+                    val getBorderWidthIndex = borderAdapter.valueToPosition(edit.borderWidth)
                     binding!!.editorTalletorRvBorder.run {
                         scrollToPosition(getBorderWidthIndex)
                         // scrollToPosition only brings the row on screen. The posted runnable runs
@@ -31,7 +31,7 @@ class TalleTorStyleObserver(
                     opacity = edit.opacity
                     opacityData.value = edit.opacity
 
-                    val getOpacityIndex = opacityAdapter.positionOf(edit.opacity)
+                    val getOpacityIndex = opacityAdapter.valueToPosition(edit.opacity)
                     binding!!.editorTalletorRvOpacity.run {
                         scrollToPosition(getOpacityIndex)
                         post(ScrollToPositionRunnable(this, getOpacityIndex, opacitySelection))

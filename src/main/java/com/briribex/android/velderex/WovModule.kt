@@ -8,6 +8,7 @@ import com.briribex.android.velderex.model.project.ProjectDatabase
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.remoteconfig.WovRemoteConfig
 import com.briribex.android.velderex.screen.editor.EditorEventHub
+import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.screen.home.HomeViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
@@ -99,11 +100,32 @@ val wovModule = module {
 
     viewModel(definition = BillingViewModelFactory)
 
-    viewModel(definition = AnimationViewModelFactory)
-
     viewModel(definition = CampaignViewModelFactory)
 
     viewModel(definition = BelmeViaViewModelFactory)
+
+    viewModel { OutlineEditorViewModel(get()) }
+
+    viewModel(definition = AnimationViewModelFactory)
+
+    // The editor's scene tools, transitions and ratio.
+    viewModel(definition = TrimViewModelDefinition)
+
+    viewModel(definition = DurationEditorViewModelDefinition)
+
+    viewModel(definition = ElvoZoViewModelDefinition)
+
+    viewModel(definition = VolumeEditorViewModelDefinition)
+
+    viewModel(definition = WelteTorViewModelDefinition)
+
+    viewModel(definition = FilterEditorViewModelDefinition)
+
+    viewModel(definition = BackgroundEditorViewModelDefinition)
+
+    viewModel(definition = TransitionViewModelDefinition)
+
+    viewModel(definition = RatioViewModelDefinition)
 }
 
 /**
