@@ -1,5 +1,7 @@
 package com.briribex.android.velderex.start
 
+import app.velderex.comment.CommentContentViewModel
+import app.velderex.comment.CommentItemViewModel
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
@@ -33,6 +35,8 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
+            CommentContentViewModel::class to parametersOf(0),
+            CommentItemViewModel::class to parametersOf("a-project", 0),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {
