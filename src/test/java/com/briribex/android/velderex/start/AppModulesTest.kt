@@ -39,7 +39,7 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
-            CommentContentViewModel::class to parametersOf(-1),
+            CommentContentViewModel::class to parametersOf(0),
             CommentItemViewModel::class to parametersOf("a-project", 0),
             ImageCropViewModel::class to parametersOf(Uri.EMPTY),
             ExportProjectVideoViewModel::class to parametersOf("a-project", "a-name"),
