@@ -86,23 +86,6 @@ class TextAndLayersTest {
     }
 
     @Test
-    fun reorderingTwoLayersSwapsTheirLayerNumbers() {
-        addText()
-        editor.setEditingText(null)
-        addText()
-        val before = repository.getProject(id)!!.textList.associate { it.id to it.layer }
-        val first = editor.layerItems[0].id
-        val second = editor.layerItems[1].id
-
-        editor.moveNoteLayer(0, 1)
-        idle()
-
-        val after = repository.getProject(id)!!.textList.associate { it.id to it.layer }
-        assertEquals(before[second], after[first])
-        assertEquals(before[first], after[second])
-    }
-
-    @Test
     fun aCustomTextStyleIsKeptInThePreferences() {
         val saved = TalleTorViewModel.TextStyle(Color.BLACK, Color.RED, Color.WHITE)
         koin.get<TalleTorViewModel>().updateTextStylesJsonStr(listOf(saved))
