@@ -11,6 +11,8 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.screen.home.HomeViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
@@ -46,6 +48,10 @@ val wovModule = module {
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
+    single(definition = WovModuleStickerRepositoryFactory)
+
+    single(definition = WovModuleStickerThemeLoaderFactory)
+
     single { FirebaseLogger(get()) }
 
     // The broadcaster every analytics event goes through (EventBroadcaster.instance); Firebase is
@@ -78,13 +84,40 @@ val wovModule = module {
     // The import screen's tabs are the first parameter.
     viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
 
+    // The export screens: the project (and the video's name) come from their navigation arguments.
+    viewModel { (projectId: String, projectName: String) -> ExportProjectVideoViewModel(projectId, projectName, get(), get(), get(), get()) }
+
+    viewModel { (projectId: String) -> ExportProjectOutlineViewModel(get(), get(), projectId) }
+
     viewModel(definition = StickerGiphyViewModelDefinition)
+
+    viewModel(definition = StickerEditorViewModelDefinition)
+
+    viewModel(definition = StickerCustomViewModelDefinition)
+
+    viewModel(definition = StickerDownloadViewModelDefinition)
+
+    viewModel(definition = StickerPaintingViewModelDefinition)
+
+    viewModel(definition = ImageCropViewModelFactory)
 
     viewModel(definition = TextEditorSharedViewModelFactory)
 
     viewModel(definition = TextAlignViewModelFactory)
 
     viewModel(definition = BraveVelViewModelFactory)
+
+    viewModel(definition = MusicImportViewModelFactory)
+
+    viewModel(definition = RecordViewModelFactory)
+
+    viewModel(definition = CommentEditorViewModelDefinition)
+
+    viewModel(definition = CommentContentViewModelDefinition)
+
+    viewModel(definition = CommentItemViewModelDefinition)
+
+    viewModel(definition = HelpViewModelDefinition)
 
     viewModel(definition = CloudUserViewModelFactory)
 

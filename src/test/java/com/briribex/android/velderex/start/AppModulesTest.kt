@@ -1,6 +1,12 @@
 package com.briribex.android.velderex.start
 
+import app.velderex.comment.CommentContentViewModel
+import app.velderex.comment.CommentItemViewModel
+import android.net.Uri
 import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -33,6 +39,11 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
+            CommentContentViewModel::class to parametersOf(-1),
+            CommentItemViewModel::class to parametersOf("a-project", 0),
+            ImageCropViewModel::class to parametersOf(Uri.EMPTY),
+            ExportProjectVideoViewModel::class to parametersOf("a-project", "a-name"),
+            ExportProjectOutlineViewModel::class to parametersOf("a-project"),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
         for (definition in definitions) {

@@ -94,9 +94,7 @@ class UiStatusObserver(
                 // Shows the feature popup with an animation. Nothing is shown when the fragment
                 // has no context.
                 ProjectSharedViewModel.EditorEvent.FailedEvent -> {
-                    // "Go" only closes the popup until the sticker editor (issue 12) is in the build;
-                    // then OpenStickerEditorAction(this) opens its GIPHY tab here.
-                    val listener: (() -> Unit)? = null
+                    val listener = OpenStickerEditorAction(this)
 
                     editorFragment.context?.let {
                         val alertDialog = AlertDialog.Builder(it).create()
@@ -118,7 +116,7 @@ class UiStatusObserver(
                                 R.string.feature_giphy_content,
                                 null,
                                 "feature_giphy.json",
-                                listener
+                                { listener() }
                             )
                         )
                         val featureLater = dialogView.findViewById<TextView>(R.id.feature_popup_tv_later)
