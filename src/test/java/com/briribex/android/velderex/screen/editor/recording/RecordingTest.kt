@@ -1,16 +1,18 @@
 package com.briribex.android.velderex.screen.editor.recording
 
 import analytics2.EventBroadcaster
+import android.Manifest
 import android.media.MediaMetadataRetriever
-import app.dialog.AppHelper
-import app.recording.observers.RecordViewModel
+import android.os.Looper
+import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.repoModule
+import com.briribex.android.velderex.screen.editor.EditorGraphHost
 import com.briribex.android.velderex.wovModule
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,10 +22,12 @@ import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.util.DataSource
+import java.time.Duration
 
-/** A voice take in the project folder becomes a recording layer where the take started. */
+/** The voice recording tool under the editor's graph: a take becomes a recording layer. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingTest {
     private lateinit var koin: Koin
@@ -42,24 +46,36 @@ class RecordingTest {
         stopKoin()
     }
 
+    private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
+
     @Test
-    fun aTakeIsInsertedAsARecordingLayerCutAtTheEndOfTheVideo() {
+    fun aTakeIsRecordedIntoTheProjectAndInsertedAsARecordingLayerAtItsStart() {
         val repository = koin.get<WovProjectRepository>()
         val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
-        val take = AppHelper.getCacheFile(id, "take.mp4").apply { parentFile?.mkdirs(); writeText("voice") }
-        // The device's recorder wrote 6 s; the video ends 4 s after the take's start.
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(take.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "6000")
-        val record = koin.get<RecordViewModel>().apply {
-            outputFile = take
-            recordStart = 6f
-        }
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        val host = EditorGraphHost()
+        host.sharedViewModel.refreshProject()
+        val tool = host.show(RecordFragment())
+        idle(1)
 
-        record.insertRecording(id, 10f, record.recordStart)
+        val record = tool.binding!!.recordEditorIvRecord
+        record.performClick()
+        // The recorder starts after the 3 s countdown.
+        idle(4)
+        val take = tool.recordViewModel.outputFile!!
+        assertTrue(tool.recordViewModel.isRecording)
+        assertEquals("$id", take.parentFile!!.name)
+        // What the device's recorder wrote: 2.5 s.
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(take.absolutePath), MediaMetadataRetriever.METADATA_KEY_DURATION, "2500")
+        record.performClick()
+        idle(1)
+        tool.binding!!.recordEditorIvDone.performClick()
+        idle(1)
 
         val audio = repository.getProject(id)!!.audioList.single()
-        assertEquals(listOf(1f, 6f, 4f), listOf(audio.type.toFloat(), audio.startTime, audio.audioLength))
-        assertEquals("take.mp4", audio.sourcePath)
-        assertNull(record.outputFile)
-        assertEquals(RecordViewModel.RecordEvent.LayerModeEvent, record.eventBus.liveData.value)
+        assertEquals(listOf(1f, 0f, 2.5f), listOf(audio.type.toFloat(), audio.startTime, audio.audioLength))
+        assertEquals(take.name, audio.sourcePath)
+        assertEquals(EditMode.LAYER, host.sharedViewModel.editMode)
     }
 }
