@@ -46,6 +46,10 @@ val wovModule = module {
 
     single(definition = WovModuleFirebaseAnalyticsFactory)
 
+    single(definition = WovModuleStickerRepositoryFactory)
+
+    single(definition = WovModuleStickerThemeLoaderFactory)
+
     single { FirebaseLogger(get()) }
 
     // The broadcaster every analytics event goes through (EventBroadcaster.instance); Firebase is
@@ -79,6 +83,16 @@ val wovModule = module {
     viewModel { (tabs: List<String>) -> LocalImportViewModel(androidApplication(), tabs) }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
+
+    viewModel(definition = StickerEditorViewModelDefinition)
+
+    viewModel(definition = StickerCustomViewModelDefinition)
+
+    viewModel(definition = StickerDownloadViewModelDefinition)
+
+    viewModel(definition = StickerPaintingViewModelDefinition)
+
+    viewModel(definition = ImageCropViewModelFactory)
 
     viewModel(definition = TextEditorSharedViewModelFactory)
 
