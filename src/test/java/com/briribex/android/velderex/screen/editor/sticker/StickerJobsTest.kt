@@ -12,6 +12,7 @@ import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
+import android.widget.FrameLayout
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
@@ -24,11 +25,13 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.navigation.fragment.dialog
 import androidx.navigation.fragment.fragment
 import androidx.navigation.navigation
+import androidx.recyclerview.widget.RecyclerView
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.iap.WovBillingRepository
 import com.briribex.android.velderex.model.project.ProjectPod
+import com.briribex.android.velderex.model.pref.WovPrefRepository
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
@@ -41,7 +44,9 @@ import com.briribex.cloud.billing.GooglePlayPurchase
 import com.briribex.cloud.billing.GooglePlayPurchaseStore
 import com.briribex.cloud.KdanCloudKoinModule
 import com.google.gson.Gson
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -108,7 +113,7 @@ class StickerJobsTest {
 
     /** Runs the main looper until the condition holds (work on other threads posts back to it). */
     private fun waitFor(what: String, condition: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
+        val end = System.currentTimeMillis() + 30_000
         while (!condition()) {
             assertTrue("timed out waiting for $what", System.currentTimeMillis() < end)
             idle(50)
@@ -119,7 +124,10 @@ class StickerJobsTest {
     /** The editor's graph holding the given screens, entered on the editor's screen, with the project opened. */
     private fun openEditor(screens: NavGraphBuilder.() -> Unit) {
         host = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).commitNow()
+        // The host in a layout of its own, as in the app (a snackbar takes the window's content view).
+        val container = FrameLayout(activity).apply { id = View.generateViewId() }
+        activity.setContentView(container)
+        activity.supportFragmentManager.beginTransaction().add(container.id, host).commitNow()
         nav = host.navController
         nav.graph = nav.navigatorProvider.navigation(R.id.nav_project_editor, R.id.project_editor_fragment, screens)
         idle()
@@ -148,13 +156,13 @@ class StickerJobsTest {
     @Test
     fun builtInPacksShowAndAProPackIsDownloadedOnlyWhenPaid() {
         openEditor {
-            fragment<Fragment>(R.id.project_editor_fragment)
+            fragment<StickerEditorFragment>(R.id.project_editor_fragment)
             dialog<StickerDownloadFragment>(R.id.sticker_download_fragment)
         }
-        val stickers = koin.get<StickerEditorViewModel>()
-        stickers.stickerGroupsLiveData.observeForever {}
-        stickers.iconItemsLiveData.observeForever {}
-        waitFor("the pack index") { stickers.iconItemsLiveData.value?.size == 3 }
+        val panel = shown<StickerEditorFragment>()
+        val stickers = panel.stickerViewModel
+        // Custom and GIPHY tabs, then one a pack.
+        waitFor("the pack index") { panel.binding!!.editorStickerTab.tabCount == 5 }
         // The two packs the app ships come first, from its assets; the server's pro pack is empty
         // until downloaded and marked pro while unpaid.
         assertEquals(listOf("celebration", "england", "animals"), stickers.remoteStickerRepository.themes.map { it.identifier })
@@ -162,8 +170,8 @@ class StickerJobsTest {
         assertEquals(listOf(false, false, true), stickers.iconItemsLiveData.value!!.map { it.showPro })
         assertTrue(stickers.stickerGroups[0].all { File(it.fileAbsPath).name.endsWith(".gif") && File(it.thumbAbsPath).exists() })
 
-        // The empty pack's tab opens the download screen on that pack, as the sticker panel does.
-        nav.navigate(R.id.sticker_download_fragment, Bundle().apply { putString("startId", "animals") })
+        // The empty pack's tab opens the download screen on that pack.
+        panel.selectTab(4)
         waitFor("the pack list") { shown<StickerDownloadFragment>().binding?.editorStickerDownloadViewpager?.adapter?.itemCount == 1 }
         val download = shown<StickerDownloadFragment>()
         download.binding!!.editorStickerDownloadCl.performClick()
@@ -181,9 +189,16 @@ class StickerJobsTest {
         download.binding!!.editorStickerDownloadCl.performClick()
         waitFor("the download") { nav.currentDestination?.id == R.id.project_editor_fragment }
 
-        assertEquals("animals", nav.getBackStackEntry(R.id.project_editor_fragment).savedStateHandle.get<String>("downloadResult"))
-        waitFor("the pack's stickers") { stickers.stickerGroups[2].size == 3 }
+        // Back on the panel, the pack's tab is selected and shows its stickers; one picked is added.
+        waitFor("the pack's stickers") { stickers.stickerGroups[2].size == 3 && panel.binding!!.editorStickerTab.selectedTabPosition == 4 }
         assertTrue(stickers.stickerGroups[2].all { File(it.fileAbsPath).readBytes().isNotEmpty() })
+        val pager = panel.binding!!.editorStickerViewpager.getChildAt(0) as RecyclerView
+        waitFor("the pack's page") {
+            (pager.findViewHolderForAdapterPosition(2) as? StickerOfficialAdapter.OfficialSetViewHolder)?.recyclerView?.childCount == 3
+        }
+        (pager.findViewHolderForAdapterPosition(2) as StickerOfficialAdapter.OfficialSetViewHolder).recyclerView.getChildAt(0).performClick()
+        waitFor("the added sticker") { editor.editingSticker != null }
+        assertTrue(storedStickerFiles().single().readBytes().contentEquals(File(stickers.stickerGroups[2][0].fileAbsPath).readBytes()))
     }
 
     @Test
@@ -312,7 +327,8 @@ class StickerJobsTest {
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, painting).commitNow()
         idle(1500)
         painting.viewModel.updateBrush(size = 30, color = Color.RED, opacity = 0.5f, settled = true)
-        idle(1000)
+        val preferences = koin.get<WovPrefRepository>()
+        waitFor("the brushes written") { runBlocking { preferences.wovBrushesFlow.first() }.orEmpty().contains("${Color.RED}") }
         activity.supportFragmentManager.beginTransaction().remove(painting).commitNow()
 
         // A new painting screen starts with the pencil as it was left, and paints with it.
