@@ -100,6 +100,18 @@ val wovModule = module {
 
     viewModel(definition = BraveVelViewModelFactory)
 
+    viewModel(definition = MusicImportViewModelFactory)
+
+    viewModel(definition = RecordViewModelFactory)
+
+    viewModel(definition = CommentEditorViewModelDefinition)
+
+    viewModel(definition = CommentContentViewModelDefinition)
+
+    viewModel(definition = CommentItemViewModelDefinition)
+
+    viewModel(definition = HelpViewModelDefinition)
+
     viewModel(definition = CloudUserViewModelFactory)
 
     viewModel(definition = TutorialViewModelFactory)
@@ -121,6 +133,13 @@ val wovModule = module {
     viewModel { OutlineEditorViewModel(get()) }
 
     viewModel(definition = AnimationViewModelFactory)
+
+    // The text editor's font and style panels and the layers panel.
+    viewModel(definition = TextFontViewModelFactory)
+
+    viewModel(definition = TalleTorViewModelFactory)
+
+    viewModel(definition = LayerSortViewModelFactory)
 
     // The editor's scene tools, transitions and ratio.
     viewModel(definition = TrimViewModelDefinition)

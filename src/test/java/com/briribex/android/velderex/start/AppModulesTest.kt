@@ -1,5 +1,7 @@
 package com.briribex.android.velderex.start
 
+import app.velderex.comment.CommentContentViewModel
+import app.velderex.comment.CommentItemViewModel
 import android.net.Uri
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.imagecrop.ImageCropViewModel
@@ -35,6 +37,8 @@ class AppModulesTest {
             ProjectListViewModel::class to parametersOf(1),
             ProjectMoreViewModel::class to parametersOf("a-project"),
             LocalImportViewModel::class to parametersOf(listOf("All")),
+            CommentContentViewModel::class to parametersOf(-1),
+            CommentItemViewModel::class to parametersOf("a-project", 0),
             ImageCropViewModel::class to parametersOf(Uri.EMPTY),
         )
         val definitions = listOf(wovModule, repoModule).flatMap { it.rootScope.definitions }
