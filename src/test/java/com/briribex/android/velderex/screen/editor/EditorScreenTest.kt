@@ -9,6 +9,7 @@ import com.briribex.android.velderex.R
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.wovModule
+import com.briribex.cloud.KdanCloudKoinModule
 import org.junit.Before
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
@@ -40,7 +41,7 @@ class EditorScreenTest {
     fun start() {
         startKoin {
             androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
+            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
         }.koin.get<EventBroadcaster>()
     }
 
