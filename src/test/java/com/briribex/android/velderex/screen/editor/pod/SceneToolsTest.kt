@@ -2,6 +2,7 @@ package com.briribex.android.velderex.screen.editor.pod
 
 import analytics2.EventBroadcaster
 import android.os.Looper
+import app.editor.filter.FilterEditorViewModel
 import app.volume.observers.VolumeEditorViewModel
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.model.project.ProjectDatabase
@@ -11,6 +12,10 @@ import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.editor.changeRatio
+import com.briribex.android.velderex.model.projectenum.Filter
+import com.briribex.android.velderex.screen.editor.pod.duration.DurationEditorViewModel
+import com.briribex.android.velderex.screen.editor.pod.filter.applyPodFilter
+import com.briribex.android.velderex.screen.editor.pod.flip.WelteTorViewModel
 import com.briribex.android.velderex.screen.editor.pod.speed.applyPodSpeed
 import com.briribex.android.velderex.screen.editor.pod.trim.applyPodTrim
 import com.briribex.android.velderex.screen.editor.pod.volume.applyAllVolume
@@ -164,5 +169,51 @@ class SceneToolsTest {
         assertEquals(0 to Math.round(size * 7 / 32f), pod.positionX to pod.positionY)
         assertEquals(pod.scale, clip(0).mScale)
         assertEquals(pod.positionX to pod.positionY, clip(0).mPosx to clip(0).mPosy)
+    }
+
+    @Test
+    fun pictureDurationIsStoredAndLastsThatLongInTheEngine() {
+        val duration = DurationEditorViewModel(hub, repository).apply {
+            projectId = this@SceneToolsTest.projectId
+            podIndex = 1
+            duration = 4.5f
+        }
+
+        runBlocking { duration.applyPodDuration(repository.getProjectPods(projectId)[1]) }
+
+        assertEquals(4.5f, repository.getProjectPods(projectId)[1].imageDuration)
+        assertEquals(4.5f, ProjectDataManager.getIndexDuration(1), 0.001f)
+    }
+
+    @Test
+    fun flipMirrorsOneSceneOrAll() {
+        val flip = WelteTorViewModel(repository, hub).apply {
+            projectId = this@SceneToolsTest.projectId
+            podIndex = 1
+        }
+
+        flip.applyPodFlip(isFlipH = true, isFlipV = false)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(false, true), repository.getProjectPods(projectId).map { it.flipHorizontal })
+        assertEquals(listOf(false, true), listOf(clip(0).mMirrorH, clip(1).mMirrorH))
+
+        flip.flipVertical = true
+        flip.applyAllFlip(projectId)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(true, true), repository.getProjectPods(projectId).map { it.flipVertical })
+        assertEquals(listOf(true, true), listOf(clip(0).mMirrorV, clip(1).mMirrorV))
+    }
+
+    @Test
+    fun filterIsStoredOnTheSceneAndHandedToTheEngine() {
+        val filter = FilterEditorViewModel(repository, hub).apply {
+            sourcePath = projectId
+            selectedIndex = 0
+        }
+
+        runBlocking { filter.applyPodFilter(repository.getProjectPods(projectId)[0], Filter.BW) }
+
+        assertEquals(Filter.BW, repository.getProjectPods(projectId)[0].filter)
+        assertEquals(Filter.BW.filterString to Filter.BW.id, clip(0).mFilter to clip(0).mFilterIndex)
     }
 }
