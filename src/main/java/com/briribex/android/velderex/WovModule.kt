@@ -167,16 +167,6 @@ val wovModule = module {
 
     viewModel(definition = RatioViewModelDefinition)
 
-    // Help, comments and the layer order.
-    viewModel(definition = HelpViewModelDefinition)
-
-    viewModel(definition = CommentEditorViewModelDefinition)
-
-    viewModel(definition = CommentContentViewModelDefinition)
-
-    viewModel(definition = CommentItemViewModelDefinition)
-
-    viewModel(definition = LayerSortViewModelFactory)
 }
 
 /**

@@ -10,12 +10,12 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 /**
- * Logs an in-app message click, switches to the sticker editor and selects its tab 1 (GIPHY), in a
- * job that is cancelled with the fragment's lifecycle.
+ * Logs an in-app message click, switches to the sticker editor and selects its tab 1. Returns the
+ * launched Job, which is cancelled with the fragment's lifecycle.
  */
-class OpenStickerEditorAction(val owner: UiStatusObserver) : () -> Unit {
-    override fun invoke() {
-        owner.editorFragment.lifecycleScope
+class OpenStickerEditorAction(val owner: UiStatusObserver) : () -> Any? {
+    override fun invoke(): Any? {
+        return owner.editorFragment.lifecycleScope
             .launch {
                 val params = Bundle().apply { putString("notif", "GIPHY") }
                 EventBroadcaster.instance.dispatchEvent(
