@@ -116,7 +116,7 @@ class UiStatusObserver(
                                 R.string.feature_giphy_content,
                                 null,
                                 "feature_giphy.json",
-                                listener
+                                { listener() }
                             )
                         )
                         val featureLater = dialogView.findViewById<TextView>(R.id.feature_popup_tv_later)

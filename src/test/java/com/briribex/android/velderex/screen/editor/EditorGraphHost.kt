@@ -1,11 +1,13 @@
 package com.briribex.android.velderex.screen.editor
 
 import android.os.Bundle
+import android.os.Looper
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.navigation.NavController
 import androidx.navigation.NavDestination
 import androidx.navigation.NavGraph
 import androidx.navigation.NavGraphNavigator
@@ -14,13 +16,15 @@ import androidx.navigation.Navigator
 import androidx.navigation.fragment.NavHostFragment
 import com.briribex.android.velderex.R
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /**
  * An activity with a NavHostFragment whose graph is the editor's (R.id.nav_project_editor), so the
- * editor's tools find the shared view model as they do under the editor screen. Its only
+ * editor's tools find the shared view model as they do under the editor screen. With [start], the
+ * editor's own graph from its resource, entered at that destination; without, a graph whose only
  * destination stands for the editor screen without building it.
  */
-class EditorGraphHost {
+class EditorGraphHost(start: Int? = null) {
     @Navigator.Name("screen")
     class ScreenNavigator : Navigator<NavDestination>() {
         override fun createDestination() = NavDestination(this)
@@ -33,23 +37,32 @@ class EditorGraphHost {
         it.setup()
     }.get()
     private val navHost = NavHostFragment()
+    val navController: NavController get() = navHost.navController
 
     init {
         val container = FrameLayout(activity).apply { id = R.id.nav_project_editor }
         activity.setContentView(container)
         activity.supportFragmentManager.beginTransaction().add(container.id, navHost).commitNow()
         val navController = navHost.navController
-        val screens = ScreenNavigator()
-        navController.navigatorProvider.addNavigator(screens)
-        navController.graph = NavGraph(NavGraphNavigator(navController.navigatorProvider)).apply {
-            id = R.id.nav_project_editor
-            addDestination(screens.createDestination().apply { id = 1 })
-            startDestination = 1
+        navController.graph = if (start != null) {
+            navController.navInflater.inflate(R.xml.nav_project_editor).apply { startDestination = start }
+        } else {
+            val screens = ScreenNavigator()
+            navController.navigatorProvider.addNavigator(screens)
+            NavGraph(NavGraphNavigator(navController.navigatorProvider)).apply {
+                id = R.id.nav_project_editor
+                addDestination(screens.createDestination().apply { id = 1 })
+                startDestination = 1
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     val sharedViewModel: ProjectSharedViewModel
-        get() = ViewModelProvider(navHost.navController.getBackStackEntry(R.id.nav_project_editor))[ProjectSharedViewModel::class.java]
+        get() = ViewModelProvider(navController.getBackStackEntry(R.id.nav_project_editor))[ProjectSharedViewModel::class.java]
+
+    /** The fragments the graph or [show] put up, the latest last. */
+    val shown: List<Fragment> get() = navHost.childFragmentManager.fragments
 
     /** Shows a tool as a child of the navigation host: dialogs as dialogs, others in its view. */
     fun <F : Fragment> show(fragment: F, args: Bundle? = null): F {

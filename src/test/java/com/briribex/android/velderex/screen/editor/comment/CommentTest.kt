@@ -3,10 +3,14 @@ package com.briribex.android.velderex.screen.editor.comment
 import analytics2.EventBroadcaster
 import android.os.Bundle
 import android.os.Looper
+import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.EditorGraphHost
+import com.briribex.android.velderex.screen.editor.ProjectEditorFragment
+import com.briribex.android.velderex.screen.iap.PromoType
 import com.briribex.android.velderex.wovModule
 import com.briribex.cloud.KdanCloudKoinModule
 import com.briribex.cloud.model.member.LoginData
@@ -14,6 +18,7 @@ import com.briribex.cloud.model.member.UserInfo
 import com.briribex.cloud.screen.model.KdanCloudUser
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,7 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Comments on a project, written in the comment screen under the editor's graph. */
+/** Comments on a project: the comment screen under the editor's graph, and the editor's gate to it. */
 @RunWith(RobolectricTestRunner::class)
 class CommentTest {
     private lateinit var koin: Koin
@@ -69,5 +74,21 @@ class CommentTest {
         val comment = repository.getProject(id)!!.commentList.single()
         assertEquals(listOf("Mara Vint", "u-17", "Cut the pause here"), listOf(comment.userName, comment.userUUID, comment.contentText))
         assertEquals(0f, comment.time)
+    }
+
+    @Test
+    fun commentsWhileLoggedOutOpenTheCommentPromoInstead() {
+        val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val host = EditorGraphHost(R.id.project_editor_fragment)
+        idle()
+        val editor = host.shown.filterIsInstance<ProjectEditorFragment>().single()
+
+        editor.modeFunctionListener.onFunctionClick(0, EditMode.COMMENT, 1000)
+        idle()
+
+        assertEquals(R.id.promo_popup_dialog_in_project, host.navController.currentDestination!!.id)
+        assertEquals(PromoType.COMMENT.name, host.shown.last().requireArguments().getString("promoType"))
+        assertNotEquals(EditMode.COMMENT, host.sharedViewModel.editMode)
     }
 }

@@ -1,13 +1,11 @@
 package com.briribex.android.velderex.screen.editor.help
 
 import android.os.Looper
-import android.widget.FrameLayout
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.briribex.android.velderex.R
+import com.briribex.android.velderex.screen.editor.EditorGraphHost
 import com.briribex.android.velderex.wovModule
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -17,7 +15,6 @@ import org.junit.runner.RunWith
 import org.koin.android.ext.koin.androidContext
 import org.koin.core.context.startKoin
 import org.koin.core.context.stopKoin
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,21 +37,9 @@ class HelpScreensTest {
 
     @Test
     fun aHelpTopicOpensItsDetailPageWithBothSteps() {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).also {
-            it.get().setTheme(R.style.AppTheme)
-            it.setup()
-        }.get()
-        val container = FrameLayout(activity).apply { id = R.id.nav_project_editor }
-        activity.setContentView(container)
-        val navHost = NavHostFragment()
-        activity.supportFragmentManager.beginTransaction().add(container.id, navHost).commitNow()
-        val navController = navHost.navController
-        navController.graph = navController.navInflater.inflate(R.xml.nav_project_editor).apply {
-            startDestination = R.id.project_editor_help_fragment
-        }
-        shadowOf(Looper.getMainLooper()).idle()
+        val host = EditorGraphHost(R.id.project_editor_help_fragment)
 
-        fun shownDialog() = navHost.childFragmentManager.fragments.filterIsInstance<DialogFragment>().last()
+        fun shownDialog() = host.shown.filterIsInstance<DialogFragment>().last()
         val list = shownDialog().dialog!!.findViewById<RecyclerView>(R.id.edit_project_help_rv)
         list.scrollToPosition(5)
         list.measure(0, 0)
@@ -62,10 +47,10 @@ class HelpScreensTest {
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(R.id.project_editor_help_detail_fragment, navController.currentDestination!!.id)
+        assertEquals(R.id.project_editor_help_detail_fragment, host.navController.currentDestination!!.id)
         val detail = shownDialog().requireView()
         val texts = listOf(R.id.edit_project_help_detail_tv_title, R.id.edit_project_help_detail_tv_description_2)
             .map { detail.findViewById<TextView>(it).text.toString() }
-        assertEquals(listOf(activity.getString(R.string.tutorial_06_title), activity.getString(R.string.tutorial_06_des_2)), texts)
+        assertEquals(listOf(host.activity.getString(R.string.tutorial_06_title), host.activity.getString(R.string.tutorial_06_des_2)), texts)
     }
 }
