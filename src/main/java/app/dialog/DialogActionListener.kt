@@ -12,7 +12,7 @@ internal class DialogActionListener(
     messageId: Int,
     positiveButtonTextId: Int?,
     negativeButtonTextId: String,
-    private val callback: (() -> Any?)?
+    private val callback: (() -> Unit)?
 ) : View.OnClickListener {
     /**
      * The dialog is dismissed before the callback runs; a null callback only dismisses.

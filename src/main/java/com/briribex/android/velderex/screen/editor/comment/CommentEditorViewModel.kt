@@ -35,8 +35,8 @@ class CommentEditorViewModel(
         fun updateCounter() {
             val total = comments.size
             // Clamps to the last comment, e.g. index 5 with 3 comments becomes 2, shown as "3 /
-            // 3".
-            setCurrentIndex(if (currentIndex > total - 1) total - 1 else currentIndex)
+            // 3". Set only when it changes: setting it runs this observer again.
+            if (currentIndex > total - 1) setCurrentIndex(total - 1)
             // The counter is shown 1-based; the offset is skipped when there are no comments.
             val index = currentIndex + (if (total > 0) 1 else 0)
             value = "$index / $total"
