@@ -22,4 +22,10 @@ suspend fun ProjectSharedViewModel.loadProjectToSdkPreview() {
 
     delay(600)
     eventChannel(ProjectSharedViewModel.EditorEvent.DoneEvent)
+
+    // First-run pop-ups, one per opening: the scene tip on the first project, then the GIPHY one.
+    when {
+        prefRepository.tutorialProjectFlow.value -> sendShowTutorial()
+        prefRepository.tutorialGiphyFlow.value -> sendShowGiphyTutorial()
+    }
 }

@@ -18,6 +18,16 @@ import com.briribex.android.velderex.model.project.WovProjectRepository
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
+import com.briribex.android.velderex.model.pref.WovPrefRepository
+import com.briribex.android.velderex.screen.widget.ToolTipDialog
+import org.robolectric.shadows.ShadowDialog
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.StateFlow
+import androidx.datastore.preferences.core.edit
+import com.briribex.android.velderex.dataStore
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.KoinContextHandler
@@ -55,6 +65,23 @@ class EditorScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
+    /**
+     * The editor's own graph in a host, as the main graph enters it (MainFragment, the main
+     * graph's start, belongs to the app's start).
+     */
+    private fun openEditor(): ProjectEditorFragment {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        activity.setTheme(R.style.AppTheme)
+        val host = NavHostFragment.create(R.xml.nav_project_editor)
+        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
+        shadowOf(Looper.getMainLooper()).idle()
+        val editor = host.childFragmentManager.primaryNavigationFragment as ProjectEditorFragment
+        // The window hands the preview its surface; Robolectric has no compositor to do it.
+        Shadow.extract<ShadowSurfaceView>(editor.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
+        idle()
+        return editor
+    }
+
     /** Taps the first row of the option popup the last tap opened. */
     private fun tapFirstOption() {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
@@ -76,17 +103,7 @@ class EditorScreenTest {
         val id = repository.createProject(arrayListOf(ProjectPod("A", "", ""), ProjectPod("B", "", "")))
         WovProjectRepository.setCurrentEditingProjectID(id)
 
-        // The editor's own graph in a host, as the main graph enters it (MainFragment, the main
-        // graph's start, belongs to the app's start).
-        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        activity.setTheme(R.style.AppTheme)
-        val host = NavHostFragment.create(R.xml.nav_project_editor)
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
-        shadowOf(Looper.getMainLooper()).idle()
-        val editor = host.childFragmentManager.primaryNavigationFragment as ProjectEditorFragment
-        // The window hands the preview its surface; Robolectric has no compositor to do it.
-        Shadow.extract<ShadowSurfaceView>(editor.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
-        idle()
+        val editor = openEditor()
         val binding = editor.binding!!
         assertEquals(listOf("A", "B"), editor.sharedViewModel.podList.map { it.title })
         // The timeline lists the two scenes with the transitions between them.
@@ -107,5 +124,45 @@ class EditorScreenTest {
         binding.editProjectMainIvRedo.performClick()
         idle()
         assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
+    }
+
+    @Test
+    fun theFirstOpeningShowsTheSceneTipAndTheNextTheGiphyPopupWhoseGoOpensTheStickerEditor() {
+        val repository = KoinContextHandler.get().get<WovProjectRepository>()
+        val prefs = KoinContextHandler.get().get<WovPrefRepository>()
+        WovProjectRepository.setCurrentEditingProjectID(repository.createProject(arrayListOf(ProjectPod("A", "", ""))))
+        // A first run: no preference stored yet (the store is one for the whole test process).
+        runBlocking {
+            RuntimeEnvironment.getApplication().dataStore.edit { it.clear() }
+            withTimeout(5000) { prefs.tutorialProjectFlow.first { it } }
+        }
+
+        // Each pop-up comes once its flag is cleared on disk; the store's edit comes back through
+        // the main looper.
+        fun openEditorUntilCleared(flag: StateFlow<Boolean>): ProjectEditorFragment = openEditor().also {
+            val end = System.currentTimeMillis() + 5000
+            while (flag.value && System.currentTimeMillis() < end) {
+                idle()
+                Thread.sleep(50)
+            }
+            idle()
+        }
+
+        val tip = openEditorUntilCleared(prefs.tutorialProjectFlow).let { ShadowDialog.getLatestDialog() as ToolTipDialog }
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.guide_edit_pod_title), tip.titleView.text)
+        tip.dismiss()
+
+        val editor = openEditorUntilCleared(prefs.tutorialGiphyFlow)
+        val popup = ShadowDialog.getLatestDialog()
+        assertTrue(popup.isShowing && popup !is ToolTipDialog)
+        popup.findViewById<View>(R.id.feature_popup_tv_go).performClick()
+        idle()
+        assertEquals(EditMode.LAYER_STICKER, editor.sharedViewModel.editMode)
+
+        // Both shown once: a third opening shows neither.
+        popup.dismiss()
+        openEditor()
+        idle()
+        assertTrue(ShadowDialog.getLatestDialog() === popup)
     }
 }
