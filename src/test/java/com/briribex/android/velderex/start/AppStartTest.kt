@@ -1,6 +1,9 @@
 package com.briribex.android.velderex.start
 
+import android.Manifest
+import android.content.DialogInterface
 import android.os.Looper
+import androidx.appcompat.app.AlertDialog
 import android.view.View
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
@@ -21,6 +24,8 @@ import org.junit.AfterClass
 import org.junit.BeforeClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,6 +38,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowDialog
+import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import standin.cloud.CloudStandInServer
 import java.io.File
 
@@ -166,5 +173,25 @@ class AppStartTest {
         assertEquals(R.id.settings_fragment, nav(activity).currentDestination?.id)
         val texts = ScreenReport.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Settings", "Account", "Help centre", "Contact us")))
+    }
+
+    @Test
+    fun theRecentProjectOpensInTheEditorAndBackWithConfirmLeavesIt() {
+        KoinJavaComponent.get(WovProjectRepository::class.java).createProject(arrayListOf(ProjectPod("Scene", "", "")))
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val activity = launch()
+
+        activity.findViewById<View>(R.id.home_recent_local_project).performClick()
+        idle()
+        assertEquals(R.id.project_editor_fragment, nav(activity).currentDestination?.id)
+        assertNotNull(ProjectDataManager.getKMProject())
+
+        activity.onBackPressedDispatcher.onBackPressed()
+        idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+
+        assertEquals(R.id.main_fragment, nav(activity).currentDestination?.id)
+        assertNull(ProjectDataManager.getKMProject())
     }
 }

@@ -22,6 +22,8 @@ import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditM
 import com.briribex.android.velderex.model.pref.WovPrefRepository
 import com.briribex.android.velderex.screen.widget.ToolTipDialog
 import org.robolectric.shadows.ShadowDialog
+import com.briribex.videosdk.edit.manager.KMVideoSource
+import com.briribex.videosdk.edit.nativePort.ProjectDataManager
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.StateFlow
 import androidx.datastore.preferences.core.edit
@@ -124,6 +126,24 @@ class EditorScreenTest {
         binding.editProjectMainIvRedo.performClick()
         idle()
         assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
+    }
+
+    @Test
+    fun aSceneMovedZoomedAndTurnedOnThePreviewIsStoredAndHandedToTheEngine() {
+        val repository = KoinContextHandler.get().get<WovProjectRepository>()
+        val id = repository.createProject(arrayListOf(ProjectPod("A", "", "")))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val editor = openEditor()
+
+        // The scene's picture reports the finished gesture, as PodImageView does when the last
+        // finger lifts.
+        editor.binding!!.editProjectMainEditPodIv.widgetListener!!.onTransformChanged(30, 40, 1.5f, 90)
+        idle()
+
+        val pod = repository.getProject(id)!!.podList[0]
+        assertEquals(listOf(30f, 40f, 1.5f, 90f), listOf(pod.positionX, pod.positionY, pod.scale, pod.rotate).map { it.toFloat() })
+        val clip = ProjectDataManager.getKMProject().assetclips[0] as KMVideoSource
+        assertEquals(listOf(30f, 40f, 1.5f, 90f), listOf(clip.mPosx, clip.mPosy, clip.mScale, clip.mRotate).map { it.toFloat() })
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.ProjectSharedViewModel
 import com.briribex.android.velderex.screen.editor.changeRatio
 import com.briribex.android.velderex.model.projectenum.Filter
+import com.briribex.android.velderex.screen.editor.pod.background.BackgroundEditorViewModel
 import com.briribex.android.velderex.screen.editor.pod.duration.DurationEditorViewModel
 import com.briribex.android.velderex.screen.editor.pod.filter.applyPodFilter
 import com.briribex.android.velderex.screen.editor.pod.flip.WelteTorViewModel
@@ -215,5 +216,23 @@ class SceneToolsTest {
 
         assertEquals(Filter.BW, repository.getProjectPods(projectId)[0].filter)
         assertEquals(Filter.BW.filterString to Filter.BW.id, clip(0).mFilter to clip(0).mFilterIndex)
+    }
+
+    @Test
+    fun backgroundColourGoesToTheEngineAndABlurThenReplacesIt() {
+        val background = BackgroundEditorViewModel(repository, hub).also {
+            it.projectId = projectId
+            it.podIndex = 1
+        }
+
+        background.applyPodBgColor(0x80FF0000.toInt())
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(0x80FF0000.toInt(), repository.getProjectPods(projectId)[1].bgColor)
+        assertEquals(listOf(255, 0, 0, 128), clip(1).run { listOf(mBgr, mBgg, mBgb, mBga) })
+
+        background.applyPodBgBlur(1.5f)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val pod = repository.getProjectPods(projectId)[1]
+        assertEquals(null to 1.5f, pod.bgColor to pod.bgBlur)
     }
 }
