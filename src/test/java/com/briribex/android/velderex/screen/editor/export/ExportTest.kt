@@ -1,7 +1,12 @@
 package com.briribex.android.velderex.screen.editor.export
 
 import analytics2.EventBroadcaster
+import android.app.Activity
 import android.content.Intent
+import android.view.View
+import com.briribex.android.velderex.screen.editor.EditorGraphHost
+import com.briribex.android.velderex.screen.editor.export.VideoShareFunction.Companion.ShareEnum
+import java.io.ByteArrayOutputStream
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
@@ -58,6 +63,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowEnvironment
+import org.robolectric.shadows.ShadowSurfaceView
+import org.robolectric.shadow.api.Shadow
 
 /**
  * Export on a stored project with the app's Koin modules: the video export screen's view model as
@@ -261,5 +268,42 @@ class ExportTest {
         val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/pdf", share.type)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith(".pdf"))
+    }
+
+    @Test
+    fun theExportScreenSharesTheExportedVideoAndSavesItWhereTheUserPicks() {
+        val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
+        sameFoldersAsConfig()
+        val host = EditorGraphHost()
+        val screen = host.show(ExportProjectVideoFragment(), bundleOf("projectId" to id, "projectName" to "Trip"))
+        // The window hands the preview its surface; Robolectric has no compositor to do it.
+        Shadow.extract<ShadowSurfaceView>(screen.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
+        idleUntil { screen.viewModel.isProjectLoaded }
+
+        screen.binding.exportVideoTvExport.performClick()
+        idleUntil { screen.binding.container.isShown }
+        // The engine stand-in encodes nothing: the video it would have written.
+        screen.viewModel.exportFile!!.writeText("video")
+
+        // "Others" in the share row hands the video to the system's chooser.
+        val apps = screen.binding.exportVideoRvApps.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 800, 200)
+        }
+        apps.findViewHolderForAdapterPosition(Config.shareTargets.indexOfFirst { it.shareEnum == ShareEnum.OTHERS })!!.itemView.performClick()
+        val share = shadowOf(host.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals(Intent.ACTION_SEND, share.action)
+        assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("/export_Trip.mp4"))
+
+        // Save as: the system's document picker, then a copy into the picked document.
+        screen.binding.exportVideoSaveAs.performClick()
+        val pick = shadowOf(host.activity).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_CREATE_DOCUMENT to "export_Trip.mp4", pick.intent.action to pick.intent.getStringExtra(Intent.EXTRA_TITLE))
+        val picked = Uri.parse("content://documents/picked.mp4")
+        val saved = ByteArrayOutputStream()
+        shadowOf(host.activity.contentResolver).registerOutputStream(picked, saved)
+        shadowOf(host.activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(picked))
+        idleUntil { saved.size() > 0 }
+        assertEquals("video", saved.toString())
     }
 }
