@@ -1,5 +1,6 @@
 package com.briribex.android.velderex.screen.editor
 
+import com.briribex.android.velderex.AppModules
 import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Looper
@@ -15,17 +16,10 @@ import kotlinx.coroutines.launch
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import analytics2.EventBroadcaster
-import com.briribex.android.velderex.repoModule
-import com.briribex.android.velderex.wovModule
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.time.Duration
@@ -35,25 +29,15 @@ import java.time.Duration
  */
 @RunWith(RobolectricTestRunner::class)
 class EditorScenesTest {
-    private lateinit var repository: WovProjectRepository
+    @get:Rule
+    val app = AppModules()
+    private val repository get() = app.repository
     private lateinit var editor: ProjectSharedViewModel
     private val store = ViewModelStore()
-
-    @Before
-    fun open() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
-        }.koin
-        // The broadcaster of analytics events that the editor's actions report to.
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
-    }
 
     @After
     fun close() {
         store.clear()
-        stopKoin()
     }
 
     /** Opens a project of the given pods in the editor, as the editor screen does on entry. */

@@ -1,51 +1,40 @@
 package com.briribex.android.velderex.screen.editor
 
+import com.briribex.android.velderex.AppModules
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
-import analytics2.EventBroadcaster
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.ProjectText
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
-import com.briribex.android.velderex.wovModule
-import com.briribex.cloud.KdanCloudKoinModule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Texts on the editor screen, opened as the start destination of the editor's graph. */
 @RunWith(RobolectricTestRunner::class)
 class EditorScreenNotesTest {
-    private lateinit var repository: WovProjectRepository
+    @get:Rule
+    val app = AppModules()
+    private val repository get() = app.repository
     private lateinit var editor: ProjectEditorFragment
     private val vm get() = editor.sharedViewModel
 
     @Before
     fun open() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
         WovProjectRepository.setCurrentEditingProjectID(repository.createProject(arrayListOf(ProjectPod("A", "", ""))))
 
         val host = NavHostFragment.create(R.xml.nav_project_editor)
@@ -55,11 +44,6 @@ class EditorScreenNotesTest {
             .add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
         idle()
         editor = host.childFragmentManager.primaryNavigationFragment as ProjectEditorFragment
-    }
-
-    @After
-    fun close() {
-        stopKoin()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

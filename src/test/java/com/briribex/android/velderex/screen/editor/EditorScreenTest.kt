@@ -1,21 +1,14 @@
 package com.briribex.android.velderex.screen.editor
 
+import com.briribex.android.velderex.AppModules
 import android.os.Looper
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.fragment.app.FragmentActivity
 import com.briribex.android.velderex.R
-import analytics2.EventBroadcaster
-import com.briribex.android.velderex.repoModule
-import com.briribex.android.velderex.wovModule
-import com.briribex.cloud.KdanCloudKoinModule
-import org.junit.Before
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
@@ -30,10 +23,9 @@ import androidx.datastore.preferences.core.edit
 import com.briribex.android.velderex.dataStore
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.core.context.KoinContextHandler
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -49,18 +41,8 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class EditorScreenTest {
 
-    @Before
-    fun start() {
-        startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
-        }.koin.get<EventBroadcaster>()
-    }
-
-    @After
-    fun stop() {
-        stopKoin()
-    }
+    @get:Rule
+    val app = AppModules()
 
     /** Lets the editor's coroutines (with their 600 ms pauses) and Room's updates run out. */
     private fun idle() {
@@ -101,7 +83,7 @@ class EditorScreenTest {
 
     @Test
     fun aStoredProjectOpensInTheEditorAndAnAddedSceneIsUndoneAndRedone() {
-        val repository = KoinContextHandler.get().get<WovProjectRepository>()
+        val repository = app.repository
         val id = repository.createProject(arrayListOf(ProjectPod("A", "", ""), ProjectPod("B", "", "")))
         WovProjectRepository.setCurrentEditingProjectID(id)
 
@@ -130,7 +112,7 @@ class EditorScreenTest {
 
     @Test
     fun aSceneMovedZoomedAndTurnedOnThePreviewIsStoredAndHandedToTheEngine() {
-        val repository = KoinContextHandler.get().get<WovProjectRepository>()
+        val repository = app.repository
         val id = repository.createProject(arrayListOf(ProjectPod("A", "", "")))
         WovProjectRepository.setCurrentEditingProjectID(id)
         val editor = openEditor()
@@ -148,8 +130,8 @@ class EditorScreenTest {
 
     @Test
     fun theFirstOpeningShowsTheSceneTipAndTheNextTheGiphyPopupWhoseGoOpensTheStickerEditor() {
-        val repository = KoinContextHandler.get().get<WovProjectRepository>()
-        val prefs = KoinContextHandler.get().get<WovPrefRepository>()
+        val repository = app.repository
+        val prefs = app.koin.get<WovPrefRepository>()
         WovProjectRepository.setCurrentEditingProjectID(repository.createProject(arrayListOf(ProjectPod("A", "", ""))))
         // A first run: no preference stored yet (the store is one for the whole test process).
         runBlocking {

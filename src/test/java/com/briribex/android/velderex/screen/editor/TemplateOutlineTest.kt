@@ -1,24 +1,17 @@
 package com.briribex.android.velderex.screen.editor
 
+import com.briribex.android.velderex.AppModules
 import android.widget.EditText
 import android.widget.LinearLayout
 import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
-import analytics2.EventBroadcaster
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectPod
-import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.repoModule
-import com.briribex.android.velderex.wovModule
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -29,20 +22,9 @@ import org.robolectric.RuntimeEnvironment
  */
 @RunWith(RobolectricTestRunner::class)
 class TemplateOutlineTest {
-    private lateinit var repository: WovProjectRepository
-
-    @Before
-    fun open() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
-    }
-
-    @After
-    fun close() = stopKoin()
+    @get:Rule
+    val app = AppModules()
+    private val repository get() = app.repository
 
     private fun openOutline(templateId: String, projectId: String): OutlineEditorFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()

@@ -1,51 +1,42 @@
 package com.briribex.android.velderex.screen.editor
 
+import com.briribex.android.velderex.AppModules
 import android.graphics.Color
 import android.os.Looper
 import android.view.Gravity
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import androidx.lifecycle.viewModelScope
-import analytics2.EventBroadcaster
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.projectenum.Font
-import com.briribex.android.velderex.repoModule
-import com.briribex.android.velderex.wovModule
 import kotlinx.coroutines.launch
 import talletor.TalleTorViewModel
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
 import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The text and layer jobs of the editor through its shared ViewModel, on the app's own Koin modules. */
 @RunWith(RobolectricTestRunner::class)
 class TextAndLayersTest {
-    private lateinit var repository: WovProjectRepository
+    @get:Rule
+    val app = AppModules()
+    private val repository get() = app.repository
     private lateinit var editor: ProjectSharedViewModel
     private val store = ViewModelStore()
     private lateinit var id: String
-    private lateinit var koin: Koin
+    private val koin get() = app.koin
 
     @Before
     fun open() {
-        koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
         id = repository.createProject(arrayListOf(ProjectPod("A", "", "")))
         WovProjectRepository.setCurrentEditingProjectID(id)
         editor = ViewModelProvider(store, ViewModelProvider.NewInstanceFactory())[ProjectSharedViewModel::class.java]
@@ -56,7 +47,6 @@ class TextAndLayersTest {
     @After
     fun close() {
         store.clear()
-        stopKoin()
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))

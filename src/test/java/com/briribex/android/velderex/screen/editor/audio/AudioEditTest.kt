@@ -1,46 +1,26 @@
 package com.briribex.android.velderex.screen.editor.audio
 
-import analytics2.EventBroadcaster
+import com.briribex.android.velderex.AppModules
 import android.os.Looper
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectAudio
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.EditorGraphHost
-import com.briribex.android.velderex.wovModule
-import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** The audio edit tool on a project's music layer, under the editor's graph and the app's modules. */
 @RunWith(RobolectricTestRunner::class)
 class AudioEditTest {
-    private lateinit var repository: WovProjectRepository
-
-    @Before
-    fun open() {
-        val koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
-    }
-
-    @After
-    fun close() {
-        stopKoin()
-    }
+    @get:Rule
+    val app = AppModules()
+    private val repository get() = app.repository
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 

@@ -1,56 +1,34 @@
 package com.briribex.android.velderex.screen.editor.comment
 
-import analytics2.EventBroadcaster
+import com.briribex.android.velderex.AppModules
 import android.os.Bundle
 import android.os.Looper
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.EditorGraphHost
 import com.briribex.android.velderex.screen.editor.ProjectEditorFragment
 import com.briribex.android.velderex.screen.iap.PromoType
-import com.briribex.android.velderex.wovModule
-import com.briribex.cloud.KdanCloudKoinModule
 import com.briribex.cloud.model.member.LoginData
 import com.briribex.cloud.model.member.UserInfo
 import com.briribex.cloud.screen.model.KdanCloudUser
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
 /** Comments on a project: the comment screen under the editor's graph, and the editor's gate to it. */
 @RunWith(RobolectricTestRunner::class)
 class CommentTest {
-    private lateinit var koin: Koin
-    private lateinit var repository: WovProjectRepository
-
-    @Before
-    fun open() {
-        koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule, KdanCloudKoinModule.cloudModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-        repository = koin.get()
-    }
-
-    @After
-    fun close() {
-        stopKoin()
-    }
+    @get:Rule
+    val app = AppModules()
+    private val koin get() = app.koin
+    private val repository get() = app.repository
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 

@@ -1,25 +1,18 @@
 package com.briribex.android.velderex.screen.editor.recording
 
-import analytics2.EventBroadcaster
+import com.briribex.android.velderex.AppModules
 import android.Manifest
 import android.media.MediaMetadataRetriever
 import android.os.Looper
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
-import com.briribex.android.velderex.repoModule
 import com.briribex.android.velderex.screen.editor.EditorGraphHost
-import com.briribex.android.velderex.wovModule
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.koin.android.ext.koin.androidContext
-import org.koin.core.Koin
-import org.koin.core.context.startKoin
-import org.koin.core.context.stopKoin
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -30,21 +23,9 @@ import java.time.Duration
 /** The voice recording tool under the editor's graph: a take becomes a recording layer. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingTest {
-    private lateinit var koin: Koin
-
-    @Before
-    fun open() {
-        koin = startKoin {
-            androidContext(RuntimeEnvironment.getApplication())
-            modules(listOf(wovModule, repoModule))
-        }.koin
-        koin.get<EventBroadcaster>()
-    }
-
-    @After
-    fun close() {
-        stopKoin()
-    }
+    @get:Rule
+    val app = AppModules()
+    private val koin get() = app.koin
 
     private fun idle(seconds: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds))
 
