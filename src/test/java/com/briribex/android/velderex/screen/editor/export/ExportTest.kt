@@ -294,6 +294,10 @@ class ExportTest {
         val share = shadowOf(host.activity).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals(Intent.ACTION_SEND, share.action)
         assertTrue(share.getParcelableExtra<Uri>(Intent.EXTRA_STREAM).toString().endsWith("/export_Trip.mp4"))
+        // Sharing stops the preview and may drop its view; the screen's next start adds a new one,
+        // which the window hands a surface.
+        screen.refreshPreview()
+        Shadow.extract<ShadowSurfaceView>(screen.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
 
         // Save as: the system's document picker, then a copy into the picked document.
         screen.binding.exportVideoSaveAs.performClick()
