@@ -15,7 +15,9 @@ import com.briribex.android.velderex.dataStore
 import com.briribex.android.velderex.model.pref.WovPrefRepository
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
+import com.briribex.android.velderex.screen.projectlist.ProjectItemView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
@@ -193,5 +195,37 @@ class AppStartTest {
 
         assertEquals(R.id.main_fragment, nav(activity).currentDestination?.id)
         assertNull(ProjectDataManager.getKMProject())
+    }
+
+    @Test
+    fun duplicateAndDeleteFromTheMoreSheetLeaveTheHomeScreenUncovered() {
+        val repository = KoinJavaComponent.get(WovProjectRepository::class.java)
+        repository.createProject(arrayListOf(ProjectPod("Scene", "", "")))
+        val activity = launch()
+        val title = activity.findViewById<TextView>(R.id.home_tv_title_my_project)
+        fun idleUntil(condition: () -> Boolean) {
+            val deadline = System.currentTimeMillis() + 10_000
+            while (!condition() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
+        }
+        fun chooseInMoreSheet(action: Int) {
+            activity.findViewById<ProjectItemView>(R.id.home_recent_local_project).btnMore!!.performClick()
+            idle()
+            ScreenReport.dialogRoot()!!.findViewById<NavigationView>(R.id.project_more_navigtion).menu.performIdentifierAction(action, 0)
+            idle()
+        }
+        // The home screen shows the stored project once the database has answered.
+        idleUntil { title.text.endsWith("(1)") }
+
+        chooseInMoreSheet(R.id.more_duplicate)
+        idleUntil { title.text.endsWith("(2)") }
+        assertEquals("My projects (2)", title.text.toString())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+
+        chooseInMoreSheet(R.id.more_delete)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { title.text.endsWith("(1)") }
+        assertEquals("My projects (1)", title.text.toString())
+        assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
+        assertEquals(R.id.main_fragment, nav(activity).currentDestination?.id)
     }
 }

@@ -35,7 +35,7 @@ class SimpleLoadingDialogFragment : BaseFullScreenDialogFragment() {
                 // A fragment already holding the tag suppresses showing, so repeated calls never
                 // stack a second loading dialog. A null manager makes both helpers do nothing.
                 it.findFragmentByTag(TAG_SIMPLE_LOADING_DIALOG) ?: run {
-                    SimpleLoadingDialogFragment().show(manager, TAG_SIMPLE_LOADING_DIALOG)
+                    SimpleLoadingDialogFragment().showNow(manager, TAG_SIMPLE_LOADING_DIALOG)
                 }
             }
         }
