@@ -11,6 +11,7 @@ import com.briribex.android.velderex.screen.editor.EditorEventHub
 import com.briribex.android.velderex.screen.editor.OutlineEditorViewModel
 import com.briribex.android.velderex.screen.editor.localimport.LocalImportViewModel
 import com.briribex.android.velderex.screen.home.HomeViewModel
+import com.briribex.android.velderex.screen.editor.export.AnimProgressViewModel
 import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
@@ -88,6 +89,8 @@ val wovModule = module {
     viewModel { (projectId: String, projectName: String) -> ExportProjectVideoViewModel(projectId, projectName, get(), get(), get(), get()) }
 
     viewModel { (projectId: String) -> ExportProjectOutlineViewModel(get(), get(), projectId) }
+
+    viewModel { AnimProgressViewModel() }
 
     viewModel(definition = StickerGiphyViewModelDefinition)
 
