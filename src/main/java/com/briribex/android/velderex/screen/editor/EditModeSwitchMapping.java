@@ -1,6 +1,6 @@
 package com.briribex.android.velderex.screen.editor;
 
-import com.briribex.android.velderex.model.function.ModeFunction;
+import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode;
 
 /**
  * Three tables map an EditMode ordinal to a case number starting at 1. Any constant left
@@ -12,7 +12,7 @@ public final class EditModeSwitchMapping {
 	 * first table maps NONE to 1 and POD to 2.
 	 */
 	public static final int[] $SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode =
-			new int[ModeFunction.Companion.EditMode.values().length];
+			new int[EditMode.values().length];
 
 	public static final int[] $SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$;
 
@@ -20,56 +20,56 @@ public final class EditModeSwitchMapping {
 
 	static {
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode[
-				ModeFunction.Companion.EditMode.NONE.ordinal()] = 1;
+				EditMode.NONE.ordinal()] = 1;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode[
-				ModeFunction.Companion.EditMode.POD.ordinal()] = 2;
+				EditMode.POD.ordinal()] = 2;
 
 		// The second table maps OUTLINE to 1 and COMMENT to 2.
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$ =
-				new int[ModeFunction.Companion.EditMode.values().length];
+				new int[EditMode.values().length];
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$[
-				ModeFunction.Companion.EditMode.OUTLINE.ordinal()] = 1;
+				EditMode.OUTLINE.ordinal()] = 1;
 		// mode holds COMMENT and is used again in the third table. So COMMENT is 2 in the second
 		// table and 9 in the third.
-		ModeFunction.Companion.EditMode mode = ModeFunction.Companion.EditMode.COMMENT;
+		EditMode mode = EditMode.COMMENT;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$[
 				mode.ordinal()] = 2;
 
 		// The third table numbers sixteen modes from TRANSITION (1) to LAYER_AUDIO_EDIT (16).
 		// These numbers must match the cases of the switch that reads the table.
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$ =
-				new int[ModeFunction.Companion.EditMode.values().length];
+				new int[EditMode.values().length];
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.TRANSITION.ordinal()] = 1;
+				EditMode.TRANSITION.ordinal()] = 1;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_BACKGROUND.ordinal()] = 2;
+				EditMode.POD_BACKGROUND.ordinal()] = 2;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_FILTER.ordinal()] = 3;
+				EditMode.POD_FILTER.ordinal()] = 3;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_TRIM.ordinal()] = 4;
+				EditMode.POD_TRIM.ordinal()] = 4;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_SPEED.ordinal()] = 5;
+				EditMode.POD_SPEED.ordinal()] = 5;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_DURATION.ordinal()] = 6;
+				EditMode.POD_DURATION.ordinal()] = 6;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_FLIP.ordinal()] = 7;
+				EditMode.POD_FLIP.ordinal()] = 7;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.POD_VOLUME.ordinal()] = 8;
+				EditMode.POD_VOLUME.ordinal()] = 8;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
 				mode.ordinal()] = 9;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.RATIO.ordinal()] = 10;
+				EditMode.RATIO.ordinal()] = 10;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER_STICKER.ordinal()] = 11;
+				EditMode.LAYER_STICKER.ordinal()] = 11;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER.ordinal()] = 12;
+				EditMode.LAYER.ordinal()] = 12;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER_RECORD.ordinal()] = 13;
+				EditMode.LAYER_RECORD.ordinal()] = 13;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER_CAPTION.ordinal()] = 14;
+				EditMode.LAYER_CAPTION.ordinal()] = 14;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER_TEXT.ordinal()] = 15;
+				EditMode.LAYER_TEXT.ordinal()] = 15;
 		$SwitchMap$com$briribex$android$velderex$model$function$ModeFunction$Companion$EditMode$$[
-				ModeFunction.Companion.EditMode.LAYER_AUDIO_EDIT.ordinal()] = 16;
+				EditMode.LAYER_AUDIO_EDIT.ordinal()] = 16;
 	}
 }

@@ -6,13 +6,13 @@ package com.briribex.android.velderex.screen.editor;
  */
 public final class NavStoreUtils {
 
-  public static androidx.lifecycle.g0_2.b_2 getViewModelStore(androidx.navigation.f_2 backStackEntry,
+  public static androidx.lifecycle.ViewModelStore getViewModelStore(androidx.navigation.NavBackStackEntry backStackEntry,
                                            String entryName, String storeName) {
     // Each value is passed with its caller-given name to the same check before it is used or
     // returned.
-    ol.d_2.e(backStackEntry, entryName);
-    androidx.lifecycle.g0_2.b_2 viewModelStore = backStackEntry.a();
-    ol.d_2.e(viewModelStore, storeName);
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(backStackEntry, entryName);
+    androidx.lifecycle.ViewModelStore viewModelStore = backStackEntry.getViewModelStore();
+    kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(viewModelStore, storeName);
     return viewModelStore;
   }
 }
