@@ -28,8 +28,8 @@ object ApiConstants {
     private const val HOST_DATA_CENTER_V3_CDN_PRODUCT = "https://data-center-rails.cloudvendor-cdn.example/"
 
     /**
-     * Every host starts at its _PRODUCT constant; initFromMetaData points it at the host that the
-     * manifest meta-data names (com.kdan.cloud.sdk.host.*), when one is given.
+     * Every host starts at its _PRODUCT constant; initHostsFromMetaData points it at the host that
+     * the manifest meta-data names (com.kdan.cloud.sdk.host.*), when one is given.
      */
     var HOST_MEMBER_CENTER_V5 = HOST_MEMBER_CENTER_V5_PRODUCT
         private set
@@ -233,6 +233,15 @@ object ApiConstants {
         BUCKET_NAME = bundle.getString("com.kdan.cloud.sdk.bucket_name", BUCKET_NAME)
         GOOGLE_OAUTH_CLIENT_ID = bundle.getString("com.kdan.cloud.sdk.google_oauth_client_id", BUCKET_NAME)
         initHostsFromMetaData(bundle)
+    }
+
+    /**
+     * Reads only the hosts. The application calls it at its start (LibraryInitializer), before any
+     * cloud client is built: a client keeps the host it was built with.
+     */
+    fun initHostsFromMetaData(context: Context) {
+        context.packageManager.getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
+            .metaData?.let { initHostsFromMetaData(it) }
     }
 
     /**

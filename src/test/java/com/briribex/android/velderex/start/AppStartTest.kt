@@ -1,6 +1,15 @@
 package com.briribex.android.velderex.start
 
 import android.Manifest
+import android.app.Activity
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.briribex.android.velderex.screen.account.WovAccountInfoActivity
+import com.briribex.android.velderex.screen.account.WovLoginActivity
+import com.briribex.android.velderex.screen.account.WovSignUpActivity
+import com.briribex.cloud.screen.model.KdanCloudUser
+import com.facebook.FacebookActivity
+import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
@@ -45,7 +54,8 @@ import java.io.File
 
 /**
  * The app as its manifest starts it (WovApplication, then MainActivity), with the cloud stand-in
- * server running: the main screen, its "add" gate, settings and the first-launch tutorial.
+ * server running: the main screen, its "add" gate, settings, the account and the first-launch
+ * tutorial.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -173,6 +183,61 @@ class AppStartTest {
         assertEquals(R.id.settings_fragment, nav(activity).currentDestination?.id)
         val texts = ScreenReport.texts(activity.window.decorView)
         assertTrue(texts.toString(), texts.containsAll(listOf("Settings", "Account", "Help centre", "Contact us")))
+    }
+
+    /** Builds the activity that [from] started last, from the Intent it started. */
+    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    @Test
+    fun theAccountFromSettingsSignsUpLogsInAndStartsFacebook() {
+        val activity = launch()
+        activity.findViewById<View>(R.id.home_iv_settings).performClick()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.settings_rv)
+        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Account" in ScreenReport.texts(it) }
+        row.performClick()
+        idle()
+
+        // Logged out, the account screen leads to log-in, and from there to sign-up.
+        val account = opened(activity, WovAccountInfoActivity::class.java)
+        val logIn = opened(account, WovLoginActivity::class.java)
+        logIn.findViewById<View>(R.id.btn_login_createNewAccount).performClick()
+        val signUp = opened(logIn, WovSignUpActivity::class.java)
+        signUp.findViewById<EditText>(R.id.et_signUp_name).setText("Fay")
+        signUp.findViewById<EditText>(R.id.et_signUp_email).setText("fay@example.com")
+        signUp.findViewById<EditText>(R.id.et_signUp_password).setText("fay-pass-1")
+        signUp.findViewById<View>(R.id.btn_signUp_submit).performClick()
+        awaitUntil { signUp.isFinishing }
+        assertNotNull(server.directory.findByEmail("fay@example.com"))
+        val user = KoinJavaComponent.get(KdanCloudUser::class.java)
+        assertTrue(user.isLoggedIn())
+
+        user.logout().onErrorComplete().blockingAwait()
+        val again = Robolectric.buildActivity(WovLoginActivity::class.java).setup().get()
+        again.findViewById<EditText>(R.id.et_login_email).setText("fay@example.com")
+        again.findViewById<EditText>(R.id.et_login_password).setText("wrong-pass")
+        again.findViewById<View>(R.id.btn_login_signin).performClick()
+        awaitUntil { ShadowToast.getTextOfLatestToast() == "Log-in failed" }
+        again.findViewById<EditText>(R.id.et_login_password).setText("fay-pass-1")
+        again.findViewById<View>(R.id.btn_login_signin).performClick()
+        awaitUntil { again.isFinishing }
+        assertTrue(user.isLoggedIn())
+
+        again.findViewById<View>(R.id.btn_login_facebook).performClick()
+        assertEquals(FacebookActivity::class.java.name, shadowOf(again).nextStartedActivityForResult?.intent?.component?.className)
     }
 
     @Test
