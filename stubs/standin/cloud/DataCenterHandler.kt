@@ -11,7 +11,8 @@ import java.util.TimeZone
 /**
  * Stand-in data centre (api/v3): the member's storage and S3 credentials (users/), the file
  * objects a member uploaded and the upload missions that add them (file_objects/), and folders
- * (folders/). Uploads land in S3Handler, which shares the store; the answers list what is stored.
+ * (folders/). Uploads land in S3Handler, which shares the store; the answers list what is stored,
+ * with times in the data centre's form (yyyy-MM-dd'T'HH:mm:ss.SSS'Z').
  */
 class DataCenterHandler(private val directory: MemberDirectory, private val store: DataCenterStore) : StandInHandler {
 
@@ -87,7 +88,7 @@ class DataCenterHandler(private val directory: MemberDirectory, private val stor
             field("app_bundle_id")?.let { file.appBundleId = it.asString }
             field("category")?.let { file.category = it.asString }
             field("version")?.let { file.version = it.asLong }
-            field("project_created_at")?.let { file.projectCreatedAt = it.asString }
+            field("project_created_at")?.let { file.projectCreatedAt = projectCreatedAt(it.asString) }
             field("current_app_version")?.let { file.currentAppVersion = it.asLong }
             field("data_format_version")?.let { file.dataFormatVersion = it.asInt }
         }
@@ -206,5 +207,12 @@ class DataCenterHandler(private val directory: MemberDirectory, private val stor
         private fun iso(millis: Long): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US)
             .apply { timeZone = TimeZone.getTimeZone("UTC") }
             .format(Date(millis))
+
+        /**
+         * The app sends a project's creation time as yyyyMMddHHmmss; the data centre answers it in
+         * its own form, as the other times, with the same date and time of day.
+         */
+        private fun projectCreatedAt(sent: String): String =
+            iso(SimpleDateFormat("yyyyMMddHHmmss", Locale.US).apply { timeZone = TimeZone.getTimeZone("UTC") }.parse(sent)!!.time)
     }
 }

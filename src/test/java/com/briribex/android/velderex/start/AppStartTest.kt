@@ -4,11 +4,19 @@ import android.Manifest
 import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import com.briribex.android.velderex.model.cloudservice.CloudFileManager
 import com.briribex.android.velderex.screen.account.WovAccountInfoActivity
 import com.briribex.android.velderex.screen.account.WovLoginActivity
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
 import com.briribex.cloud.screen.model.KdanCloudUser
+import com.briribex.cloud.screen.model.RegisterUserSingle
 import com.facebook.FacebookActivity
+import io.reactivex.Single
+import io.reactivex.android.plugins.RxAndroidPlugins
+import io.reactivex.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 import org.robolectric.shadows.ShadowToast
 import android.content.DialogInterface
 import android.os.Looper
@@ -54,8 +62,8 @@ import java.io.File
 
 /**
  * The app as its manifest starts it (WovApplication, then MainActivity), with the cloud stand-in
- * server running: the main screen, its "add" gate, settings, the account and the first-launch
- * tutorial.
+ * server running: the main screen, its "add" gate, settings, the account (sign-up, log-in,
+ * verify e-mail), the Cloud tab and the first-launch tutorial.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -119,6 +127,45 @@ class AppStartTest {
     private fun tapAdd(activity: MainActivity) {
         activity.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.navigation_add
         idle()
+    }
+
+    /** Builds the activity that [from] started last, from the Intent it started. */
+    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
+        val intent = shadowOf(from).nextStartedActivity
+        assertEquals(type.name, intent?.component?.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    private fun awaitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            idle()
+            Thread.sleep(50)
+        }
+        assertTrue("timed out", condition())
+    }
+
+    /** Signs a member up as the sign-up screen does; they stay logged in. */
+    private fun signUp(email: String) {
+        val user = KoinJavaComponent.get(KdanCloudUser::class.java)
+        // The request hands its answer to the main thread, which the blocked test thread is.
+        RxAndroidPlugins.setMainThreadSchedulerHandler { Schedulers.trampoline() }
+        Single.create(RegisterUserSingle(user, email, "pass-word-1", "Member")).blockingGet()
+        RxAndroidPlugins.reset()
+    }
+
+    /** The first row of the Cloud tab's list. */
+    private fun cloudRow(activity: MainActivity): View? =
+        activity.findViewById<RecyclerView>(R.id.project_list_rv)?.getChildAt(0)
+
+    /** Settings > Account, from the home page. */
+    private fun openAccount(activity: MainActivity): WovAccountInfoActivity {
+        activity.findViewById<View>(R.id.home_iv_settings).performClick()
+        idle()
+        val list = activity.findViewById<RecyclerView>(R.id.settings_rv)
+        (0 until list.childCount).map { list.getChildAt(it) }.first { "Account" in ScreenReport.texts(it) }.performClick()
+        idle()
+        return opened(activity, WovAccountInfoActivity::class.java)
     }
 
     @Test
@@ -185,34 +232,10 @@ class AppStartTest {
         assertTrue(texts.toString(), texts.containsAll(listOf("Settings", "Account", "Help centre", "Contact us")))
     }
 
-    /** Builds the activity that [from] started last, from the Intent it started. */
-    private fun <T : Activity> opened(from: Activity, type: Class<T>): T {
-        val intent = shadowOf(from).nextStartedActivity
-        assertEquals(type.name, intent?.component?.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun awaitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition() && System.currentTimeMillis() < deadline) {
-            idle()
-            Thread.sleep(50)
-        }
-        assertTrue("timed out", condition())
-    }
-
     @Test
     fun theAccountFromSettingsSignsUpLogsInAndStartsFacebook() {
-        val activity = launch()
-        activity.findViewById<View>(R.id.home_iv_settings).performClick()
-        idle()
-        val list = activity.findViewById<RecyclerView>(R.id.settings_rv)
-        val row = (0 until list.childCount).map { list.getChildAt(it) }.first { "Account" in ScreenReport.texts(it) }
-        row.performClick()
-        idle()
-
         // Logged out, the account screen leads to log-in, and from there to sign-up.
-        val account = opened(activity, WovAccountInfoActivity::class.java)
+        val account = openAccount(launch())
         val logIn = opened(account, WovLoginActivity::class.java)
         logIn.findViewById<View>(R.id.btn_login_createNewAccount).performClick()
         val signUp = opened(logIn, WovSignUpActivity::class.java)
@@ -238,6 +261,40 @@ class AppStartTest {
 
         again.findViewById<View>(R.id.btn_login_facebook).performClick()
         assertEquals(FacebookActivity::class.java.name, shadowOf(again).nextStartedActivityForResult?.intent?.component?.className)
+    }
+
+    @Test
+    fun anUploadedProjectIsListedOnTheCloudTabAndDownloadsAgainAndOpens() {
+        signUp("gus@example.com")
+        val repository = KoinJavaComponent.get(WovProjectRepository::class.java)
+        val id = repository.createProject(arrayListOf(ProjectPod("Scene", "", "")))
+        val name = repository.getProject(id)!!.name
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+        val events = mutableListOf<CloudFileManager.CloudEvent>()
+        KoinJavaComponent.get(CloudFileManager::class.java).eventLiveData.observeForever { events.add(it) }
+        val activity = launch()
+
+        // Uploaded from the recent project on the home page, it is listed on the Cloud tab with today's date.
+        awaitUntil { KoinJavaComponent.get(CloudFileManager::class.java).hasCloudSpaceLeft() }
+        activity.findViewById<View>(R.id.home_recent_local_project).findViewById<View>(R.id.item_project_btn_start_sync).performClick()
+        awaitUntil { CloudFileManager.CloudEvent.UploadFinished in events }
+        activity.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.navigation_cloud
+        awaitUntil { cloudRow(activity) != null }
+        val row = cloudRow(activity)!!
+        assertFalse(row.findViewById<View>(R.id.item_project_btn_start_sync).isShown)
+        assertEquals(name, row.findViewById<TextView>(R.id.item_project_tv_title).text.toString())
+        val today = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date())
+        assertTrue(row.findViewById<TextView>(R.id.item_project_tv_info).text.startsWith(today))
+
+        // Its local copy deleted, it downloads from the row, which then opens it in the editor.
+        repository.deleteProject(id)
+        awaitUntil { cloudRow(activity)!!.findViewById<View>(R.id.item_project_btn_start_sync).isShown }
+        cloudRow(activity)!!.findViewById<View>(R.id.item_project_btn_start_sync).performClick()
+        awaitUntil { events.lastOrNull() == CloudFileManager.CloudEvent.DownloadCompleted }
+        assertEquals(name, repository.getProject(id)?.name)
+        cloudRow(activity)!!.performClick()
+        idle()
+        assertEquals(R.id.project_editor_fragment, nav(activity).currentDestination?.id)
     }
 
     @Test

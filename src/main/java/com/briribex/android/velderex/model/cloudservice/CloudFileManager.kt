@@ -400,7 +400,8 @@ class CloudFileManager(
                             WovApplication.getServiceHandler()?.removeDownloadListener(this)
                             removeProcessingProject(profile.project_id)
                             uploadOrDownloadProjectProgressLiveData.postValue(0)
-                            send(CloudEvent.DownloadFailed)
+                            // A negative document version is an error code.
+                            send(if (progress < 0) CloudEvent.DownloadFailed else CloudEvent.DownloadCompleted)
                         }
 
                         override fun onDownloadFailed(projectId: String?) {

@@ -231,8 +231,9 @@ class DataSyncService : Service(), KoinComponent {
 
         override fun clearTask(key: String?) {
             // The last step of a download, once its files are in place: reported to download
-            // listeners, and then the project stops being tracked.
-            downloadListeners.forEach { it.onDownloadFailed(key) }
+            // listeners as finished, with document version "0" as uploads send it (notifyError
+            // hands them a negative error code instead), and then the project stops being tracked.
+            downloadListeners.forEach { it.onDownloadFinished(key, 0) }
             key ?: return
             updateSyncState(this@DataSyncService, key, false, "download")
         }

@@ -42,7 +42,8 @@ class OnCloudProjectsLoadedLambda(
                 id = cloudProject.project_id,
                 name = cloudProject.project_name,
                 createDate = date,
-                modifyDate = cloudProject.version,
+                // The version is in seconds, modifyDate in milliseconds.
+                modifyDate = cloudProject.version * 1000,
                 isOfflineAble = true,
                 isExisted = existed,
                 isUpToDate = updated,
