@@ -4,6 +4,7 @@ import android.Manifest
 import android.app.Activity
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import com.briribex.android.velderex.model.cloudservice.CloudFileManager
 import com.briribex.android.velderex.screen.account.WovAccountInfoActivity
 import com.briribex.android.velderex.screen.account.WovLoginActivity
@@ -295,6 +296,22 @@ class AppStartTest {
         cloudRow(activity)!!.performClick()
         idle()
         assertEquals(R.id.project_editor_fragment, nav(activity).currentDestination?.id)
+    }
+
+    @Test
+    fun swipingTheCloudPromoToItsLastPageOpensLogIn() {
+        val activity = launch()
+        activity.findViewById<BottomNavigationView>(R.id.main_navigation).selectedItemId = R.id.navigation_cloud
+        idle()
+        val pager = activity.findViewById<ViewPager2>(R.id.cloud_promo_viewpager)
+
+        pager.currentItem = 1
+        idle()
+        pager.currentItem = 2
+        idle()
+
+        assertEquals(1, pager.currentItem)
+        assertEquals(WovLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
     }
 
     @Test

@@ -46,18 +46,9 @@ class CloudPromoFragment : Fragment() {
 
         override fun onTabReselected(tab: Tab?) {}
 
-        // Mirrors onTabSelected but uses the position of the tab being left. Tab 2 is treated the
-        // same way here.
-        override fun onTabUnselected(tab: Tab?) {
-            if (tab != null) {
-                if (tab.position == 2) {
-                    binding!!.cloudPromoTabDots.selectTab(binding!!.cloudPromoTabDots.getTabAt(1), true)
-                    startActivity(Intent(context, WovLoginActivity::class.java))
-                } else {
-                    binding!!.cloudPromoViewpager.setCurrentItem(tab.position, true)
-                }
-            }
-        }
+        // Nothing to do for the tab being left: the pager follows the tab selected. (Moving it back
+        // to the page being left would select that tab again, and so on forever.)
+        override fun onTabUnselected(tab: Tab?) {}
     }
 
     private val pageChangeListener = object : OnPageChangeCallback() {
