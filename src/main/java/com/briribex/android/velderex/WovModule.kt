@@ -14,6 +14,7 @@ import com.briribex.android.velderex.screen.home.HomeViewModel
 import com.briribex.android.velderex.screen.editor.export.ExportProjectOutlineViewModel
 import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoViewModel
 import com.briribex.android.velderex.screen.settings.SettingsViewModel
+import com.briribex.android.velderex.screen.account.VerifyAccountViewModel
 import org.koin.android.ext.koin.androidApplication
 import org.koin.android.ext.koin.androidContext
 import org.koin.androidx.viewmodel.dsl.viewModel
@@ -72,6 +73,8 @@ val wovModule = module {
     viewModel { HomeViewModel(get(), get(), get(), get(), get(), get()) }
 
     viewModel { SettingsViewModel(get(), get()) }
+
+    viewModel { VerifyAccountViewModel(get()) }
 
     viewModel { MainViewModel(get(), get(), get()) }
 

@@ -16,6 +16,7 @@ import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
 import java.text.SimpleDateFormat
+import java.time.Duration
 import java.util.Date
 import java.util.Locale
 import org.robolectric.shadows.ShadowToast
@@ -312,6 +313,23 @@ class AppStartTest {
 
         assertEquals(1, pager.currentItem)
         assertEquals(WovLoginActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+
+    @Test
+    fun aNewMemberVerifiesTheEmailAddressFromTheAccountScreen() {
+        signUp("hal@example.com")
+        openAccount(launch())
+
+        awaitUntil { ScreenReport.dialogRoot() != null }
+        val dialog = ScreenReport.dialogRoot()!!
+        assertTrue(ScreenReport.texts(dialog).toString(), dialog.findViewById<TextView>(R.id.verify_email_tv_content).text.contains("hal@example.com"))
+        dialog.findViewById<View>(R.id.verify_email_tv_resend).performClick()
+        awaitUntil { server.directory.findByEmail("hal@example.com")!!.confirmed }
+        dialog.findViewById<View>(R.id.verify_email_tv_verified_already).performClick()
+        awaitUntil { "E-mail address verified" in ScreenReport.texts(dialog) }
+        // The message shows for a moment before the dialog closes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertNull(ScreenReport.dialogRoot())
     }
 
     @Test

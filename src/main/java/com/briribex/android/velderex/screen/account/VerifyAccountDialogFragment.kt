@@ -18,7 +18,6 @@ import kotlinx.coroutines.launch
 import org.koin.androidx.viewmodel.ext.android.viewModel
 import app.ui.util.toStyledSpannable
 import verifyaccount.VerifyAccountObserver
-import verifyaccount.VerifyAccountViewModel
 
 class VerifyAccountDialogFragment : BaseFullScreenDialogFragment() {
 
@@ -83,22 +82,20 @@ class VerifyAccountDialogFragment : BaseFullScreenDialogFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Prefers the email from private member info, then the account's unconfirmedEmail value,
-        // and falls back to an empty string so the text still builds.
-        val unconfirmedEmail =
-            viewModel.account.memberPrivateInfo()?.data?.unconfirmedEmail
-                ?: viewModel.account.unconfirmedEmail.value ?: ""
-        binding!!.content.apply {
+        // Prefers the email from private member info, then the account's email, and falls back to
+        // an empty string so the text still builds.
+        val unconfirmedEmail = viewModel.getUserUnconfirmedEmail() ?: ""
+        binding!!.verifyEmailTvContent.apply {
             append(getString(R.string.emaileAuth_content1).toStyledSpannable("#99ffffff", 14f))
             append("\n")
             append(unconfirmedEmail.toStyledSpannable("#deffffff", 14f, Typeface.BOLD))
             append("\n")
             append(getString(R.string.emaileAuth_content2).toStyledSpannable("#99ffffff", 14f))
         }
-        binding!!.verifiedAlready.setOnClickListener {
+        binding!!.verifyEmailTvVerifiedAlready.setOnClickListener {
             viewModel.refreshConfirmation()
         }
-        binding!!.resend.setOnClickListener {
+        binding!!.verifyEmailTvResend.setOnClickListener {
             viewModel.sendConfirmation()
         }
         // Bound to viewLifecycleOwner, so the observer stops when the view is destroyed.

@@ -1,8 +1,11 @@
 package com.briribex.android.velderex.screen.account
 
+import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import com.briribex.cloud.screen.model.KdanCloudUser
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class VerifyAccountViewModel(
@@ -24,13 +27,34 @@ class VerifyAccountViewModel(
     }
 
     /**
-     * Runs on the IO dispatcher so callers may invoke it from the main thread.
+     * The answers of the two requests below, for the verify e-mail screen.
      */
-    suspend fun sendConfirmation() = withContext(Dispatchers.IO) {
-        kdanCloudUser.sendConfirmation()
+    val confirmation = Confirmation()
+
+    class Confirmation {
+        /**
+         * SUCCESS when the mail was sent, ALREADY_CONFIRMED when the address is confirmed, null
+         * when it is not confirmed yet or the server could not be reached.
+         */
+        val result = MutableLiveData<KdanCloudUser.SendConfirmResponse?>()
     }
 
-    suspend fun refreshConfirmation() = withContext(Dispatchers.IO) {
-        kdanCloudUser.refreshConfirmation()
+    /**
+     * Runs on the IO dispatcher so callers may invoke it from the main thread.
+     */
+    fun sendConfirmation() {
+        viewModelScope.launch {
+            confirmation.result.value = withContext(Dispatchers.IO) { kdanCloudUser.sendConfirmation() }
+        }
+    }
+
+    /**
+     * Reloads the member's profile, which tells whether the address is confirmed now.
+     */
+    fun refreshConfirmation() {
+        viewModelScope.launch {
+            val confirmed = withContext(Dispatchers.IO) { kdanCloudUser.refreshConfirmation() }
+            confirmation.result.value = if (confirmed) KdanCloudUser.SendConfirmResponse.ALREADY_CONFIRMED else null
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.briribex.android.velderex.screen.account
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import com.briribex.android.velderex.screen.iap.IapC365Fragment
 import com.briribex.cloud.KdanProductGroup
 import com.briribex.cloud.screen.accountInfo.AccountInfoActivity
@@ -21,6 +22,18 @@ class WovAccountInfoActivity : AccountInfoActivity() {
         get() = user.email.orEmpty()
 
     override val profileInfoClass: Class<out ProfileInfoActivity> = WovProfileInfoActivity::class.java
+
+    /**
+     * A member whose e-mail address is not confirmed is asked to verify it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel.confirmed.observe(this) { confirmed ->
+            if (confirmed == false && supportFragmentManager.findFragmentByTag(VERIFY_ACCOUNT_TAG) == null) {
+                VerifyAccountDialogFragment().showNow(supportFragmentManager, VERIFY_ACCOUNT_TAG)
+            }
+        }
+    }
 
     /**
      * Logging out is done by the view model; nothing more to do here.
@@ -62,5 +75,9 @@ class WovAccountInfoActivity : AccountInfoActivity() {
 
     private fun openUrl(url: String) {
         startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(url)))
+    }
+
+    companion object {
+        private const val VERIFY_ACCOUNT_TAG = "VerifyAccount"
     }
 }
