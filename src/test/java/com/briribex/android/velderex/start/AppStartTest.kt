@@ -9,6 +9,7 @@ import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavController
 import androidx.navigation.Navigation
+import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.MainActivity
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.dataStore
@@ -142,12 +143,19 @@ class AppStartTest {
     }
 
     @Test
-    fun addOpensTemplateSelection() {
+    fun addOpensTemplateSelectionWhoseOutlineOpensTheNewProjectInTheEditor() {
         val activity = launch()
 
         tapAdd(activity)
-
         assertEquals(R.id.select_template_fragment, nav(activity).currentDestination?.id)
+
+        // The first template, its outline, then next: the editor holds the new project's scenes.
+        activity.findViewById<View>(R.id.select_template_iv_next).performClick()
+        idle()
+        activity.findViewById<View>(R.id.edit_outline_iv_next).performClick()
+        idle()
+        assertEquals(R.id.project_editor_fragment, nav(activity).currentDestination?.id)
+        assertEquals(Config.templates[0].outlines.size, ProjectDataManager.getKMProject().assetclips.size)
     }
 
     @Test

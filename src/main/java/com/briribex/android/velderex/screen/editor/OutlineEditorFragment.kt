@@ -20,6 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayoutMediator
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.R
+import com.briribex.android.velderex.model.project.WovProjectRepository
 import analytics2.EventBroadcaster
 import com.briribex.android.velderex.screen.popup.SimpleLoadingDialogFragment
 import org.koin.androidx.viewmodel.ext.android.viewModel
@@ -205,8 +206,10 @@ class OutlineEditorFragment : Fragment() {
             .setOnClickListener {
                 hideSoftKeyboard()
                 SimpleLoadingDialogFragment.showLoading(childFragmentManager)
-                // The id returned here is the one handed to the project editor.
+                // The id returned here is the one handed to the project editor, which edits the
+                // repository's current project.
                 val newProjectId = viewModel.createNewProject()
+                WovProjectRepository.setCurrentEditingProjectID(newProjectId)
                 SimpleLoadingDialogFragment.dismissLoading(childFragmentManager)
                 val action =
                     OutlineEditorFragmentDirections.actionEditOutlineToProjectEditor(
