@@ -190,7 +190,8 @@ class WovProjectRepository(
 
         canRedoLiveData.value = historyRedo.size > 0
         canUndoLiveData.value = historyUndo.size > 0
-        ProjectDataManager.undo()
+        // One step made many engine changes: the engine takes the restored project whole.
+        loadProject(projectId)
     }
 
     fun redo(projectId: String) {
@@ -209,7 +210,8 @@ class WovProjectRepository(
 
         canRedoLiveData.value = historyRedo.size > 0
         canUndoLiveData.value = historyUndo.size > 0
-        ProjectDataManager.redo()
+        // One step made many engine changes: the engine takes the restored project whole.
+        loadProject(projectId)
     }
 
     fun flushProjectHistory() {

@@ -386,8 +386,8 @@ class ProjectEditorFragment : Fragment() {
         releasePreview()
 
         // Leaving the editor closes with isNew = true. The export path closes with isNew = false
-        // before it navigates.
-        sharedViewModel.closeProject(isNew = true)
+        // before it navigates, and the export screen's own project is not closed here.
+        if (sharedViewModel.projectOpen) sharedViewModel.closeProject(isNew = true)
         super.onDestroyView()
         binding = null
     }

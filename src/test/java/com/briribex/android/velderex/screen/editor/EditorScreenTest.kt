@@ -9,6 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
+import com.briribex.android.velderex.screen.editor.export.ExportProjectVideoFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
@@ -49,6 +50,8 @@ class EditorScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 
+    private lateinit var host: NavHostFragment
+
     /**
      * The editor's own graph in a host, as the main graph enters it (MainFragment, the main
      * graph's start, belongs to the app's start).
@@ -56,7 +59,7 @@ class EditorScreenTest {
     private fun openEditor(): ProjectEditorFragment {
         val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         activity.setTheme(R.style.AppTheme)
-        val host = NavHostFragment.create(R.xml.nav_project_editor)
+        host = NavHostFragment.create(R.xml.nav_project_editor)
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, host).setPrimaryNavigationFragment(host).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
         val editor = host.childFragmentManager.primaryNavigationFragment as ProjectEditorFragment
@@ -66,13 +69,22 @@ class EditorScreenTest {
         return editor
     }
 
-    /** Taps the first row of the option popup the last tap opened. */
-    private fun tapFirstOption() {
+    /** Lets the app run until [done], for at most 20 s (the export runs off the main thread). */
+    private fun idleUntil(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!done() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            Thread.sleep(20)
+        }
+    }
+
+    /** Taps a row (the first unless told) of the option popup the last tap opened. */
+    private fun tapOption(row: Int = 0) {
         val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow
         val list = findList(popup.contentView)!!
         list.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 600, 600)
-        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        list.findViewHolderForAdapterPosition(row)!!.itemView.performClick()
     }
 
     private fun findList(view: View): RecyclerView? = when (view) {
@@ -95,7 +107,7 @@ class EditorScreenTest {
 
         // "Add" to the right of the first scene, then "scene" in its menu.
         binding.editProjectMainIvSceneRight.performClick()
-        tapFirstOption()
+        tapOption()
         idle()
         assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
         assertTrue(binding.editProjectMainIvUndo.isEnabled)
@@ -104,10 +116,13 @@ class EditorScreenTest {
         idle()
         assertEquals(listOf("A", "B"), repository.getProject(id)!!.podList.map { it.title })
         assertEquals(listOf("A", "B"), editor.sharedViewModel.podList.map { it.title })
+        // The engine holds what the stored project holds.
+        assertEquals(2, ProjectDataManager.getKMProject().assetclips.size)
 
         binding.editProjectMainIvRedo.performClick()
         idle()
         assertEquals(listOf("A", "", "B"), repository.getProject(id)!!.podList.map { it.title })
+        assertEquals(3, ProjectDataManager.getKMProject().assetclips.size)
     }
 
     @Test
@@ -166,5 +181,26 @@ class EditorScreenTest {
         openEditor()
         idle()
         assertTrue(ShadowDialog.getLatestDialog() === popup)
+    }
+
+    @Test
+    fun exportVideoFromTheEditorRunsToTheResultPanel() {
+        val id = app.repository.createProject(arrayListOf(ProjectPod("A", "", "")))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val editor = openEditor()
+
+        // Export, then "Video" in its menu: the export screen, whose preview the window hands a
+        // surface.
+        editor.binding!!.editProjectMainIvExport.performClick()
+        tapOption(1)
+        host.childFragmentManager.executePendingTransactions()
+        val screen = host.childFragmentManager.primaryNavigationFragment as ExportProjectVideoFragment
+        Shadow.extract<ShadowSurfaceView>(screen.previewView!!).fakeSurfaceHolder.emitSurfaceChanged(0, 320, 320)
+        idleUntil { screen.viewModel.isProjectLoaded }
+        screen.binding.exportVideoTvExport.performClick()
+        idleUntil { screen.binding.container.isShown }
+
+        assertTrue(screen.binding.container.isShown)
+        assertEquals("export_${app.repository.getProject(id)!!.name}.mp4", screen.viewModel.exportFile!!.name)
     }
 }
