@@ -1,6 +1,7 @@
 package app.volume.observers
 
 import androidx.lifecycle.Observer
+import app.anim.SliderAdapter
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.screen.editor.pod.volume.VolumeEditorFragment
 
@@ -13,6 +14,9 @@ class VolumeScaleObserver(private val volumeEditor: VolumeEditorFragment) : Obse
             with(volumeEditor) {
                 volumeViewModel.volume = it
                 volumeViewModel.volumeLiveData.value = it
+                // The slider starts at it: its first layout reports the page it shows.
+                val slider = binding!!.volumeEditorRv
+                slider.scrollToPosition((slider.adapter as SliderAdapter).valueToPosition(it))
             }
         }
     }

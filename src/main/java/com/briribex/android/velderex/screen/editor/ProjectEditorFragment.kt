@@ -313,9 +313,13 @@ class ProjectEditorFragment : Fragment() {
     }
 
     val podTimelineListener = object : PodListAdapter.PodItemListener {
-        override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        override fun onItemMove(fromItem: Int, toItem: Int) {
             // fakeSelect is shown for the duration of a drag. onAddClick hides it again.
             binding!!.editProjectMainTimeline.editProjectMainIvFakeSelect.isVisible = true
+            // The timeline lists a transition cell after each scene: item 2n is scene n, and a
+            // scene dropped to the left lands before the scene it passed.
+            val fromPosition = fromItem / 2
+            val toPosition = (toItem + if (toItem < fromItem) 1 else 0) / 2
             sharedViewModel.apply {
                 // No-op moves and a fromPosition outside podList are dropped. toPosition is only
                 // checked for being non-negative.

@@ -2,6 +2,13 @@ package com.briribex.android.velderex.screen.editor
 
 import com.briribex.android.velderex.AppModules
 import android.os.Looper
+import android.graphics.Bitmap
+import android.os.SystemClock
+import android.view.MotionEvent
+import androidx.recyclerview.widget.ItemTouchHelper
+import com.briribex.android.velderex.Config
+import com.briribex.android.velderex.screen.editor.pod.volume.VolumeEditorFragment
+import java.io.File
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -125,22 +132,95 @@ class EditorScreenTest {
         assertEquals(3, ProjectDataManager.getKMProject().assetclips.size)
     }
 
+    /** Scene, then "edit" in its menu: the editor's scene mode for the selected scene. */
+    private fun editScene(editor: ProjectEditorFragment) {
+        editor.binding!!.editProjectMainIvScene.performClick()
+        tapOption()
+        idle()
+    }
+
+    @Test
+    fun aSceneDraggedOntoTheNextInTheTimelineMovesAfterIt() {
+        val repository = app.repository
+        val id = repository.createProject(arrayListOf(
+            ProjectPod("A", "", "", imageDuration = 1f), ProjectPod("B", "", "", imageDuration = 2f), ProjectPod("C", "", "", imageDuration = 3f)
+        ))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val editor = openEditor()
+        editScene(editor)
+        val timeline = editor.binding!!.editProjectMainTimeline.editProjectMainRvPod
+
+        // The drag as ItemTouchHelper reports it to the timeline's callback: the first scene
+        // (list position 1) over the transition after it, onto the second scene, then released.
+        val drag = LayerTouchCallback(timelineAdapter = editor.podAdapter!!)
+        val (first, transition, second) = (1..3).map { timeline.findViewHolderForAdapterPosition(it)!! }
+        assertTrue(drag.getMovementFlags(timeline, first) != 0)
+        drag.onSelectedChanged(first, ItemTouchHelper.ACTION_STATE_DRAG)
+        drag.onMove(timeline, first, transition)
+        drag.onMove(timeline, first, second)
+        drag.clearView(timeline, first)
+        idle()
+
+        assertEquals(listOf("B", "A", "C"), repository.getProject(id)!!.podList.map { it.title })
+        assertEquals(listOf(2f, 1f, 3f), (0..2).map { ProjectDataManager.getIndexDuration(it) })
+    }
+
     @Test
     fun aSceneMovedZoomedAndTurnedOnThePreviewIsStoredAndHandedToTheEngine() {
         val repository = app.repository
-        val id = repository.createProject(arrayListOf(ProjectPod("A", "", "")))
+        val id = repository.createProject(arrayListOf(ProjectPod("A", "", "pic.png")))
+        File(Config.projectsDir, "$id/pic.png").outputStream().use {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
         WovProjectRepository.setCurrentEditingProjectID(id)
         val editor = openEditor()
+        editScene(editor)
 
-        // The scene's picture reports the finished gesture, as PodImageView does when the last
-        // finger lifts.
-        editor.binding!!.editProjectMainEditPodIv.widgetListener!!.onTransformChanged(30, 40, 1.5f, 90)
+        // One finger drags the picture 30 right and 40 down.
+        val picture = editor.binding!!.editProjectMainEditPodIv
+        fun touch(action: Int, x: Float, y: Float) =
+            picture.dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0))
+        touch(MotionEvent.ACTION_DOWN, 10f, 10f)
+        touch(MotionEvent.ACTION_MOVE, 40f, 50f)
+        idle()
+        touch(MotionEvent.ACTION_UP, 40f, 50f)
+        idle()
+        val moved = repository.getProject(id)!!.podList[0]
+        assertEquals(30 to 40, moved.positionX to moved.positionY)
+        val engine = ProjectDataManager.getKMProject().assetclips[0] as KMVideoSource
+        assertEquals(30f to 40f, engine.mPosx.toFloat() to engine.mPosy.toFloat())
+
+        // A pinch and a turn: the picture reports the finished gesture when the last finger lifts.
+        picture.widgetListener!!.onTransformChanged(30, 40, 1.5f, 90)
         idle()
 
         val pod = repository.getProject(id)!!.podList[0]
         assertEquals(listOf(30f, 40f, 1.5f, 90f), listOf(pod.positionX, pod.positionY, pod.scale, pod.rotate).map { it.toFloat() })
         val clip = ProjectDataManager.getKMProject().assetclips[0] as KMVideoSource
         assertEquals(listOf(30f, 40f, 1.5f, 90f), listOf(clip.mPosx, clip.mPosy, clip.mScale, clip.mRotate).map { it.toFloat() })
+    }
+
+    @Test
+    fun theVolumeToolOpensAtTheScenesStoredVolume() {
+        val repository = app.repository
+        val id = repository.createProject(arrayListOf(
+            ProjectPod("Clip", "", "clip.mp4", videoLength = 10f, videoSpeed = 1f, videoVolumeScale = 1f, videoTrimStart = 0f, videoTrimEnd = 10f, imageDuration = 0f)
+        ))
+        WovProjectRepository.setCurrentEditingProjectID(id)
+        val editor = openEditor()
+        editScene(editor)
+
+        // "Volume" in the scene's tools, tapped after the editor's click throttle (300 ms).
+        Thread.sleep(400)
+        val tools = editor.binding!!.editProjectMainRvPodFunction.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1200, 200)
+        }
+        tools.findViewHolderForAdapterPosition(Config.podModeItemsWithTrim.indexOfFirst { it.id == EditMode.POD_VOLUME })!!.itemView.performClick()
+        idle()
+
+        val tool = editor.childFragmentManager.findFragmentById(R.id.edit_project_editing_volume_editor) as VolumeEditorFragment
+        assertEquals("100%", tool.binding!!.volumeEditorTv.text.toString())
     }
 
     @Test
