@@ -473,9 +473,12 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
         editModeLiveData.update(mode)
     }
 
-    /** Opens a layer tool; a new text starts as an editing text at the playhead. */
+    /**
+     * Opens a layer tool; a new text starts as an editing text at the playhead. The audio tool
+     * edits the selected audio, which stays selected.
+     */
     fun enterEditMode(mode: EditMode) {
-        commitEditing()
+        if (mode != EditMode.LAYER_AUDIO_EDIT) commitEditing()
         if (mode == EditMode.LAYER_TEXT) {
             setEditingText(
                 ProjectText(

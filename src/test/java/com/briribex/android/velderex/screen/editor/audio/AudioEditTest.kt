@@ -2,6 +2,11 @@ package com.briribex.android.velderex.screen.editor.audio
 
 import com.briribex.android.velderex.AppModules
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.layer.LayerItemViewHolder
+import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectAudio
 import com.briribex.android.velderex.model.project.ProjectPod
@@ -24,6 +29,11 @@ class AudioEditTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
+    private fun laidOut(list: RecyclerView) = list.apply {
+        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+        layout(0, 0, 600, 600)
+    }
+
     @Test
     fun trimAndFadesSetOnAMusicLayerAreStoredOnDone() {
         val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
@@ -31,10 +41,20 @@ class AudioEditTest {
         repository.insertAudio(id, ProjectAudio(type = 0, sourcePath = "song.mp3", startTime = 0f, audioLength = 20f), "song.mp3")
         val host = EditorGraphHost()
         val editor = host.sharedViewModel
-        editor.setEditingAudio(repository.getProject(id)!!.audioList.single())
-
+        editor.refreshProject()
+        val layers = host.show(LayerEditorFragment())
         val tool = host.show(BraveVelFragment())
         idle()
+
+        // The layers panel: a tap on the music layer selects it, then its Edit opens the tool.
+        val layer = laidOut(layers.binding.layerEditRvLayer).findViewHolderForAdapterPosition(0) as LayerItemViewHolder
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            layer.contentImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0))
+        }
+        idle()
+        laidOut(layers.binding.layerEditRvFunctionEdit).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        idle()
+        assertEquals(EditMode.LAYER_AUDIO_EDIT, editor.editMode)
         val binding = tool.binding!!
         binding.braveVelTvFadeIn.performClick()
         binding.braveVelTvFadeOut.performClick()
