@@ -76,6 +76,8 @@ class CommentContentFragment : BaseFullScreenDialogFragment() {
                     commentViewModel.repository.updateComment(projectId, index, it)
                 }
             }
+            // The editor's comment list is fed from its project.
+            projectViewModel.refreshProject()
             findNavController().navigateUp()
         }
 

@@ -40,6 +40,8 @@ class CommentTest {
         WovProjectRepository.setCurrentEditingProjectID(id)
         val host = EditorGraphHost()
         host.sharedViewModel.refreshProject()
+        // The comment tool lists the project's comments; its add opens the comment screen.
+        val list = host.show(CommentEditorFragment())
 
         val screen = host.show(CommentContentFragment(), Bundle().apply { putInt("index", -1) })
         idle()
@@ -52,6 +54,8 @@ class CommentTest {
         val comment = repository.getProject(id)!!.commentList.single()
         assertEquals(listOf("Mara Vint", "u-17", "Cut the pause here"), listOf(comment.userName, comment.userUUID, comment.contentText))
         assertEquals(0f, comment.time)
+        // The comment tool's pager holds it.
+        assertEquals(1, list.binding!!.commentEditorSlideViewpager.adapter!!.count)
     }
 
     @Test
