@@ -24,11 +24,14 @@ class OpenStickerEditorAction(val owner: UiStatusObserver) : () -> Any? {
 
                 val editor = owner.editorFragment
                 editor.sharedViewModel.setEditMode(EditMode.LAYER_STICKER)
+                // The mode's transaction attaches the sticker editor: it runs now, so the editor
+                // has its view when the tab is chosen, whatever the timing of the main thread.
+                editor.childFragmentManager.executePendingTransactions()
                 // 延遲後再切換 Sticker Editor 的分頁
                 delay(600L)
 
-                // The 600 ms wait gives the mode change time to attach the sticker editor. If it
-                // is missing or not a StickerEditorFragment, no tab is selected.
+                // If the sticker editor is missing or not a StickerEditorFragment, no tab is
+                // selected.
                 owner.editorFragment.childFragmentManager.findFragmentById(R.id.edit_project_editing_sticker_editor)?.let {
                     (it as? StickerEditorFragment)?.selectTab(1)
                 }

@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.ItemTouchHelper
 import com.briribex.android.velderex.Config
 import com.briribex.android.velderex.screen.editor.pod.volume.VolumeEditorFragment
+import com.briribex.android.velderex.screen.editor.sticker.StickerEditorFragment
 import java.io.File
 import android.view.View
 import androidx.navigation.fragment.NavHostFragment
@@ -253,8 +254,12 @@ class EditorScreenTest {
         val popup = ShadowDialog.getLatestDialog()
         assertTrue(popup.isShowing && popup !is ToolTipDialog)
         popup.findViewById<View>(R.id.feature_popup_tv_go).performClick()
+        // The sticker editor is up at once, and on its GIPHY tab after the pop-up's pause.
+        val stickers = editor.childFragmentManager.findFragmentById(R.id.edit_project_editing_sticker_editor) as StickerEditorFragment
+        assertTrue(stickers.view != null)
         idle()
         assertEquals(EditMode.LAYER_STICKER, editor.sharedViewModel.editMode)
+        assertEquals(1, stickers.binding!!.editorStickerTab.selectedTabPosition)
 
         // Both shown once: a third opening shows neither.
         popup.dismiss()
