@@ -313,9 +313,13 @@ class ProjectEditorFragment : Fragment() {
     }
 
     val podTimelineListener = object : PodListAdapter.PodItemListener {
-        override fun onItemMove(fromPosition: Int, toPosition: Int) {
+        override fun onItemMove(fromItem: Int, toItem: Int) {
             // fakeSelect is shown for the duration of a drag. onAddClick hides it again.
             binding!!.editProjectMainTimeline.editProjectMainIvFakeSelect.isVisible = true
+            // The timeline lists a transition cell after each scene: item 2n is scene n, and a
+            // scene dropped to the left lands before the scene it passed.
+            val fromPosition = fromItem / 2
+            val toPosition = (toItem + if (toItem < fromItem) 1 else 0) / 2
             sharedViewModel.apply {
                 // No-op moves and a fromPosition outside podList are dropped. toPosition is only
                 // checked for being non-negative.
@@ -386,8 +390,8 @@ class ProjectEditorFragment : Fragment() {
         releasePreview()
 
         // Leaving the editor closes with isNew = true. The export path closes with isNew = false
-        // before it navigates.
-        sharedViewModel.closeProject(isNew = true)
+        // before it navigates, and the export screen's own project is not closed here.
+        if (sharedViewModel.projectOpen) sharedViewModel.closeProject(isNew = true)
         super.onDestroyView()
         binding = null
     }
