@@ -474,11 +474,13 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
     }
 
     /**
-     * Opens a layer tool; a new text starts as an editing text at the playhead. The audio tool
-     * edits the selected audio, which stays selected.
+     * Opens a layer tool. The layers panel's Edit (a layer is selected) opens it on the selected
+     * layer, which stays selected; its new-layer row (nothing selected) starts a new text as an
+     * editing text at the playhead.
      */
     fun enterEditMode(mode: EditMode) {
-        if (mode != EditMode.LAYER_AUDIO_EDIT) commitEditing()
+        if (hasAnySelection()) return setEditMode(mode)
+        commitEditing()
         if (mode == EditMode.LAYER_TEXT) {
             setEditingText(
                 ProjectText(

@@ -2,6 +2,8 @@ package com.briribex.android.velderex.screen.editor
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
@@ -14,9 +16,13 @@ import androidx.navigation.NavGraphNavigator
 import androidx.navigation.NavOptions
 import androidx.navigation.Navigator
 import androidx.navigation.fragment.NavHostFragment
+import androidx.recyclerview.widget.RecyclerView
+import app.editor.layer.LayerItemViewHolder
 import com.briribex.android.velderex.R
+import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * An activity with a NavHostFragment whose graph is the editor's (R.id.nav_project_editor), so the
@@ -71,5 +77,20 @@ class EditorGraphHost(start: Int? = null) {
             if (fragment is DialogFragment) add(fragment, null) else add(navHost.id, fragment)
         }.commitNow()
         return fragment
+    }
+
+    /** In the layers panel, a tap on the first layer selects it, then its Edit opens its tool. */
+    fun editFirstLayer(layers: LayerEditorFragment) {
+        fun laidOut(list: RecyclerView) = list.apply {
+            measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 600, 600)
+        }
+        val layer = laidOut(layers.binding.layerEditRvLayer).findViewHolderForAdapterPosition(0) as LayerItemViewHolder
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
+            layer.contentImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0))
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        laidOut(layers.binding.layerEditRvFunctionEdit).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }
 }

@@ -11,6 +11,7 @@ import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditM
 import com.briribex.android.velderex.model.project.ProjectPod
 import com.briribex.android.velderex.model.project.WovProjectRepository
 import com.briribex.android.velderex.model.projectenum.Font
+import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
 import kotlinx.coroutines.launch
 import talletor.TalleTorViewModel
 import org.junit.After
@@ -85,5 +86,26 @@ class TextAndLayersTest {
         val later = koin.get<TalleTorViewModel>()
         repeat(50) { if (later.customStyles.isEmpty()) { Thread.sleep(100); idle() } }
         assertEquals(listOf(saved), later.customStyles)
+    }
+
+    @Test
+    fun theLayersPanelsEditOpensTheTextToolOnTheSelectedText() {
+        addText()
+        val stored = repository.getProject(id)!!.textList.single()
+        val host = EditorGraphHost()
+        val shared = host.sharedViewModel
+        shared.refreshProject()
+        val layers = host.show(LayerEditorFragment())
+        idle()
+
+        // A tap on the text's layer selects it, then its Edit opens the text tool.
+        host.editFirstLayer(layers)
+        assertEquals(EditMode.LAYER_TEXT, shared.editMode)
+        assertEquals(stored.id, shared.editingText?.id)
+        shared.editingText!!.contentText = "Edited"
+        shared.endEditingText()
+        idle()
+
+        assertEquals(listOf("Edited"), repository.getProject(id)!!.textList.map { it.contentText })
     }
 }

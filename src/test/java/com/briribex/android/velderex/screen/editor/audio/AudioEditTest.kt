@@ -2,10 +2,6 @@ package com.briribex.android.velderex.screen.editor.audio
 
 import com.briribex.android.velderex.AppModules
 import android.os.Looper
-import android.view.MotionEvent
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
-import app.editor.layer.LayerItemViewHolder
 import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
 import com.briribex.android.velderex.model.function.ModeFunction.Companion.EditMode
 import com.briribex.android.velderex.model.project.ProjectAudio
@@ -29,11 +25,6 @@ class AudioEditTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
 
-    private fun laidOut(list: RecyclerView) = list.apply {
-        measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY))
-        layout(0, 0, 600, 600)
-    }
-
     @Test
     fun trimAndFadesSetOnAMusicLayerAreStoredOnDone() {
         val id = repository.createProject(arrayListOf(ProjectPod("Intro", "", "")))
@@ -47,13 +38,7 @@ class AudioEditTest {
         idle()
 
         // The layers panel: a tap on the music layer selects it, then its Edit opens the tool.
-        val layer = laidOut(layers.binding.layerEditRvLayer).findViewHolderForAdapterPosition(0) as LayerItemViewHolder
-        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach {
-            layer.contentImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0))
-        }
-        idle()
-        laidOut(layers.binding.layerEditRvFunctionEdit).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
-        idle()
+        host.editFirstLayer(layers)
         assertEquals(EditMode.LAYER_AUDIO_EDIT, editor.editMode)
         val binding = tool.binding!!
         binding.braveVelTvFadeIn.performClick()
