@@ -2,6 +2,7 @@ package talletor
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.text.TextEditorFragment
@@ -34,6 +35,12 @@ class TextTabsInitializer<T>(private val fragment: TextEditorFragment) : Observe
                 }
 
             tabView.findViewById<ImageView>(R.id.item_tab_with_bg_iv).setImageResource(drawable)
+            tabView.findViewById<TextView>(R.id.item_tab_with_bg_tv).setText(when (drawable) {
+                R.drawable.ic_text_alignment -> R.string.tab_alignment
+                R.drawable.ic_font -> R.string.tab_font
+                R.drawable.ic_text_art -> R.string.tab_text_art
+                else -> R.string.animation
+            })
             tab.customView = tabView
             // Only the first tab added is selected, since tabCount is 0 only before the first
             // addTab.

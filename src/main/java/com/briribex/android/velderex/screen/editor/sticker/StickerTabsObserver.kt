@@ -2,6 +2,7 @@ package com.briribex.android.velderex.screen.editor.sticker
 
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.lifecycle.Observer
 import com.bumptech.glide.Glide
 import com.briribex.android.velderex.R
@@ -24,6 +25,7 @@ class StickerTabsObserver<T>(private val fragment: StickerEditorFragment) : Obse
             customView.findViewById<ImageView>(R.id.item_tab_with_bg_iv)?.also {
                 Glide.with(customView).load(R.drawable.ic_my_stickers).into(it)
             }
+            customView.findViewById<TextView>(R.id.item_tab_with_bg_tv).setText(R.string.tab_my_stickers)
             // INVISIBLE rather than GONE keeps the badge's space, so tabs with and without the pro
             // badge lay out alike.
             customView.findViewById<ImageView>(R.id.item_tab_with_bg_iv_pro).visibility = View.INVISIBLE
@@ -35,6 +37,7 @@ class StickerTabsObserver<T>(private val fragment: StickerEditorFragment) : Obse
             giphyView.findViewById<ImageView>(R.id.item_tab_with_bg_iv)?.also {
                 Glide.with(giphyView).load(R.drawable.ic_stickers_giphy).into(it)
             }
+            giphyView.findViewById<TextView>(R.id.item_tab_with_bg_tv).setText(R.string.tab_giphy)
             giphyView.findViewById<ImageView>(R.id.item_tab_with_bg_iv_pro).visibility = View.INVISIBLE
             giphyTab.customView = giphyView
             addTab(giphyTab)
