@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.editor.layer.LayerItemViewHolder
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.screen.editor.layer.LayerEditorFragment
+import com.briribex.util.ViewUtils
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -90,6 +91,8 @@ class EditorGraphHost(start: Int? = null) {
             layer.contentImageView.dispatchTouchEvent(MotionEvent.obtain(0, 0, it, 5f, 5f, 0))
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
+        // Edit shares the app's click throttle with the clicks of the tests before.
+        Thread.sleep(ViewUtils.defaultThrottleTime + 100)
         laidOut(layers.binding.layerEditRvFunctionEdit).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
     }

@@ -5,6 +5,7 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.briribex.android.velderex.R
+import com.briribex.util.ViewUtils
 import com.briribex.android.velderex.screen.editor.EditorGraphHost
 import com.briribex.android.velderex.wovModule
 import org.junit.After
@@ -44,6 +45,8 @@ class HelpScreensTest {
         list.scrollToPosition(5)
         list.measure(0, 0)
         list.layout(0, 0, 1080, 4000)
+        // The list's clicks share the app's click throttle with the clicks of the tests before.
+        Thread.sleep(ViewUtils.defaultThrottleTime + 100)
         list.findViewHolderForAdapterPosition(5)!!.itemView.performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
