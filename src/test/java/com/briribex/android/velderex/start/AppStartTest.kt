@@ -368,10 +368,6 @@ class AppStartTest {
         repository.createProject(arrayListOf(ProjectPod("Scene", "", "")))
         val activity = launch()
         val title = activity.findViewById<TextView>(R.id.home_tv_title_my_project)
-        fun idleUntil(condition: () -> Boolean) {
-            val deadline = System.currentTimeMillis() + 10_000
-            while (!condition() && System.currentTimeMillis() < deadline) { idle(); Thread.sleep(20) }
-        }
         fun chooseInMoreSheet(action: Int) {
             activity.findViewById<ProjectItemView>(R.id.home_recent_local_project).btnMore!!.performClick()
             idle()
@@ -379,16 +375,16 @@ class AppStartTest {
             idle()
         }
         // The home screen shows the stored project once the database has answered.
-        idleUntil { title.text.endsWith("(1)") }
+        awaitUntil { title.text.endsWith("(1)") }
 
         chooseInMoreSheet(R.id.more_duplicate)
-        idleUntil { title.text.endsWith("(2)") }
+        awaitUntil { title.text.endsWith("(2)") }
         assertEquals("My projects (2)", title.text.toString())
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
 
         chooseInMoreSheet(R.id.more_delete)
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { title.text.endsWith("(1)") }
+        awaitUntil { title.text.endsWith("(1)") }
         assertEquals("My projects (1)", title.text.toString())
         assertTrue(ShadowDialog.getShownDialogs().none { it.isShowing })
         assertEquals(R.id.main_fragment, nav(activity).currentDestination?.id)
