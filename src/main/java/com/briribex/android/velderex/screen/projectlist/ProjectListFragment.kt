@@ -158,6 +158,7 @@ class ProjectListFragment : Fragment() {
     // sourceType 1 lists local projects, 0 lists cloud projects
     if (viewModel.sourceType == 1) {
       binding!!.projectListToolbar.setNavigationIcon(R.drawable.ic_nav_back)
+      binding!!.projectListTvBack.visibility = View.VISIBLE
       binding!!.projectListToolbar.setNavigationOnClickListener {
         activity?.onBackPressed()
       }
