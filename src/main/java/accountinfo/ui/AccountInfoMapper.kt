@@ -79,7 +79,7 @@ class AccountInfoMapper(val viewModel: AccountInfoViewModel) : Function<MemberPr
             val googleAccount = viewModel.googleAccount
 
             if (googleAccount != null && avatar == null) {
-                avatar = googleAccount.photoUrl.toString()
+                avatar = googleAccount.photoUrl?.toString()
             }
         }
 
