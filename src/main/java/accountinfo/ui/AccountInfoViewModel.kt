@@ -122,9 +122,9 @@ class AccountInfoViewModel(
 
         fun parseTimestamp(viewModel: AccountInfoViewModel, timestamp: String): Long {
             return try {
-                // The quoted 'Z' is matched as literal text, so the time is read in the default
-                // time zone.
-                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").parse(timestamp).time
+                // The quoted 'Z' is matched as literal text, so the time zone is set to UTC
+                // explicitly.
+                SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }.parse(timestamp).time
             } catch (e: Exception) {
                 // Falls back to 0 when the timestamp can't be parsed
                 0L
