@@ -34,11 +34,14 @@ class ProductDetailsAdapter(
         val startDay: TextView      = itemView.findViewById(R.id.tv_productDetails_startDay)
         val endDay: TextView        = itemView.findViewById(R.id.tv_productDetails_endDay)
         val progressBar: ProgressBar = itemView.findViewById(R.id.pb_productDetails_percentOfUsedDay)
+        var progressAnimator: ObjectAnimator? = null
     }
 
     override fun onBindViewHolder(holder: ProductDetailsViewHolder, position: Int) {
         getItem(position).also {
             holder.productName.text = it.productDisplayName
+            holder.progressAnimator?.cancel()
+            holder.progressAnimator = null
 
             // Permanent products show only their name; every date, day count and progress view is
             // hidden.
@@ -50,14 +53,16 @@ class ProductDetailsAdapter(
             } else {
                 holder.startDay.text    = it.startDay
                 holder.endDay.text      = it.endDay
+                holder.dayLeft.visibility = View.VISIBLE
 
-                holder.progressBar.progress = it.percentOfUsedDay
+                holder.progressBar.progress = 0
                 // The animation waits 5 s after binding, then runs for 1.5 s.
-                ObjectAnimator.ofInt(holder.progressBar, "progress", it.percentOfUsedDay).apply {
+                holder.progressAnimator = ObjectAnimator.ofInt(holder.progressBar, "progress", it.percentOfUsedDay).apply {
                     interpolator = FastOutSlowInInterpolator()
                     duration = 1_500L
                     startDelay = 5_000
-                }.start()
+                    start()
+                }
 
                 run {
                     // Without a subscription the dates and bar are hidden, but dayLeft stays to
