@@ -2,6 +2,7 @@ package accountinfo.ui
 
 import com.briribex.cloud.KdanProductGroup
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 data class SimpleProduct(
         val kdanProductGroup: KdanProductGroup,
@@ -22,6 +23,7 @@ data class SimpleProduct(
      */
     init {
         SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply {
+            timeZone = TimeZone.getTimeZone("UTC")
             startDateText = startDate?.let { format(it) } ?: "0"
             endDateText = endDate?.let { format(it) } ?: "0"
         }
