@@ -54,8 +54,8 @@ final public class ServiceHost<T extends Context & JobServiceHost> implements Fa
      * onFailure posts the runnable to the wrapped host's target, which must be a Handler.
      */
     public ServiceHost(ServiceHost host, Runnable runnable) {
-        this.context=(T)(Object)host;
-        this.target=runnable;
+        this.context=(T)host.context;
+        this.target=new Object[]{host, runnable};
     }
 
     public ServiceHost(Flag flag, Object value) {
@@ -138,7 +138,8 @@ final public class ServiceHost<T extends Context & JobServiceHost> implements Fa
 
     @Override
     public void onFailure(Throwable error) {
-        ((Handler)((ServiceHost)(Object)context).target).post((Runnable)this.target);
+        Object[] parts = (Object[]) this.target;
+        ((Handler)((ServiceHost)parts[0]).target).post((Runnable)parts[1]);
     }
 
     public void setBoolConfig(String name, boolean default1) {
