@@ -38,9 +38,10 @@ class MusicAdapter(var listener: OnItemClickListener?) :
 
     override fun onBindViewHolder(holder: MusicViewHolder, position: Int) {
         val item = getItem(position)
-        // The row position is kept in the tag; the shared click listener reads it back.
-        holder.useButton.tag = position
+        // The view holder is kept in the tag; the shared click listener reads its current position.
+        holder.useButton.tag = holder
         holder.useButton.setOnClickListener(clickListener)
+        holder.duration.text = ""
         item.timeInMs?.let {
             // E.g. 125900 becomes 125.9, truncated to 125 before formatting.
             val second = it.toFloat() / 1000f
@@ -54,6 +55,7 @@ class MusicAdapter(var listener: OnItemClickListener?) :
      * Declared after use, but built at construction, before any bind runs.
      */
     val clickListener = View.OnClickListener {
-        listener?.onItemClick(it.tag as Int)
+        val position = (it.tag as MusicViewHolder).adapterPosition
+        if (position != RecyclerView.NO_POSITION) listener?.onItemClick(position)
     }
 }
