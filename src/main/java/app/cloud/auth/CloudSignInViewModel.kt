@@ -172,7 +172,7 @@ class CloudSignInViewModel(
                     else -> CloudSignInEvent.SignInFailed()
                 }
                 eventManager.post(event)
-            }, IgnoreErrorConsumer)
+            }, { eventManager.post(CloudSignInEvent.SignInFailed()) })
         }
     }
 
@@ -199,8 +199,7 @@ class CloudSignInViewModel(
     }
 
     /**
-     * Swallows errors so they don't reach RxJava's global error handler; a failed request posts
-     * only SignInFinished.
+     * Swallows errors so they don't reach RxJava's global error handler.
      */
     object IgnoreErrorConsumer : Consumer<Throwable> { override fun accept(t: Throwable?) {} }
 }
