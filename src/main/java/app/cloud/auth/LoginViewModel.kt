@@ -30,4 +30,9 @@ class LoginViewModel(
     init {
         disposable?.dispose()
     }
+
+    override fun onCleared() {
+        disposable?.dispose()
+        super.onCleared()
+    }
 }
