@@ -43,8 +43,9 @@ class SignUpWithAppleViewModel(
 
     private var signUpDisposable: Disposable? = null
 
-    init {
+    override fun onCleared() {
         signUpDisposable?.dispose()
+        super.onCleared()
     }
 
     fun signUp(
