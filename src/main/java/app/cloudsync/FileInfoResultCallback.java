@@ -41,6 +41,9 @@ public final class FileInfoResultCallback extends DisposableObserver<MutiFileInf
 
     @Override
     public void onError(Throwable e) {
+        if (Boolean.TRUE.equals(manager.cancelFlags.get(projectKey))) {
+            return;
+        }
         next.doAfterTaskFinish(-8);
     }
 

@@ -73,6 +73,9 @@ public final class UploadFileCallback extends DisposableObserver<UploadMissionDa
 
     @Override
     public void onError(Throwable e) {
+        if (Boolean.TRUE.equals(manager.cancelFlags.get(projectKey))) {
+            return;
+        }
         listener.onUploadFinished(projectKey, -6);
     }
 
