@@ -70,7 +70,7 @@ public final class S3DownloadTask extends S3TaskBase {
             // written.
             Log.e(tag, "download " + remoteFileName + " error: ", e);
             // a forbidden object is treated as nothing to download
-            if (e.getMessage().contains("Status Code: 403")) {
+            if (e.getMessage() != null && e.getMessage().contains("Status Code: 403")) {
                 return 0;
             }
             return -1;
