@@ -90,6 +90,8 @@ public abstract class SyncManagerBase {
                     public void onNext(FileListAtCloudData resp) {
                         if (resp != null && resp.getData() != null) {
                             callback.doAfterTaskFinish(resp.getData());
+                        } else {
+                            callback.doAfterTaskFinish(null);
                         }
                     }
 
