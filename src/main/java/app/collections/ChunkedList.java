@@ -19,11 +19,11 @@ public class ChunkedList<T> {
     }
 
     public void add(T obj) {
-        // Once slot 4 is reached, the full chunk links to a fresh 5-slot chunk through that slot.
-        if (this.tailIndex == 4) {
+        // Once the link slot is reached, the full chunk links to a fresh chunk of the same length through that slot.
+        if (this.tailIndex == this.head.length - 1) {
             Object[] tmp = this.tail;
-            this.tail = new Object[5];
-            tmp[4] = this.tail;
+            this.tail = new Object[this.head.length];
+            tmp[this.tailIndex] = this.tail;
             this.tailIndex = 0;
         }
 
