@@ -55,6 +55,7 @@ class LayerAdapter(val layerItems: ArrayList<LayerItem>) :
         if (!item.bgImg.isNullOrEmpty()) {
             Glide.with(holder.itemView).load(item.bgImg).into(holder.contentImageView)
         } else {
+            Glide.with(holder.itemView).clear(holder.contentImageView)
             holder.contentImageView.setImageResource(R.drawable.img_rectangle_transparent)
         }
         val isMusic = holder.layerItem.type == LayerItem.LayerType.MUSIC
