@@ -125,10 +125,11 @@ class LayerTouchCallback(val fragment: LayerEditorFragment) : LayerItemViewHolde
             return
         }
         layerItem.run {
-            // Duration has no lower bound here.
-            duration += AppHelper.toFloatScale(
+            // Duration only changes while it stays above zero.
+            val trimmed = duration + AppHelper.toFloatScale(
                 (dx / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
             )
+            if (trimmed > 0f) duration = trimmed
         }
         syncSelectedLayer(viewHolder, layerItem)
     }
@@ -142,14 +143,17 @@ class LayerTouchCallback(val fragment: LayerEditorFragment) : LayerItemViewHolde
             // 邊界值: startTime = 0f, trim 過多
             val start = startTime
             // 邊界值: startTime
-            startTime = (
+            val trimmedStart = (
                 startTime + AppHelper.toFloatScale(
                     (dx / Resources.getSystem().displayMetrics.density + 0.5f).toInt()
                 )
             ).coerceAtLeast(0f)
             // Duration grows by what startTime lost, keeping the end fixed; if clamped at 0, start
-            // 2 trimmed by -3 adds only 2.
-            duration += start - startTime
+            // 2 trimmed by -3 adds only 2. The start only moves while the duration stays above zero.
+            if (duration + start - trimmedStart > 0f) {
+                startTime = trimmedStart
+                duration += start - startTime
+            }
         }
         syncSelectedLayer(viewHolder, layerItem)
     }
