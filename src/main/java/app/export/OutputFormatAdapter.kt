@@ -40,6 +40,7 @@ class OutputFormatAdapter(
         holder.descriptionView?.let {
             if (item.titleRes != null) {
                 it.setText(item.description)
+                it.visibility = View.VISIBLE
             } else {
                 it.visibility = View.GONE
             }
