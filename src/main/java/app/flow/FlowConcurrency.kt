@@ -10,8 +10,7 @@ object FlowConcurrency {
      * The system property is read with default 16, bounded 1..Int.MAX_VALUE.
      */
     init {
-        DEFAULT_CONCURRENCY = 0
-        // the property is read, but its value is not kept
-        MathUtils.systemIntProperty("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Int.MAX_VALUE)
+        // the property is read and its value is kept
+        DEFAULT_CONCURRENCY = MathUtils.systemIntProperty("kotlinx.coroutines.flow.defaultConcurrency", 16, 1, Int.MAX_VALUE)
     }
 }
