@@ -100,9 +100,13 @@ class RecordViewModel(
      */
     fun getRecordDuration(file: File): Float {
         val mediaMetadataRetriever = MediaMetadataRetriever()
-        mediaMetadataRetriever.setDataSource(file.absolutePath)
-        return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloat()
-            ?: 0.0f
+        try {
+            mediaMetadataRetriever.setDataSource(file.absolutePath)
+            return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloat()
+                ?: 0.0f
+        } finally {
+            mediaMetadataRetriever.release()
+        }
     }
 
     /**
