@@ -144,12 +144,13 @@ fun String.toClickSpannable(
 }
 
 fun Float.formatSecondsWithTenths(): String {
-    val integerPart = toInt().toLong()
-    // For 65.37f: integerPart 65, decimalPart "0.4", integerString "01:05". A fraction of 0.95 or
-    // more formats as "1".
-    val decimalPart = DecimalFormat("#.#").format(this - integerPart)
+    val totalTenths = Math.round(this * 10.0)
+    val integerPart = totalTenths / 10
+    // For 65.37f: integerPart 65, decimalPart 4, integerString "01:05". A fraction of 0.95 or
+    // more rolls over to the next second.
+    val decimalPart = totalTenths % 10
     val integerString = DateUtils.formatElapsedTime(integerPart)
-    return "$integerString.${decimalPart.substringAfter(".")}"
+    return "$integerString.$decimalPart"
 }
 
 fun Int.formatElapsedTime(): String {
