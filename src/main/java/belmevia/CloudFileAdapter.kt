@@ -59,8 +59,8 @@ class CloudFileAdapter(
           // 影片
           FileUtils.isVideoFile(info?.fileName) ->
             holder.thumb?.setImageResource(R.drawable.ic_file_video)
-          else -> {
-          }
+          else ->
+            holder.thumb?.setImageDrawable(null)
         }
       }
 
