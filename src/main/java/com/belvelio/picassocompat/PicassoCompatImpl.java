@@ -118,6 +118,13 @@ public class PicassoCompatImpl implements PicassoCompat {
 		}
 
 		@Override
+		public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+			if(target != null) {
+				target.onBitmapFailed(errorDrawable);
+			}
+		}
+
+		@Override
 		public void onPrepareLoad(Drawable placeHolderDrawable) {
 			if(target != null) {
 				target.onPrepareLoad(null);
