@@ -125,7 +125,7 @@ class WovApplication : Application(), KdanCloudWorkManagerProvider, CoroutineSco
         }.value.platform = SubscribeTopicHelper.TopicPlatform.ANDROID_ONLY
         CloudInitializer.initialize(this)
 
-        com.briribex.cloud.cloudmessage.utils.Config.DELETE_TOKEN_WARNING_INTERVAL_TIME_MS = 10 * 60L
+        com.briribex.cloud.cloudmessage.utils.Config.DELETE_TOKEN_WARNING_INTERVAL_TIME_MS = 10 * 60 * 1000L
     }
 
     override fun getWorkManagerConfiguration() = KdanCloudWorkManagerProvider.DefaultHelper.createWorkManagerConfiguration(this)
