@@ -316,6 +316,7 @@ class CloudFileManager(
                     var lastTransaction: Long = remoteFileInfo.size?.toLong() ?: 1
                     var n: Long = 0
                     var lastSpeedTime: Long = 0
+                    stream.use { outputStream.use {
                     while (stream.read(bytes).also { readAmount = it } != -1) {
                         if (readAmount == 0) {
                             continue
@@ -337,6 +338,7 @@ class CloudFileManager(
                         n += readAmount
                         outputStream.write(bytes, 0, readAmount)
                     }
+                    } }
                 } else {
                     localFile = null
                 }
@@ -386,6 +388,9 @@ class CloudFileManager(
                 WovApplication.getServiceHandler()?.let { serviceHandler ->
                     serviceHandler.downloadListeners.add(object : DataSyncService.DownloadListener {
                         override fun onDownloadCancelled(projectId: String) {
+                            if (profile.project_id != projectId) {
+                                return
+                            }
                             WovApplication.getServiceHandler()?.removeDownloadListener(this)
                             removeProcessingProject(profile.project_id)
                             uploadOrDownloadProjectProgressLiveData.postValue(0)
@@ -397,6 +402,9 @@ class CloudFileManager(
                         }
 
                         override fun onDownloadFinished(projectId: String?, progress: Int) {
+                            if (profile.project_id != projectId) {
+                                return
+                            }
                             WovApplication.getServiceHandler()?.removeDownloadListener(this)
                             removeProcessingProject(profile.project_id)
                             uploadOrDownloadProjectProgressLiveData.postValue(0)
