@@ -32,6 +32,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.DataCenterV3Holder
 import com.briribex.cloud.screen.model.KdanCloudUser
 
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArraySet
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
@@ -378,6 +379,10 @@ class DataSyncService : Service(), KoinComponent {
                                     }
                                 }
                             val wovProject = projectRepository.getProject(projectId)
+                            if (wovProject == null) {
+                                onUploadFinished(projectId, -3)
+                                return
+                            }
                             wovProject?.let {
                                 // modifyDate is divided down from milliseconds to seconds, e.g.
                                 // 12_345_678 becomes 12_345.
@@ -556,7 +561,7 @@ class DataSyncService : Service(), KoinComponent {
     override fun onDestroy() {
         handlerThread?.let {
             handlerThread = null
-            it.interrupt()
+            it.quitSafely()
         }
 
         super.onDestroy()
@@ -570,7 +575,7 @@ class DataSyncService : Service(), KoinComponent {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int = START_STICKY
 
     companion object {
-        private val syncStates = HashMap<String, String>()
+        private val syncStates = ConcurrentHashMap<String, String>()
         var s3Client: AmazonS3Client? = null
 
         private fun refreshUserCredential(
@@ -638,13 +643,15 @@ class DataSyncService : Service(), KoinComponent {
          * and its notification is removed. syncStates is shared by all instances of the service.
          */
         private fun updateSyncState(syncService: DataSyncService, key: String, toAdd: Boolean, type: String) {
-            if (toAdd) {
-                syncStates[key] = type
-            } else if (syncStates.containsKey(key)) {
-                syncStates.remove(key)
-            }
-            if (syncStates.size == 0) {
-                syncService.stopForeground(true)
+            synchronized(syncStates) {
+                if (toAdd) {
+                    syncStates[key] = type
+                } else if (syncStates.containsKey(key)) {
+                    syncStates.remove(key)
+                }
+                if (syncStates.size == 0) {
+                    syncService.stopForeground(true)
+                }
             }
         }
     }
