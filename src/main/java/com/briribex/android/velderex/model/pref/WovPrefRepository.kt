@@ -49,9 +49,10 @@ class WovPrefRepository (private val dataStore: DataStore<Preferences>) {
      */
     val wovPreferencesStateFlow = dataStore.data
         .catch {
-            // A read error is printed and swallowed. The flow then completes, so the state keeps
-            // its last value and stops updating.
+            // A read error is printed, and empty preferences are emitted so the state falls back
+            // to the defaults below. The flow then completes and stops updating.
             it.printStackTrace()
+            emit(emptyPreferences())
         }
         .map {
             // Missing keys fall back to defaults: tutorial and tracking flags true, times and
