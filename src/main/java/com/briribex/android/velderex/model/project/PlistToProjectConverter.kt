@@ -154,8 +154,8 @@ class PlistToProjectConverter {
                 positionX = (item["positionX"]?.toString()?.toFloat() ?: 100f) * floatRatio,
                 positionY = (item["positionY"]?.toString()?.toFloat() ?: 100f) * floatRatio,
                 rotate = item["rotate"]?.toString()?.toInt() ?: 0,
-                width = item["width"]?.toString()?.toInt() ?: return@mapNotNull null,
-                height = item["height"]?.toString()?.toInt() ?: return@mapNotNull null,
+                width = ((item["width"]?.toString()?.toInt() ?: return@mapNotNull null) * floatRatio).roundToInt(),
+                height = ((item["height"]?.toString()?.toInt() ?: return@mapNotNull null) * floatRatio).roundToInt(),
                 startTime = item["startTime"]?.toString()?.toFloat() ?: 0f,
                 duration = item["duration"]?.toString()?.toFloat() ?: 4f,
                 inAnim = try {
