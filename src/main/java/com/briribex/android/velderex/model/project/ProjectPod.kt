@@ -140,7 +140,7 @@ data class ProjectPod(
                     if (previewFile.exists()) previewFile.delete()
                     previewFile.parentFile?.mkdirs()
                     previewFile.createNewFile()
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 20, FileOutputStream(previewFile))
+                    FileOutputStream(previewFile).use { bitmap.compress(Bitmap.CompressFormat.PNG, 20, it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -159,7 +159,7 @@ data class ProjectPod(
                     if (previewFile.exists()) previewFile.delete()
                     previewFile.parentFile?.mkdirs()
                     previewFile.createNewFile()
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 20, FileOutputStream(previewFile))
+                    FileOutputStream(previewFile).use { bitmap.compress(Bitmap.CompressFormat.PNG, 20, it) }
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
@@ -191,13 +191,13 @@ data class ProjectPod(
                 if (previewFile.exists()) previewFile.delete()
                 previewFile.parentFile?.mkdirs()
                 previewFile.createNewFile()
-                bitmap.compress(Bitmap.CompressFormat.PNG, 20, FileOutputStream(previewFile))
+                FileOutputStream(previewFile).use { bitmap.compress(Bitmap.CompressFormat.PNG, 20, it) }
+                // The old preview is deleted only after the new one has been written.
+                AppHelper.getCacheFile(projectId, preview).delete()
+                preview = fileNameTime
             } catch (e: Exception) {
                 e.printStackTrace()
             }
-            // The old preview is deleted only after the new one has been written.
-            AppHelper.getCacheFile(projectId, preview).delete()
-            preview = fileNameTime
         }
         videoTrimStart = start
         videoTrimEnd = end
