@@ -76,9 +76,9 @@ data class WovProject( // WovProject
     }
 
     private fun getHSVStringFromColor(color : Int) : String {
-        // Hex digits of the raw ARGB int with no zero padding. Opaque 0xFF112233 gives
-        // "#ff112233", but leading zero digits are dropped.
-        return "#"+Integer.toHexString(color)
+        // Eight hex digits of the raw ARGB int, zero padded. Opaque 0xFF112233 gives
+        // "#ff112233".
+        return "#%08x".format(color)
     }
 
 //     MARK: - 所有 pod
@@ -261,6 +261,7 @@ data class WovProject( // WovProject
         // project directory must already exist.
         keyFile.createNewFile()
         val outStream = FileOutputStream(keyFile)
+        try {
 
         // 2. 開始寫入資料
         val serializer = Xml.newSerializer()
@@ -313,7 +314,9 @@ data class WovProject( // WovProject
 
         serializer.endDocument()
         serializer.flush()
-        outStream.close()
+        } finally {
+            outStream.close()
+        }
     }
 
     fun prepareSyncData() : ArrayList<String> {
