@@ -756,7 +756,7 @@ class WovProjectRepository(
             if (pSticker.inAnim != AnimInOut.NONE || pSticker.outAnim != AnimInOut.NONE) {
                 setInOutAnimalType(
                     getInOutAnimIndex(pSticker.inAnim),
-                    getInOutAnimIndex(pSticker.outAnim),
+                    getInOutAnimIndex(pSticker.outAnim, true),
                     pSticker.inOutAnimTime,
                     pSticker.inOutAnimTime
                 )
@@ -833,7 +833,7 @@ class WovProjectRepository(
             } else {
                 setInOutAnimalType(
                     getInOutAnimIndex(text.inAnim),
-                    getInOutAnimIndex(text.outAnim),
+                    getInOutAnimIndex(text.outAnim, true),
                     text.inOutAnimTime,
                     text.inOutAnimTime
                 )
