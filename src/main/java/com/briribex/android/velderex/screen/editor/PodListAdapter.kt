@@ -81,6 +81,7 @@ class PodListAdapter(
                             // A null color also passes this check: the image is cleared, and the
                             // background stays as it was.
                             if (item.color != Color.TRANSPARENT) {
+                                Glide.with(viewHolder.itemView).clear(this)
                                 setImageResource(0)
                                 item.color?.run {
                                     setBackgroundColor(this)
@@ -107,6 +108,8 @@ class PodListAdapter(
             item.color != null -> {
                 val color = item.color
                 viewHolder.thumbnailView?.run {
+                    Glide.with(viewHolder.itemView).clear(this)
+                    setImageResource(0)
                     setBackgroundColor(color)
                 }
             }
