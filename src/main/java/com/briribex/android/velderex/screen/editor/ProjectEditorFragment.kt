@@ -68,8 +68,8 @@ class ProjectEditorFragment : Fragment() {
     fun setupPreview() {
         (binding?.editProjectMainViewPreview ?: return).also {
             // A non-null playThread means the preview is already set up, and a second
-            // VideoPrieviewView would be stacked in the container. releasePreview and onStop
-            // null it, so the next call rebuilds.
+            // VideoPrieviewView would be stacked in the container. releasePreview nulls it, so
+            // the next call rebuilds.
             if (playThread != null) return@also
             previewView = VideoPrieviewView(context).apply {
                 layoutParams = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT)
@@ -155,7 +155,7 @@ class ProjectEditorFragment : Fragment() {
         // through to the "not supported" snackbar, as does a null cursor.
         val cursor = context.contentResolver.query(uri, null, null, null, null)
 
-        val displayName = cursor?.run {
+        val displayName = cursor?.use { it.run {
             val displayNameIndex = getColumnIndex(OpenableColumns.DISPLAY_NAME)
             val sizeIndex = getColumnIndex(OpenableColumns.SIZE)
             moveToFirst()
@@ -164,7 +164,7 @@ class ProjectEditorFragment : Fragment() {
             close()
 
             if (size != 0L) name else null
-        }
+        } }
 
         // Support is judged by the file name alone: the image check is non-strict, and a name that
         // is neither image nor video is rejected.
@@ -361,8 +361,8 @@ class ProjectEditorFragment : Fragment() {
     }
 
     /**
-     * The adapter is kept across view recreation. onViewCreated reuses it, so the ItemTouchHelper
-     * is attached only when it is first created.
+     * The adapter is kept across view recreation. onViewCreated reuses it, and attaches an
+     * ItemTouchHelper to each new list.
      */
     var podAdapter: PodListAdapter? = null
     override fun onCreateView(
@@ -488,14 +488,8 @@ class ProjectEditorFragment : Fragment() {
 
     override fun onStop() {
         super.onStop()
-        try {
-            // Dropping both references makes the next setupPreview create a new thread and
-            // handler.
-            playThread = null
-            playHandler = null
-        } catch (e: Exception) {
-            e.printStackTrace()
-        }
+        // The preview view and its play thread outlive a stop: the view registers its surface
+        // again when the window shows, and onDestroyView releases both.
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -531,11 +525,11 @@ class ProjectEditorFragment : Fragment() {
                 val widthDelta = Config.SCR_WIDTH / 2
                 val adapter = podAdapter ?: PodListAdapter(arrayListOf(), podTimelineListener, marginWidth = widthDelta).also { adapter ->
                     podAdapter = adapter
-
-                    val touchCallback = LayerTouchCallback(timelineAdapter = adapter)
-
-                    ItemTouchHelper(touchCallback).also { it.attachToRecyclerView(this) }
                 }
+
+                val touchCallback = LayerTouchCallback(timelineAdapter = adapter)
+
+                ItemTouchHelper(touchCallback).also { it.attachToRecyclerView(this) }
 
                 this.adapter = adapter
 
