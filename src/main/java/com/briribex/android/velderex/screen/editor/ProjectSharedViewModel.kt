@@ -623,10 +623,13 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
 
     private fun mediaLength(file: File): Float = try {
         MediaMetadataRetriever().run {
-            setDataSource(file.absolutePath)
-            val ms = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloatOrNull() ?: 0f
-            release()
-            ms / 1000f
+            try {
+                setDataSource(file.absolutePath)
+                val ms = extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloatOrNull() ?: 0f
+                ms / 1000f
+            } finally {
+                release()
+            }
         }
     } catch (e: Exception) {
         0f
@@ -1023,14 +1026,14 @@ class ProjectSharedViewModel : ViewModel(), KoinComponent {
         eventChannel.offer(EditorEvent.ProcessingEvent)
         loadingController.show()
         delay(600)
-        // A null id means a new sticker, which is inserted. An existing one is updated and then
-        // reloaded.
+        // A null id means a new sticker, which is inserted. An existing one is updated. Either
+        // way it is then loaded.
         if (editingStickerId == null) {
             projectRepository.insertSticker(projectId, sticker)
         } else {
             projectRepository.updateSticker(projectId, sticker)
-            projectRepository.loadSticker(projectId, sticker, false)
         }
+        projectRepository.loadSticker(projectId, sticker, false)
         // Now stored, the sticker stays selected under its id.
         refreshProject()
         setEditingSticker(sticker)
