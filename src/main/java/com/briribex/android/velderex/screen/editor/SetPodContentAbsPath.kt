@@ -24,7 +24,17 @@ internal suspend fun ProjectSharedViewModel.setPodContentAbsPath(path: String) {
 
     // copy the file from the source to the project directory
     val contentAbsPath = File(path)
-    FileInputStream(contentAbsPath).copyTo(FileOutputStream(contentFile))
+    try {
+        FileInputStream(contentAbsPath).use { input ->
+            FileOutputStream(contentFile).use { output -> input.copyTo(output) }
+        }
+    } catch (e: Exception) {
+        // As in setPodContentUri, a failed copy leaves the pod as it was and ends the processing.
+        e.printStackTrace()
+        loadingController.hide()
+        eventChannel.post(ProjectSharedViewModel.EditorEvent.DoneEvent)
+        return
+    }
 
     // This passes only the generated name, not the copied file's absolute path.
     setPodContent(contentName)
