@@ -8,7 +8,7 @@ class SpacingItemDecoration(private val spacing: Int) : RecyclerView.ItemDecorat
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         val itemPosition = parent.getChildAdapterPosition(view)
         // With no adapter the type is null and, like every type other than -1, gets empty offsets.
-        val itemViewType = parent.adapter?.getItemViewType(itemPosition)
+        val itemViewType = if (itemPosition == RecyclerView.NO_POSITION) null else parent.adapter?.getItemViewType(itemPosition)
 
         // Only items of view type -1 get horizontal spacing
         if (itemViewType == -1) {
