@@ -108,7 +108,7 @@ class SquarePodRecyclerViewAdapter(
                     // A blank background with a non-zero colour shows that colour and clears the
                     // image. Otherwise the file is loaded.
                     if (pod.podImg == Config.blankBgFile.absolutePath) {
-                        if (pod.bgColor != 0) {
+                        if ((pod.bgColor ?: 0) != 0) {
                             it.setImageResource(0)
                             pod.bgColor?.let { color -> it.setBackgroundColor(color) }
                         } else {
