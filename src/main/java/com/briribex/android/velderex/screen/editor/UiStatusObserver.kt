@@ -47,9 +47,9 @@ class UiStatusObserver(
                             var tooltipViewCenterX = location[0] + w / 2
                             var tooltipViewCenterY = location[1]
                             val containerParams = tooltipDialog.container.layoutParams as RelativeLayout.LayoutParams
-                            // Converts 16 to pixels with rounding. For example, at density 2.0
-                            // this is 16 × 2 + 0.5 = 32.5, which becomes 32.
-                            val containerOffset = (Resources.getSystem().displayMetrics.density * 16f + 0.5f).toInt().toFloat()
+                            // The default offset of 16 is in dp, like the other offsets; it is
+                            // converted to pixels once, when the margins are set below.
+                            val containerOffset = 16f
 
                             var offsetLeft = containerOffset
                             var offsetRight: Float
