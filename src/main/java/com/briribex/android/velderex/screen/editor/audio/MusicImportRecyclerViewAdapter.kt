@@ -22,11 +22,14 @@ class MusicImportRecyclerViewAdapter(
     }
 
     /**
-     * One listener is shared by all rows; the row position comes from the tag set in
+     * One listener is shared by all rows; the row position comes from the holder tagged in
      * onBindViewHolder.
      */
     private val onClickListener = View.OnClickListener { v ->
-        listener?.onMusicUse(v.tag as Int)
+        val adapterPosition = (v.tag as ViewHolder).adapterPosition
+        if (adapterPosition != RecyclerView.NO_POSITION) {
+            listener?.onMusicUse(adapterPosition)
+        }
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -46,11 +49,12 @@ class MusicImportRecyclerViewAdapter(
 
         //  setup onClickListener
         with(holder.tvUse) {
-            // Read back by onClickListener as the position passed to onMusicUse.
-            tag = position
+            // Read back by onClickListener to get the current position passed to onMusicUse.
+            tag = holder
             setOnClickListener(onClickListener)
         }
 
+        holder.tvTime.text = ""
         item.timeInMs?.let {
             // Converts milliseconds to whole seconds, truncating, e.g. 125400 ms gives 125.
             holder.tvTime.text = (it.toFloat() / 1000f).toInt().toElapseTimeString()
