@@ -43,6 +43,12 @@ class MusicImportViewModel(
 
     private var mediaObserver: ContentObserver? = null
 
+    override fun onCleared() {
+        mediaObserver?.let { getApplication<Application>().contentResolver.unregisterContentObserver(it) }
+        mediaObserver = null
+        super.onCleared()
+    }
+
     sealed class UiEvent {
         object ShowLoading : UiEvent()
         object HideLoading : UiEvent()
@@ -160,8 +166,8 @@ class MusicImportViewModel(
                         targetFile.parentFile?.mkdirs()
                     }
                     getApplication<Application>().contentResolver.openInputStream(music.contentUri)
-                        ?.let { inputStream ->
-                            inputStream.copyTo(FileOutputStream(targetFile))
+                        ?.use { inputStream ->
+                            FileOutputStream(targetFile).use { inputStream.copyTo(it) }
                         }
                     importedFilePath = targetFile.absolutePath
                 } catch (ex: Exception) {
