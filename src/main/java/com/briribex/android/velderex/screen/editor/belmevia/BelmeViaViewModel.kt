@@ -8,6 +8,7 @@ import com.briribex.android.velderex.model.cloudservice.RemoteFileInfo
 import event.EventManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import java.io.File
 import java.util.Stack
 
@@ -55,13 +56,11 @@ class BelmeViaViewModel(
      * @param forceRefresh 是否強制更新
      */
     fun fetchCurrentFolder(forceRefresh: Boolean) {
+        // Read on the calling (main) thread, where the screen pushes and pops the stack.
+        val path = currentPath()
         viewModelScope.launch(Dispatchers.IO) {
 
             eventManager.post(UiEvent.ShowLoading)
-
-            // Folder names end with "/", so the stacked names joined after the root "/" form the
-            // path, e.g. "/Videos/Clips/".
-            val path = "/" + folderStack.joinToString("") { it.fileName }
 
             // Pull from the cloud only when this path has no cache or a refresh is forced.
             if (!cloudFileManager.hasCache(path) || forceRefresh) {
@@ -79,13 +78,19 @@ class BelmeViaViewModel(
                 }
                 .toList()
 
-            // This runs on the IO dispatcher, so postValue is needed; setValue throws off the main
-            // thread.
-            items.postValue(fetchedList)
+            // Set on the main thread, and only while the user is still in this folder, so a slow
+            // fetch of a folder already left does not replace the list.
+            withContext(Dispatchers.Main) {
+                if (path == currentPath()) items.value = fetchedList
+            }
 
             eventManager.post(UiEvent.HideLoading)
         }
     }
+
+    // Folder names end with "/", so the stacked names joined after the root "/" form the path,
+    // e.g. "/Videos/Clips/".
+    private fun currentPath() = "/" + folderStack.joinToString("") { it.fileName }
 
     /**
      * 下載項目對應的檔案
