@@ -36,7 +36,7 @@ class CommentEditorViewModel(
             val total = comments.size
             // Clamps to the last comment, e.g. index 5 with 3 comments becomes 2, shown as "3 /
             // 3". Set only when it changes: setting it runs this observer again.
-            if (currentIndex > total - 1) setCurrentIndex(total - 1)
+            if (currentIndex > maxOf(total - 1, 0)) setCurrentIndex(maxOf(total - 1, 0))
             // The counter is shown 1-based; the offset is skipped when there are no comments.
             val index = currentIndex + (if (total > 0) 1 else 0)
             value = "$index / $total"
