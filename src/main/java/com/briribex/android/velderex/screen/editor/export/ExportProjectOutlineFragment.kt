@@ -173,7 +173,9 @@ class ExportProjectOutlineFragment : BaseFullScreenDialogFragment() {
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             // Back is swallowed while the loading view is visible.
             if (binding!!.exportOutlineLoadingView.visibility != View.VISIBLE) {
+                isEnabled = false
                 activity?.onBackPressed()
+                isEnabled = true
             }
         }
 
