@@ -87,16 +87,19 @@ class ExportProjectOutlineViewModel(
 
     fun export(container: ViewGroup) {
         exportJob = viewModelScope.launch {
+            val pdfDocument = PdfDocument()
             try {
                 eventManager.send(Event.Loading)
-                val pdfDocument = PdfDocument()
                 val childCount = container.childCount
                 container.children.forEachIndexed { index, view ->
                     val pageInfo = PdfDocument.PageInfo.Builder(view.measuredWidth, view.measuredHeight, 1).create()
                     val page = pdfDocument.startPage(pageInfo)
                     val canvas = page.canvas
-                    view.draw(canvas)
-                    pdfDocument.finishPage(page)
+                    try {
+                        view.draw(canvas)
+                    } finally {
+                        pdfDocument.finishPage(page)
+                    }
 
                     // Progress is 1-based, so the last page reports (childCount, childCount).
                     eventManager.send(Event.Progress(index + 1, childCount))
@@ -105,7 +108,6 @@ class ExportProjectOutlineViewModel(
                 FileOutputStream(outputFile).use { fileOutputStream ->
                     pdfDocument.writeTo(fileOutputStream)
                 }
-                pdfDocument.close()
                 delay(600)
                 eventManager.send(Event.Hide)
                 eventManager.send(Event.Complete)
@@ -114,6 +116,8 @@ class ExportProjectOutlineViewModel(
                 // written.
                 eventManager.send(Event.Hide)
                 e.printStackTrace()
+            } finally {
+                pdfDocument.close()
             }
         }
     }
