@@ -215,7 +215,6 @@ class ExportProjectVideoViewModel(
     private suspend fun getWatermarkSticker(width: Int, height: Int): Sticker {
         // Update watermark.png
         if (prefRepo.watermarkVersionFlow.first() != "1.3.1") {
-            prefRepo.updateWatermark()
             val context = getApplication<Application>()
 
             // Delete old watermark file
@@ -243,10 +242,15 @@ class ExportProjectVideoViewModel(
                     }
                     watermarkFile.parentFile?.mkdirs()
                     watermarkFile.createNewFile()
-                    val os = FileOutputStream(watermarkFile)
-                    bm.compress(Bitmap.CompressFormat.PNG, 100, os)
+                    val saved = FileOutputStream(watermarkFile).use { os ->
+                        bm.compress(Bitmap.CompressFormat.PNG, 100, os)
+                    }
+                    if (saved) {
+                        prefRepo.updateWatermark()
+                    }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    throw e
                 }
             }
         }
