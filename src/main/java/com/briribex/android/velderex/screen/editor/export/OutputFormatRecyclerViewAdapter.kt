@@ -45,6 +45,7 @@ class OutputFormatRecyclerViewAdapter(
         holder.tvDes?.apply {
             if (item.titleRes != null) {
                 text = item.desStr ?: ""
+                visibility = View.VISIBLE
             } else {
                 visibility = View.GONE
             }
