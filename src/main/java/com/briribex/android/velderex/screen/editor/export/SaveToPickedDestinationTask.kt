@@ -20,27 +20,35 @@ class SaveToPickedDestinationTask(
     /**
      * Copies the exported file to the URI the user picked, on the IO dispatcher. A null output
      * stream ends the copy early, and copy errors are only logged. The success event and
-     * SaveSucceeded are posted afterwards in every case.
+     * SaveSucceeded are posted afterwards only when the copy completed.
      */
     suspend fun run() {
-        withContext(Dispatchers.IO) {
+        val saved = withContext(Dispatchers.IO) {
             try {
                 val contentResolver = model.getApplication<Application>().contentResolver
-                val os = contentResolver.openOutputStream(uri) ?: return@withContext
+                val os = contentResolver.openOutputStream(uri) ?: return@withContext false
 
                 // Posted only after the output stream has opened.
                 model.eventManager.post(ViewEvent.SavingToFile)
 
-                val fis = FileInputStream(fileRef.element)
-                fis.copyTo(os)
+                os.use {
+                    FileInputStream(fileRef.element).use { fis ->
+                        fis.copyTo(os)
 
-                os.flush()
-                os.close()
-
-                fis.close()
+                        os.flush()
+                    }
+                }
+                true
             } catch (e: Exception) {
                 e.printStackTrace()
+                false
             }
+        }
+        if (!saved) {
+            // Clears the overlay and the untouchable window that SavingToFile set, with no
+            // success message.
+            model.eventManager.post(ViewEvent.LoadFinished)
+            return
         }
 
         // Export success log event
