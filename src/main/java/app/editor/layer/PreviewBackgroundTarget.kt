@@ -13,8 +13,10 @@ import com.bumptech.glide.request.transition.Transition
  */
 class PreviewBackgroundTarget(private val imageView: ImageView) : CustomTarget<Bitmap>()  {
 
+    // When cleared, the background set in onResourceReady is removed so the bitmap is no longer
+    // drawn.
     override fun onLoadCleared(placeholder: Drawable?) {
-
+        imageView.background = null
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {

@@ -54,6 +54,8 @@ class ProjectPodAdapter(var projectId: String, var podList: List<ProjectPod>) :
                     AppHelper.getCacheFile(projectId, it.longPreview)
                 }
             }.let { file ->
+                // A recycled row's earlier load is cancelled, so it cannot finish last.
+                Glide.with(iv).clear(holder.target)
                 val bitmapOptions = BitmapFactory.Options().apply {
                     // Only the image size is read here; no pixels are decoded.
                     inJustDecodeBounds = true
@@ -68,7 +70,7 @@ class ProjectPodAdapter(var projectId: String, var podList: List<ProjectPod>) :
                     // with heightPx 100 gives 400.
                     val ratio = (bitmapOptions.outWidth.toFloat() / bitmapOptions.outHeight)
                     ratio.times(heightPx).let {
-                        Glide.with(iv)
+                        holder.target = Glide.with(iv)
                             .asBitmap()
                             .load(file)
                             .apply(
@@ -84,5 +86,6 @@ class ProjectPodAdapter(var projectId: String, var podList: List<ProjectPod>) :
 
     inner class PodViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val thumbnail = view.findViewById<ImageView>(R.id.item_pod_expand_iv)
+        var target: PreviewBackgroundTarget? = null
     }
 }

@@ -80,14 +80,17 @@ class ExpandPodRvAdapter(
                 // 400x100 preview with a 150px height gives 4 * 150 = 600px.
                 outWidth.toFloat() / outHeight * defaultHeightInPixel
             }.let { bitmapWidth ->
-                Glide.with(holder.ivPod)
+                holder.podTarget?.let { Glide.with(holder.ivPod).clear(it) }
+                holder.podTarget = Glide.with(holder.ivPod)
                     .asBitmap()
                     .load(imageFile)
                     .apply(RequestOptions().override(bitmapWidth.roundToInt(), defaultHeightInPixel))
                     .into(object : CustomTarget<Bitmap>() {
-                        // Nothing to undo when cleared. The background set in onResourceReady
-                        // stays in place.
-                        override fun onLoadCleared(placeholder: Drawable?) {}
+                        // When cleared, the background set in onResourceReady is removed so the
+                        // bitmap is no longer drawn.
+                        override fun onLoadCleared(placeholder: Drawable?) {
+                            holder.ivPod.background = null
+                        }
 
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             // The thumbnail becomes a background that repeats horizontally, so a
@@ -106,6 +109,7 @@ class ExpandPodRvAdapter(
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
         val ivPod: ImageView = view.findViewById(R.id.item_pod_expand_iv)
+        var podTarget: CustomTarget<Bitmap>? = null
     }
 
 }
