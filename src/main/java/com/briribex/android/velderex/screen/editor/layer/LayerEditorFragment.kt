@@ -182,6 +182,7 @@ class LayerEditorFragment : Fragment() {
 
         // unregister and clear ItemTouchHelper
         layerItemTouchHelper?.attachToRecyclerView(null)
+        sortPopup?.dismiss()
 
         super.onDestroyView()
         // Cleared after super, so binding throws from here until the next onCreateView.
@@ -315,8 +316,8 @@ class LayerEditorFragment : Fragment() {
                             val isArbitrary = layerItemAdapter?.selectedItem?.let {
                                 // Tolerance of 0.1 against the selected layer's start and end. The
                                 // result is false when no layer is selected, and true unless the
-                                // position is within 0.1 of both the start and the end.
-                                abs(it.startTime - position) > 0.1 || abs(position - (it.startTime + it.duration)) > 0.1
+                                // position is within 0.1 of either the start or the end.
+                                abs(it.startTime - position) > 0.1 && abs(position - (it.startTime + it.duration)) > 0.1
                             } ?: false
 
                             sharedViewModel.nullAndHideEditingNotesChangeTimeAndSeekToAccurate(isArbitrary, position)
