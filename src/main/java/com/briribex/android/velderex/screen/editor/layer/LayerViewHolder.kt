@@ -152,6 +152,7 @@ class LayerViewHolder(val view: View, var layerItem: LayerItem, val listener: La
         if (!lItem.bgImg.isNullOrEmpty()) {
             Glide.with(view).load(lItem.bgImg).into(ivContent)
         } else {
+            Glide.with(view).clear(ivContent)
             ivContent.setImageResource(R.drawable.img_rectangle_transparent)
         }
 
