@@ -25,10 +25,8 @@ class LocalImportRecyclerViewAdapter(
 ) : ListAdapter<MediaStoreFiles, LocalImportRecyclerViewAdapter.ViewHolder>(MediaStoreFiles.DiffCallback) {
 
     private val onClickListener = View.OnClickListener { view ->
-        val position = view.tag as Int
-        // The tag holds the adapter position written at bind time, used here to look up the tapped
-        // item.
-        selectedMediaId = getItem(position).id
+        // The tag holds the media id written at bind time, so it stays valid when rows move.
+        selectedMediaId = view.tag as Long
         listener?.onLocalMediaSelected(selectedMediaId)
         // Every row is rebound because only the id is stored, so the row that held the old
         // selection is not known.
@@ -44,7 +42,7 @@ class LocalImportRecyclerViewAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = getItem(position)
         holder.view.run {
-            tag = position
+            tag = item.id
             setOnClickListener(onClickListener)
         }
 
