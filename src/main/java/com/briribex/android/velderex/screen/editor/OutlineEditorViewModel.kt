@@ -30,14 +30,13 @@ class OutlineEditorViewModel(private val wovPM: WovProjectRepository): ViewModel
      */
     fun setupOutlines(context : Context?, tId: String, pId: String) {
         if (tId.isNotEmpty()) {
-            Config.templates.first {it.id == tId}.outlines.forEach {
+            // Pods already held are kept, so a recreated view does not add the template's again.
+            if (pods.isEmpty()) Config.templates.first {it.id == tId}.outlines.forEach {
                 // A zero resource id or a null context yields an empty string rather than a
                 // resource lookup.
                 val title = "${if (it.title != 0 && context != null) context.getString(it.title) else ""}"
                 val des =   "${if (it.des != 0 && context != null) context.getString(it.des) else ""}"
                 val pod = ProjectPod(title, des, "")
-                // Template pods are appended, so a second call adds them again after the existing
-                // ones.
                 pods.add(pod)
             }
         }

@@ -53,6 +53,11 @@ class TemplateOutlineTest {
 
         val expected = listOf("Box on the table") + template.outlines.drop(1).map { context.getString(it.title) }
         assertEquals(expected, repository.getProject(id)!!.podList.map { it.title })
+
+        // The screen's view built again, as on coming back to it, holds the template's scenes once.
+        fragment.parentFragmentManager.beginTransaction().detach(fragment).commitNow()
+        fragment.parentFragmentManager.beginTransaction().attach(fragment).commitNow()
+        assertEquals(template.outlines.size, fragment.viewModel.pods.size)
     }
 
     @Test

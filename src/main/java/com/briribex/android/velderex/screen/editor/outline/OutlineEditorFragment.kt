@@ -130,7 +130,8 @@ class OutlineEditorFragment : BaseFullScreenDialogFragment() {
         if (templateId.isNotEmpty()) {
             // Throws if no configured template has this id.
             val template = Config.templates.first { it.id == templateId }
-            for (pod in template.pods) {
+            // Pods already held by the view model are kept, so a recreated view does not add them again.
+            if (viewModel.pods.isEmpty()) for (pod in template.pods) {
                 // convert template to project pods
                 val title = if (pod.titleRes == 0) "" else context?.getString(pod.titleRes).orEmpty()
                 val desc = if (pod.descRes == 0) "" else context?.getString(pod.descRes).orEmpty()
