@@ -340,6 +340,9 @@ class PodEditorViewModel(
         // If both bgColor and bgBlur are given, blur is applied last and wins, leaving bgColor 0.
         project.podList.forEachIndexed { index, pvdpodetail ->
             if(bgColor != null) {
+                if (pvdpodetail.bgBlur != null) {
+                    ProjectDataManager.setAsBg(index, 0)
+                }
                 pvdpodetail.bgColor = bgColor
                 pvdpodetail.bgBlur = 0f
                 ProjectDataManager.setVideoBgColor(index, (bgColor shr 16 and 0xFF), (bgColor shr 8 and 0xFF), (bgColor and 0xFF), (bgColor shr 24 and 0xFF))

@@ -102,6 +102,9 @@ class BackgroundEditorViewModel(
             previewManager.postRedoEvent()
             project.podList.forEachIndexed { index, projectPod ->
                 if (color != null) {
+                    if (projectPod.bgBlur != null) {
+                        ProjectDataManager.setAsBg(index, 0)
+                    }
                     projectPod.bgColor = color
                     projectPod.bgBlur = 0f
                     ProjectDataManager.setVideoBgColor(
