@@ -27,6 +27,8 @@ class FilterAdapter(
         val selectedIcon: ImageView = itemView.findViewById(R.id.item_filter_iv_selected)
         val proIcon: ImageView = itemView.findViewById(R.id.item_filter_iv_pro)
         var boundFilterString: String? = null
+        var boundPath: String? = null
+        var target: FilterThumbnailTarget? = null
     }
 
     var selectedPosition = 0
@@ -69,18 +71,20 @@ class FilterAdapter(
             holder.proIcon.visibility = if (item.isPro) View.VISIBLE else View.GONE
 
             with(holder) {
-                // The thumbnail is reloaded only when the bound filter string differs, so
-                // rebinding a row with the same filter keeps its image and skips the Glide
-                // request.
-                if (boundFilterString != item.filter.filterString) {
+                // The thumbnail is reloaded only when the bound filter string or preview path
+                // differs, so rebinding a row with the same filter and picture keeps its image and
+                // skips the Glide request. An earlier load is cancelled first.
+                if (boundFilterString != item.filter.filterString || boundPath != previewPath) {
                     val size = thumbnail.measuredWidth
-                    Glide.with(itemView).asBitmap().load(previewPath)
+                    Glide.with(itemView).clear(target)
+                    target = Glide.with(itemView).asBitmap().load(previewPath)
                             .override(size, size)
                             .transform(composeGlFilterTransformation(item.filter.filterString))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(FilterThumbnailTarget(this))
                 }
                 boundFilterString = item.filter.filterString
+                boundPath = previewPath
             }
         }
 

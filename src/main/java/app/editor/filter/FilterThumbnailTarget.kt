@@ -12,8 +12,9 @@ class FilterThumbnailTarget(private val holder: FilterAdapter.FilterViewHolder):
     }
 
     /**
-     * The placeholder drawable is ignored, so the thumbnail keeps its current image until the
-     * bitmap arrives.
+     * The placeholder replaces the cleared bitmap, so a recycled bitmap is no longer drawn.
      */
-    override fun onLoadCleared(placeholder: Drawable?) = Unit
+    override fun onLoadCleared(placeholder: Drawable?) {
+        holder.thumbnail.setImageDrawable(placeholder)
+    }
 }

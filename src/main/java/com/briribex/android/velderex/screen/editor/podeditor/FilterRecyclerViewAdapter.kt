@@ -82,8 +82,9 @@ class FilterRecyclerViewAdapter(
 
         // Renders only when this holder has not already shown this filter, so selection-only
         // rebinds skip the reload.
-        if (holder.lastFilter != item.filter.filterString) {
-            Glide.with(holder.ivOption)
+        if (holder.lastFilter != item.filter.filterString || holder.lastSource != imageSource) {
+            Glide.with(holder.ivOption).clear(holder.target)
+            holder.target = Glide.with(holder.ivOption)
                 .asBitmap()
                 .load(imageSource)
                 .transform(WovFilterTransformation(item.filter.filterString))
@@ -93,10 +94,13 @@ class FilterRecyclerViewAdapter(
                         holder.ivOption.setImageBitmap(resource)
                     }
 
-                    override fun onLoadCleared(placeholder: Drawable?) = Unit
+                    override fun onLoadCleared(placeholder: Drawable?) {
+                        holder.ivOption.setImageDrawable(placeholder)
+                    }
                 })
         }
         holder.lastFilter = item.filter.filterString
+        holder.lastSource = imageSource
     }
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
@@ -104,6 +108,8 @@ class FilterRecyclerViewAdapter(
          * Starts null so a holder's first bind always loads its preview.
          */
         var lastFilter: String? = null
+        var lastSource: String? = null
+        var target: CustomTarget<Bitmap>? = null
         val tvTitle: TextView = view.findViewById(ViewIds.item_filter_tv)
         val ivOption: ImageView = view.findViewById(ViewIds.item_filter_iv)
         val ivOptionSelected: ImageView = view.findViewById(ViewIds.item_filter_iv_selected)
