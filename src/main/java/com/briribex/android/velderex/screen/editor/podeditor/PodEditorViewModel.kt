@@ -121,9 +121,9 @@ class PodEditorViewModel(
     // Keeps at least one second (or the whole clip if shorter) between trim start and end
     fun changeTrimStart(tStart: Float) {
         // Example: currentTrimMax 4 and currentSpeed 1 give minGap 1/4 = 0.25, so start stops 0.25
-        // below end. If the product is under 1, minGap is 1 and start is pushed to end - 1. If it
+        // below end. If the quotient is under 1, minGap is 1 and start is pushed to end - 1. If it
         // is 0, minGap is NaN, the comparison is false and tStart is taken unchanged.
-        val maxDuration = currentTrimMax * currentSpeed
+        val maxDuration = currentTrimMax / currentSpeed
         val minDuration = min(maxDuration, 1f)
         val minGap = minDuration / maxDuration
         val endBound = currentTrimEndPercent
@@ -131,7 +131,7 @@ class PodEditorViewModel(
     }
 
     fun changeTrimEnd(tEnd: Float) {
-        val maxDuration = currentTrimMax * currentSpeed
+        val maxDuration = currentTrimMax / currentSpeed
         val minDuration = min(maxDuration, 1f)
         // Same gap rule as changeTrimStart, but end is pushed above the current start.
         val minGap = minDuration / maxDuration

@@ -110,10 +110,10 @@ class TrimEditorFragment : Fragment() {
                         // 1080, margin 48, button 40 gives a track of 904, and position 500 gives
                         // (500-48)/904 = 0.5.
                         val touchBarTimeFraction = (touchScreenWidthPos - indent) / (screenWidth - (indent * 2) - buttonHalfWidth)
-                        val duration = videoLength * playbackSpeed
+                        val duration = videoLength / playbackSpeed
                         val minDuration = 1f
-                        // This is one unit of videoLength*playbackSpeed as a fraction, or 1 when
-                        // that product is under 1. Example: a product of 10 gives 0.1.
+                        // This is one unit of videoLength/playbackSpeed as a fraction, or 1 when
+                        // that quotient is under 1. Example: a quotient of 10 gives 0.1.
                         val minDurationFraction = min(duration, minDuration) / duration
                         // The start handle must stay at least that fraction before the end. Its
                         // lower bound of 0 comes from the clamp above.
@@ -184,7 +184,7 @@ class TrimEditorFragment : Fragment() {
                         // Inverted so that the right margin maps to 1 and the far left of the
                         // track to 0.
                         val touchBarTimeFraction = 1 - (touchScreenWidthPos - indent) / (screenWidth - (indent * 2) - buttonHalfWidth)
-                        val duration = videoLength * playbackSpeed
+                        val duration = videoLength / playbackSpeed
                         val minDuration = 1f
                         val minDurationFraction = min(duration, minDuration) / duration
                         // Mirrors the start-handle rule: the end stays at least
