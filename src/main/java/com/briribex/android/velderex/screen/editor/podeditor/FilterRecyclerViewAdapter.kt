@@ -15,7 +15,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
 import com.briribex.android.velderex.R
-import com.briribex.android.velderex.R.ViewIds
 import com.briribex.android.velderex.model.projectenum.Filter
 import com.briribex.android.velderex.model.uidataitem.FilterItem
 
@@ -110,10 +109,10 @@ class FilterRecyclerViewAdapter(
         var lastFilter: String? = null
         var lastSource: String? = null
         var target: CustomTarget<Bitmap>? = null
-        val tvTitle: TextView = view.findViewById(ViewIds.item_filter_tv)
-        val ivOption: ImageView = view.findViewById(ViewIds.item_filter_iv)
-        val ivOptionSelected: ImageView = view.findViewById(ViewIds.item_filter_iv_selected)
-        val ivPro: ImageView = view.findViewById(ViewIds.item_filter_iv_pro)
+        val tvTitle: TextView = view.findViewById(R.id.item_filter_tv)
+        val ivOption: ImageView = view.findViewById(R.id.item_filter_iv)
+        val ivOptionSelected: ImageView = view.findViewById(R.id.item_filter_iv_selected)
+        val ivPro: ImageView = view.findViewById(R.id.item_filter_iv_pro)
     }
 
     interface FilterAdapterListener {

@@ -73,9 +73,9 @@ class TransitionRecyclerViewAdapter(
     }
 
     inner class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val tvTitle: TextView = view.findViewById(R.ViewIds.item_transition_tv)
-        val ivOption: ImageView = view.findViewById(R.ViewIds.item_transition_iv)
-        val ivPro: ImageView = view.findViewById(R.ViewIds.item_transition_iv_pro)
+        val tvTitle: TextView = view.findViewById(R.id.item_transition_tv)
+        val ivOption: ImageView = view.findViewById(R.id.item_transition_iv)
+        val ivPro: ImageView = view.findViewById(R.id.item_transition_iv_pro)
     }
 
     interface TransitionSelectListener {

@@ -81,9 +81,9 @@ class RatioItemRecyclerViewAdapter(
     override fun getItemCount(): Int = values.size
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
-        val tvTitle: TextView = view.findViewById(R.ViewIds.item_ratio_tv)
-        val cardViewRatio: CardView = view.findViewById(R.ViewIds.item_ratio_cv)
-        val ivPlatform: ImageView = view.findViewById(R.ViewIds.item_ratio_iv)
+        val tvTitle: TextView = view.findViewById(R.id.item_ratio_tv)
+        val cardViewRatio: CardView = view.findViewById(R.id.item_ratio_cv)
+        val ivPlatform: ImageView = view.findViewById(R.id.item_ratio_iv)
     }
 
     interface RatioSelectListener {
