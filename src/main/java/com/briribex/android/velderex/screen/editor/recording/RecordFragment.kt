@@ -53,7 +53,6 @@ class RecordFragment : Fragment() {
                 val viewModel = recordViewModel
                 val projectId = sharedViewModel.projectId
                 val startTime = sharedViewModel.playheadTime
-                viewModel.eventBus.post(RecordViewModel.RecordEvent.PrepareEvent)
                 val recorder = MediaRecorder()
                 recorder.setAudioSource(MediaRecorder.AudioSource.MIC)
                 recorder.setOutputFormat(MediaRecorder.OutputFormat.DEFAULT)
@@ -75,11 +74,14 @@ class RecordFragment : Fragment() {
                     // recordStart changes only when prepare succeeds; otherwise it keeps its
                     // earlier value.
                     viewModel.recordStart = startTime
+                    viewModel.recorder = recorder
+                    viewModel.setRecording(true)
+                    // The countdown starts only for a prepared recorder.
+                    viewModel.eventBus.post(RecordViewModel.RecordEvent.PrepareEvent)
                 } catch (e: IOException) {
                     // 忽略准备失败
+                    recorder.release()
                 }
-                viewModel.recorder = recorder
-                viewModel.setRecording(true)
             }
         } else {
             // 权限被拒绝
