@@ -58,9 +58,13 @@ class RecordViewModel(
 	fun getRecordDuration(file: File): Float {
 		lastRecordFile = null
 		val mediaMetadataRetriever = MediaMetadataRetriever()
-		mediaMetadataRetriever.setDataSource(file.absolutePath)
-		return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloat()
-			?: 0.0f
+		try {
+			mediaMetadataRetriever.setDataSource(file.absolutePath)
+			return mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)?.toFloat()
+				?: 0.0f
+		} finally {
+			mediaMetadataRetriever.release()
+		}
 	}
 
 	fun prepareRecord(
@@ -80,6 +84,8 @@ class RecordViewModel(
 			// insertTime changes only after prepare succeeds.
 			insertTime = startRecordTime
 		} catch (e: IOException) {
+			record.release()
+			return
 		}
 		recorder = record
 		isRecording = true
@@ -92,7 +98,10 @@ class RecordViewModel(
 
 	fun stopRecord() {
 		recorder?.apply {
-			stop()
+			try {
+				stop()
+			} catch (e: RuntimeException) {
+			}
 			reset()
 			release()
 		}
