@@ -271,11 +271,13 @@ class LocalStickerRepository(private val context: Context) {
                 }
                 file.parentFile?.mkdirs()
                 file.createNewFile()
-                bitmap.compress(
-                    Bitmap.CompressFormat.PNG,
-                    100,
-                    file.outputStream(),
-                )
+                file.outputStream().use { out ->
+                    bitmap.compress(
+                        Bitmap.CompressFormat.PNG,
+                        100,
+                        out,
+                    )
+                }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
@@ -301,8 +303,8 @@ class LocalStickerRepository(private val context: Context) {
 
             try {
                 // A null stream copies nothing, but the list is still reloaded.
-                context.contentResolver.openInputStream(uri)?.let { input ->
-                    input.copyTo(FileOutputStream(newFile))
+                context.contentResolver.openInputStream(uri)?.use { input ->
+                    FileOutputStream(newFile).use { output -> input.copyTo(output) }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
