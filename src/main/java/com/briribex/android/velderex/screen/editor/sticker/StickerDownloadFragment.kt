@@ -73,7 +73,11 @@ class StickerDownloadFragment : BaseFullScreenDialogFragment() {
         }
         activity?.onBackPressedDispatcher?.addCallback(viewLifecycleOwner) {
             // Back is ignored while the download progress is shown
-            if (binding!!.editorStickerDownloadLoadingView.visibility != View.VISIBLE) activity?.onBackPressed()
+            if (binding!!.editorStickerDownloadLoadingView.visibility != View.VISIBLE) {
+                isEnabled = false
+                activity?.onBackPressed()
+                isEnabled = true
+            }
         }
         // Observers are tied to the view lifecycle, so they stop before the binding is cleared in
         // onDestroyView.
