@@ -39,8 +39,14 @@ class StickerInfoCallback(private val loader: StickerThemeLoader) : Callback {
     }
 
     override fun onResponse(call: Call, response: Response) {
-        val responseBody = response.body()?.string() ?: ""
-        val themes = Gson().fromJson(responseBody, DownloadStickersInfo::class.java).stampsInfo!!.links!!
+        val themes = try {
+            val responseBody = response.body()?.string() ?: ""
+            if (!response.isSuccessful) throw IOException("HTTP ${response.code()}")
+            Gson().fromJson(responseBody, DownloadStickersInfo::class.java).stampsInfo!!.links!!
+        } catch (e: Exception) {
+            onFailure(call, e as? IOException ?: IOException(e))
+            return
+        }
 
         // Each theme is removed and reinserted at index 0, england first. The list then starts
         // with celebration followed by england.
