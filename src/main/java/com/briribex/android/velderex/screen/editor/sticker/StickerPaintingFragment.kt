@@ -202,11 +202,13 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
      */
     private fun restoreHistoryBitmap(drawView: DrawView, bitmap: Bitmap) {
         // Copies the pixels through a memory-mapped cache file; falls back to an in-memory copy on failure
+        var cacheFile: RandomAccessFile? = null
         val restored: Bitmap? = try {
             val cacheDir = drawView.context.cacheDir
             val file = File(cacheDir.absolutePath + "/temp.txt")
             file.parentFile.mkdirs()
             val randomAccessFile = RandomAccessFile(file, "rw")
+            cacheFile = randomAccessFile
             val width = bitmap.width
             val height = bitmap.height
             val channel = randomAccessFile.channel
@@ -233,6 +235,8 @@ class StickerPaintingFragment : BaseFullScreenDialogFragment() {
             // This path copies in memory instead. The copy may be null, and then the draw view
             // keeps its current bitmap.
             bitmap.copy(Bitmap.Config.ARGB_8888, true)
+        } finally {
+            cacheFile?.close()
         }
         if (restored != null) {
             drawView.bitmap = restored
