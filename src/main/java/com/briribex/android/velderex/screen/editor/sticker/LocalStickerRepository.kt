@@ -308,6 +308,7 @@ class LocalStickerRepository(private val context: Context) {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                newFile.delete()
                 // On failure the list is left as it was and not reloaded.
                 return@withContext
             }

@@ -203,9 +203,13 @@ class StickerRepository (val context: Context){
             }
             try {
                 val inputStream = context.contentResolver.openInputStream(mediaStoreFiles.contentUri)
-                inputStream?.copyTo(FileOutputStream(newFile))
+                inputStream?.use { input ->
+                    FileOutputStream(newFile).use { output -> input.copyTo(output) }
+                }
             }catch (e:Exception){
                 // Any failure while opening or copying returns early, so the list is not reloaded.
+                Log.e("StickerRepository", "Failed to import custom sticker.", e)
+                newFile.delete()
                 return@withContext
             }
             loadCustomStickers()
