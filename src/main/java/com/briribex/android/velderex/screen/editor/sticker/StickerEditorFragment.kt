@@ -238,15 +238,7 @@ class StickerEditorFragment : Fragment() {
         }
 
         override fun onTabUnselected(tab: TabLayout.Tab?) {
-            when (val index = tab?.position ?: DEFAULT_INDEX) {
-                0 -> stickerViewModel.selectTab(StickerEditorViewModel.Tab.CUSTOM, null)
-                1 -> stickerViewModel.selectTab(StickerEditorViewModel.Tab.GIPHY, null)
-                else -> {
-                    val groupIndex = index - 2
-                    navigateToDownload(groupIndex)
-                    stickerViewModel.selectTab(StickerEditorViewModel.Tab.OFFICIAL, groupIndex)
-                }
-            }
+            // do nothing
         }
 
         override fun onTabReselected(tab: TabLayout.Tab?) {

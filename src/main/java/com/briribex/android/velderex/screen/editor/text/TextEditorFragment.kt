@@ -87,6 +87,9 @@ class TextEditorFragment : Fragment() {
 		// The listener is removed while binding still holds the view. Afterwards binding is null,
 		// and any binding!! access throws.
 		binding!!.editorTextTab.removeOnTabSelectedListener(tabSelectedListener)
+		inputDialog?.setOnDismissListener(null)
+		inputDialog?.dismiss()
+		inputDialog = null
 		super.onDestroyView()
 		binding = null
 	}
@@ -206,7 +209,7 @@ class TextEditorFragment : Fragment() {
 		}
 
 		override fun onTabUnselected(tab: TabLayout.Tab?) {
-			selectEditMode(tab)
+			//	do nothing
 		}
 
 		//	更新編輯模式
