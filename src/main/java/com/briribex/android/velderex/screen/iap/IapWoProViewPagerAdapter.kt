@@ -31,8 +31,8 @@ class IapWoProViewPagerAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.run {
             val item = values[position]
-            tvTitle.text = item.title
-            ivBg.setImageResource(item.bgImg)
+            tvTitle.setText(item.title)
+            ivBg.setImageResource(item.imageRes)
 
             // Only landing items get the see-all click. Recycled feature holders are not touched.
             if (item.type == 0) {

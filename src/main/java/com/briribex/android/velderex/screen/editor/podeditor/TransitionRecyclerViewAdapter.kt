@@ -65,7 +65,7 @@ class TransitionRecyclerViewAdapter(
             // The image's selected state mirrors the row's, so both must be set in this order.
             view.isSelected = item.transition == selectedTransition
             ivOption.isSelected = view.isSelected
-            tvTitle.text = item.title
+            tvTitle.setText(item.title)
             ivOption.setImageResource(item.img)
             // The pro badge is shown only for pro items to users without a subscription
             ivPro.visibility = if (!item.isPro || userSubscribed) View.GONE else View.VISIBLE
