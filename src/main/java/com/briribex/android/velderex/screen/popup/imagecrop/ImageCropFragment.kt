@@ -81,6 +81,7 @@ class ImageCropFragment(private val imgMedia: MediaStoreFiles) : BaseFullScreenD
             stream = it
         }
         val bitmap = BitmapFactory.decodeStream(stream)
+        stream?.close()
         // If decoding fails, the view keeps its previous bitmap, but the selectors are still
         // repositioned and restarted.
         if (bitmap != null) {
@@ -134,7 +135,7 @@ class ImageCropFragment(private val imgMedia: MediaStoreFiles) : BaseFullScreenD
         requireView().image_crop_iv_right.setOnClickListener {
             AnalyticsUtil.logEvent("CropTool_Photo_Succeed")
             lifecycleScope.launch {
-                SimpleLoadingDialogFragment.showLoadingMessage(childFragmentManager)
+                SimpleLoadingDialogFragment.showLoading(childFragmentManager)
                 // Any exception while copying falls back to saving the original image, so the
                 // dialog still closes.
                 try {
@@ -172,7 +173,7 @@ class ImageCropFragment(private val imgMedia: MediaStoreFiles) : BaseFullScreenD
                 }
 
                 // The loading message is removed before the dialog itself is dismissed.
-                SimpleLoadingDialogFragment.dismissLoadingMessage(childFragmentManager)
+                SimpleLoadingDialogFragment.dismissLoading(childFragmentManager)
                 dismiss()
             }
         }
