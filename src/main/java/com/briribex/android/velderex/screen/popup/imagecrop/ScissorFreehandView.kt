@@ -144,6 +144,8 @@ class ScissorFreehandView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        pathEffectAnimator?.cancel()
+        pathEffectAnimator = null
         lassoOriginalPath?.let {
             val adjustedPath = Path()
             // Transforming with an identity matrix writes a copy of the path into adjustedPath.
@@ -163,6 +165,9 @@ class ScissorFreehandView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         currentOrientation = this.context.resources.configuration.orientation
+        if (mode == Mode.Stamp && lassoOriginalPath != null && pathEffectAnimator == null) {
+            startLassoPathAnimation()
+        }
     }
 
     fun start() {
