@@ -131,9 +131,8 @@ class ProjectListViewModel(
                     )
                 }
             }
-            // The full list is posted here without the keyword filter; filtering only happens when
-            // the keyword changes.
-            postValue(projects)
+            // The list is posted through the keyword filter, so the active search still applies.
+            updateKeyword()
         }
         // 更新本地資材列表
         fun updateLocal(localFiles: List<WovProject>) {
@@ -163,7 +162,7 @@ class ProjectListViewModel(
                     size = cloudFile?.size
                 )
             }
-            postValue(projects)
+            updateKeyword()
         }
 
         // Every row flag depends on both lists and the processing ids, so any of these three
