@@ -24,9 +24,6 @@ class OnCloudProjectsLoadedLambda(
             }
             val processing =
                 viewModel.cloudFileManager.processingPrjIds.contains(cloudProject.project_id)
-            if (processing) {
-                viewModel.processingPositions.add(index)
-            }
             // Largest available cover first
             val coverImgUrl = cloudProject.cover275Url ?: cloudProject.cover175Url
                 ?: cloudProject.cover50Url ?: ""
@@ -52,7 +49,11 @@ class OnCloudProjectsLoadedLambda(
                 totalRecordTime = localProj?.totalTime(),
                 size = cloudProject.size
             ) else null
-        }.filterNotNull()
+        }.filterNotNull().also { items ->
+            items.forEachIndexed { i, item ->
+                if (item.isProcessing) viewModel.processingPositions.add(i)
+            }
+        }
         target.value =
             viewModel.projects.filter {
                 it.name.contains(
