@@ -41,6 +41,7 @@ import com.briribex.android.velderex.model.uidataitem.TransitionItem
 import com.briribex.android.velderex.screen.widget.SnapRecyclerViewOnScrollListener
 import com.briribex.util.SizeUtils
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -74,8 +75,12 @@ fun Long.toTimeString(pattern: String) : String = SimpleDateFormat(pattern, Loca
  */
 fun Float.toElapseTimeString() : String {
     // convert 1.4 to 00:01.4
-    val long = toInt().toLong()
-    val decimal = DecimalFormat("#.#").format(this - long)
+    var long = toInt().toLong()
+    var decimal = DecimalFormat("#.#", DecimalFormatSymbols(Locale.US)).format(this - long)
+    if (decimal == "1") {
+        long++
+        decimal = "0"
+    }
     return "${DateUtils.formatElapsedTime(long)}.${decimal.substringAfter(".")}"
 }
 
