@@ -374,9 +374,8 @@ class WovUtils {
                 (SimpleDateFormat("dd.MM.yyyy")
                         .parse("$day.$month.$year")?.time ?: 0L)
                         .let {
-                            // Converts the parsed millisecond value as if it were microseconds, so
-                            // the result is the millisecond time divided by 1,000,000.
-                            TimeUnit.MICROSECONDS.toSeconds(it)
+                            // Converts the parsed millisecond value to seconds since the epoch.
+                            TimeUnit.MILLISECONDS.toSeconds(it)
                         }
 
         fun getViewBitmap(view: View): Bitmap {
