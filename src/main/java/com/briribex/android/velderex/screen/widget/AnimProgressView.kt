@@ -19,11 +19,11 @@ class AnimProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
     init {
         View.inflate(context, R.layout.view_anim_progress, this)
         // Index 0 is the first attribute in the AnimProgressView styleable. When that attribute is
-        // absent, getResourceId returns the default -1.
+        // absent, getResourceId returns the default 0.
         val a = context.obtainStyledAttributes(attrs, R.styleable.AnimProgressView, 0, 0)
         var loadingString: Int
         try {
-            loadingString = a.getResourceId(0, -1)
+            loadingString = a.getResourceId(0, 0)
         } catch (ex: Exception) {
             loadingString = 0
             ex.printStackTrace()
@@ -35,7 +35,7 @@ class AnimProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
         cancelButton = findViewById(R.id.loading_tv_cancel)
         progressBar = findViewById(R.id.loading_progress_bar)
         loadingText = findViewById(R.id.loading_tv)
-        loadingText?.setText(loadingString)
+        if (loadingString != 0) loadingText?.setText(loadingString)
         // cancelAction is read at click time, so it can be assigned after inflation.
         cancelButton?.setOnClickListener { cancelAction?.invoke() }
     }
@@ -46,6 +46,6 @@ class AnimProgressView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     fun setLoadingString(@StringRes id: Int?) {
-        loadingText?.setText(id ?: 0)
+        if (id != null) loadingText?.setText(id) else loadingText?.text = ""
     }
 }
