@@ -188,7 +188,9 @@ class EditBoxView @JvmOverloads constructor(
      */
     private fun getDegreeByCenter(targetX: Float, targetY: Float): Float {
         val center = getCenter()
-        val radian = atan2(targetY - center.y, targetX - center.x)
+        val parentLocation = IntArray(2)
+        (parent as? View)?.getLocationOnScreen(parentLocation)
+        val radian = atan2(targetY - center.y - parentLocation[1], targetX - center.x - parentLocation[0])
         return (radian / PI * 180).toFloat()
     }
 
@@ -258,7 +260,7 @@ class EditBoxView @JvmOverloads constructor(
 
     /**
      * Steps the text size by 1 px until the longest line fits desiredWidth. It returns null when
-     * no text, font or content is set, or when the longest line is empty.
+     * no text, font or content is set, or when the longest line is empty or blank.
      */
     private fun updateTextSize(oldWidth: Float, desiredWidth: Float): Rect? {
         val text = editingText ?: return null
@@ -269,7 +271,7 @@ class EditBoxView @JvmOverloads constructor(
 
         // The longest line is chosen by character count, not by measured width.
         content.lines().maxByOrNull { it.length }?.let { lineTxt ->
-            if (lineTxt.isEmpty()) return null
+            if (lineTxt.isBlank()) return null
             val paint = TextPaint()
             paint.textSize = textSize
             paint.typeface = font.getTypeface(context)
@@ -286,7 +288,10 @@ class EditBoxView @JvmOverloads constructor(
                     paint.textSize -= 1F
                     paint.getTextBounds(lineTxt, 0, lineTxt.length, bounds)
                 }
-                paint.textSize += 1F
+                if (paint.textSize < minTextSize) {
+                    paint.textSize += 1F
+                    paint.getTextBounds(lineTxt, 0, lineTxt.length, bounds)
+                }
             } else {
                 while (bounds.width() < desiredWidth) {
                     paint.textSize += 1F
@@ -295,10 +300,10 @@ class EditBoxView @JvmOverloads constructor(
                 paint.textSize -= 1F
             }
 
-            // bounds is the last size measured inside the loop, before the final 1 px step. Line
-            // spacing of 0 and 0 matches the TextView settings in setText, so the measured height
-            // matches the shown text.
-            val staticLayout = StaticLayout(content, paint, bounds.width(), Layout.Alignment.ALIGN_NORMAL, 0F, 0F, true)
+            // bounds is the last size measured, which in the grow case comes before the final 1 px
+            // step. A line spacing multiplier of 1 with no extra matches the TextView settings in
+            // setText, so the measured height matches the shown text.
+            val staticLayout = StaticLayout(content, paint, bounds.width(), Layout.Alignment.ALIGN_NORMAL, 1F, 0F, true)
             findViewById<TextView>(R.id.edit_box_tv_content).setTextSize(TypedValue.COMPLEX_UNIT_PX, paint.textSize)
             return Rect(
                 0,
@@ -341,7 +346,7 @@ class EditBoxView @JvmOverloads constructor(
         val textTypeface = text.font.getTypeface(context)
         findViewById<TextView>(R.id.edit_box_tv_content).typeface = textTypeface
         findViewById<TextView>(R.id.edit_box_tv_content).gravity = Gravity.CENTER_VERTICAL
-        findViewById<TextView>(R.id.edit_box_tv_content).setLineSpacing(0F, 0F)
+        findViewById<TextView>(R.id.edit_box_tv_content).setLineSpacing(0F, 1F)
         findViewById<TextView>(R.id.edit_box_tv_content).setBackgroundColor(text.bgColor)
         findViewById<TextView>(R.id.edit_box_tv_content).alpha = text.opacity
         findViewById<TextView>(R.id.edit_box_tv_content).setTextSize(TypedValue.COMPLEX_UNIT_PX, text.textSize)

@@ -84,12 +84,15 @@ class StickerBoxView(context: Context, attrs: AttributeSet): ConstraintLayout(co
         parentView?.height ?: 0
     }
     /**
-     * This is the center in parent coordinates. x and y already include translation.
+     * This is the center in screen coordinates, as touches are compared with it. x and y already
+     * include translation.
      */
     val absoluteCenter: PointF
         get() {
-            val centerX = x + width / 2.0F
-            val centerY = y + height / 2.0F
+            val parentLocation = IntArray(2)
+            (parent as? View)?.getLocationOnScreen(parentLocation)
+            val centerX = parentLocation[0] + x + width / 2.0F
+            val centerY = parentLocation[1] + y + height / 2.0F
             return PointF(centerX, centerY)
         }
 

@@ -121,7 +121,10 @@ class TextBoxView(context: Context, set: AttributeSet?) : ConstraintLayout(conte
     }
 
     private fun getAbsoluteCenter(): PointF {
-        return PointF(x + width / 2f, y + height / 2f)
+        // Touches are compared in screen coordinates, so the parent's place on screen is added.
+        val parentLocation = IntArray(2)
+        (parent as? View)?.getLocationOnScreen(parentLocation)
+        return PointF(parentLocation[0] + x + width / 2f, parentLocation[1] + y + height / 2f)
     }
 
     /**
