@@ -56,7 +56,7 @@ class ExpandPodRecyclerView constructor(context: Context, attrs: AttributeSet?) 
                 (offset / Resources.getSystem().displayMetrics.density + .5f).toInt()
             val value = AppHelper.helper.toFloatScale(frameIndex)
             currentValue = value
-            // onTimeChanged fires only between ACTION_DOWN and ACTION_UP. onOffsetChanged fires
+            // onTimeChanged fires only between ACTION_DOWN and ACTION_UP or ACTION_CANCEL. onOffsetChanged fires
             // for every horizontal move.
             if (fromUser) onTimeChangedListener?.onTimeChanged(currentValue)
             onTimeChangedListener?.onOffsetChanged(offset)
@@ -68,7 +68,7 @@ class ExpandPodRecyclerView constructor(context: Context, attrs: AttributeSet?) 
             MotionEvent.ACTION_DOWN -> {
                 fromUser = true
             }
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 fromUser = false
             }
         }
