@@ -61,6 +61,16 @@ class LoadingDrawable(private val shape: Shape) : Drawable(),
         invalidateSelf()
     }
 
+    override fun setVisible(visible: Boolean, restart: Boolean): Boolean {
+        val changed = super.setVisible(visible, restart)
+        if (visible) {
+            if (!animator.isStarted) animator.start()
+        } else {
+            animator.cancel()
+        }
+        return changed
+    }
+
     override fun setAlpha(alpha: Int) {}
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
@@ -68,6 +78,6 @@ class LoadingDrawable(private val shape: Shape) : Drawable(),
     }
 
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 }
