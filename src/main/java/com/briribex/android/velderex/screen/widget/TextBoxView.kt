@@ -447,9 +447,9 @@ class TextBoxView(context: Context, set: AttributeSet?) : ConstraintLayout(conte
                         Gravity.END -> Layout.Alignment.ALIGN_OPPOSITE
                         else -> Layout.Alignment.ALIGN_NORMAL
                     }
-                    // An empty longest line, such as blank text, skips fitting and keeps the
-                    // plainly scaled size.
-                    if (longestLine.isNotEmpty()) {
+                    // A blank longest line, such as empty text or only spaces, skips fitting and
+                    // keeps the plainly scaled size.
+                    if (longestLine.isNotBlank()) {
                         val paint = TextPaint()
                         paint.textSize = textSize
                         paint.typeface = font.getTypeface(view.context)
