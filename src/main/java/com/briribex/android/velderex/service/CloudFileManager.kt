@@ -26,7 +26,9 @@ import event.EventManager
 import java.io.File
 import java.io.FileOutputStream
 import kotlin.math.roundToInt
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -84,7 +86,7 @@ class CloudFileManager(
         runBlocking {
             restoreProjectProfileDataFromLocal()
             kdanCloudUser.isLoginLiveData().observeForever {
-                runBlocking {
+                CoroutineScope(Dispatchers.IO).launch {
                     pullProjectsFromCloud()
                 }
             }
@@ -218,6 +220,7 @@ class CloudFileManager(
         addProcessingProject(cloudProjectProfile.project_id)
         WovApplication.s3ServiceHandler?.addDownloadListener(object : DataSyncService.DownloadListener {
             override fun onDownloadSuccess(projectId: String?) {
+                if (cloudProjectProfile.project_id != projectId) return
                 WovApplication.s3ServiceHandler?.removeDownloadListener(this)
                 removeProcessingProject(cloudProjectProfile.project_id)
                 uploadOrDownloadProjectProgressLiveData.postValue(0)
@@ -226,6 +229,7 @@ class CloudFileManager(
             }
 
             override fun onDownloadFail(projectId: String?, errorCode: Int) {
+                if (cloudProjectProfile.project_id != projectId) return
                 WovApplication.s3ServiceHandler?.removeDownloadListener(this)
                 removeProcessingProject(cloudProjectProfile.project_id)
                 uploadOrDownloadProjectProgressLiveData.postValue(0)
@@ -237,6 +241,7 @@ class CloudFileManager(
             }
 
             override fun onCancel(projectId: String?) {
+                if (cloudProjectProfile.project_id != projectId) return
                 WovApplication.s3ServiceHandler?.removeDownloadListener(this)
                 removeProcessingProject(cloudProjectProfile.project_id)
                 uploadOrDownloadProjectProgressLiveData.postValue(0)
@@ -343,14 +348,14 @@ class CloudFileManager(
                 val fileResponse = dataCenterV3Holder.getFolderService().getFolderInfo("Bearer $accessToken", cloudFileImpResponse.data.id, null, null, null).blockingFirst() as FolderInfoData?
                 val fileListResponse = getRemoteFileListResponse(fileResponse)
                 if (fileListResponse != null && fileListResponse.status == 200) {
-                    // The key is fullPath exactly as passed, not its normalized or cloud form.
-                    foldersMap[fullPath] = fileListResponse.data
+                    // The key is the folder's cloud path, the same form listFilesByFolder looks up.
+                    foldersMap[folderToCloudPath(File(fullPath))] = fileListResponse.data
                 }
-                fetchingFolders.remove(newFolder)
             }
         } catch (e: Exception) {
             e.printStackTrace()
         } finally {
+            fetchingFolders.remove(newFolder)
             isRefreshing = false
         }
     }
@@ -398,12 +403,15 @@ class CloudFileManager(
     suspend fun downloadFile(fileInfo: RemoteFileInfo) = withContext(Dispatchers.IO) {
         // Downloads are deduplicated by S3 key. A second call for the same key returns null at
         // once, without touching the progress LiveData.
-        val isDownloading = downloadingFiles.any { it.s3RemotePath == fileInfo.s3RemotePath }
-        if (isDownloading) return@withContext null
+        val accessToken = synchronized(downloadingFiles) {
+            val isDownloading = downloadingFiles.any { it.s3RemotePath == fileInfo.s3RemotePath }
+            if (isDownloading) return@withContext null
 
-        val accessToken = kdanCloudUser.getLoginData()?.access_token ?: return@withContext null
+            val token = kdanCloudUser.getLoginData()?.access_token ?: return@withContext null
 
-        downloadingFiles.add(fileInfo)
+            downloadingFiles.add(fileInfo)
+            token
+        }
 
         // Only the last path segment is kept, e.g. "a/b/clip.mp4" becomes "clip.mp4". Empty, "."
         // and ".." fall back to the current millis, so the target is always a plain name inside
@@ -444,6 +452,7 @@ class CloudFileManager(
                 var loadedCount = 0L
 
                 var lastCallbackTime = 0L
+                output.use { input.use {
                 while (true) {
                     count = input.read(buffer)
                     // Reaching the end of the stream returns the file out of withContext. The
@@ -472,19 +481,20 @@ class CloudFileManager(
                     output.write(buffer, 0, count)
                     loadedCount += count.toLong()
                 }
+                } }
             }
             // Reached only when no credential came back; the empty file created above is left in
             // place.
             null
         } catch (e: Exception) {
             e.printStackTrace()
-            downloadingFiles.remove(fileInfo)
+            synchronized(downloadingFiles) { downloadingFiles.remove(fileInfo) }
             null
         } finally {
             // This runs on every exit after the try starts, including failure and missing
             // credentials, so observers always see the bar finish.
             downloadSingleFileProgressLiveData.postValue(100)
-            downloadingFiles.remove(fileInfo)
+            synchronized(downloadingFiles) { downloadingFiles.remove(fileInfo) }
         }
     }
 

@@ -272,7 +272,7 @@ class CloudFileManager(
         withContext(Dispatchers.IO) {
             val key = remoteFileInfo.s3RemotePath
             // A second request for an S3 key already in progress returns null at once.
-            if (downloadingFiles.any { it.s3RemotePath == key }) {
+            if (synchronized(downloadingFiles) { downloadingFiles.any { it.s3RemotePath == key } }) {
                 return@withContext
             }
 
@@ -288,7 +288,11 @@ class CloudFileManager(
                 return@withContext
             }
 
-            downloadingFiles.add(remoteFileInfo)
+            // Checked again under the lock, so two requests for one key cannot both go on.
+            synchronized(downloadingFiles) {
+                if (downloadingFiles.any { it.s3RemotePath == key }) return@withContext
+                downloadingFiles.add(remoteFileInfo)
+            }
 
             localFile = targetFile
             // Any earlier file is deleted so no stale bytes survive past the new length.
@@ -344,14 +348,14 @@ class CloudFileManager(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                downloadingFiles.remove(remoteFileInfo)
+                synchronized(downloadingFiles) { downloadingFiles.remove(remoteFileInfo) }
                 localFile = null
                 return@withContext
             } finally {
                 // 100 is posted even after a failure, and the file is removed from the in-progress
                 // list on every path.
                 downloadSingleFileProgressLiveData.postValue(100)
-                downloadingFiles.remove(remoteFileInfo)
+                synchronized(downloadingFiles) { downloadingFiles.remove(remoteFileInfo) }
             }
         }
         // Returns null when skipped, when no token exists, when the target is outside the cache,
