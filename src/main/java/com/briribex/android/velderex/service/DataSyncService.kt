@@ -79,6 +79,7 @@ class DataSyncService : Service(), KoinComponent {
 
     internal interface RefreshS3ClientCallBack {
         fun refreshS3Success()
+        fun refreshS3Fail() {}
     }
 
     inner class DataSyncBinder : Binder() {
@@ -126,9 +127,9 @@ class DataSyncService : Service(), KoinComponent {
 
     override fun onDestroy() {
         thread?.let {
-            // Interrupts the handler thread
+            // Quits the handler thread's looper
             thread = null
-            it.interrupt()
+            it.quitSafely()
         }
         super.onDestroy()
     }
@@ -339,6 +340,10 @@ class DataSyncService : Service(), KoinComponent {
                             override fun refreshS3Success() {
                                 uploadPartialProject(projectName, projectId)
                             }
+
+                            override fun refreshS3Fail() {
+                                onUploadFail(projectId, -1)
+                            }
                         })
                     }
                 }
@@ -364,6 +369,10 @@ class DataSyncService : Service(), KoinComponent {
                         doAfterCheckS3Client(object : RefreshS3ClientCallBack {
                             override fun refreshS3Success() {
                                 downloadPartialProject(projectName, projectId, objectId, projectVersion)
+                            }
+
+                            override fun refreshS3Fail() {
+                                onDownloadFail(null, projectId, -1)
                             }
                         })
                     }
@@ -402,6 +411,8 @@ class DataSyncService : Service(), KoinComponent {
                         projectId,
                         "velderex",
                         "va_series")
+            } else {
+                onUploadFail(projectId, -1)
             }
         }
 
@@ -457,6 +468,7 @@ class DataSyncService : Service(), KoinComponent {
 
                     override fun onError(e: Throwable) {
                         Log.e(TAG, "http fail ", e)
+                        callback?.refreshS3Fail()
                     }
 
                     override fun onComplete() {}

@@ -24,10 +24,10 @@ class CredentialObserver(val dataSyncService: DataSyncService? , val syncCallbac
     }
 
     /**
-     * Failures are only logged. No callback fires, so callers waiting on onAccessTokenReady get no
-     * signal.
+     * Failures are logged and reported through onAccessTokenFailed, so the waiting sync ends.
      */
     override fun onError(e: Throwable) {
         Log.e("DataSyncService", "http fail ", e)
+        syncCallback?.onAccessTokenFailed()
     }
 }

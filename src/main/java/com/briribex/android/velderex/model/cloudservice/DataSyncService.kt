@@ -59,6 +59,7 @@ class DataSyncService : Service(), KoinComponent {
 
     interface SyncCallback {
         fun onAccessTokenReady()
+        fun onAccessTokenFailed() {}
     }
 
     interface DownloadListener {
@@ -288,6 +289,10 @@ class DataSyncService : Service(), KoinComponent {
                     updateSyncState(this@DataSyncService, projectId, true, "download")
 
                     refreshUserCredential(this@DataSyncService, object : SyncCallback {
+                        override fun onAccessTokenFailed() {
+                            notifyError(null, projectId, -1)
+                        }
+
                         override fun onAccessTokenReady() {
                             val userFolderName = getUserFolderName()
                             val syncManager =
@@ -358,6 +363,10 @@ class DataSyncService : Service(), KoinComponent {
 
                     updateSyncState(this@DataSyncService, projectId, true, "upload")
                     refreshUserCredential(this@DataSyncService, object : SyncCallback {
+                        override fun onAccessTokenFailed() {
+                            onUploadFinished(projectId, -1)
+                        }
+
                         override fun onAccessTokenReady() {
                             val userFolderName = getUserFolderName()
                             val manager =
