@@ -85,6 +85,7 @@ class FileUtils {
             val fin = ZipInputStream(
                 BufferedInputStream(FileInputStream(zipFile)),
             )
+            try {
             entry = fin.nextEntry
 
             while (entry != null) {
@@ -103,7 +104,7 @@ class FileUtils {
                     entry.isDirectory -> target.mkdirs()
                     else -> {
                         if (target.parentFile == null || !target.parentFile.exists()) target.parentFile?.mkdirs()
-                        FileOutputStream(target).let { foutput ->
+                        FileOutputStream(target).use { foutput ->
                             BufferedOutputStream(foutput, 1024).also { boutput ->
                                 count = 0
                                 // count starts at 0, so the first write is empty. read returns -1
@@ -120,7 +121,9 @@ class FileUtils {
                 }
                 entry = fin.nextEntry
             }
-            fin.close()
+            } finally {
+                fin.close()
+            }
         }
 
         /**
@@ -177,7 +180,7 @@ class FileUtils {
                 // Create the file
                 file.createNewFile()
                 // Write bitmap to file
-                file.outputStream().run { bitmap.compress(Bitmap.CompressFormat.PNG, quality, this) }
+                file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, quality, it) }
             } catch (e: Exception) {
                 e.printStackTrace()
             }
