@@ -231,7 +231,7 @@ object ApiConstants {
             bundle.getInt("com.kdan.cloud.sdk.app_id").toString()
         }
         BUCKET_NAME = bundle.getString("com.kdan.cloud.sdk.bucket_name", BUCKET_NAME)
-        GOOGLE_OAUTH_CLIENT_ID = bundle.getString("com.kdan.cloud.sdk.google_oauth_client_id", BUCKET_NAME)
+        GOOGLE_OAUTH_CLIENT_ID = bundle.getString("com.kdan.cloud.sdk.google_oauth_client_id", GOOGLE_OAUTH_CLIENT_ID)
         initHostsFromMetaData(bundle)
     }
 
