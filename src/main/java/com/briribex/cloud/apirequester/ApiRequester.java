@@ -70,7 +70,8 @@ public class ApiRequester {
      */
     public static Object requestOnCurrentThread(BaseKdanRequestBuilder apiBuilder){
         // initiate variable for request
-        final Object[] result = {null};
+        final Object pending = new Object();
+        final Object[] result = {pending};
         // Each call gets its own lock, so concurrent callers never wake each other.
         final Object lockObj = new Object();
 
@@ -84,14 +85,17 @@ public class ApiRequester {
             synchronized (lockObj) {
                 // If the wait is interrupted, the trace is printed and result[0] is returned as it
                 // stands: null if the callback has not run yet.
-                lockObj.wait();
+                while (result[0] == pending) {
+                    lockObj.wait();
+                }
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
 
         // return result
-        return result[0];
+        return result[0] == pending ? null : result[0];
     }
 
     /**
@@ -105,11 +109,10 @@ public class ApiRequester {
      * To set the result for the request and wake up the waiting requester
      */
     public static void setResultAndNotify(Object[] responseHolder, Object lockObj, Object result) {
-        // set result
-        responseHolder[0] = result;
-
         // notify waiting requester
         synchronized (lockObj) {
+            // set result
+            responseHolder[0] = result;
             // notify wakes a single waiter. Each lock object has only the one caller waiting on
             // it.
             lockObj.notify();
