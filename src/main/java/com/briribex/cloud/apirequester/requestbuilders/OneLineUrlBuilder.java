@@ -28,6 +28,9 @@ public abstract class OneLineUrlBuilder extends BaseKdanRequestBuilder {
             Iterator it = encodedFormMap.entrySet().iterator();
             while (it.hasNext()) {
                 Map.Entry entry = (Map.Entry) it.next();
+                if (entry.getValue() == null) {
+                    continue;
+                }
                 sb.append(entry.getKey())
                         .append("=")
                         .append(URLEncoder.encode((String) entry.getValue(), enc))
