@@ -231,7 +231,7 @@ public final class GetPreloadData extends BaseKdanData {
     }
 
 
-    public final class UploadCategory implements Parcelable {
+    public static final class UploadCategory implements Parcelable {
         @SerializedName("id")
         public int id;
         @SerializedName("name")
@@ -252,7 +252,7 @@ public final class GetPreloadData extends BaseKdanData {
             name = formParecl.readString();
         }
 
-        public final Parcelable.Creator<UploadCategory> CREATOR = new Parcelable.Creator<UploadCategory>() {
+        public static final Parcelable.Creator<UploadCategory> CREATOR = new Parcelable.Creator<UploadCategory>() {
 
             @Override
             public UploadCategory createFromParcel(Parcel source) {
@@ -324,7 +324,7 @@ public final class GetPreloadData extends BaseKdanData {
 
     }
 
-    public final class UploadCountry implements Parcelable {
+    public static final class UploadCountry implements Parcelable {
         @SerializedName("id")
         public int id;
         @SerializedName("name")
@@ -355,7 +355,7 @@ public final class GetPreloadData extends BaseKdanData {
 
         }
 
-        public final Parcelable.Creator<UploadCountry> CREATOR = new Parcelable.Creator<UploadCountry>() {
+        public static final Parcelable.Creator<UploadCountry> CREATOR = new Parcelable.Creator<UploadCountry>() {
 
             @Override
             public UploadCountry createFromParcel(Parcel source) {
