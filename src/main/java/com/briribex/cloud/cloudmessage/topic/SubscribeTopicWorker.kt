@@ -7,6 +7,8 @@ import androidx.work.WorkManager
 import androidx.work.Worker
 import androidx.work.WorkerParameters
 import org.koin.java.KoinJavaComponent.inject
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 class SubscribeTopicWorker(
     context: Context,
@@ -15,14 +17,18 @@ class SubscribeTopicWorker(
     val topicHelper: Lazy<SubscribeTopicHelper> = inject(SubscribeTopicHelper::class.java)
 
     override fun doWork(): Result {
-        // This call only launches the request and returns at once, so the work ends before the
-        // request finishes and its outcome never reaches this worker.
+        // This call only launches the request and returns at once, so the worker waits for
+        // one of the callbacks before reporting the outcome. The helper skips a member whose
+        // info is missing without a callback, so the wait is bounded and a skip counts as done.
+        val latch = CountDownLatch(1)
+        var failed = false
         topicHelper.value.subscribeFcmTopic(
-            { /* do nothing */ },
-            { /* do nothing */ }
+            { latch.countDown() },
+            { failed = true; latch.countDown() }
         )
         return try {
-            Result.success()
+            latch.await(1, TimeUnit.MINUTES)
+            if (failed) Result.retry() else Result.success()
         } catch (t: Exception) {
             Result.failure()
         }
