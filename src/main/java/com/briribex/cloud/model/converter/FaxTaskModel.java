@@ -91,8 +91,8 @@ public class FaxTaskModel implements Comparator<FaxTaskModel> {
 
 
     /**
-     * Comparators for sorting fax tasks. Both tasks need non-null data and a date that parses with
-     * DATE_PATTERN, otherwise compare dereferences a null Date.
+     * Comparators for sorting fax tasks. Both tasks need non-null data; a task whose date is missing
+     * or does not parse with DATE_PATTERN sorts last.
      */
     public static class Comparators {
         public static final String DATE_PATTERN = "yyyy-MM-dd HH:mm:ss zzz";
@@ -106,6 +106,9 @@ public class FaxTaskModel implements Comparator<FaxTaskModel> {
                 Date date1 = formatString(o1.getData().getDate(), DATE_PATTERN);
                 Date date2 = formatString(o2.getData().getDate(), DATE_PATTERN);
 
+                if (date1 == null || date2 == null) {
+                    return date1 == date2 ? 0 : (date1 == null ? 1 : -1);
+                }
                 // Reversed order (date2 against date1) puts the later date first.
                 return date2.compareTo(date1);
 
