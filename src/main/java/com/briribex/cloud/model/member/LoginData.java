@@ -62,9 +62,9 @@ public class LoginData implements Cloneable {
 
         UnConfirmedEmailInfo confirmedEmailInfo = new UnConfirmedEmailInfo();
         confirmedEmailInfo.email = email;
-        // Requires bounced to be non-null. Calling toString on a null Boolean throws
-        // NullPointerException.
-        confirmedEmailInfo.bounced = bounced.toString();
+        // bounced may be null. Calling toString on a null Boolean would throw
+        // NullPointerException, so a null value is carried over as null.
+        confirmedEmailInfo.bounced = bounced == null ? null : bounced.toString();
 
         info.unconfirmed_email_info = confirmedEmailInfo;
 
