@@ -83,6 +83,7 @@ class TokenAuthenticator : Authenticator {
      * @param path The path of request, null if there is no request
      * @return It will return true if the number of request is greater then 10 times in 30 seconds.
      */
+    @Synchronized
     private fun isLimitExceeded(path: String?): Boolean {
         // A missing path counts as exceeded, so the session is cleared rather than retried.
         path ?: return true
