@@ -90,10 +90,12 @@ private fun String.reformatTimeZoneString(): String {
     if (this.contains(".")) {
         startIndex = this.indexOf('.')
     }
-    // Without a '+', the last '-' is taken as a negative offset sign, since the date's own '-'
-    // signs come earlier.
+    // A 'Z' marks the zone directly. Without a '+' or 'Z', the last '-' is taken as a negative
+    // offset sign, since the date's own '-' signs come earlier.
     if (this.contains("+")) {
         endIndex = this.indexOf('+')
+    } else if (this.contains("Z")) {
+        endIndex = this.indexOf('Z')
     } else if (this.contains("-")) {
         endIndex = this.lastIndexOf('-')
     }
