@@ -140,7 +140,7 @@ abstract class AccountInfoActivity : KdanCloudBaseActivity(), InputDialogFragmen
                         adapter.submitList(this@apply)
                     }
                     // 若無任何 product，則顯示空狀態的view
-                    if (productGroups.isEmpty()) {
+                    if (productGroups.none { isProductDisplayable(it.kdanProductGroup) }) {
                         findViewById<ConstraintLayout>(R.id.view_accountInfo_subscriptionEmptyState)
                             .visibility = View.VISIBLE
                         findViewById<RecyclerView>(R.id.rv_accountInfo_product)
