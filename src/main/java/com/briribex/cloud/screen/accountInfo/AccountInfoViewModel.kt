@@ -40,8 +40,8 @@ class AccountInfoViewModel(
     // Parses timestamps like "yyyy-MM-ddTHH:mm:ss.SSSZ"; returns 0 when parsing fails
     private fun parseDatetime(dateTime : String): Long {
         // A new formatter per call avoids sharing SimpleDateFormat, which is not thread-safe. The
-        // quoted 'Z' is a literal, so the time is read in the default time zone.
-        val dateFormat : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        // quoted 'Z' is a literal, so the time zone is set to UTC explicitly.
+        val dateFormat : SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = java.util.TimeZone.getTimeZone("UTC") }
         return try {
             val datetime : Date = dateFormat.parse(dateTime)
             datetime.time
@@ -75,7 +75,7 @@ class AccountInfoViewModel(
             }
         }else if(account != null){
             if(avatarUrl == null){
-                avatarUrl = account.photoUrl.toString()
+                avatarUrl = account.photoUrl?.toString()
             }
         }
         if(avatarUrl != null){
