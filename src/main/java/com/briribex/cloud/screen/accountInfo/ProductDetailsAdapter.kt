@@ -29,7 +29,7 @@ class ProductDetailsAdapter(private val context: Context) : ListAdapter<ProductD
         holder.tvProductDetailsProductName.text = productDetails.productDisplayName
         holder.tvProductDetailsStartDay.text = productDetails.startDay
         holder.tvProductDetailsEndDay.text = productDetails.endDay
-        holder.pbProductDetailsPercentOfUsedDay.progress = productDetails.percentOfUsedDay
+        holder.pbProductDetailsPercentOfUsedDay.progress = 0
         // With one value, ObjectAnimator animates from the property's current progress to this
         // value.
         val animator = ObjectAnimator.ofInt(holder.pbProductDetailsPercentOfUsedDay, "progress", productDetails.percentOfUsedDay)
