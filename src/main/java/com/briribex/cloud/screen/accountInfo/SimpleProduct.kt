@@ -2,6 +2,7 @@ package com.briribex.cloud.screen.accountInfo
 
 import com.briribex.cloud.KdanProductGroup
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 data class SimpleProduct(
         val kdanProductGroup: KdanProductGroup,
@@ -12,7 +13,7 @@ data class SimpleProduct(
         var percentOfLeftDay: Int = 0,
         var noSubscription: Boolean = false
 ) {
-        private val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+        private val sdf: SimpleDateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
         /**
          * Formatted once at construction; later changes to startDate or endDate don't update these
          * strings, and a null date gives "0".
