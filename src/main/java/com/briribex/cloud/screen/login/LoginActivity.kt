@@ -172,7 +172,7 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                 is LoginState.Completed, is LoginState.Finished -> hideLoadingDialog()
                 is LoginState.Succeeded -> finish()
                 is LoginState.Failed -> Toast.makeText(this, R.string.kdan_cloud_module_login_login_failed, Toast.LENGTH_SHORT).show()
-                is LoginState.Idle -> startAppleSignIn()
+                is LoginState.Idle -> Unit
                 is LoginState.AccountLinkRequired -> {
                     if (event.thirdPtyToken.isNotEmpty()) {
                         SignUpWithThirdPtyActivity.start(this,
