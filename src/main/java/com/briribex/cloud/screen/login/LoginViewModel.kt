@@ -81,13 +81,13 @@ class LoginViewModel(
 
         forgetPwdDisposable?.dispose()
         forgetPwdDisposable = kdanCloudUser.forgetPwd(email)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .doOnSubscribe { send(Event.OnResetPwdStart()) }
             .doFinally {
                 send(Event.OnResetPwdFinish())
                 forgetPwdDisposable = null
             }
-            .subscribeOn(Schedulers.io())
-            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
                 { response ->
                     when (response) {
@@ -217,7 +217,10 @@ class LoginViewModel(
                         else -> send(Event.OnLoginFailed())
                     }
                 },
-                { e -> e.printStackTrace() }
+                { e ->
+                    e.printStackTrace()
+                    send(Event.OnLoginFailed())
+                }
             )
     }
 
