@@ -132,6 +132,8 @@ class CloudAccountTest {
 
         assertFalse(user.isLoggedIn())
         assertNull(user.loginData)
+        // The member's profile goes with the login.
+        assertFalse(user.hasUserInfo())
         // A manager reading the stored login again finds none.
         assertFalse(KdanCloudLoginManager(RuntimeEnvironment.getApplication()).isLoggedIn)
         // The server no longer takes the old token.

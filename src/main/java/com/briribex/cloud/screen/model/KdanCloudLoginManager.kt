@@ -272,6 +272,7 @@ class KdanCloudLoginManager(val context: Context) {
         setLoggedIn(false)
         setLoginData(null)
         setUserInfo(null)
+        setMemberPrivateInfo(null)
         saveAvatarUrl(null)
     }
 

@@ -536,6 +536,7 @@ class KdanCloudUser(
         loginManager.setLoginState(false)
         loginManager.saveLoginData(null)
         loginManager.saveUserInfo(null)
+        loginManager.saveMemberPrivateInfo(null)
         loginManager.saveAvatarUrl(null)
         KdanCloudIapManager.getInstance().updateIapData(null)
 
