@@ -288,6 +288,8 @@ class KdanCloudUser(
 
     private var hasSendLocaleToServer: Boolean = false
 
+    private val sendLocaleLock = Any()
+
     private val sendLocaleFlow: MutableStateFlow<Boolean>
 
     val hasSendLocaleToServerFlow: StateFlow<Boolean>
@@ -466,7 +468,7 @@ class KdanCloudUser(
      * The early return skips a disk write and a flow emission when nothing changes. The field, the
      * preference and the flow are kept equal, in that order, so a restart restores the same state.
      */
-    fun setSendLocaleState(hasSentLocale: Boolean) {
+    fun setSendLocaleState(hasSentLocale: Boolean) = synchronized(sendLocaleLock) {
         if (hasSendLocaleToServer == hasSentLocale) return
 
         hasSendLocaleToServer = hasSentLocale
@@ -489,7 +491,9 @@ class KdanCloudUser(
             .blockingGet()
         // A failed send leaves the state false. StateFlow skips equal values, so no retry happens
         // until the login state changes again.
-        setSendLocaleState(isSuc)
+        synchronized(sendLocaleLock) {
+            setSendLocaleState(isSuc && isLoggedInFlow.value)
+        }
     }
 
     /**
