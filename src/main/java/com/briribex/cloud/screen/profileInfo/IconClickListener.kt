@@ -47,7 +47,6 @@ open class IconClickListener(context: Context, recyclerView: RecyclerView, liste
     override fun onInterceptTouchEvent(rv: RecyclerView, e: MotionEvent): Boolean {
         val childView = rv.findChildViewUnder(e.x, e.y)
         if (childView != null && mListener != null && gestureDetector.onTouchEvent(e)) {
-            mListener?.onItemClick(childView, rv.getChildAdapterPosition(childView))
             return true
         }
         return false
