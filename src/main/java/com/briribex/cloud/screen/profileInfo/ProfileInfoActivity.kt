@@ -209,6 +209,12 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The avatar spinner repeats until stopped; it stops with the screen.
+        if (progressDrawableLazy.isInitialized()) progressDrawableLazy.value.stop()
+        super.onDestroy()
+    }
+
     abstract fun onSaveSucceeded()
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -223,7 +229,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
                 avatarFileName = getFileName(this)
                 // Only these suffixes are cached. Any other file shows a format toast and is not
                 // stored.
-                if (avatarFileName.endsWith(".jpg") || avatarFileName.endsWith(".jpeg") || avatarFileName.endsWith(".png")) {
+                if (avatarFileName.endsWith(".jpg", ignoreCase = true) || avatarFileName.endsWith(".jpeg", ignoreCase = true) || avatarFileName.endsWith(".png", ignoreCase = true)) {
                     viewModel.selectedAvatarUri.value = this.toString()
                     cacheAvatar(this.toString())
                 } else {
@@ -237,7 +243,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
             avatarFileName = getFileName(cameraImageUri)
             viewModel.selectedIconIndex = -1
             cameraImageUri?.let { viewModel.selectedAvatarUri.value = it.toString() }
-            cacheAvatar(cameraImageUri.toString())
+            cameraImageUri?.let { cacheAvatar(it.toString()) }
         }
     }
 
@@ -282,10 +288,10 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
                                 File(cachedAvatarFile?.parent.toString()).mkdirs()
                             }
                             try {
-                                FileOutputStream(cachedAvatarFile).run {
-                                    resource.compress(Bitmap.CompressFormat.JPEG, 100, this)
-                                    this.flush()
-                                    this.close()
+                                FileOutputStream(cachedAvatarFile).use {
+                                    resource.compress(Bitmap.CompressFormat.JPEG, 100, it)
+                                    it.flush()
+                                    it.close()
                                     // The view model gets the file only after compress, flush and
                                     // close have all finished without throwing. A failed write
                                     // leaves viewModel.avatarFile unchanged.
@@ -330,7 +336,7 @@ abstract class ProfileInfoActivity : KdanCloudBaseActivity() {
         fun loadAvatar(activity: ProfileInfoActivity, avatarUrl: String) {
             with(activity) {
                 val avatarUpdateTime = viewModel.kdanCloudUser.loginManager.lastUpdateTime
-                val progressDrawable = CircularProgressDrawable(this)
+                val progressDrawable = progressDrawableLazy.value
                 Glide.with(this)
                     .load(avatarUrl)
                     .signature(ObjectKey(avatarUpdateTime))
