@@ -154,12 +154,12 @@ class ProfileInfoViewModel(
             // Posted on the main thread, where each state reaches the screen; two posts from this
             // thread would reach it as the last one only.
             withContext(Dispatchers.Main) {
+                eventManager.post(SaveState.SaveLoading())
                 if (isAllSuc) {
                     eventManager.post(SaveState.SaveSuccess())
                 } else {
                     eventManager.post(SaveState.SaveFailure())
                 }
-                eventManager.post(SaveState.SaveLoading())
             }
         }
     }
