@@ -124,7 +124,10 @@ abstract class LoginActivity : KdanCloudBaseActivity(), ResetPwdDialogFragment.R
                         }
                     }
                 }
-                .addOnFailureListener(TaskExecutors.MAIN_THREAD, ExceptionLogger)
+                .addOnFailureListener(TaskExecutors.MAIN_THREAD) {
+                    ExceptionLogger.onFailure(it)
+                    Toast.makeText(this, R.string.kdan_cloud_module_login_login_failed, Toast.LENGTH_SHORT).show()
+                }
     }
 
 

@@ -280,7 +280,8 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
         val provider = OAuthProvider.newBuilder(option.oauthUrl)
 
         // Apple passes its id token, Microsoft its access token, and Twitter its access token plus
-        // secret. Other options send nothing, and a failure only prints the stack trace.
+        // secret. Other options send nothing, and a failure prints the stack trace and shows a
+        // login-failed message.
         auth.startActivityForSignInWithProvider(this, provider.build()).addOnSuccessListener {
             val credential = it?.credential as? OAuthCredential
             val accessToken = credential?.accessToken.orEmpty()
@@ -300,6 +301,7 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
             }
         }.addOnFailureListener {
             it.printStackTrace()
+            Toast.makeText(this, R.string.kdan_cloud_module_login_login_failed, Toast.LENGTH_SHORT).show()
         }
     }
 
