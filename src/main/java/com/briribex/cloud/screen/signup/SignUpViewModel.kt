@@ -114,7 +114,6 @@ class SignUpViewModel(
     }
 
     fun onClickSubmitBtn(name: String, email: String, pwd: String) {
-        send(RegisterResponse.OnStart())
         // A new submit cancels the previous request. doFinally runs on success, error or dispose,
         // so OnFinish follows every run.
         registerDisposable?.dispose()
@@ -149,7 +148,6 @@ class SignUpViewModel(
     }
 
     fun onGoogleLogIn(token: String){
-        send(RegisterResponse.OnStart())
         loginWithThirdPty(ThirdPty.Google, token)
     }
 
@@ -201,7 +199,7 @@ class SignUpViewModel(
                         else ->  send(RegisterResponse.OnRegisterFail())
                     }
                 },
-                { }
+                { send(RegisterResponse.OnRegisterFail()) }
             )
     }
 
