@@ -58,6 +58,11 @@ class SignUpWithAppleViewModel(
         eventManager.send(event)
     }
 
+    override fun onCleared() {
+        signUpOrBindDisposable?.dispose()
+        super.onCleared()
+    }
+
     fun registerNewUser() {
         registerOrBind(
             createNewUserBoolean = true,
