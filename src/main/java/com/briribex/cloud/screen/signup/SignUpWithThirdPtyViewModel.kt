@@ -27,7 +27,8 @@ class SignUpWithThirdPtyViewModel(
 
     private var signUpOrBindDisposable: Disposable? = null
 
-    init {
+    override fun onCleared() {
+        super.onCleared()
         signUpOrBindDisposable?.dispose()
     }
 
