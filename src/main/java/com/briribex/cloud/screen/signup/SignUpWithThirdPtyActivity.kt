@@ -22,6 +22,7 @@ import com.briribex.android.velderex.R
 import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.KdanCloudBaseActivity
 import com.briribex.cloud.screen.model.KdanCloudUser
+import com.briribex.cloud.screen.util.EditTextHelper
 import io.reactivex.Single
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -82,7 +83,7 @@ abstract class SignUpWithThirdPtyActivity : KdanCloudBaseActivity() {
 
         // Connect depends on both the email and the password fields.
         listOf(et_registerThirdPty_oldEmail, et_registerThirdPty_password).let { allEditTexts ->
-            allEditTexts.forEach { it.addTextChangedListener(ButtonEnabledWatcher(btn_registerThirdPty_connect)) }
+            EditTextHelper.checkNullableAndEnableBtn(allEditTexts.toTypedArray(), btn_registerThirdPty_connect, this)
         }
 
         btn_registerThirdPty_submit.setOnClickListener {

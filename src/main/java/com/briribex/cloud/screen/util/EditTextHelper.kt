@@ -12,8 +12,8 @@ class EditTextHelper {
          * 用來偵測多個EditText是否有沒填值的
          */
         fun checkNullableAndEnableBtn(editTexts: Array<EditText>, btn: Button, context: Context) {
-            // Each field gets its own watcher, and the button state comes from the changed field's
-            // text alone, so it tracks whichever field was edited last.
+            // Each field gets its own watcher, and the button state comes from every field's
+            // text, so it is enabled only when all fields are filled.
             for (editText in editTexts) {
                 editText.addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -21,8 +21,8 @@ class EditTextHelper {
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
                     override fun afterTextChanged(s: Editable?) {
-                        // Null or empty text disables the button.
-                        btn.isEnabled = !s.isNullOrEmpty()
+                        // Null or empty text in any field disables the button.
+                        btn.isEnabled = editTexts.all { !it.text.isNullOrEmpty() }
                     }
                 })
             }
