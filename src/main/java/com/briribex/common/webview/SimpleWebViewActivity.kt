@@ -33,7 +33,7 @@ class SimpleWebViewActivity : AppCompatActivity() {
         urlView = findViewById<View>(R.id.textView_simple_web_view_url) as TextView
         findViewById<View>(R.id.button_simple_web_view_close).setOnClickListener { finish() }
         findViewById<View>(R.id.button_simple_web_view_open_in_browser).setOnClickListener {
-            val uri = Uri.parse(url)
+            val uri = Uri.parse(url ?: return@setOnClickListener)
             val intent = Intent(Intent.ACTION_VIEW, uri)
             // Only start the browser when some app can handle the link, so a missing handler does
             // not throw ActivityNotFoundException.
@@ -116,7 +116,7 @@ class SimpleWebViewActivity : AppCompatActivity() {
             } catch (ex: ActivityNotFoundException) {
                 val uriSegments = Uri.parse(url)
                 view.loadUrl("http://play.google.com/store/apps/" + uriSegments.host + "?" + uriSegments.query)
-                false
+                true
             }
         }
     }
