@@ -126,7 +126,7 @@ class ChineseBrush(context: Context) : ParticleRenderer(context) {
         AlphaValue(this).apply {
             max = 100
             min = 20
-            fallback = 10
+            fallback = 20
             enabled = true
         }
     }
