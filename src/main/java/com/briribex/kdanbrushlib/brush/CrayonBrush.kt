@@ -101,8 +101,8 @@ class CrayonBrush(context: Context) : ParticleRenderer(context) {
 
     private val scatterDistanceConfig: SpeedValue by lazy {
         SpeedValue(this).apply {
-            max = 2
-            min = 6
+            max = 6
+            min = 2
             fallback = 3
         }
     }
