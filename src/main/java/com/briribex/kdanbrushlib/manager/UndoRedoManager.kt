@@ -52,25 +52,27 @@ class UndoRedoManager(
             bitmapPixels = pixels
         }
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-
-        // The first snapshot for a prefix gets index 0. Later ones go one past the current index,
-        // so adding after an undo replaces the redo history.
-        val index = (currentIndexes[keyPrefix]?.plus(1)) ?: 0
-        val key: String = getKey(keyPrefix, index)
+        val snapshot = pixels.copyOf()
 
         // The serial executor runs snapshot tasks one at a time, in the order they were submitted.
         object : AsyncTask<Void?, Void?, Void?>() {
 
             override fun doInBackground(vararg voids: Void?): Void? {
-                val cacheBitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888)
+                // The first snapshot for a prefix gets index 0. Later ones go one past the current index,
+                // so adding after an undo replaces the redo history.
+                val index = synchronized(this@UndoRedoManager) { (currentIndexes[keyPrefix]?.plus(1)) ?: 0 }
+                val key: String = getKey(keyPrefix, index)
+                val cacheBitmap = Bitmap.createBitmap(snapshot, width, height, Bitmap.Config.ARGB_8888)
                 // Don't save the same image
                 if (cacheBitmap.sameAs(loadBitmap(keyPrefix, index - 1))) {
                     return null
                 }
-                currentIndexes[keyPrefix] = index
-                // The size is reset to the new index, so later entries become unreachable for
-                // redo. With size 4 and current 2, a new add gives index 3 and size 3.
-                maxIndexes[keyPrefix] = index
+                synchronized(this@UndoRedoManager) {
+                    currentIndexes[keyPrefix] = index
+                    // The size is reset to the new index, so later entries become unreachable for
+                    // redo. With size 4 and current 2, a new add gives index 3 and size 3.
+                    maxIndexes[keyPrefix] = index
+                }
 
                 diskLruImageCache?.put(key, cacheBitmap)
                 refresh()
@@ -79,6 +81,7 @@ class UndoRedoManager(
         }.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR)
     }
 
+    @Synchronized
     @JvmOverloads
     fun canUndo(keyPrefix: String = this.currentKey): Boolean {
         val currentIndex = currentIndexes[keyPrefix] ?: return false
@@ -86,6 +89,7 @@ class UndoRedoManager(
         return hasCacheBitmap(keyPrefix, currentIndex - 1)
     }
 
+    @Synchronized
     @JvmOverloads
     fun canRedo(keyPrefix: String = this.currentKey): Boolean {
         val currentIndex = currentIndexes[keyPrefix] ?: return false
@@ -98,6 +102,7 @@ class UndoRedoManager(
         return hasRedos
     }
 
+    @Synchronized
     fun undo(): Bitmap? {
         val currentIndex = currentIndexes[currentKey] ?: return null
         // The index moves only when the bitmap could be read back.
@@ -107,6 +112,7 @@ class UndoRedoManager(
         return cacheBitmap
     }
 
+    @Synchronized
     fun redo(): Bitmap? {
         val currentIndex = currentIndexes[currentKey] ?: return null
         val cacheSize = maxIndexes[currentKey] ?: return null
@@ -118,6 +124,7 @@ class UndoRedoManager(
         return cacheBitmap
     }
 
+    @Synchronized
     fun hasUndoRedoCache(keyPrefix: String): Boolean =
         currentIndexes[keyPrefix] != null &&
                 (canUndo(keyPrefix) || canRedo(keyPrefix))
@@ -126,6 +133,7 @@ class UndoRedoManager(
         refresher?.onUndoRedoChanged()
     }
 
+    @Synchronized
     fun resetUndoRedo() {
         // Clears every prefix, not just the current keyPrefix.
         diskLruImageCache?.clearCache()
@@ -142,7 +150,7 @@ class UndoRedoManager(
         diskLruImageCache?.containsKey(getKey(keyPrefix, index)) ?: false
 
     private fun getFreeSize(): Long {
-        val path: File = Environment.getRootDirectory()
+        val path: File = Environment.getDataDirectory()
         val stat = StatFs(path.absolutePath)
         val blockSize: Long = stat.blockSize.toLong()
         val freeBlocks: Long = stat.freeBlocks.toLong()

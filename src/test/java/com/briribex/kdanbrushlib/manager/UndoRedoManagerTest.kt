@@ -81,7 +81,7 @@ class UndoRedoManagerTest {
     @Test
     fun theDiskLimitDropsTheOldestStepsFirst() {
         // Half of 2 MB free is below the floor, so the history gets its smallest size, 3 MB.
-        ShadowStatFs.registerStats(Environment.getRootDirectory(), 512, 512, 512)
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 512, 512, 512)
         val manager = manager("limit")
         val random = Random(7)
         // Noise does not compress: each 512 x 512 step takes about 1 MB on disk.
