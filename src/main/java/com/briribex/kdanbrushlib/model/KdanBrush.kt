@@ -248,7 +248,7 @@ abstract class KdanBrush(context: Context) : BrushParameter.OnBrushParameterChan
         // shifts or masks in written order. For example, (brushColor shr 24) and 0xFF gives the
         // alpha byte.
         val resultAlpha = ((blendColor shr 24) and 0xFF)
-        val pickA = (blendColor and 0xFF).toFloat() / 255f
+        val pickA = resultAlpha.toFloat() / 255f
         val mixRatio = curRatio * pickA
         // Alpha moves 20% toward the picked colour on each call. For example, 255 and 100 give
         // 255*0.8 + 100*0.2 = 224.
