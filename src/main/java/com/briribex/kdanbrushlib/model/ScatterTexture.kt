@@ -88,8 +88,7 @@ class ScatterTexture constructor(private val brush: KdanBrush) :
      * 添加点到path中
      */
     fun addPoint(e: MotionEvent) {
-        // Only the historical samples are appended; the event's current coordinates are not added
-        // here.
+        // The historical samples are appended first, then the event's current coordinates.
         val historySize = e.historySize
         for (i in 0 until historySize) {
             val p = PointF(e.getHistoricalX(i), e.getHistoricalY(i))
@@ -99,6 +98,11 @@ class ScatterTexture constructor(private val brush: KdanBrush) :
             } else {
                 drawingPath.lineTo(p.x, p.y)
             }
+        }
+        if (drawingPath.isEmpty) {
+            drawingPath.moveTo(e.x, e.y)
+        } else {
+            drawingPath.lineTo(e.x, e.y)
         }
 
         // The length before setPath is kept so the new growth divides the velocity change.
@@ -175,7 +179,7 @@ class ScatterTexture constructor(private val brush: KdanBrush) :
 
         // 计算尺寸衰减
         if (brush.sizeFade.isEnable) {
-            // At the maximum value size fade is skipped, but jitter still applies.
+            // At the maximum value size fade is skipped.
             if (brush.sizeFade.value != brush.sizeFade.max) {
                 val sizeFade = brush.sizeFade.value
                 // Equals 1 - offset/f², clamped at 0. Example: f 10 at offset 50 gives 0.5, and
@@ -185,6 +189,9 @@ class ScatterTexture constructor(private val brush: KdanBrush) :
                         .coerceAtLeast(0f)
                 scale *= snippet
             }
+        }
+
+        if (brush.sizeGitter.isEnable) {
             // The factor ranges from 1 to 1 + value/max, so jitter only enlarges. Example: 50 of
             // 100 allows up to 1.5.
             scale *= 1 + random.nextFloat() * brush.sizeGitter.value / brush.sizeGitter.max
