@@ -20,22 +20,26 @@ object BitmapUtils {
         val file = File(path)
         file.parentFile.mkdirs()
         val accessFile = RandomAccessFile(file, "rw")
-        val width = bitmap.width
-        val height = bitmap.height
-        // The mapping holds 4 bytes per pixel, the size of ARGB_8888. For example, a 100x50 bitmap
-        // maps 20,000 bytes.
-        val buffer = accessFile.channel.map(FileChannel.MapMode.READ_WRITE, 0, 4L * (width * height))
-        bitmap.copyPixelsToBuffer(buffer)
-        // The pixels are now in the mapped file, so the source is recycled before the copy is
-        // allocated. Callers must not use the passed bitmap afterwards.
-        bitmap.recycle()
-        val newImmutableBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
-        // copyPixelsToBuffer advanced the position, so rewind to read from the first pixel.
-        buffer.position(0)
-        newImmutableBitmap.copyPixelsFromBuffer(buffer)
-        accessFile.channel.close()
-        accessFile.close()
-        return newImmutableBitmap
+        try {
+            val width = bitmap.width
+            val height = bitmap.height
+            val config = bitmap.config ?: Bitmap.Config.ARGB_8888
+            // The mapping holds the source's byte count, matching a new bitmap of the same config.
+            // For example, a 100x50 ARGB_8888 bitmap maps 20,000 bytes.
+            val buffer = accessFile.channel.map(FileChannel.MapMode.READ_WRITE, 0, bitmap.byteCount.toLong())
+            bitmap.copyPixelsToBuffer(buffer)
+            // The pixels are now in the mapped file, so the source is recycled before the copy is
+            // allocated. Callers must not use the passed bitmap afterwards.
+            bitmap.recycle()
+            val newImmutableBitmap = Bitmap.createBitmap(width, height, config)
+            // copyPixelsToBuffer advanced the position, so rewind to read from the first pixel.
+            buffer.position(0)
+            newImmutableBitmap.copyPixelsFromBuffer(buffer)
+            return newImmutableBitmap
+        } finally {
+            accessFile.channel.close()
+            accessFile.close()
+        }
     }
 
     /**
