@@ -109,7 +109,7 @@ class DrawView : View {
      * Keeps a snapshot of the drawing after each stroke; its changes redraw the listeners on the
      * main thread.
      */
-    var undoRedoManager: UndoRedoManager? = UndoRedoManager(context, hashCode().toString())
+    var undoRedoManager: UndoRedoManager? = UndoRedoManager(context, hashCode().toString()).also { it.refresher = DrawViewRefresher(this) }
         set(value) {
             // The same instance is a no-op, so its refresher is not replaced.
             if (field == value) return
@@ -218,12 +218,13 @@ class DrawView : View {
         bitmapWidth = bitmap.width
         bitmapHeight = bitmap.height
         var newBitmap: Bitmap?
+        var aFile: RandomAccessFile? = null
 
         try {
             val path = "${context.cacheDir.absolutePath}/temp.txt"
             val file = File(path)
             file.parentFile.mkdirs()
-            val aFile = RandomAccessFile(file, "rw")
+            aFile = RandomAccessFile(file, "rw")
             val w = bitmap.width
             val h = bitmap.height
             val inChannel = aFile.channel
@@ -244,6 +245,7 @@ class DrawView : View {
             aFile.close()
         } catch (e: Exception) {
             e.printStackTrace()
+            runCatching { aFile?.close() }
 
             // If the file route throws, a mutable ARGB_8888 copy is made directly from the source
             // instead.
@@ -273,6 +275,8 @@ class DrawView : View {
             val bgCanvas = Canvas(bgBitmap)
             bgCanvas.drawColor(bgColor)
             backgroundBitmap = bgBitmap
+        } else {
+            backgroundBitmap = null
         }
     }
 
@@ -591,9 +595,12 @@ class DrawView : View {
                         transformedEvent.historySize
                         brush.scaleFactor = brush.nextSize
                         // Size change per unit of new path length: prevSize 0.5, scaleFactor 0.3
-                        // and 20 new pixels give 0.01. If the path did not grow, the divisor is
-                        // zero.
-                        iterator.step = (brush.prevSize - brush.scaleFactor.toFloat()) / (iterator.pathMeasure.length - lastLength)
+                        // and 20 new pixels give 0.01. If the path did not grow, step is left as
+                        // it was.
+                        val grownLength = iterator.pathMeasure.length - lastLength
+                        if (grownLength > 0F) {
+                            iterator.step = (brush.prevSize - brush.scaleFactor.toFloat()) / grownLength
+                        }
                     }
 
                     this.drawStrokes()
@@ -637,9 +644,6 @@ class DrawView : View {
                 // Visibility 2 (fill) skips stroke drawing but still saves.
                 if (visibility != 3) {
                     if (visibility != 2) {
-                        // The animated overlay is merged into the drawing before any final
-                        // particles are added.
-                        overlayBitmap?.let { canvas.drawBitmap(it, 0F, 0F, brush.getPaint()) }
                         if (brush.particleIterator.pathMeasure.length < brush.getMotionConfig().value) {
                             // Stroke too short: stamp a single particle at the touch point
                             val bitmap = brush.bitmap
@@ -659,6 +663,9 @@ class DrawView : View {
                         } else {
                             drawStrokes()
                         }
+                        // The animated overlay is merged into the drawing after the final
+                        // particles are added.
+                        overlayBitmap?.let { canvas.drawBitmap(it, 0F, 0F, brush.getPaint()) }
                     }
 
                     brush.particleIterator.run {
