@@ -83,9 +83,9 @@ class GestureDetectorLayout @JvmOverloads constructor(context: Context, attrs: A
             else -> { }
         }
 
-        fun updateLastTwoPointers() {
-            val firstPointF = PointF(ev.getX(0), ev.getY(0))
-            val secondPointF = PointF(ev.getX(1), ev.getY(1))
+        fun updateLastTwoPointers(firstIndex: Int = 0, secondIndex: Int = 1) {
+            val firstPointF = PointF(ev.getX(firstIndex), ev.getY(firstIndex))
+            val secondPointF = PointF(ev.getX(secondIndex), ev.getY(secondIndex))
             lastTwoPointerDistance = firstPointF.distanceTo(secondPointF)
             lastTwoPointerDegree = firstPointF.degree(secondPointF)
             lastTwoPointerMidPointF = firstPointF.midPoint(secondPointF)
@@ -116,7 +116,7 @@ class GestureDetectorLayout @JvmOverloads constructor(context: Context, attrs: A
                         updateLastTwoPointers()
                         state = State.GESTURE
                     }
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         state = State.IDLE
                     }
                     else -> { }
@@ -127,8 +127,13 @@ class GestureDetectorLayout @JvmOverloads constructor(context: Context, attrs: A
             State.GESTURE -> {
                 when {
                     // 已經在做手勢, 連下兩個指頭
-                    action == MotionEvent.ACTION_UP -> {
+                    action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL -> {
                         state = State.IDLE
+                    }
+                    action == MotionEvent.ACTION_POINTER_UP && pointerCount == 3 -> {
+                        val remaining = (0 until 3).filter { it != ev.actionIndex }
+                        updateLastTwoPointers(remaining[0], remaining[1])
+                        onGestureListener?.onGestureStart()
                     }
                     action == MotionEvent.ACTION_POINTER_DOWN && pointerCount == 2 -> {
                         updateLastTwoPointers()
@@ -157,7 +162,7 @@ class GestureDetectorLayout @JvmOverloads constructor(context: Context, attrs: A
 
             State.NO_GESTURE -> {
                 when (action) {
-                    MotionEvent.ACTION_UP -> {
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                         // Dispatched before the switch to IDLE, which recycles any leftover
                         // buffered events.
                         super.dispatchTouchEvent(ev)
