@@ -348,6 +348,20 @@ public class ScissorsPanelView<BrushSizeAdjustmentView extends View & ScissorsPa
         }
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mode.equals(Mode.Lasso) || mode.equals(Mode.Stamp) || mode.equals(Mode.Rubbing)) {
+            startPathAnimation();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopPathAnimation();
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Returns 0 for left, 1 for top, 2 for right and 3 for bottom. Bottom is the default. The two
      * far corners of a bar placed below the box are rotated with the box. If either falls outside
