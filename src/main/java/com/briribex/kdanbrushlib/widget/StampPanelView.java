@@ -282,7 +282,10 @@ public class StampPanelView<BrushSizeAdjustmentView extends View & ScissorsPanel
         Canvas canvas = new Canvas(targetBitmap);
         canvas.drawBitmap(this.bitmap, resizeMatrix, null);
         // With DST_IN, only the parts of the scaled stamp where the rub bitmap has alpha are kept.
-        canvas.drawBitmap(rubBitmap, 0, 0, rubbingMaskPaint);
+        canvas.drawBitmap(rubBitmap
+                , -(manipulationBox.getPaddingWidth() / 2)
+                , -(manipulationBox.getPaddingHeight() / 2)
+                , rubbingMaskPaint);
 
         // 執行貼上
         paste(targetBitmap);
