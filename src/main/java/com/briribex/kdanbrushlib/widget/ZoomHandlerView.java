@@ -194,7 +194,7 @@ public class ZoomHandlerView extends View {
         if (zoomState == null) {
             // Events are passed on to the scale detector only while this gesture is in zoom state.
             zoomState = new ZoomState(event, event1 -> {
-                if (event.getPointerCount() != 2) {
+                if (event1.getPointerCount() != 2) {
                     onEndTouch();
                 } else {
                     scaleGestureDetector.onTouchEvent(event1);
