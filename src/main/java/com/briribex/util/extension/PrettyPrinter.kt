@@ -67,6 +67,7 @@ internal class PrettyPrinter(
                 obj is FloatArray -> prettyPrintIterable(obj.toList(), currentDepth)
                 obj is DoubleArray -> prettyPrintIterable(obj.toList(), currentDepth)
                 obj is BooleanArray -> prettyPrintIterable(obj.toList(), currentDepth)
+                obj is Array<*> -> prettyPrintIterable(obj.toList(), currentDepth)
                 // handle other non-generic types
                 obj is Any -> prettyPrintPlainObject(obj, currentDepth)
             }
