@@ -11,6 +11,8 @@ import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -798,5 +800,18 @@ public class KText implements Serializable{
 	 * Stays -1 until setTypefacePath is called.
 	 */
 	public int mTypefacePathType = -1; //typeface路径的类型
+	
+	/**
+	 * The rendered bitmap is not serializable, so it is written as null and restored afterwards.
+	 */
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		Bitmap bitmap = mTextBitmap;
+		mTextBitmap = null;
+		try {
+			out.defaultWriteObject();
+		} finally {
+			mTextBitmap = bitmap;
+		}
+	}
 	
 }
