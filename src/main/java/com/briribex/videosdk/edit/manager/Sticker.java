@@ -2,6 +2,8 @@ package com.briribex.videosdk.edit.manager;
 
 import android.graphics.Bitmap;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -226,6 +228,17 @@ public class Sticker implements Serializable {
      */
     public void setStickBitmap(Bitmap bitmap) {
         mStickBitmap = bitmap;
+    }
+
+    // 贴纸图片不可序列化，写出时按null处理
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap bitmap = mStickBitmap;
+        mStickBitmap = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mStickBitmap = bitmap;
+        }
     }
 
     public void setPosXY(float x, float y) {
