@@ -4,6 +4,8 @@ import android.graphics.Bitmap;
 
 import com.briribex.videosdk.edit.manager.KeyFrame;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.UUID;
@@ -144,5 +146,16 @@ public class DrawSticker implements Serializable {
     public void setId(String id) {
         // Replaces the UUID drawn in the constructor.
         mId = id;
+    }
+
+    // Bitmap is not serializable; write the fields with the bitmap left out as null
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bitmap bitmap = mStickBitmap;
+        mStickBitmap = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            mStickBitmap = bitmap;
+        }
     }
 }
