@@ -22,11 +22,11 @@ public class MaskTriangle extends MaskBase {
         Canvas canvas = new Canvas(bitmap);
         Path path = new Path();
         // Canvas y grows downward, so the apex is mSize above centre. Base corners sit
-        // sqrt(3)/6*mSize below centre and sqrt(3)/2*mSize to either side. For example, mSize 60
-        // at (100,100) gives apex (100,40) and corners about (48.0,117.3) and (152.0,117.3).
+        // mSize/2 below centre and sqrt(3)/2*mSize to either side. For example, mSize 60
+        // at (100,100) gives apex (100,40) and corners about (48.0,130.0) and (152.0,130.0).
         path.moveTo(mCenterX, mCenterY - mSize);
-        path.lineTo((float) (mCenterX - Math.sqrt(3) * mSize / 2), (float) Math.sqrt(3) / 6f * mSize + mCenterY);
-        path.lineTo((float) (mCenterX + Math.sqrt(3) * mSize / 2), (float) Math.sqrt(3) / 6f * mSize + mCenterY);
+        path.lineTo((float) (mCenterX - Math.sqrt(3) * mSize / 2), mSize / 2f + mCenterY);
+        path.lineTo((float) (mCenterX + Math.sqrt(3) * mSize / 2), mSize / 2f + mCenterY);
         path.close();
         canvas.drawPath(path, paint);
         return bitmap;
