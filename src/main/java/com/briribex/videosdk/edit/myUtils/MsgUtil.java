@@ -34,8 +34,7 @@ public class MsgUtil {
 
     public static void toastMsg(Context context, String msg, int duration) {
         // A new Toast is built only when the context differs from the cached one. Otherwise the
-        // same Toast is reused and only its text changes, so a call with a new duration but the
-        // same context keeps the old duration.
+        // same Toast is reused and its text and duration are updated.
         if (mContext == null || mContext.get() != context) {
             // A null context clears the cached context and shows nothing.
             if (context == null) {
@@ -48,6 +47,7 @@ public class MsgUtil {
             }
         }
         if (mContext.get() != null && mToast != null) {
+            mToast.setDuration(duration);
             mToast.setText(msg);
             mToast.show();
         }
