@@ -102,6 +102,8 @@ public class CGENativeLibrary {
             if(!file.exists()){
                 Bitmap bitmap;
                 bitmap = BitmapFactory.decodeFile(path+"/"+fileName.substring(8));
+                if(bitmap == null)
+                    return "";
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 int max = 2000;
@@ -126,6 +128,8 @@ public class CGENativeLibrary {
         }
         String tmpPath = PathJoiner.join(path , "/" , UrlJoiner.join(".~kmtmp~", fileName));
         Bitmap bitmap = BitmapFactory.decodeFile(str);
+        if(bitmap == null)
+            return str;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int max = 2000;
@@ -197,6 +201,10 @@ public class CGENativeLibrary {
         theIntrinsic.setInput(tmpIn);
         theIntrinsic.forEach(tmpOut);
         tmpOut.copyTo(outputBitmap);
+        tmpIn.destroy();
+        tmpOut.destroy();
+        theIntrinsic.destroy();
+        rs.destroy();
         return outputBitmap;
     }
 
@@ -535,7 +543,13 @@ public class CGENativeLibrary {
     public static TextureResult loadTextureAssert(String fileName){
         TextureResult texture = new TextureResult();
         try {
-        	Bitmap bitmap = BitmapFactory.decodeStream(mContext.getAssets().open(fileName));
+        	InputStream is = mContext.getAssets().open(fileName);
+        	Bitmap bitmap;
+        	try {
+        		bitmap = BitmapFactory.decodeStream(is);
+        	} finally {
+        		is.close();
+        	}
         	int id = Common.genNormalTextureID(bitmap);
             texture.texID = id;
             texture.width = bitmap.getWidth();
@@ -652,7 +666,7 @@ public class CGENativeLibrary {
             // Characters are drawn one at a time with 3 px between them, so a line needs (length -
             // 1) * 3 extra pixels. For 10 characters that is 27 px. textSize is shared across the
             // loop, so later lines start from the size already shrunk for earlier lines.
-            while ((line.length() - 1) * 3 + bounds.width() + 1 >= width - strokeWidth * 2)
+            while ((line.length() - 1) * 3 + bounds.width() + 1 >= width - strokeWidth * 2 && textSize > 1)
             {
                 textSize--;
                 paint.setTextSize(textSize);
@@ -737,7 +751,7 @@ public class CGENativeLibrary {
         {
             String line = lines[lineIndex];
             paint.getTextBounds(line, 0, line.length(), bounds);
-            while ((line.length() - 1) * 3 + bounds.width() + 1 >= width - strokeWidth * 2)
+            while ((line.length() - 1) * 3 + bounds.width() + 1 >= width - strokeWidth * 2 && textSize > 1)
             {
                 textSize--;
                 paint.setTextSize(textSize);
@@ -975,7 +989,7 @@ public class CGENativeLibrary {
             int size = textSize;
             // size restarts from textSize on every line. The paint keeps the last size that was
             // set.
-            while (bounds.width() > width - strokeWidth * 2)
+            while (bounds.width() > width - strokeWidth * 2 && size > 1)
             {
                 size--;
                 paint.setTextSize(size);
@@ -1081,7 +1095,13 @@ public class CGENativeLibrary {
                 {
                     return null;
                 }
-                return BitmapFactory.decodeStream(inputStream);
+                try
+                {
+                    return BitmapFactory.decodeStream(inputStream);
+                } finally
+                {
+                    try { inputStream.close(); } catch (IOException e) { }
+                }
             }
 
             public void loadImageOK(Bitmap img, Object arg)
