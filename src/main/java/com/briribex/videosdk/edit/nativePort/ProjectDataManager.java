@@ -22,6 +22,7 @@ import com.briribex.videosdk.util.PathManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.Format;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -129,6 +130,8 @@ public class ProjectDataManager {
                 ProjectDataManager.setRotate(index, kmSource.mRotate);
                 ProjectDataManager.setBeauty(index, kmSource.mBeauty);
                 ProjectDataManager.trimMSource(index, kmSource.mTrimStart, kmSource.mTrimEnd, kmSource.mTrimType);
+            } else {
+                return -1;
             }
             return 0;
         }
@@ -390,8 +393,12 @@ public class ProjectDataManager {
                 bitName += "/0" + index_mask + ".png";
             else
                 bitName += "/" + index_mask + ".png";
-            bitmap = BitmapFactory.decodeStream(context.getResources()
-                    .getAssets().open(bitName));
+            InputStream in = context.getResources().getAssets().open(bitName);
+            try {
+                bitmap = BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
         } catch (Exception e) {
             return -1;
         }
