@@ -82,9 +82,8 @@ public class DrawView extends View {
                 mPathList.add(path);
                 mPathList.get(mPathList.size() - 1).lineTo(operLineTo.mX, operLineTo.mY);
 
-                DrawPathInfo pathInfo = new DrawPathInfo();
-                pathInfo.mDrawOperList.add(oper);
-                mDrawInfo.mDrawPathInfoList.add(pathInfo);
+                int operListIndex = mDrawInfo.mDrawPathInfoList.size() - 1;
+                mDrawInfo.mDrawPathInfoList.get(operListIndex).mDrawOperList.add(oper);
             }
         }
         invalidate();
