@@ -2,6 +2,7 @@ package com.briribex.videosdk.edit.view;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Surface;
@@ -28,6 +29,7 @@ public class VideoPrieviewView extends SurfaceView implements SurfaceHolder.Call
     private static String Tag = "VideoPrieviewView";
     private int mSurfaceState = SURFACE_DESTROY;
     private int mWindowHide;
+    private volatile boolean mPrievPending = false;
 
     public VideoPrieviewView(Context context, AttributeSet attrs, int defStyle, int defStyleRes) {
         super(context, attrs, defStyle, defStyleRes);
@@ -125,9 +127,18 @@ public class VideoPrieviewView extends SurfaceView implements SurfaceHolder.Call
                 mWindowHide = 0;
             }
         }
-        // Only GONE arms the re-registration; INVISIBLE leaves mWindowHide at 0.
-        if (visibility == View.GONE) {
+        // Both GONE and INVISIBLE arm the re-registration.
+        if (visibility != View.VISIBLE) {
             mWindowHide = 1;
+        }
+    }
+
+    @Override
+    protected void onVisibilityChanged(View changedView, int visibility) {
+        super.onVisibilityChanged(changedView, visibility);
+        if (visibility == View.VISIBLE && (mSurfaceState == SURFACE_DESTROY || mSurfaceState == SURFACE_ERROR)) {
+            this.getHolder().addCallback(this);
+            mSurfaceState = SURFACE_PREPARING;
         }
     }
 
@@ -184,10 +195,12 @@ public class VideoPrieviewView extends SurfaceView implements SurfaceHolder.Call
     public synchronized void play(final boolean priev, final Handler handler, final AfterInterface info) {
         if (getPlayState() == STOP && mSurfaceState == SURFACE_PREPARED && this.isStopPreview() != 1) {
             if (handler != null) {
+                mPrievPending = true;
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         boolean bPlay = prieview(priev);
+                        mPrievPending = false;
                         if (info != null) {
                             info.onAfterPlay(bPlay);
                         }
@@ -214,10 +227,10 @@ public class VideoPrieviewView extends SurfaceView implements SurfaceHolder.Call
                 play(true, handler, info);
                 try {
                     // Polls every 4 ms on the calling thread until the posted prieview reports it
-                    // is running; a play state of STOP ends the wait.
+                    // is running; a play state of STOP ends the wait once no posted prieview is pending.
                     while (inPriv() == 0) {
                         Thread.sleep(4);
-                        if (getPlayState() == STOP) break;
+                        if (getPlayState() == STOP && (!mPrievPending || handler.getLooper() == Looper.myLooper())) break;
                     }
                     if (getPlayState() != STOP) {
                         this.playPause();
