@@ -96,8 +96,8 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
             mMediaRecorder.setOutputFile(mOutFile);
             mMediaRecorder.prepare();
         } catch (Exception e) {
-            // Failures are only logged. The recorder may then be unprepared, and start() will
-            // throw.
+            // Failures are logged and the recorder is released, so startRecordAudio does nothing.
+            releaseRecord();
             e.printStackTrace();
             Log.e(TAG, e.getMessage());
         }
@@ -126,7 +126,11 @@ public class AudioRecorder implements MediaRecorder.OnErrorListener {
 
     // 开始录音
     public void startRecordAudio() {
-        // initRecordAudio must have run first, or mMediaRecorder is null here.
+        // If initRecordAudio has not run or has failed, mMediaRecorder is null and nothing starts.
+        if (mMediaRecorder == null) {
+            Log.e(TAG, "recorder not prepared");
+            return;
+        }
         mMediaRecorder.start();
         mState = Status.STATUS_START;
         Log.e(TAG, "start record audio");
