@@ -90,7 +90,11 @@ public class VideoRecordSurfaceView extends SurfaceView implements
 		}finally{
 			if(mCamera!=null){
                 mCamera.setDisplayOrientation(getDisplayOrientation());
-                mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                Camera.Parameters focusParams = mCamera.getParameters();
+                if (focusParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+                    focusParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+                    mCamera.setParameters(focusParams);
+                }
                 mCamera.cancelAutoFocus();
                 if (iRecordingCallback != null) {
                     iRecordingCallback.onPrepare();
@@ -108,9 +112,16 @@ public class VideoRecordSurfaceView extends SurfaceView implements
 		 
 		if (mCamera == null) {
 			initCamera();
+			if (mCamera == null) {
+				return false;
+			}
 		}
         mCamera.setDisplayOrientation(getDisplayOrientation());
-		mCamera.getParameters().setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+		Camera.Parameters focusParams = mCamera.getParameters();
+		if (focusParams.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO)) {
+			focusParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+			mCamera.setParameters(focusParams);
+		}
 		mCamera.cancelAutoFocus();
         if(iRecordingCallback!=null){
             iRecordingCallback.onPrepare();
@@ -156,6 +167,9 @@ public class VideoRecordSurfaceView extends SurfaceView implements
 		String[] sizes = videoSize.split("x");
 
 		List<Camera.Size> list = parameters.getSupportedVideoSizes();
+		if (list == null) {
+			list = parameters.getSupportedPreviewSizes();
+		}
 		for(int i = 0; i < list.size(); i++)
 		{
 			Camera.Size size = list.get(i);
