@@ -114,12 +114,13 @@ public class Transcode {
 		try
 		{
 			// Audio settings are fixed here: 44100 Hz, "Stereo", bit rate 128. An exception from
-			// the native call leaves ret at 0.
+			// the native call returns -1.
 			ret = ConvertVideoWaterMark(path, newPath, Codec_Video1, width, height,
                     bitRate, frameRate, Codec_audio1, 44100, "Stereo", 128, watermark);
 		}
 		catch (Exception e)
 		{
+			ret = -1;
 		}
 		return ret;
     }
