@@ -47,6 +47,7 @@ public class WaterMarkUtil {
 
             InputStream in = context.getAssets().open(watermarkName);
             topImage = BitmapFactory.decodeStream(in);
+            in.close();
             FileOutputStream outputStream = new FileOutputStream(outfile);
             topImage.compress(Bitmap. CompressFormat.PNG, 100, outputStream);
             outputStream.flush();
@@ -154,7 +155,10 @@ public class WaterMarkUtil {
                         outputStream.close();
                     }
                     else {
-                        topImage= Bitmap.createBitmap(topImage);
+                        Matrix matrix = new Matrix();
+                        matrix.setRotate(180);
+                        topImage = Bitmap.createBitmap(topImage, 0, 0,
+                                topImage.getWidth(), topImage.getHeight(), matrix, false);
 
                         outfile = new File(Environment.getExternalStorageDirectory()
                                 .getAbsolutePath() + "/" + "watermark_new.png");
