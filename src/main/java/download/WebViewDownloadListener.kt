@@ -15,6 +15,7 @@ import android.webkit.URLUtil
 class WebViewDownloadListener(private val activity: Activity) : DownloadListener {
 
     override fun onDownloadStart(url: String, userAgent: String?, contentDisposition: String?, mimetype: String?, contentLength: Long) {
+        if (!URLUtil.isNetworkUrl(url)) return
         val fileName = URLUtil.guessFileName(url, contentDisposition, mimetype)
         val request = DownloadManager.Request(Uri.parse(url))
             .setMimeType(mimetype)

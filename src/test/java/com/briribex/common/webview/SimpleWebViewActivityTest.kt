@@ -60,5 +60,9 @@ class SimpleWebViewActivityTest {
         val request = shadowOf(downloads.getRequest(0))
         assertEquals(base + "animals/animals.zip", request.uri.toString())
         assertEquals(File(app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "animals.zip").path, request.destination.path)
+
+        // A link the download manager cannot fetch (a data: address in the page) is left alone.
+        webView.downloadListener.onDownloadStart("data:text/plain,hello", "WebView", null, "text/plain", 5)
+        assertEquals(1, downloads.requestCount)
     }
 }
