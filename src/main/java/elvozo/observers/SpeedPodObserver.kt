@@ -21,7 +21,7 @@ internal class SpeedPodObserver<T>(private val fragment: ElvoZoFragment) : Obser
                 val videoTrimStart = pod.videoTrimStart?.toFloat() ?: 0.0f
                 // Trim points become fractions of the length, e.g. 2000 out of 8000 gives 0.25.
                 val trimStartFraction = videoTrimStart / videoLength
-                val videoTrimEnd = pod.videoTrimEnd?.toFloat() ?: 0.0f
+                val videoTrimEnd = pod.videoTrimEnd?.toFloat() ?: videoLength
                 val trimEndFraction = videoTrimEnd / videoLength
                 fragment.speedViewModel.videoLength = videoLength
                 fragment.speedViewModel.trimStartFraction = trimStartFraction

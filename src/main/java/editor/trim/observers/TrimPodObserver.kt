@@ -20,7 +20,7 @@ class TrimPodObserver(private val fragment: TrimEditorFragment): Observer<Projec
 
             item.videoLength?.toFloat()?.let { videoLength ->
                 val trimStart = (item.videoTrimStart ?: 0f) / videoLength
-                val trimEnd = (item.videoTrimEnd ?: 0f) / videoLength
+                val trimEnd = (item.videoTrimEnd ?: videoLength) / videoLength
                 // Plain fields are set next to their LiveData, so readers get values without
                 // observing.
                 fragment.trimViewModel.apply {

@@ -59,7 +59,7 @@ data class ProjectPod(
     fun duration(): Float {
         return if (sourcePath.toLowerCase(Locale.ROOT).endsWithAny(arrayListOf("png", "jpg", "jpeg", "bmp").also { it.add("gif") })
             || sourcePath.isEmpty()) imageDuration ?: 0f
-        else ((videoTrimEnd ?: 0f) - (videoTrimStart ?: 0f)) / (videoSpeed ?: 1f)
+        else ((videoTrimEnd ?: videoLength ?: 0f) - (videoTrimStart ?: 0f)) / (videoSpeed ?: 1f)
     }
 
     /**
