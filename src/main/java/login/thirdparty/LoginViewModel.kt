@@ -156,12 +156,15 @@ class LoginViewModel(
                         KdanCloudUser.Response.APPLE_SIGN_IN_NEW_OR_BIND -> eventManager.post(LoginState.AppleTokenRequired(token))
                         else -> eventManager.post(LoginState.Failed())
                     }
-                }, ErrorLogger)
+                }, Consumer<Throwable> {
+                    ErrorLogger.accept(it)
+                    eventManager.post(LoginState.Failed())
+                })
     }
 
     /**
-     * Errors only print the stack trace. Listeners learn of a failed request solely through
-     * Finished, posted by the doFinally step.
+     * Errors only print the stack trace here. The caller posts Failed; Finished is then posted
+     * by the doFinally step.
      */
     private object ErrorLogger : Consumer<Any> {
         override fun accept(t: Any?) {
