@@ -15,6 +15,7 @@ class RatioChangeObserver(private val fragment: NorneTixFragment) : Observer<Wov
 
         return with(fragment.binding!!) {
             (ratioEditorRv.adapter as? RatioAdapter)?.selectedRatio = ratioValue
+            ratioEditorRv.adapter?.notifyDataSetChanged()
         }
     }
 
