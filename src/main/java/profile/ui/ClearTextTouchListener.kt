@@ -9,10 +9,11 @@ class ClearTextTouchListener(val text: TextInputEditText) : View.OnTouchListener
     override fun onTouch(v: View?, event: MotionEvent): Boolean {
         if (event.action == MotionEvent.ACTION_UP) {
             // index 2 is the end drawable; a release over it clears the text
-            if (text.compoundDrawables[2]?.let {
-                    // A hit needs x at or past the right edge minus the icon width. For example,
-                    // right 1000 and icon 48 match x ≥ 952.
-                    if (event.rawX >= (text.right - it.bounds.width())) it else null
+            val isRtl = text.layoutDirection == View.LAYOUT_DIRECTION_RTL
+            if (text.compoundDrawablesRelative[2]?.let {
+                    // A hit needs x at or past the view width minus the icon width (at or below the
+                    // icon width in right-to-left layouts). For example, width 1000 and icon 48 match x ≥ 952.
+                    if (if (isRtl) event.x <= it.bounds.width() else event.x >= (text.width - it.bounds.width())) it else null
                 }?.let {
                     text.text?.clear()
                     return true
