@@ -39,6 +39,7 @@ class StrokeTextSpan(
             fm.apply {
                 bottom = paint.fontMetricsInt.bottom
                 top = paint.fontMetricsInt.top
+                ascent = paint.fontMetricsInt.ascent
                 descent = paint.fontMetricsInt.descent
                 leading = paint.fontMetricsInt.leading
             }
