@@ -13,6 +13,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.plus
 
 class TalleTorViewModel(
         val prefRepository: WovPrefRepository,
@@ -36,7 +37,7 @@ class TalleTorViewModel(
             // are ignored. Fewer than three fields, or a non-integer, throws.
             TextStyle(bgColor, borderColor, fgColor)
         }
-    }.stateIn(CoroutineScope(Dispatchers.Default), SharingStarted.Eagerly, emptyList())
+    }.stateIn(viewModelScope + Dispatchers.Default, SharingStarted.Eagerly, emptyList())
 
     /**
      * Returns an empty list until the stored value has been mapped once.
