@@ -70,7 +70,7 @@ class ExportStateObserver(val fragment: ExportProjectVideoFragment) : Observer<E
                     fragment.activity?.window?.clearFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)
                     fragment.binding.loadingOverlay?.visibility = View.GONE
                 }
-                ExportProjectVideoViewModel.ViewEvent.Cancelled -> {
+                ExportProjectVideoViewModel.ViewEvent.YoutubeUploaded -> {
                     AppHelper.showSnackbar(
                         fragment.context,
                         fragment.view,
@@ -78,7 +78,7 @@ class ExportStateObserver(val fragment: ExportProjectVideoFragment) : Observer<E
                         R.string.upload_success
                     )
                 }
-                ExportProjectVideoViewModel.ViewEvent.YoutubeAuthorized -> {
+                ExportProjectVideoViewModel.ViewEvent.YoutubeUploadFailed -> {
                     AppHelper.showSnackbar(
                         fragment.context,
                         fragment.view,

@@ -20,7 +20,7 @@ class UploadProgressListener(val viewModel: ExportProjectVideoViewModel) : Media
             }
             MediaHttpUploader.UploadState.MEDIA_COMPLETE,
             MediaHttpUploader.UploadState.NOT_STARTED -> {
-                viewModel.eventManager.post(ExportProjectVideoViewModel.ViewEvent.Cancelled)
+                viewModel.eventManager.post(ExportProjectVideoViewModel.ViewEvent.YoutubeUploaded)
             }
             else -> {
             }

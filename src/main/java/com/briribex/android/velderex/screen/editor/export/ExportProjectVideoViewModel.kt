@@ -435,13 +435,13 @@ class ExportProjectVideoViewModel(
 
         object SaveSucceeded : ViewEvent()
 
-        object YoutubeAuthorized : ViewEvent()
+        object YoutubeUploadFailed : ViewEvent()
 
         object YoutubeUploading : ViewEvent()
 
         class YoutubeAuthRequired(val intent: Intent) : ViewEvent()
 
-        object Cancelled : ViewEvent()
+        object YoutubeUploaded : ViewEvent()
     }
 
     data class ExportItem(@StringRes val titleRes: Int?, val description: String)

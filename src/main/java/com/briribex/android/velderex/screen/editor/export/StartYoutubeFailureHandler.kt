@@ -11,7 +11,7 @@ class StartYoutubeFailureHandler(
 ) : (Throwable?) -> Unit {
 
     /**
-     * YouTube job completion handler. YoutubeAuthorized is posted only on normal completion. The
+     * YouTube job completion handler. YoutubeUploadFailed is posted only on normal completion. The
      * selected account is always cleared and the job reference is always dropped.
      */
     override fun invoke(e: Throwable?) {
@@ -21,7 +21,7 @@ class StartYoutubeFailureHandler(
             // Authorized
             val result = result.element
 
-            model.eventManager.post(ViewEvent.YoutubeAuthorized)
+            model.eventManager.post(ViewEvent.YoutubeUploadFailed)
         }
 
         // Reset Credential

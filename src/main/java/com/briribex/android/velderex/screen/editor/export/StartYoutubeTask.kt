@@ -31,7 +31,7 @@ class StartYoutubeTask(
                     val intent = cause.intent?.let { Intent(it) }
                     model.eventManager.post(ViewEvent.YoutubeAuthRequired(intent!!))
                     // The throw makes the job finish with an error, so the completion handler
-                    // skips YoutubeAuthorized.
+                    // skips YoutubeUploadFailed.
                     throw Exception("ShouldRequestYouTubeAuth")
                 }
             }
