@@ -84,7 +84,7 @@ class CropEventObserver(
                         fragment.binding.imageCropBox.resetToDrawing()
                     }
                 }
-                ImageCropViewModel.ViewModelEvent.Failed -> {
+                ImageCropViewModel.ViewModelEvent.StickerSaved -> {
                     SimpleLoadingDialogFragment.dismissLoading(fragment.childFragmentManager)
                     NavHostFragment.findNavController(fragment).navigateUp()
                 }

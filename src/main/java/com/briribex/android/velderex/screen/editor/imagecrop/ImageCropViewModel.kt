@@ -142,7 +142,7 @@ class ImageCropViewModel(
             } catch (e: Exception) {
                 stickerRepo.saveCustomSticker(bmpView.drawerBitmap)
             } finally {
-                eventManager.send(ViewModelEvent.Failed)
+                eventManager.send(ViewModelEvent.StickerSaved)
             }
         }
     }
@@ -161,7 +161,7 @@ class ImageCropViewModel(
             } catch (e: Exception) {
                 stickerRepo.saveCustomSticker(bmpView.drawerBitmap)
             } finally {
-                eventManager.send(ViewModelEvent.Failed)
+                eventManager.send(ViewModelEvent.StickerSaved)
             }
         }
     }
@@ -178,6 +178,6 @@ class ImageCropViewModel(
         object Cropped : ViewModelEvent()
         object Saved : ViewModelEvent()
         object Finished : ViewModelEvent()
-        object Failed : ViewModelEvent()
+        object StickerSaved : ViewModelEvent()
     }
 }
