@@ -10,7 +10,7 @@ class LoginViewModel(
     val events: EventManager<LoginEvent> = EventManager(),
 ) : ViewModel() {
     /**
-     * Outcomes posted to events; an UnAutorized response becomes Unauthorized or Forbidden
+     * Outcomes posted to events; an EMAIL_EXISTED response becomes Unauthorized or Forbidden
      * depending on which consumer handles it.
      */
     sealed class LoginEvent {

@@ -9,8 +9,8 @@ class UserResponseConsumer(
     private val viewModel: LoginViewModel,
 ) : Consumer<KdanCloudUser.Response?> {
     /**
-     * Null and any response other than Autenticated or UnAutorized become Failure; UnAutorized
-     * maps to Unauthorized here and to Forbidden in the Alt variant.
+     * Null and any response other than THIRD_PTY_BIND_SUC or EMAIL_EXISTED become Failure;
+     * EMAIL_EXISTED maps to Unauthorized here and to Forbidden in the Alt variant.
      */
     override fun accept(response: KdanCloudUser.Response?) {
         viewModel.events.post(

@@ -9,7 +9,7 @@ class UserResponseConsumerAlt(
     private val viewModel: LoginViewModel,
 ) : Consumer<KdanCloudUser.Response?> {
     /**
-     * Unlike UserResponseConsumer, UnAutorized maps to Forbidden here; null and other responses
+     * Unlike UserResponseConsumer, EMAIL_EXISTED maps to Forbidden here; null and other responses
      * still map to Failure.
      */
     override fun accept(response: KdanCloudUser.Response?) {
