@@ -16,7 +16,7 @@ import io.reactivex.observers.DisposableObserver;
  * Receives the upload mission and uploads the project's changed files under the mission's key,
  * each named md5_name as the download expects, then the project's key file, whose arrival
  * completes the mission. A failed mission request ends the upload with -6, a failed transfer with
- * -7.
+ * -7. Nothing is handed on once the upload was cancelled.
  */
 public final class UploadFileCallback extends DisposableObserver<UploadMissionData> {
 
