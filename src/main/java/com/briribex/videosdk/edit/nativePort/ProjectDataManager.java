@@ -73,7 +73,7 @@ public class ProjectDataManager {
     /**
      * @param beforeIndex
      *            拷贝第几个，从0开始
-     * @return 是否成功，-1未找到，0 成功
+     * @return 是否成功，-1未找到或复制失败，0 成功
      */
     public static int copyKMSource(int beforeIndex) {
         KMProject kmProject = ProjectDataManager.getKMProject();

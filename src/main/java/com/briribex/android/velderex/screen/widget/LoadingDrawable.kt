@@ -24,8 +24,9 @@ class LoadingDrawable(private val shape: Shape) : Drawable(),
         paint.color = Color.WHITE
         paint.isAntiAlias = true
         paint.style = Paint.Style.FILL
-        // radius runs 20→60→20 indefinitely, 500 ms each way, and starts as soon as the drawable
-        // is constructed. The initial 50 applies only until the first update.
+        // radius runs 20→60→20, 500 ms each way, from construction until setVisible(false)
+        // cancels it; setVisible(true) starts it again. The initial 50 applies only until the
+        // first update.
         animator = ValueAnimator.ofFloat(20f, 60f)
         animator.addUpdateListener(this)
         animator.duration = 500

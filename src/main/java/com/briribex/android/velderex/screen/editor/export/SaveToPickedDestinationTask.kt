@@ -19,8 +19,8 @@ class SaveToPickedDestinationTask(
 
     /**
      * Copies the exported file to the URI the user picked, on the IO dispatcher. A null output
-     * stream ends the copy early, and copy errors are only logged. The success event and
-     * SaveSucceeded are posted afterwards only when the copy completed.
+     * stream or a copy error ends the copy; the error is logged and LoadFinished clears the
+     * overlay. The success event and SaveSucceeded are posted only when the copy completed.
      */
     suspend fun run() {
         val saved = withContext(Dispatchers.IO) {

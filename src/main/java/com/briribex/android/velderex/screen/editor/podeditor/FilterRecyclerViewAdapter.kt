@@ -79,8 +79,8 @@ class FilterRecyclerViewAdapter(
         holder.tvTitle.text = ""
         holder.ivPro.visibility = if (item.isPro) View.VISIBLE else View.GONE
 
-        // Renders only when this holder has not already shown this filter, so selection-only
-        // rebinds skip the reload.
+        // Renders only when this holder has not already shown this filter on this imageSource,
+        // so selection-only rebinds skip the reload. An earlier load is cancelled first.
         if (holder.lastFilter != item.filter.filterString || holder.lastSource != imageSource) {
             Glide.with(holder.ivOption).clear(holder.target)
             holder.target = Glide.with(holder.ivOption)

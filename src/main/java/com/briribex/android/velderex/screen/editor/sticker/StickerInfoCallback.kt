@@ -10,8 +10,8 @@ import java.io.IOException
 class StickerInfoCallback(private val loader: StickerThemeLoader) : Callback {
 
     /**
-     * On network failure, two built-in themes are published instead. They use drawable icons,
-     * empty zip and sample links, and imgNum 0.
+     * On network failure, or an answer that is not a theme list, two built-in themes are
+     * published instead. They use drawable icons, empty zip and sample links, and imgNum 0.
      */
     override fun onFailure(call: Call, e: IOException) {
         val themesFallback = ArrayList(listOf(
