@@ -52,7 +52,7 @@ class ExportStateObserver(val fragment: ExportProjectVideoFragment) : Observer<E
                 }
                 ExportProjectVideoViewModel.ViewEvent.Loading -> {
                     // Loading and SavingToFile block all touches on the window while the overlay
-                    // is shown. LoadFailed and SaveSucceeded clear the flag and hide the overlay
+                    // is shown. LoadFinished and SaveSucceeded clear the flag and hide the overlay
                     // again.
                     fragment.activity?.window?.setFlags(
                         WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
