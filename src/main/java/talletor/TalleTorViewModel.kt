@@ -6,7 +6,6 @@ import androidx.lifecycle.viewModelScope
 import com.briribex.android.velderex.R
 import com.briribex.android.velderex.model.pref.WovPrefRepository
 import event.EventManager
-import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow

@@ -19,7 +19,8 @@ public class ChunkedList<T> {
     }
 
     public void add(T obj) {
-        // Once the link slot is reached, the full chunk links to a fresh chunk of the same length through that slot.
+        // Once the link slot is reached, the full chunk links to a fresh chunk of the same length
+        // through that slot.
         if (this.tailIndex == this.head.length - 1) {
             Object[] tmp = this.tail;
             this.tail = new Object[this.head.length];

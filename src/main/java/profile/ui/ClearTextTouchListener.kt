@@ -12,7 +12,8 @@ class ClearTextTouchListener(val text: TextInputEditText) : View.OnTouchListener
             val isRtl = text.layoutDirection == View.LAYOUT_DIRECTION_RTL
             if (text.compoundDrawablesRelative[2]?.let {
                     // A hit needs x at or past the view width minus the icon width (at or below the
-                    // icon width in right-to-left layouts). For example, width 1000 and icon 48 match x ≥ 952.
+                    // icon width in right-to-left layouts). For example, width 1000 and icon 48
+                    // match x ≥ 952.
                     if (if (isRtl) event.x <= it.bounds.width() else event.x >= (text.width - it.bounds.width())) it else null
                 }?.let {
                     text.text?.clear()

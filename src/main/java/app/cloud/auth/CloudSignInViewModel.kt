@@ -15,7 +15,6 @@ import com.briribex.cloud.screen.model.ThirdPartySignInSingle
 import event.EventManager
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
-import io.reactivex.functions.Consumer
 import io.reactivex.internal.operators.single.SingleCreate
 import io.reactivex.internal.operators.single.SingleDoFinally
 import io.reactivex.internal.operators.single.SingleDoOnSubscribe
@@ -172,7 +171,7 @@ class CloudSignInViewModel(
                     else -> CloudSignInEvent.SignInFailed()
                 }
                 eventManager.post(event)
-            }, { eventManager.post(CloudSignInEvent.SignInFailed()) })
+            }, SignInErrorConsumer(this))
         }
     }
 
@@ -197,9 +196,4 @@ class CloudSignInViewModel(
             val appleToken: String
         ) : CloudSignInEvent()
     }
-
-    /**
-     * Swallows errors so they don't reach RxJava's global error handler.
-     */
-    object IgnoreErrorConsumer : Consumer<Throwable> { override fun accept(t: Throwable?) {} }
 }

@@ -38,7 +38,6 @@ import com.briribex.android.velderex.model.projectenum.Font
 import com.briribex.android.velderex.model.projectenum.Transition
 
 
-import java.text.DecimalFormat
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale

@@ -271,10 +271,6 @@ class CloudFileManager(
         var localFile: File? = null
         withContext(Dispatchers.IO) {
             val key = remoteFileInfo.s3RemotePath
-            // A second request for an S3 key already in progress returns null at once.
-            if (synchronized(downloadingFiles) { downloadingFiles.any { it.s3RemotePath == key } }) {
-                return@withContext
-            }
 
             val user = kdanCloudUser.getLoginData()
             val accessToken = user?.access_token ?: return@withContext
@@ -288,7 +284,8 @@ class CloudFileManager(
                 return@withContext
             }
 
-            // Checked again under the lock, so two requests for one key cannot both go on.
+            // A second request for an S3 key already in progress returns null; the check and the
+            // add share the lock, so two requests for one key cannot both go on.
             synchronized(downloadingFiles) {
                 if (downloadingFiles.any { it.s3RemotePath == key }) return@withContext
                 downloadingFiles.add(remoteFileInfo)

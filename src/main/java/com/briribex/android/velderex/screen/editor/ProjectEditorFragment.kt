@@ -486,12 +486,6 @@ class ProjectEditorFragment : Fragment() {
         }
     }
 
-    override fun onStop() {
-        super.onStop()
-        // The preview view and its play thread outlive a stop: the view registers its surface
-        // again when the window shows, and onDestroyView releases both.
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding!!.run {
