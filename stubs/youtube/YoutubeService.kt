@@ -14,9 +14,9 @@ import java.io.File
 /**
  * Stand-in for the YouTube Data API client library, which no registry here serves: only the
  * video upload the export screen makes. It does what that client does, with the real Google API
- * client: a resumable upload of the file with its snippet (title, description, tags) to the
- * YouTube upload endpoint, the account's OAuth token added by the credential (which throws
- * UserRecoverableAuthIOException when the user must first grant access).
+ * client: a resumable upload of the file with its snippet (title, description, tags) and its
+ * privacy status to the YouTube upload endpoint, the account's OAuth token added by the
+ * credential (which throws UserRecoverableAuthIOException when the user must first grant access).
  */
 class YoutubeService(
     private val transport: HttpTransport,
@@ -33,8 +33,9 @@ class YoutubeService(
             title: String,
             description: String,
             tags: String,
+            privacy: Int,
             listener: MediaHttpUploaderProgressListener
-        ) = AuthFuture(file, title, description, tags, listener)
+        ) = AuthFuture(file, title, description, tags, privacy, listener)
 
         /**
          * One upload; get() runs it and blocks until YouTube answers.
@@ -44,6 +45,7 @@ class YoutubeService(
             private val title: String,
             private val description: String,
             private val tags: String,
+            private val privacy: Int,
             private val listener: MediaHttpUploaderProgressListener
         ) {
             fun get(): AuthResult {
@@ -54,7 +56,8 @@ class YoutubeService(
                 )
                 val uploader = MediaHttpUploader(FileContent("video/*", file), transport, credential)
                 uploader.progressListener = listener
-                uploader.setMetadata(JsonHttpContent(jsonFactory, mapOf("snippet" to snippet)))
+                val status = mapOf("privacyStatus" to listOf("private", "unlisted", "public")[privacy])
+                uploader.setMetadata(JsonHttpContent(jsonFactory, mapOf("snippet" to snippet, "status" to status)))
                 val response = uploader.upload(GenericUrl(UPLOAD_URL))
                 return AuthResult(response.parseAsString())
             }
@@ -62,6 +65,6 @@ class YoutubeService(
     }
 
     companion object {
-        private const val UPLOAD_URL = "https://www.googleapis.com/upload/youtube/v3/videos?part=snippet&uploadType=resumable"
+        private const val UPLOAD_URL = "https://www.googleapis.com/upload/youtube/v3/videos?part=snippet,status&uploadType=resumable"
     }
 }

@@ -13,6 +13,7 @@ public class MainToProjectEditorWithExportArgs implements NavDirections {
 
     public MainToProjectEditorWithExportArgs() {
         arguments = new HashMap();
+        arguments.put("doExport", true);
     }
 
     @Override

@@ -13,6 +13,9 @@ public class MainToViewAllArgs implements NavDirections {
 
     public MainToViewAllArgs() {
         arguments = new HashMap();
+        arguments.put("title", R.string.my_projects);
+        arguments.put("type", 1);
+        arguments.put("viewRes", R.layout.view_item_project_local);
     }
 
     @Override

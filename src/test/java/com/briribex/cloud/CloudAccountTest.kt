@@ -10,9 +10,15 @@ import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.KdanCloudUser.Response
 import com.briribex.cloud.screen.model.RegisterUserSingle
 import com.briribex.cloud.screen.profileInfo.ProfileInfoViewModel
+import com.briribex.cloud.retrofit.member.oauth.data.OathTokenData
+import com.briribex.cloud.retrofit.rx.ApiException
+import com.briribex.cloud.retrofit.rx.ResponseTransformer
+import io.reactivex.Observable
 import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
+import okhttp3.MediaType
+import okhttp3.ResponseBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -92,6 +98,16 @@ class CloudAccountTest {
         assertEquals(Response.FAIL, logIn("bob@example.com", "wrong-pass"))
         assertFalse(user.isLoggedIn())
         assertNull(user.getAccessToken())
+    }
+
+    @Test
+    fun aGatewayErrorPageEndsAsAnApiExceptionWithItsCode() {
+        val page = ResponseBody.create(MediaType.get("text/html"), "<html><body>Bad Gateway</body></html>")
+
+        Observable.just(retrofit2.Response.error<OathTokenData>(502, page))
+            .compose(ResponseTransformer.handleResult(ofClass = OathTokenData::class.java))
+            .test()
+            .assertError { it is ApiException && it.code == 502 }
     }
 
     @Test

@@ -131,6 +131,7 @@ class DataSyncService : Service(), KoinComponent {
             thread = null
             it.quitSafely()
         }
+        privateServiceHandler.networkThreadPool.shutdown()
         super.onDestroy()
     }
 
@@ -156,7 +157,7 @@ class DataSyncService : Service(), KoinComponent {
             downloadListeners.remove(l)
         }
 
-        private val networkThreadPool = Executors.newFixedThreadPool(MAX_NETWORK_THREAD_SIZE)
+        val networkThreadPool = Executors.newFixedThreadPool(MAX_NETWORK_THREAD_SIZE)
 
         override fun getAccessToken(): String {
             return getKoin().get<KdanCloudUser>().accessToken ?: ""

@@ -2,6 +2,7 @@ package com.briribex.cloud.retrofit.rx
 
 import com.briribex.cloud.retrofit.member.oauth.data.OathTokenData
 import com.briribex.cloud.tool.GsonHolder
+import com.google.gson.JsonParseException
 
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
@@ -42,6 +43,9 @@ object ResponseTransformer {
                 response.body()
                         ?: response.errorBody()?.string().let { GsonHolder.gson?.fromJson(it, ofClass) }
             } catch (e: NullPointerException) {
+                null
+            } catch (e: JsonParseException) {
+                // An error body that is not JSON, such as a gateway's HTML page
                 null
             }
             // A wrapped body is judged by its own status, so an HTTP 200 whose status differs

@@ -47,7 +47,7 @@ public class CGENativeLibrary {
     // 跳出动画中下落文字的纵坐标, 在多次调用之间保留
     public static int drawy2 = 0;
 
-    public static native long cgeCreateBlendFilter(int blendMode, int userTexture, int preTexture, int width, int height, float alpha);
+    public static native long cgeCreateBlendFilter(int blendMode, int texID, int texWidth, int texHeight, int blendFilterType, float intensity);
 
     public static native long cgeCreateCustomNativeFilter(int filterIndex, float intensity, boolean flag);
 
@@ -156,7 +156,7 @@ public class CGENativeLibrary {
 
     public static long createBlendFilter(TextureBlendMode mode, int width, int height, int texture, BlendFilterType type, float alpha)
     {
-        return cgeCreateBlendFilter(mode.ordinal(), width, height, texture, type.ordinal(), alpha);
+        return cgeCreateBlendFilter(mode.ordinal(), texture, width, height, type.ordinal(), alpha);
     }
 
     public static class CGERatio{

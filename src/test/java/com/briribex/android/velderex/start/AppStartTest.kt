@@ -3,6 +3,7 @@ package com.briribex.android.velderex.start
 import android.Manifest
 import android.app.Activity
 import android.widget.EditText
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.briribex.android.velderex.model.cloudservice.CloudFileManager
@@ -24,6 +25,7 @@ import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.app.AlertDialog
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.datastore.preferences.core.edit
 import androidx.navigation.NavController
@@ -297,6 +299,15 @@ class AppStartTest {
         assertEquals(name, row.findViewById<TextView>(R.id.item_project_tv_title).text.toString())
         val today = SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date())
         assertTrue(row.findViewById<TextView>(R.id.item_project_tv_info).text.startsWith(today))
+        // While the list refreshes, its spinner shows and a second pull is off.
+        val manager = KoinJavaComponent.get(CloudFileManager::class.java)
+        manager.isRefreshingLiveData.value = true
+        idle()
+        val swipe = activity.findViewById<SwipeRefreshLayout>(R.id.project_list_swipe_refresh_layout)
+        val spinner = (0 until swipe.childCount).map { swipe.getChildAt(it) }.first { it is ImageView }
+        assertTrue(spinner.visibility == View.VISIBLE && !swipe.isEnabled)
+        manager.isRefreshingLiveData.value = false
+        idle()
 
         // Its local copy deleted, it downloads from the row, which then opens it in the editor.
         repository.deleteProject(id)

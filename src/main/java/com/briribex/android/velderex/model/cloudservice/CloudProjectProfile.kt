@@ -35,7 +35,7 @@ class CloudProjectProfile {
         this.object_id = data.id.toString()
         // A null version is stored as 0.
         this.version = data.version?.toLong() ?: 0L
-        this.size = data.size.toLong()
+        this.size = data.size
         this.project_name = data.projectName
         // Uses createdAt when projectCreatedAt is null.
         this.project_created_at = data.projectCreatedAt ?: data.createdAt

@@ -572,6 +572,7 @@ class DataSyncService : Service(), KoinComponent {
             handlerThread = null
             it.quitSafely()
         }
+        privateServiceHandler.executor.shutdown()
 
         super.onDestroy()
     }

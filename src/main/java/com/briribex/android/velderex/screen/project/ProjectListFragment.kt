@@ -313,11 +313,11 @@ class ProjectListFragment : Fragment() {
 
         viewModel.isRefreshingCloudLiveData.observe(viewLifecycleOwner, Observer { isRefreshingCloud ->
             requireView().findViewById<SwipeRefreshLayout>(R.id.project_list_swipe_refresh_layout).run {
-                isRefreshing = isRefreshingCloud
                 // For the local list this re-enables the layout whenever no refresh is running;
                 // the out-of-reach trigger distance set in onViewCreated is what keeps it from
-                // starting one.
+                // starting one. It comes first, because disabling resets the spinner.
                 isEnabled = isRefreshingCloud.not()
+                isRefreshing = isRefreshingCloud
             }
         })
 

@@ -10,6 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.AppCompatEditText
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentActivity
 import androidx.navigation.fragment.findNavController
 import com.bumptech.glide.Glide
@@ -22,11 +23,17 @@ import com.briribex.android.velderex.screen.utils.WovUtils
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
 /**
- * Project id is passed to the constructor and copied into the view model when the dialog is
- * created.
+ * Project id is passed to the constructor, kept in the arguments so that the framework can rebuild
+ * the sheet, and copied into the view model when the dialog is created.
  */
-class ProjectMoreBottomDialogFragment(val pID: String) : BottomSheetDialogFragment(),
+class ProjectMoreBottomDialogFragment() : BottomSheetDialogFragment(),
     NavigationView.OnNavigationItemSelectedListener {
+
+    constructor(pID: String) : this() {
+        arguments = bundleOf("pID" to pID)
+    }
+
+    val pID: String get() = requireArguments().getString("pID").orEmpty()
 
     private val viewModel: ProjectMoreViewModel by viewModel()
 

@@ -16,10 +16,12 @@ import com.briribex.cloud.CloudInitializer
 import com.briribex.cloud.KdanCloudKoinModule
 import com.briribex.cloud.retrofit.datacenter.v3.DataCenterV3Holder
 import com.briribex.cloud.retrofit.datacenter.v3.file.body.UploadMissionBody
+import com.briribex.cloud.retrofit.datacenter.v3.file.data.MutiFileInfoData
 import com.briribex.cloud.s3.S3ClientFactory
 import com.briribex.cloud.apirequester.ApiConstants
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.RegisterUserSingle
+import com.briribex.cloud.tool.GsonHolder
 import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
@@ -136,6 +138,15 @@ class CloudSyncTest {
         repeat(75) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
         runBlocking { manager.uploadProjectAsync(project) }
         awaitUntil { CloudFileManager.CloudEvent.UploadFinished in events }
+    }
+
+    @Test
+    fun aListedFileOverTwoGigabytesKeepsItsSize() {
+        val list = """{"message":"ok","data":[{"project_id":"p1","project_name":"Long film","size":3000000000,"thumbnail_url":{}}]}"""
+
+        val file = GsonHolder.gson.fromJson(list, MutiFileInfoData::class.java).data.single()
+
+        assertEquals(3_000_000_000L, CloudProjectProfile(file).size)
     }
 
     @Test

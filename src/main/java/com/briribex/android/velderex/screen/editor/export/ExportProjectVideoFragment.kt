@@ -268,10 +268,10 @@ class ExportProjectVideoFragment : Fragment() {
                 bundle.getString("keyFormTitle")?.let { title ->
                     bundle.getString("keyFormDes")?.let { des ->
                         bundle.getString("keyFormTag")?.let { tag ->
-                            bundle.getInt("keyFormPrivacy")
+                            val privacy = bundle.getInt("keyFormPrivacy")
 
                             // Start youtube uploading logic.
-                            viewModel.startYoutube(title, des, tag)
+                            viewModel.startYoutube(title, des, tag, privacy)
                         }
                     }
                 }

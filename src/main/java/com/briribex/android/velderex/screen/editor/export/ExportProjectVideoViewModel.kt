@@ -396,15 +396,15 @@ class ExportProjectVideoViewModel(
     }
 
     /**
-     * Uploads the exported file to YouTube with the form's title, description and tags, through
-     * the account chosen on the credential.
+     * Uploads the exported file to YouTube with the form's title, description, tags and privacy
+     * (0 private, 1 unlisted, 2 public), through the account chosen on the credential.
      */
-    fun startYoutube(title: String, description: String, tags: String) {
+    fun startYoutube(title: String, description: String, tags: String, privacy: Int) {
         val file = exportFile ?: return
         val result = Ref.ObjectRef<AuthResult?>()
         val future = Ref.ObjectRef<YoutubeService.Resource.AuthFuture>()
         future.element = YoutubeService(NetHttpTransport(), jsonFactory, credential!!).videos()
-            .insert(file, title, description, tags, app.export.UploadProgressListener(this))
+            .insert(file, title, description, tags, privacy, app.export.UploadProgressListener(this))
         youtubeJob = viewModelScope.launch(Dispatchers.IO) {
             StartYoutubeTask(this@ExportProjectVideoViewModel, result, future).run()
         }.also { it.invokeOnCompletion(StartYoutubeFailureHandler(this, result)) }

@@ -11,8 +11,9 @@ class StartYoutubeFailureHandler(
 ) : (Throwable?) -> Unit {
 
     /**
-     * YouTube job completion handler. YoutubeUploadFailed is posted only on normal completion. The
-     * selected account is always cleared and the job reference is always dropped.
+     * YouTube job completion handler. YoutubeUploadFailed is posted only on normal completion
+     * without a result, that is after an upload error. The selected account is always cleared and
+     * the job reference is always dropped.
      */
     override fun invoke(e: Throwable?) {
         model.eventManager.post(ViewEvent.YoutubeUploading)
@@ -21,7 +22,7 @@ class StartYoutubeFailureHandler(
             // Authorized
             val result = result.element
 
-            model.eventManager.post(ViewEvent.YoutubeUploadFailed)
+            if (result == null) model.eventManager.post(ViewEvent.YoutubeUploadFailed)
         }
 
         // Reset Credential

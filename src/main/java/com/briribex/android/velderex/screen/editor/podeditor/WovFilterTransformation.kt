@@ -28,8 +28,10 @@ class WovFilterTransformation(
             e.printStackTrace()
             resource.get()
         }
-        // On the fallback path this wraps the input bitmap itself. The !! relies on obtain
-        // returning non-null for a non-null bitmap.
+        // An unchanged bitmap (the fallback, or an empty filter) keeps its own resource, so Glide
+        // does not recycle it into the pool while it is shown. The !! relies on obtain returning
+        // non-null for a non-null bitmap.
+        if (newBitmap === resource.get()) return resource
         return BitmapResource.obtain(
             newBitmap,
             bitmapPool

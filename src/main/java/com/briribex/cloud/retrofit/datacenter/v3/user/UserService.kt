@@ -5,6 +5,7 @@ import com.briribex.cloud.retrofit.datacenter.v3.user.data.UserCredentialData
 import com.briribex.cloud.retrofit.datacenter.v3.user.data.UserInfoData
 
 import io.reactivex.Observable
+import okhttp3.ResponseBody
 
 import retrofit2.http.GET
 import retrofit2.http.Header
@@ -29,13 +30,13 @@ interface UserService {
     fun getUserCredential(@Header("Authorization") token: String): Observable<UserCredentialData>
 
     @GET("recent_logs")
-    fun getUserRecentLogs(@Header("Authorization") token: String)
+    fun getUserRecentLogs(@Header("Authorization") token: String): Observable<ResponseBody>
 
     @GET("team_list")
-    fun getUserTeamList(@Header("Authorization") token: String)
+    fun getUserTeamList(@Header("Authorization") token: String): Observable<ResponseBody>
 
     @GET("share_folders")
-    fun getUserShareFolders(@Header("Authorization") token: String)
+    fun getUserShareFolders(@Header("Authorization") token: String): Observable<ResponseBody>
 
     @GET("search")
     fun searchUser(

@@ -27,7 +27,7 @@ data class FileInfoData(
         @SerializedName("url")
         val url: String?,
         @SerializedName("size")
-        val size: Int,
+        val size: Long,
         @SerializedName("created_at")
         val createdAt: String,
         @SerializedName("updated_at")

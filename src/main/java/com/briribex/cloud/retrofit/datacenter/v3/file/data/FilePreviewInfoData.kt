@@ -46,8 +46,8 @@ data class FilePreviewInfoData(
                 /**
                  * Int, Long and Boolean properties that are not marked nullable compile to
                  * primitive fields. A missing or null value leaves them at 0 or false instead of
-                 * failing. A number outside the Int range, such as a size above 2147483647, makes
-                 * Gson throw while parsing. The HashMap properties take whatever string keys the
+                 * failing. A number outside the Int range makes Gson throw while parsing, so the
+                 * file size is a Long. The HashMap properties take whatever string keys the
                  * response sends.
                  */
                 data class FileInfo(
@@ -57,7 +57,7 @@ data class FilePreviewInfoData(
                         @SerializedName("app_id") val appId: Int,
                         @SerializedName("project_id") val projectId: String,
                         @SerializedName("url") val url: String?,
-                        @SerializedName("size") val size: Int,
+                        @SerializedName("size") val size: Long,
                         @SerializedName("created_at") val createdAt: String,
                         @SerializedName("updated_at") val updatedAt: String,
                         @SerializedName("project_name") val projectName: String,

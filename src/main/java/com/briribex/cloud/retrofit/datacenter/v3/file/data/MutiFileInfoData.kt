@@ -13,9 +13,9 @@ data class MutiFileInfoData (
 ) {
         /**
          * One entry of "data". Numeric fields typed Int fail to parse if the JSON value is
-         * fractional or beyond Int range. currentAppVersion and the Uploader storage sizes use
-         * Long to allow larger values. Each HashMap field needs a JSON object whose values read as
-         * strings. A nested object or array as a value fails the whole parse.
+         * fractional or beyond Int range. The file size, currentAppVersion and the Uploader
+         * storage sizes use Long to allow larger values. Each HashMap field needs a JSON object
+         * whose values read as strings. A nested object or array as a value fails the whole parse.
          */
         data class File(
                 @SerializedName("object_type") val objectType: String,
@@ -24,7 +24,7 @@ data class MutiFileInfoData (
                 @SerializedName("app_id") val appId: Int,
                 @SerializedName("project_id") val projectId: String,
                 @SerializedName("url") val url: String?,
-                @SerializedName("size") val size: Int,
+                @SerializedName("size") val size: Long,
                 @SerializedName("created_at") val createdAt: String,
                 @SerializedName("updated_at") val updatedAt: String,
                 @SerializedName("project_name") val projectName: String,

@@ -92,7 +92,7 @@ data class CreateShareLinkData(
                 @SerializedName("project_name") val projectName: String,
                 @SerializedName("project_type") val projectType: String?,
                 @SerializedName("short_url") val shortUrl: String?,
-                @SerializedName("size") val size: Int,
+                @SerializedName("size") val size: Long,
                 @SerializedName("sort_priority") val sortPriority: Int,
                 @SerializedName("status") val status: String,
                 @SerializedName("tag_sample") val tagSample: ArrayList<String>?,
