@@ -267,7 +267,7 @@ class CloudFileManager(
             val b = Bundle()
             b.putString("projectId", cloudFileProfile.project_id)
             b.putString("objectId", cloudFileProfile.object_id)
-            b.putString("projectName", cloudFileProfile.project_name)
+            b.putString("projectName", cloudFileProfile.project_id)
 
             msg.data = b
             handler.sendMessage(msg)

@@ -599,7 +599,7 @@ class CloudFileManager(
             val bundle = Bundle()
             bundle.putString("projectId", cloudFileProfile.project_id)
             bundle.putString("objectId", cloudFileProfile.object_id)
-            bundle.putString("projectName", cloudFileProfile.project_name)
+            bundle.putString("projectName", cloudFileProfile.project_id)
             msgStopDownload.data = bundle
             serviceHandler.sendMessage(msgStopDownload)
         }
