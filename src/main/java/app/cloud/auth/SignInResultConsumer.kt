@@ -9,11 +9,11 @@ class SignInResultConsumer(private val viewModel: CloudSignInViewModel) :
 
     override fun accept(t: KdanCloudUser.Response?) {
         val event = when (t) {
-            // A finished registration maps to SignInNeedsSignUp, which the sign-up screen ends on;
-            // an address that is taken maps to SignInVerified. A null response falls through to
-            // SignInFailed.
-            KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInNeedsSignUp()
-            KdanCloudUser.Response.EMAIL_EXISTED -> CloudSignInEvent.SignInVerified()
+            // A finished registration maps to SignInVerified, as a third-party sign-in does, and
+            // the sign-up screen ends on it; an address that is taken maps to SignInNeedsSignUp.
+            // A null response falls through to SignInFailed.
+            KdanCloudUser.Response.SUCCESS -> CloudSignInEvent.SignInVerified()
+            KdanCloudUser.Response.EMAIL_EXISTED -> CloudSignInEvent.SignInNeedsSignUp()
             else -> CloudSignInEvent.SignInFailed()
         }
         viewModel.eventManager.post(event)

@@ -194,11 +194,11 @@ class AccountInfoViewModel(
         }
         return ProductDetails(
             kdanProductGroup = simpleProduct.kdanProductGroup,
-            startDate = dateFormat(simpleProduct.strStartDate!!),
-            endDate = dateFormat(simpleProduct.strEndDate!!),
+            startDay = dateFormat(simpleProduct.strStartDate!!),
+            endDay = dateFormat(simpleProduct.strEndDate!!),
             productName = simpleProduct.kdanProductGroup.name,
             leftDay = simpleProduct.leftDay,
-            percentOfLeftDay = simpleProduct.percentOfLeftDay,
+            percentOfUsedDay = simpleProduct.percentOfLeftDay,
             noSubscription = simpleProduct.noSubscription
         )
     }

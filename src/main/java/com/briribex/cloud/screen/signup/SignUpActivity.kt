@@ -127,13 +127,13 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
                 when (event) {
                     is CloudSignInEvent.SignInLoading -> showLoadingDialog()
                     is CloudSignInEvent.SignInFinished -> hideLoadingDialog()
-                    is CloudSignInEvent.SignInNeedsSignUp -> {
-                        // The view model treats this event as completed registration, so the hook
-                        // runs and then the screen closes.
+                    is CloudSignInEvent.SignInVerified -> {
+                        // A completed registration or third-party sign-in: the hook runs, then the
+                        // screen closes.
                         onSignUpFinished()
                         finish()
                     }
-                    is CloudSignInEvent.SignInVerified -> {
+                    is CloudSignInEvent.SignInNeedsSignUp -> {
                         Toast.makeText(this, R.string.kdan_cloud_module_register_email_existed, Toast.LENGTH_SHORT).show()
                     }
                     is CloudSignInEvent.SignInFailed -> {
@@ -270,7 +270,7 @@ abstract class SignUpActivity : KdanCloudBaseActivity(), MoreOptionsDialogFragme
     }
 
     override fun onFinished() {
-        // This takes the same exit as SignInNeedsSignUp: the hook runs first, then the screen
+        // This takes the same exit as SignInVerified: the hook runs first, then the screen
         // finishes.
         onSignUpFinished()
         finish()

@@ -2,6 +2,7 @@ package com.briribex.android.velderex.start
 
 import android.Manifest
 import android.app.Activity
+import android.content.Intent
 import android.widget.EditText
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.recyclerview.widget.RecyclerView
@@ -10,9 +11,11 @@ import com.briribex.android.velderex.model.cloudservice.CloudFileManager
 import com.briribex.android.velderex.screen.account.WovAccountInfoActivity
 import com.briribex.android.velderex.screen.account.WovLoginActivity
 import com.briribex.android.velderex.screen.account.WovSignUpActivity
+import com.briribex.cloud.model.ThirdPty
 import com.briribex.cloud.screen.model.KdanCloudUser
 import com.briribex.cloud.screen.model.RegisterUserSingle
 import com.facebook.FacebookActivity
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import io.reactivex.Single
 import io.reactivex.android.plugins.RxAndroidPlugins
 import io.reactivex.schedulers.Schedulers
@@ -275,6 +278,22 @@ class AppStartTest {
 
         again.findViewById<View>(R.id.btn_login_facebook).performClick()
         assertEquals(FacebookActivity::class.java.name, shadowOf(again).nextStartedActivityForResult?.intent?.component?.className)
+    }
+
+    @Test
+    fun aMemberWhoSignsInWithGoogleOnTheSignUpScreenLeavesIt() {
+        val member = server.directory.register("ivy@example.com", "Ivy", null)!!
+        server.directory.bind(member, ThirdPty.Google.provider, "ivy-google-token")
+        val logIn = opened(openAccount(launch()), WovLoginActivity::class.java)
+        logIn.findViewById<View>(R.id.btn_login_createNewAccount).performClick()
+        val signUp = opened(logIn, WovSignUpActivity::class.java)
+        signUp.findViewById<View>(R.id.btn_signUp_google).performClick()
+        // Google answers with the chosen account and its id token.
+        val account = GoogleSignInAccount.zaa("ivy", "ivy-google-token", "ivy@example.com", null, null, null, null, 0L, "ivy", emptySet())
+        shadowOf(signUp).receiveResult(shadowOf(signUp).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra("googleSignInAccount", account))
+        awaitUntil { signUp.isFinishing }
+        assertTrue(KoinJavaComponent.get(KdanCloudUser::class.java).isLoggedIn())
     }
 
     @Test

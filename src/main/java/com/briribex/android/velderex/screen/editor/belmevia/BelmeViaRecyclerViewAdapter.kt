@@ -13,7 +13,7 @@ import com.briribex.android.velderex.model.FileUtils
 import com.briribex.android.velderex.model.cloudservice.RemoteFileInfo
 
 class BelmeViaRecyclerViewAdapter(
-    private var values: List<BelmeViaViewModel.Item>,
+    private var values: List<BelmeViaViewModel.FileItem>,
     private val listener: BelmeViaSelectListener?
 ) : RecyclerView.Adapter<BelmeViaRecyclerViewAdapter.ViewHolder>() {
 
@@ -39,7 +39,7 @@ class BelmeViaRecyclerViewAdapter(
     /**
      * Replaces the whole list and rebinds every row, with no diffing.
      */
-    fun updateValues(v: List<BelmeViaViewModel.Item>) {
+    fun updateValues(v: List<BelmeViaViewModel.FileItem>) {
         values = v
         notifyDataSetChanged()
     }

@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.os.bundleOf
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
@@ -23,13 +24,30 @@ import com.briribex.android.velderex.screen.widget.BaseFullScreenDialogFragment
 import com.briribex.kdanbrushlib.widget.DrawView
 
 import java.io.InputStream
+import java.util.Date
 
 import kotlinx.android.synthetic.main.dialog_image_crop.view.*
 import kotlinx.coroutines.launch
 
 import org.koin.androidx.viewmodel.ext.android.viewModel
 
-class ImageCropFragment(private val imgMedia: MediaStoreFiles) : BaseFullScreenDialogFragment() {
+/**
+ * The image is kept in the arguments, so that the framework can rebuild the dialog.
+ */
+class ImageCropFragment() : BaseFullScreenDialogFragment() {
+
+    constructor(imgMedia: MediaStoreFiles) : this() {
+        arguments = with(imgMedia) {
+            bundleOf("id" to id, "type" to type, "displayName" to displayName, "dateAdded" to dateAdded.time,
+                "contentUri" to contentUri, "timeInMs" to timeInMs, "musicThumbnail" to musicThumbnail)
+        }
+    }
+
+    private val imgMedia: MediaStoreFiles
+        get() = with(requireArguments()) {
+            MediaStoreFiles(getLong("id"), getInt("type"), getString("displayName").orEmpty(), Date(getLong("dateAdded")),
+                getParcelable("contentUri")!!, get("timeInMs") as Float?, getParcelable("musicThumbnail"))
+        }
 
     val viewModel: ImageCropViewModel by viewModel()
 
